@@ -22,6 +22,7 @@ import com.lannolio.hajiriapplication.Constant.Logger;
 import com.lannolio.hajiriapplication.Fragment.FragmentPlanInfo;
 import com.lannolio.hajiriapplication.Fragment.FragmentPlanPriceList;
 import com.lannolio.hajiriapplication.Pojo.PojoPlanDetails;
+import com.lannolio.hajiriapplication.Pojo.PojoPlans;
 import com.lannolio.hajiriapplication.Pojo.PojoUserDetails;
 import com.lannolio.hajiriapplication.Preference.PrefHelper;
 import com.lannolio.hajiriapplication.Utils.CustomViewPager;
@@ -215,6 +216,9 @@ public class ActivityPlanDetail extends AppCompatActivity implements View.OnClic
         bundle.putString("planName", planName);
         bundle.putString("userDetails", userDetails);
         bundle.putString("pojoPlanDetails", new Gson().toJson(pojoPlanDetails));
+        // FragmentPlanPriceList shows one pricing, read from "pojoPlanPrice": the plan's first.
+        List<PojoPlans.PlanArray.Planpricing> pricing = pojoPlanDetails.getPlanArray().getPlanpricing();
+        bundle.putString("pojoPlanPrice", new Gson().toJson(pricing != null && !pricing.isEmpty() ? pricing.get(0) : new PojoPlans.PlanArray.Planpricing()));
 
         fragmentPlanInfo.setArguments(bundle);
         fragmentPlanPriceList.setArguments(bundle);

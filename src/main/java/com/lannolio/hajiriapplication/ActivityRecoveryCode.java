@@ -409,7 +409,7 @@ public class ActivityRecoveryCode extends AppCompatActivity implements View.OnCl
                     }
 
                 } else {
-                    retryNetworkCall("resetForemanPassword");
+                    retryNetworkCall("verifyOTP");
                 }
             } else {
                 try {
@@ -419,7 +419,7 @@ public class ActivityRecoveryCode extends AppCompatActivity implements View.OnCl
                             mApp.doForceLogout(context);
                         }
                     } else {
-                        retryNetworkCall("resetForemanPassword");
+                        retryNetworkCall("verifyOTP");
                     }
 
                 } catch (Exception e) {
@@ -519,10 +519,10 @@ public class ActivityRecoveryCode extends AppCompatActivity implements View.OnCl
                 // with no space gives lastIndexOf -1, so the whole body is used.
                 String otp=message.substring(message.lastIndexOf(" ")+1);
                 String  otpStr[]= otp.split("");
-                edtCodeOne.setText(otpStr[1]);
-                edtCodeTwo.setText(otpStr[2]);
-                edtCodeThree.setText(otpStr[3]);
-                edtCodeFour.setText(otpStr[4]);
+                edtCodeOne.setText(otpStr[0]);
+                edtCodeTwo.setText(otpStr[1]);
+                edtCodeThree.setText(otpStr[2]);
+                edtCodeFour.setText(otpStr[3]);
 
                 // Verify the filled code after a short delay
                 Handler handler=new Handler();

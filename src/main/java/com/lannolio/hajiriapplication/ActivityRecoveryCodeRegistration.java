@@ -247,10 +247,10 @@ public class ActivityRecoveryCodeRegistration extends AppCompatActivity implemen
 
                 // Each setText passes through afterTextChanged, so filling the fourth box already
                 // triggers the fill check.
-                edtCodeOne.setText(separated[1]);
-                edtCodeTwo.setText(separated[2]);
-                edtCodeThree.setText(separated[3]);
-                edtCodeFour.setText(separated[4]);
+                edtCodeOne.setText(separated[0]);
+                edtCodeTwo.setText(separated[1]);
+                edtCodeThree.setText(separated[2]);
+                edtCodeFour.setText(separated[3]);
 
                 // Waits one second before verifying so the filled boxes are on screen first.
                 new Handler().postDelayed(() -> verifyOtpFromSms(), 1000);

@@ -1079,7 +1079,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                     rvList.setVisibility(View.VISIBLE);
                     tvNoRecords.setVisibility(View.GONE);
                     rvList.setAdapter(adapterProjectList);
-                    adapterProjectList.onProjectClickListner((List list, int itemPositon, AdapterProjectList adapter) -> {
+                    adapterProjectList.onProjectClickListner((list, itemPositon, adapter) -> {
                         onProjectSelected(list, itemPositon, adapter);
                     });
                     dialogGeneral.setCanceledOnTouchOutside(true);
@@ -1101,7 +1101,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                     rvList.setVisibility(View.VISIBLE);
                     tvNoRecords.setVisibility(View.GONE);
                     rvList.setAdapter(adapterMaterialIssueAgencyList);
-                    adapterMaterialIssueAgencyList.onAgencyClickListner((List list, int itemPositon, AdapterMaterialIssueAgencyList adapter) -> {
+                    adapterMaterialIssueAgencyList.onAgencyClickListner((list, itemPositon, adapter) -> {
                         onAgencySelected(list, itemPositon, adapter);
                     });
                     dialogGeneral.setCanceledOnTouchOutside(true);
@@ -1469,7 +1469,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
             }
             RequestBody CategoryId = RequestBody.create(MultipartBody.FORM, sSelectedLocationId);
             RequestBody MaterialId = RequestBody.create(MultipartBody.FORM, sSelectedLocationId);
-            Map<String, RequestBody> hashMap = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> hashMap = new LinkedHashMap<>();
             if (materialDetailsList != null && materialDetailsList.size() > 0) {
                 for (int i = 0; i < materialDetailsList.size(); i++) {
                     // The part created here holds the row's material id and is put under

@@ -720,7 +720,7 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
             // LinkedHashMap keeps the keys in insertion order, for example
             // agencyDetails[0][agency_id], agencyDetails[0][no_of_worker],
             // agencyDetails[0][category_id], then index 1.
-            Map<String, RequestBody> agencyDetails = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> agencyDetails = new LinkedHashMap<>();
             if (workerDetailsList != null && workerDetailsList.size() > 0) {
                 for (int i = 0; i < workerDetailsList.size(); i++) {
                     RequestBody agency_id = RequestBody.create(MediaType.parse("text/plain"), workerDetailsList.get(i).getAgencyId());
@@ -850,7 +850,7 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
 
             multipartImages.add(imageTwo);
 
-            Map<String, RequestBody> agencyDetails = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> agencyDetails = new LinkedHashMap<>();
             if (workerDetailsList != null && workerDetailsList.size() > 0) {
                 for (int i = 0; i < workerDetailsList.size(); i++) {
                     RequestBody agency_id = RequestBody.create(MediaType.parse("text/plain"), workerDetailsList.get(i).getAgencyId());

@@ -410,7 +410,7 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
             String sMonth = String.valueOf(iMonth + 1);
             String sYear = String.valueOf(iYear);
             String isMy = cbMyDCR.isChecked() ? "1" : "0";
-            Map<String, String> map = new LinkedHashMap<>();
+            LinkedHashMap<String, String> map = new LinkedHashMap<>();
             int index = 0;
 
             if (dcrFilterList != null && dcrFilterList.size() > 0) {

@@ -1019,10 +1019,10 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
 
             // LinkedHashMap keeps insertion order, so the indexed form fields go out in the same
             // 0, 1, 2 order as issueDetailsList.
-            Map<String, RequestBody> issueDescription = new LinkedHashMap<>();
-            Map<String, RequestBody> issueId = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> issueDescription = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> issueId = new LinkedHashMap<>();
             List<MultipartBody.Part> issueImageToUpload = new ArrayList<>();
-            Map<String, RequestBody> issueDescriptionNew = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> issueDescriptionNew = new LinkedHashMap<>();
             List<MultipartBody.Part> issueImageNew = new ArrayList<>();
 
             if (issueDetailsList != null && issueDetailsList.size() > 0) {

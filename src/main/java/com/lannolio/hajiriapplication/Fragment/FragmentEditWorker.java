@@ -2478,11 +2478,11 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 fingerprintImage2 = MultipartBody.Part.createFormData("fingerprint_image2", "Bitmap2.png", RequestBody.create(MediaType.parse("image/*"), fingerFile2));
             }
 
-            Map<String, RequestBody> documentListID = new LinkedHashMap<>();
-            Map<String, RequestBody> documentListTitle = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> documentListID = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> documentListTitle = new LinkedHashMap<>();
             List<MultipartBody.Part> documentListFile = new ArrayList<>();
 
-            Map<String, RequestBody> documentListTitleNew = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> documentListTitleNew = new LinkedHashMap<>();
             List<MultipartBody.Part> documentListFileNew = new ArrayList<>();
 
             if (documentDetailList != null && documentDetailList.size() > 0) {

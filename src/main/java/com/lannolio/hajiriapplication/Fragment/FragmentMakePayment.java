@@ -200,8 +200,8 @@ public class FragmentMakePayment extends Fragment implements View.OnClickListene
             RequestBody userId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("user_id", "0"));
             RequestBody projectId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("project_id", "0"));
 
-            Map<String, RequestBody> mapWorkerId = new LinkedHashMap<>();
-            Map<String, RequestBody> mapAmount = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> mapWorkerId = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> mapAmount = new LinkedHashMap<>();
 
             // Keys share the index i, so worker_id[i] pairs with payment_amount[i]. LinkedHashMap
             // keeps insertion order. An empty worker list sends no worker or amount parts.

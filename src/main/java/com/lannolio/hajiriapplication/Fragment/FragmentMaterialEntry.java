@@ -456,7 +456,7 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
             // run from 0 with no gaps. For example, selecting the second and fourth statuses sends
             // status[0] and status[1]. LinkedHashMap keeps that order. The map is empty when
             // statuses were never loaded or none are selected.
-            Map<String, String> statusMap = new LinkedHashMap<>();
+            LinkedHashMap<String, String> statusMap = new LinkedHashMap<>();
             if (pojoStatusDetails != null && pojoStatusDetails.size() > 0) {
                 for (int i = 0; i < pojoStatusDetails.size(); i++) {
                     if (pojoStatusDetails.get(i).isSelected()) {

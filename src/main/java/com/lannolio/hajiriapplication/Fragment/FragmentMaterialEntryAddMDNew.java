@@ -1725,7 +1725,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
             ivPreviewImage.setImageBitmap(imageBitmap);
         }
         if (!TextUtils.isEmpty(mImage)) {
-            RequestBuilder glideRequestBuilder = null;
+            RequestBuilder<Drawable> glideRequestBuilder = null;
             if (mImage.contains("http")) {
                 glideRequestBuilder = Glide.with(context).load(mImage);
             } else {

@@ -1217,6 +1217,13 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
         }
     }
 
+    private void dismissProgressDialog() {
+        srlMaterialIssue.setRefreshing(false);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     private void onStatusSelectAllDialog(View v) {
         for (int i = 0; i < pojoStatusDetails.size(); i++) {
             pojoStatusDetails.get(i).setSelected(checkboxAll.isChecked());

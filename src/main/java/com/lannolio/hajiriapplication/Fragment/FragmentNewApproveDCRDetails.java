@@ -939,7 +939,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
             // A LinkedHashMap keeps the worker rows in index order. Two rows give six parts,
             // agencyDetails[0][agency_id], agencyDetails[0][no_of_worker],
             // agencyDetails[0][category_id], and then the same three keys for index 1.
-            Map<String, RequestBody> map = new LinkedHashMap<>();
+            LinkedHashMap<String, RequestBody> map = new LinkedHashMap<>();
 
             // WORKERS DETAILS ARRAY NEED TO BE SEND.
             if (workerDetailsList != null && workerDetailsList.size() > 0) {

@@ -227,10 +227,10 @@ public class FragmentRecoveryCode extends Fragment implements TextWatcher, View.
 
 
         // Each setText fires afterTextChanged, which moves focus on to the next empty box.
-        edtCodeOne.setText(ch[1]);
-        edtCodeTwo.setText(ch[2]);
-        edtCodeThree.setText(ch[3]);
-        edtCodeFour.setText(ch[4]);
+        edtCodeOne.setText(ch[0]);
+        edtCodeTwo.setText(ch[1]);
+        edtCodeThree.setText(ch[2]);
+        edtCodeFour.setText(ch[3]);
 
         // Unregister as soon as a code arrives. Clearing the field stops onDestroy from
         // unregistering the same receiver a second time.

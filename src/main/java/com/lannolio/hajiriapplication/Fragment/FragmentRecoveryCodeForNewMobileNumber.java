@@ -484,10 +484,10 @@ public class FragmentRecoveryCodeForNewMobileNumber extends Fragment implements 
         otp = code;
 
         String codes[] = otp.split("");
-        edtCodeOne.setText(codes[1]);
-        edtCodeTwo.setText(codes[2]);
-        edtCodeThree.setText(codes[3]);
-        edtCodeFour.setText(codes[4]);
+        edtCodeOne.setText(codes[0]);
+        edtCodeTwo.setText(codes[1]);
+        edtCodeThree.setText(codes[2]);
+        edtCodeFour.setText(codes[3]);
 
         // Only the first received message is used to fill the fields.
         if (smsReceiver != null) {

@@ -1048,7 +1048,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
         EditText edtSearch = dialogOpenList.findViewById(R.id.edt_search);
         ImageView aciSearch = dialogOpenList.findViewById(R.id.aci_search);
         LinearLayout llTitle = dialogOpenList.findViewById(R.id.ll_title);
-        TextView tvNoRecords = dialogOpenList.findViewById(R.id.tv_no_records);
+        TextViewSFProRegular tvNoRecords = dialogOpenList.findViewById(R.id.tv_no_records);
 
         edtSearch.setVisibility(View.GONE);
         llTitle.setVisibility(View.VISIBLE);

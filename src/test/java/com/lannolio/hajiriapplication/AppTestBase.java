@@ -1,0 +1,118 @@
+package com.lannolio.hajiriapplication;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseApp;
+import com.lannolio.backend.Backend;
+import com.lannolio.hajiriapplication.Preference.PrefHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each test gets a fresh backend stand-in on the port of R.string.base_url and a fresh app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() {
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+        backend = Backend.start(port);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Runs the main looper (and its clock) until cond holds; the backend answers on its own threads. */
+    protected static void idleUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    /** The activity the given one started next, started itself (as the system would). */
+    protected static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the activity starts another one and returns its intent. */
+    protected static Intent awaitStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The text of the snackbar shown in the activity, or null. */
+    protected static String snackbarText(Activity activity) {
+        View text = findSnackbarText(activity.getWindow().getDecorView());
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    private static View findSnackbarText(View v) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findSnackbarText(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static String pref(String key) {
+        return PrefHelper.getString(key, "");
+    }
+}
