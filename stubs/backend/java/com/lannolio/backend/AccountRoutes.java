@@ -338,6 +338,17 @@ final class AccountRoutes {
                     "order_currency", s(b, "orderCurrency"), "cftoken", token, "status", "ACTIVE"));
             return obj("status", "OK", "message", "Order created.", "cftoken", token);
         });
+        // The payment gateway's UPI and Amazon Pay endpoints (the cashfreesdk activities' endpoint_* strings):
+        // a transaction is opened for the order, but no payment is ever completed, so it stays unpaid.
+        r.post("gateway/upi/order", q -> {
+            String tx = "TX" + Long.toHexString(RNG.nextLong());
+            db.insert("payment_attempts", "row_id", obj("order_id", q.s("orderId"), "transaction_id", tx, "status", "PENDING"));
+            return obj("status", "OK", "jwtToken", Long.toHexString(RNG.nextLong()), "transactionId", tx,
+                    "gpay", obj("apiVersion", "2", "transactionId", tx, "orderId", q.s("orderId"), "amount", q.s("orderAmount")));
+        });
+        r.post("gateway/upi/verify", q -> obj("status", "OK", "txStatus", "FAILED", "message", "Payment not completed."));
+        r.post("gateway/amazon/order", q -> obj("status", "ERROR", "message", "Payment not completed."));
+        r.post("gateway/amazon/verify", q -> obj("status", "OK", "txStatus", "FAILED", "message", "Payment not completed."));
     }
 
     /**

@@ -378,7 +378,8 @@ final class KharchiRoutes {
         for (LocalDate d = first; d.isBefore(end); d = d.with(DayOfWeek.SUNDAY).plusDays(1)) {
             LocalDate last = d.with(DayOfWeek.SUNDAY).isBefore(end) ? d.with(DayOfWeek.SUNDAY) : end.minusDays(1);
             starts.add(d);
-            labels.add(d.getDayOfMonth() + "-" + last.getDayOfMonth() + " " + d.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH));
+            labels.add(d.getDayOfMonth() + (last.equals(d) ? "" : "-" + last.getDayOfMonth()) + " "
+                    + d.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH));
         }
         boolean byCategory = "category".equals(q.s("kharchi_type")) || "agency".equals(q.s("kharchi_type"));
         Map<String, double[]> series = new LinkedHashMap<>();

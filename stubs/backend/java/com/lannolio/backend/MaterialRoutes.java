@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -215,7 +216,8 @@ final class MaterialRoutes {
             String unit = f.containsKey("measurement_id") ? val(f, "measurement_id") : o != null ? s(o, "measurement_id") : "0";
             String rate = !val(f, "rate").isEmpty() ? val(f, "rate") : o != null ? s(o, "rate")
                     : fmt(defaultRate(db, mid, q.s("supplier_id")) / factor(db, material(db, mid), unit));
-            out.add(obj("material_id", mid, "quantity", val(f, "quantity").trim(), "measurement_id", unit, "rate", rate, "image", image(db, q, "materialDetails[" + row.getKey() + "][material_image]",
+            out.add(obj("material_id", mid, "quantity", val(f, "quantity").trim(), "measurement_id", unit, "rate", rate,
+                    "image", image(db, q, "materialDetails[" + row.getKey() + "][material_image]",
                             "1".equals(val(f, "delete_material_image")), o == null ? "" : s(o, "image"))));
         }
         return out;
@@ -494,7 +496,7 @@ final class MaterialRoutes {
                 "materialIssueDetails", rows, "location", locationPath(db, s(i, "location_id")));
     }
 
-    /** The location and its parents, outermost first, as PojoDCRList.LocationDetails. */
+    /** The location and its parents, outermost first, as PojoDCRList.LocationDetails (location_name = the level's label). */
     private static JsonArray locationPath(Db db, String locationId) {
         List<JsonObject> path = new ArrayList<>();
         for (JsonObject l = db.find("locations", "location_id", locationId); l != null && path.size() < 10;
@@ -503,8 +505,13 @@ final class MaterialRoutes {
         }
         JsonArray out = new JsonArray();
         for (JsonObject l : path) {
+            // The level's label (location_levels, the DCR area's table), else "Location".
+            String label = "Location";
+            for (JsonObject v : db.where("location_levels", "company_id", s(l, "company_id"))) {
+                label = s(v, "level").equals(String.valueOf(out.size() + 1)) ? s(v, "label_name") : label;
+            }
             out.add(obj("location_detail_id", s(l, "location_id"), "parent_id", s(l, "parent_id"), "locationParentId", s(l, "parent_id"),
-                    "location_place_name", s(l, "location_name"), "location_name", "Location"));
+                    "location_place_name", s(l, "location_name"), "location_name", label));
         }
         return out;
     }
@@ -788,8 +795,8 @@ final class MaterialRoutes {
         JsonObject c = AccountRoutes.company(db, s(i, "company_id"));
         JsonObject p = db.find("projects", "project_id", s(i, "project_id"));
         JsonObject v = db.find("suppliers", "supplier_id", s(i, "vendor_id"));
-        String cur = s(p, "html_entity").matches("&#(36|163|165);") ? String.valueOf((char) Integer.parseInt(s(p, "html_entity")
-                .replaceAll("\\D", ""))) : "Rs.";
+        // The PDF fonts have no rupee sign; other currencies print without a symbol.
+        String cur = "&#8377;".equals(s(p, "html_entity")) ? "Rs. " : "";
         Pdf pdf = new Pdf().title("PURCHASE ORDER " + s(i, "order_no"))
                 .line(s(c, "company_name") + (s(c, "company_email").isEmpty() ? "" : "  -  " + s(c, "company_email")))
                 .line("Project: " + s(p, "project_name") + ", " + s(p, "address"))
@@ -815,13 +822,13 @@ final class MaterialRoutes {
                 pdf.line("      Remarks: " + s(d, "material_remarks"));
             }
         }
-        pdf.line("").line("Amount: " + cur + " " + money(sum[0]));
+        pdf.line("").line("Amount: " + cur + money(sum[0]));
         if ("igst".equalsIgnoreCase(s(v, "tax_type"))) {
-            pdf.line("IGST: " + cur + " " + money(sum[1]));
+            pdf.line("IGST: " + cur + money(sum[1]));
         } else {
-            pdf.line("CGST: " + cur + " " + money(sum[1] / 2) + "   SGST: " + cur + " " + money(sum[1] / 2));
+            pdf.line("CGST: " + cur + money(sum[1] / 2) + "   SGST: " + cur + money(sum[1] / 2));
         }
-        pdf.title("Total: " + cur + " " + money(sum[2])).line("");
+        pdf.title("Total: " + cur + money(sum[2])).line("");
         if (!s(i, "payment_cycle").isEmpty()) {
             pdf.line("Payment: within " + s(i, "payment_cycle") + " days, due " + s(i, "payment_due_date"));
         }
@@ -1313,14 +1320,10 @@ final class MaterialRoutes {
         return start >= rows.size() ? new ArrayList<>() : rows.subList(start, Math.min(rows.size(), start + Math.max(0, limit)));
     }
 
-    private interface ToJson {
-        JsonObject of(JsonObject row);
-    }
-
-    private static JsonArray json(List<JsonObject> rows, ToJson f) {
+    private static JsonArray json(List<JsonObject> rows, Function<JsonObject, JsonObject> f) {
         JsonArray out = new JsonArray();
         for (JsonObject o : rows) {
-            out.add(f.of(o));
+            out.add(f.apply(o));
         }
         return out;
     }

@@ -116,13 +116,13 @@ final class ReportRoutes {
             }
             pdf.line(label(db, w));
             pdf.line("    Days (hajiri): " + marks);
-            pdf.line("    Present " + present + " days, paid leave " + leave + " days, hajiri " + KharchiRoutes.plain(h)
+            pdf.line("    Days present " + present + ", on paid leave " + leave + ", hajiri " + KharchiRoutes.plain(h)
                     + ", wages " + KharchiRoutes.money(a));
             hajiri += h;
             amount += a;
         }
         pdf.line("");
-        pdf.line("Total: " + byWorker.size() + " workers, " + days.size() + " worker-days, hajiri " + KharchiRoutes.plain(hajiri)
+        pdf.line("Total: workers " + byWorker.size() + ", worker-days " + days.size() + ", hajiri " + KharchiRoutes.plain(hajiri)
                 + ", wages " + KharchiRoutes.money(amount));
     }
 
@@ -142,7 +142,7 @@ final class ReportRoutes {
             total += sum;
         }
         pdf.line("");
-        pdf.line("Total: " + pays.size() + " payments to " + byWorker.size() + " workers, " + KharchiRoutes.money(total));
+        pdf.line("Total: payments " + pays.size() + ", workers " + byWorker.size() + ", paid " + KharchiRoutes.money(total));
     }
 
     private static void worker(Db db, Pdf pdf, JsonObject w, List<JsonObject> days, List<JsonObject> pays) {
