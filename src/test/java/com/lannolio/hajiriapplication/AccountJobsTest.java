@@ -2,22 +2,647 @@ package com.lannolio.hajiriapplication;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.lannolio.backend.Backend;
+import com.lannolio.hajiriapplication.Fragment.FragmentChangePassword;
+import com.lannolio.hajiriapplication.Fragment.FragmentPlanInfo;
+import com.lannolio.hajiriapplication.Fragment.FragmentRecoveryCode;
+import com.lannolio.hajiriapplication.Fragment.FragmentRecoveryCodeForNewMobileNumber;
+import com.lannolio.hajiriapplication.Fragment.FragmentSettings;
+import com.lannolio.hajiriapplication.Fragment.FragmentUserCompanyProfile;
+import com.lannolio.hajiriapplication.Fragment.FragmentUserProfile;
+import com.lannolio.hajiriapplication.Preference.PrefHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Account jobs (A2-A23 of jobs/account.md) through the app's own screens, against the backend stand-in. */
 public class AccountJobsTest extends AppTestBase {
 
     static final String ADMIN = "admin@demo-builders.example";
     static final String ADMIN_PASSWORD = "Admin@123";
+    static final String NEW_EMAIL = "asha@kale-infra.example";
+    static final String NEW_CONTACT = "9123456780";
+
+    // ---- A2 walkthrough ----
+
+    @Test
+    public void walkthroughLanguageChoiceIsStoredAndOpensLogin() {
+        Activity walk = start(ActivityWalkThrough.class, new Intent());
+        click(walk, R.id.tv_language);
+        Dialog dialog = dialogWithText("Choose language");
+        ((RadioButton) dialog.findViewById(R.id.rb_marathi)).setChecked(true);
+        dialog.findViewById(R.id.tv_confirm_language).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("mr", pref("language"));
+        assertEquals("mr", walk.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(ActivityLogin.class.getName(), awaitStarted(walk).getComponent().getClassName());
+    }
+
+    @Test
+    public void walkthroughRegisterOpensRegistration() {
+        Activity walk = start(ActivityWalkThrough.class, new Intent());
+        ViewPager pages = walk.findViewById(R.id.vp_walkthrough);
+        pages.setCurrentItem(1, false);
+        idle(Duration.ofMillis(100));
+        View shown = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).findViewById(R.id.ll_login_register).getVisibility() == View.VISIBLE) {
+                shown = pages.getChildAt(i);
+            }
+        }
+        assertNotNull("no page offers registration", shown);
+        shown.findViewById(R.id.tv_register_button).performClick();
+        assertEquals(ActivityRegisterBasic.class.getName(), awaitStarted(walk).getComponent().getClassName());
+    }
+
+    // ---- A4 register, A6 registration OTP ----
+
+    @Test
+    public void registerCreatesUserCompanyAndProjectAndTextsTheCode() {
+        Activity otp = registerUpToOtp();
+        JsonObject user = backend.db.find("users", "email", NEW_EMAIL);
+        assertNotNull(user);
+        assertEquals("Asha", user.get("first_name").getAsString());
+        assertEquals("0", user.get("verified").getAsString());
+        JsonObject company = backend.db.find("companies", "company_name", "Kale Infra");
+        assertNotNull(company);
+        assertNotNull(backend.db.find("projects", "project_name", "Riverside Towers"));
+        assertEquals(company.get("company_id").getAsString(), otp.getIntent().getStringExtra("companyId"));
+        assertNotNull("no code texted", Backend.lastOtp(NEW_CONTACT));
+    }
+
+    @Test
+    public void registrationFormChecksEachFieldInTurn() {
+        assertEquals(R.string.text_please_enter_first_name, submitBasic("", "Kale", NEW_CONTACT, NEW_EMAIL, "x"));
+        assertEquals(R.string.text_please_enter_last_name, submitBasic("Asha", "", NEW_CONTACT, NEW_EMAIL, "x"));
+        assertEquals(R.string.text_please_enter_contact_number, submitBasic("Asha", "Kale", "", NEW_EMAIL, "x"));
+        assertEquals(R.string.error_enter_valid_contact_number, submitBasic("Asha", "Kale", "912345678", NEW_EMAIL, "x"));
+        assertEquals(R.string.text_please_enter_valid_email, submitBasic("Asha", "Kale", NEW_CONTACT, "asha@", "x"));
+        assertEquals(R.string.text_please_enter_password, submitBasic("Asha", "Kale", NEW_CONTACT, NEW_EMAIL, ""));
+        assertEquals(3, backend.db.table("users").size());
+    }
+
+    @Test
+    public void companyFormNeedsCompanyAndProjectName() {
+        Activity company = basicDetailsDone();
+        click(company, R.id.tv_submit);
+        assertSnackbar(company, company.getString(R.string.text_please_enter_company_name));
+        type(company, R.id.edt_company_name, "Kale Infra");
+        snackbarGone(company);
+        click(company, R.id.tv_submit);
+        assertSnackbar(company, company.getString(R.string.text_please_enter_project_name));
+        assertNull(backend.db.find("users", "email", NEW_EMAIL));
+    }
+
+    @Test
+    public void registeringAKnownEmailOffersLoginOrANewCompany() {
+        Activity basic = start(ActivityRegisterBasic.class, new Intent());
+        fillBasic(basic, "Ravi", "Desai", "9123400000", ADMIN, "Ravi@123");
+        click(basic, R.id.tv_submit);
+        String exists = "An account with " + ADMIN + " already exists.";
+        idleUntil(() -> dialogWithText(exists) != null);
+        Dialog dialog = dialogWithText(exists);
+        assertEquals(basic.getString(R.string.text_create_new_company), text(dialog.findViewById(R.id.tv_yes)));
+        dialog.findViewById(R.id.tv_no).performClick();
+        assertEquals(ActivityLogin.class.getName(), shadowOf(basic).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTextedCodeVerifiesTheNumberAndOpensThePlans() {
+        Activity otp = registerUpToOtp();
+        enterCode(otp, Backend.lastOtp(NEW_CONTACT));
+        Intent plans = awaitStarted(otp);
+        assertEquals(ActivityPlans.class.getName(), plans.getComponent().getClassName());
+        assertEquals("1", backend.db.find("users", "email", NEW_EMAIL).get("verified").getAsString());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        Activity otp = registerUpToOtp();
+        String code = Backend.lastOtp(NEW_CONTACT);
+        enterCode(otp, code.equals("1111") ? "2222" : "1111");
+        idleUntil(() -> lastSnackbar(otp) != null);
+        assertEquals("The OTP is incorrect or has expired.", lastSnackbar(otp));
+        assertEquals("0", backend.db.find("users", "email", NEW_EMAIL).get("verified").getAsString());
+        assertNull(shadowOf(otp).getNextStartedActivity());
+    }
+
+    @Test
+    public void resendWorksOnlyAfterTheCountdownAndSendsANewCode() {
+        Activity otp = registerUpToOtp();
+        int sent = Backend.sms().size();
+        click(otp, R.id.tv_recovery_code_resend);
+        idle(Duration.ofSeconds(1));
+        assertEquals("resend before the countdown ended", sent, Backend.sms().size());
+
+        idle(Duration.ofSeconds(60));
+        assertEquals(otp.getString(R.string.text_enter_recovery_code_resend), text(otp.findViewById(R.id.tv_recovery_code_resend)));
+        click(otp, R.id.tv_recovery_code_resend);
+        idleUntil(() -> Backend.sms().size() == sent + 1);
+        idleUntil(() -> lastSnackbar(otp) != null);
+        assertEquals("A new OTP has been sent to " + NEW_CONTACT + ".", lastSnackbar(otp));
+        assertNotEquals(otp.getString(R.string.text_enter_recovery_code_resend), text(otp.findViewById(R.id.tv_recovery_code_resend)));
+
+        enterCode(otp, Backend.lastOtp(NEW_CONTACT));
+        assertEquals(ActivityPlans.class.getName(), awaitStarted(otp).getComponent().getClassName());
+    }
+
+    // ---- A8 plans, A9 subscribe ----
+
+    @Test
+    public void aNewCompanySeesTheFreeTrialAndThePaidPlans() {
+        ActivityPlans plans = verifiedUpToPlans();
+        assertEquals(3, planCount(plans));
+        View free = planPage(plans, "Free trial");
+        assertEquals(plans.getString(R.string.text_start_free_trial), text(free.findViewById(R.id.tv_subscribe)));
+        View basic = planPage(plans, "Basic");
+        assertEquals(plans.getString(R.string.text_subscribe), text(basic.findViewById(R.id.tv_subscribe)));
+        assertEquals(2, ((RecyclerView) basic.findViewById(R.id.rv_plan_type)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void planDetailsShowInfoAndPriceList() {
+        ActivityPlans plans = verifiedUpToPlans();
+        planPage(plans, "Premium").findViewById(R.id.tv_view_details).performClick();
+        Intent next = shadowOf(plans).getNextStartedActivity();
+        assertEquals(ActivityPlanDetail.class.getName(), next.getComponent().getClassName());
+        FragmentActivity detail = (FragmentActivity) start(ActivityPlanDetail.class, next);
+        idleUntil(() -> findText(detail.getWindow().getDecorView(), "Premium") != null);
+        assertEquals("2949", text(detail.findViewById(R.id.tv_new_price)).trim());
+    }
+
+    @Test
+    public void theFreeTrialStartsAndOpensTheDashboard() {
+        ActivityPlans plans = verifiedUpToPlans();
+        planPage(plans, "Free trial").findViewById(R.id.tv_subscribe).performClick();
+        Intent next = awaitStarted(plans);
+        assertEquals(ActivityDashboard.class.getName(), next.getComponent().getClassName());
+        String companyId = backend.db.find("companies", "company_name", "Kale Infra").get("company_id").getAsString();
+        JsonObject sub = backend.db.find("subscriptions", "company_id", companyId);
+        assertNotNull(sub);
+        assertEquals("1", sub.get("free").getAsString());
+        assertEquals(companyId, pref("company_id"));
+    }
+
+    @Test
+    public void anUnpaidCheckoutLeavesThePlanInactive() {
+        ActivityPlans plans = verifiedUpToPlans();
+        planPage(plans, "Basic").findViewById(R.id.tv_subscribe).performClick();
+        idleUntil(() -> dialogWithText(plans.getString(R.string.text_pay_now)) != null);
+        dialogWithText(plans.getString(R.string.text_pay_now)).findViewById(R.id.tv_yes).performClick();
+        Intent checkout = awaitStarted(plans);
+        assertEquals("com.dorlera.cashfreesdk.GooglePayActivity", checkout.getComponent().getClassName());
+        Activity pay = follow(checkout);
+        idleUntil(() -> lastSnackbar(plans) != null);
+        assertEquals("The payment could not be confirmed, so the plan has not changed.", lastSnackbar(plans));
+        String companyId = backend.db.find("companies", "company_name", "Kale Infra").get("company_id").getAsString();
+        assertNull(backend.db.find("subscriptions", "company_id", companyId));
+        assertFalse(backend.db.table("payment_attempts").isEmpty());
+        assertNull(shadowOf(plans).getNextStartedActivity());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void anEndedTrialLeadsOnlyToRenewal() {
+        ActivityPlans plans = renewalPlansOfEndedTrial();
+        assertEquals(2, planCount(plans));
+        assertNotNull(planPage(plans, "Basic"));
+        assertEquals(plans.getString(R.string.text_renew_plan), text(planPage(plans, "Premium").findViewById(R.id.tv_subscribe)));
+    }
+
+    @Test
+    public void renewingAnEndedTrialWithoutPaymentKeepsItEnded() {
+        ActivityPlans plans = renewalPlansOfEndedTrial();
+        planPage(plans, "Basic").findViewById(R.id.tv_subscribe).performClick();
+        idleUntil(() -> dialogWithText("Amount to pay: 1179.00.") != null);
+        dialogWithText("Amount to pay: 1179.00.").findViewById(R.id.tv_yes).performClick();
+        follow(awaitStarted(plans));
+        assertSnackbar(plans, "The payment could not be confirmed, so the plan has not changed.");
+        assertEquals(1, backend.db.where("subscriptions", "company_id", "2").size());
+        JsonObject attempt = backend.db.find("payment_attempts", "company_id", "2");
+        assertEquals("FAILED", attempt.get("tx_status").getAsString());
+    }
+
+    @Test
+    public void loggingInBeforeTheCodeIsEnteredAsksForANewCode() {
+        Activity otp = registerUpToOtp();
+        String first = Backend.lastOtp(NEW_CONTACT);
+        Intent next = logInExpecting(NEW_EMAIL, "Asha@123");
+        assertEquals(ActivityRecoveryCodeRegistration.class.getName(), next.getComponent().getClassName());
+        assertEquals(otp.getIntent().getStringExtra("userId"), next.getStringExtra("userId"));
+        assertNotEquals(first, Backend.lastOtp(NEW_CONTACT));
+        assertEquals("", pref("user_id"));
+    }
+
+    @Test
+    public void loggingInWithoutAPlanLeadsToThePlans() {
+        verifiedUpToPlans();
+        Intent next = logInExpecting(NEW_EMAIL, "Asha@123");
+        assertEquals(ActivityPlans.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("renewPlan"));
+        assertEquals("", pref("user_id"));
+    }
+
+    @Test
+    public void aPlanTooSmallForTheCompanyIsRefusedBeforePayment() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("company_id", "2");
+            m.addProperty("user_id", String.valueOf(100 + i));
+            m.addProperty("login_as", "supervisor");
+            backend.db.insert("members", "member_id", m);
+        }
+        ActivityPlans plans = renewalPlansOfEndedTrial();
+        planPage(plans, "Basic").findViewById(R.id.tv_subscribe).performClick();
+        assertSnackbar(plans, "The company has 11 users but the Basic plan allows 10. Remove users or choose a larger plan.");
+        assertNull(dialogWithText(plans.getString(R.string.text_pay_now)));
+        assertNull(shadowOf(plans).getNextStartedActivity());
+    }
+
+    // ---- A22 log out, A20 change password, A21 profile, A16 notifications, A17 language ----
+
+    @Test
+    public void logOutEndsTheSessionAndOpensLogin() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        PrefHelper.setString("language", "hi");
+        clickDrawer(d, R.id.tv_menu_logout);
+        dialogWithText(d.getString(R.string.text_logout_confirmation)).findViewById(R.id.tv_yes).performClick();
+        Intent next = awaitStarted(d);
+        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+        assertEquals("", pref("user_id"));
+        assertEquals("", pref("company_id"));
+        assertEquals("hi", pref("language"));
+        JsonObject session = backend.db.find("sessions", "user_id", "1");
+        assertFalse(session.get("logout_at").getAsString().isEmpty());
+    }
+
+    @Test
+    public void logOutOfflineKeepsTheSession() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        offline(d);
+        clickDrawer(d, R.id.tv_menu_logout);
+        dialogWithText(d.getString(R.string.text_logout_confirmation)).findViewById(R.id.tv_yes).performClick();
+        assertSnackbar(d, d.getString(R.string.text_no_internet_connection));
+        assertEquals("1", pref("user_id"));
+        assertNull(shadowOf(d).getNextStartedActivity());
+    }
+
+    @Test
+    public void changePasswordNeedsTheCurrentOneAndChangesIt() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        Fragment form = openChangePassword(d);
+        View v = form.getView();
+        submitPasswords(v, "Wrong@123", "Changed@123", "Changed@123");
+        idleUntil(() -> "The current password is incorrect.".equals(lastSnackbar(d)));
+        snackbarGone(d);
+        submitPasswords(v, ADMIN_PASSWORD, "Changed@123", "Changed@123");
+        idleUntil(() -> d.getString(R.string.text_password_changed_successfully).equals(lastSnackbar(d)));
+        assertEquals("Changed@123", backend.db.find("users", "user_id", "1").get("password").getAsString());
+    }
+
+    @Test
+    public void changePasswordFormChecks() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        View v = openChangePassword(d).getView();
+        String[][] cases = {
+                {"", "Changed@123", "Changed@123", d.getString(R.string.text_please_enter_current_password)},
+                {ADMIN_PASSWORD, "", "Changed@123", d.getString(R.string.text_please_enter_new_password)},
+                {ADMIN_PASSWORD, "Changed@123", "", d.getString(R.string.text_please_enter_confirm_password)},
+                {ADMIN_PASSWORD, "Changed@123", "Changed@124", d.getString(R.string.text_password_should_same)},
+                {ADMIN_PASSWORD, "abc", "abc", d.getString(R.string.text_password_checklist)}};
+        for (String[] c : cases) {
+            snackbarGone(d);
+            submitPasswords(v, c[0], c[1], c[2]);
+            assertSnackbar(d, c[3]);
+        }
+        assertEquals(ADMIN_PASSWORD, backend.db.find("users", "user_id", "1").get("password").getAsString());
+    }
+
+    @Test
+    public void myProfileSavesTheNameAndRefreshesTheHeader() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        clickDrawer(d, R.id.ll_header);
+        View v = fragmentView(d, FragmentUserProfile.class);
+        assertEquals(ADMIN, text(v.findViewById(R.id.edt_email_address)));
+        type(v, R.id.edt_first_name, "Meera");
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> "Meera".equals(pref("first_name")));
+        assertEquals("Meera", backend.db.find("users", "user_id", "1").get("first_name").getAsString());
+        NavigationView nav = d.findViewById(R.id.nav_view);
+        assertTrue(text(nav.getHeaderView(0).findViewById(R.id.tv_user_name)).startsWith("Meera"));
+    }
+
+    @Test
+    public void aNewMobileNumberIsTakenOnlyAfterBothCodes() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        clickDrawer(d, R.id.ll_header);
+        View v = fragmentView(d, FragmentUserProfile.class);
+        type(v, R.id.edt_contact, "9876500001");
+        v.findViewById(R.id.tv_submit).performClick();
+        View oldStep = fragmentView(d, FragmentRecoveryCode.class);
+        assertEquals("9000000001", backend.db.find("users", "user_id", "1").get("contact").getAsString());
+        snackbarGone(d);
+        oldStep.findViewById(R.id.tv_submit).performClick();
+        assertSnackbar(d, d.getString(R.string.text_enter_valid_otp));
+        enterCode(oldStep, Backend.lastOtp("9000000001"));
+        oldStep.findViewById(R.id.tv_submit).performClick();
+        idle(Duration.ofMillis(1100));
+        View newStep = fragmentView(d, FragmentRecoveryCodeForNewMobileNumber.class);
+        idleUntil(() -> Backend.lastOtp("9876500001") != null);
+        enterCode(newStep, Backend.lastOtp("9876500001"));
+        newStep.findViewById(R.id.tv_submit).performClick();
+        idle(Duration.ofMillis(1100));
+        idleUntil(() -> "9876500001".equals(pref("contact")));
+        assertEquals("9876500001", backend.db.find("users", "user_id", "1").get("contact").getAsString());
+    }
+
+    @Test
+    public void myProfileFormChecks() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        clickDrawer(d, R.id.ll_header);
+        View v = fragmentView(d, FragmentUserProfile.class);
+        type(v, R.id.edt_first_name, "");
+        v.findViewById(R.id.tv_submit).performClick();
+        assertSnackbar(d, d.getString(R.string.text_please_enter_first_name));
+        type(v, R.id.edt_first_name, "Meera");
+        type(v, R.id.edt_email_address, "meera@");
+        snackbarGone(d);
+        v.findViewById(R.id.tv_submit).performClick();
+        assertSnackbar(d, d.getString(R.string.text_please_enter_valid_email));
+        assertNotEquals("Meera", backend.db.find("users", "user_id", "1").get("first_name").getAsString());
+    }
+
+    @Test
+    public void notificationSwitchesAreStoredOnTheServer() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        View v = openSettings(d);
+        ((CompoundButton) v.findViewById(R.id.switch_on_offEN)).setChecked(false);
+        JsonObject member = backend.db.find("members", "user_id", "1");
+        idleUntil(() -> "0".equals(pref("email_notification_status")));
+        assertEquals("0", member.get("email_notification_status").getAsString());
+        assertEquals("1", member.get("notification_status").getAsString());
+        assertEquals("1", pref("notification_status"));
+    }
+
+    @Test
+    public void changeLanguageFromSettings() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        View v = openSettings(d);
+        v.findViewById(R.id.rl_choose_language).performClick();
+        Dialog dialog = dialogWithText("Choose language");
+        ((RadioButton) dialog.findViewById(R.id.rb_gujrati)).setChecked(true);
+        dialog.findViewById(R.id.tv_confirm_language).performClick();
+        idle(Duration.ofMillis(200));
+        assertFalse(dialog.isShowing());
+        assertEquals("gu", pref("language"));
+        assertEquals("gu", d.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    // ---- helpers ----
+
+    private int submitBasic(String first, String last, String contact, String email, String password) {
+        Activity basic = start(ActivityRegisterBasic.class, new Intent());
+        fillBasic(basic, first, last, contact, email, password);
+        click(basic, R.id.tv_submit);
+        idleUntil(() -> lastSnackbar(basic) != null);
+        String shown = lastSnackbar(basic);
+        for (int id : new int[]{R.string.text_please_enter_first_name, R.string.text_please_enter_last_name,
+                R.string.text_please_enter_contact_number, R.string.error_enter_valid_contact_number,
+                R.string.text_please_enter_email, R.string.text_please_enter_valid_email, R.string.text_please_enter_password}) {
+            if (basic.getString(id).equals(shown)) {
+                return id;
+            }
+        }
+        throw new AssertionError("unexpected message: " + shown);
+    }
+
+    private static void fillBasic(Activity a, String first, String last, String contact, String email, String password) {
+        type(a, R.id.edt_first_name, first);
+        type(a, R.id.edt_last_name, last);
+        type(a, R.id.edt_contact, contact);
+        type(a, R.id.edt_email_address, email);
+        type(a, R.id.edt_password, password);
+    }
+
+    private Activity basicDetailsDone() {
+        Activity basic = start(ActivityRegisterBasic.class, new Intent());
+        fillBasic(basic, "Asha", "Kale", NEW_CONTACT, NEW_EMAIL, "Asha@123");
+        click(basic, R.id.tv_submit);
+        Intent next = awaitStarted(basic);
+        assertEquals(ActivityCompanyProfile.class.getName(), next.getComponent().getClassName());
+        return follow(next);
+    }
+
+    private Activity registerUpToOtp() {
+        Activity company = basicDetailsDone();
+        type(company, R.id.edt_company_name, "Kale Infra");
+        type(company, R.id.edt_project_name, "Riverside Towers");
+        click(company, R.id.tv_submit);
+        Intent next = awaitStarted(company);
+        assertEquals(ActivityRecoveryCodeRegistration.class.getName(), next.getComponent().getClassName());
+        return follow(next);
+    }
+
+    /** owner@two-firms.example picks company 2, whose trial ended, and takes "Renew plan". */
+    private ActivityPlans renewalPlansOfEndedTrial() {
+        ActivityLogin login = start(ActivityLogin.class, new Intent());
+        type(login, R.id.edt_email_address, "owner@two-firms.example");
+        type(login, R.id.edt_password, "Owner@123");
+        click(login, R.id.tv_login);
+        idleUntil(() -> dialogWithText(login.getString(R.string.text_select_company)) != null);
+        RecyclerView companies = dialogWithText(login.getString(R.string.text_select_company)).findViewById(R.id.rv_list);
+        layout(companies);
+        rowWithText(companies, "Old Trial Works").performClick();
+        idleUntil(() -> dialogWithText(login.getString(R.string.text_free_trial_expired)) != null);
+        assertEquals("", pref("user_id"));
+        dialogWithText(login.getString(R.string.text_free_trial_expired)).findViewById(R.id.tv_yes).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ActivityPlans.class.getName(), next.getComponent().getClassName());
+        assertEquals("CODE_RENEW_PLAN", next.getStringExtra("renewPlan"));
+        ActivityPlans plans = (ActivityPlans) start(ActivityPlans.class, next);
+        idleUntil(() -> planCount(plans) > 0);
+        return plans;
+    }
+
+    private ActivityPlans verifiedUpToPlans() {
+        Activity otp = registerUpToOtp();
+        enterCode(otp, Backend.lastOtp(NEW_CONTACT));
+        ActivityPlans plans = (ActivityPlans) follow(awaitStarted(otp));
+        idleUntil(() -> planCount(plans) > 0);
+        return plans;
+    }
+
+    private static void enterCode(Activity a, String code) {
+        enterCode(a.getWindow().getDecorView(), code);
+    }
+
+    private static void enterCode(View root, String code) {
+        type(root, R.id.edt_code_one, code.substring(0, 1));
+        type(root, R.id.edt_code_two, code.substring(1, 2));
+        type(root, R.id.edt_code_three, code.substring(2, 3));
+        type(root, R.id.edt_code_four, code.substring(3, 4));
+    }
+
+    /** The views of the plan pages the pager holds. */
+    private static List<View> planPages(FragmentActivity a) {
+        List<View> pages = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentPlanInfo && f.getView() != null) {
+                pages.add(f.getView());
+            }
+        }
+        return pages;
+    }
+
+    private static int planCount(FragmentActivity a) {
+        ViewPager pager = a.findViewById(R.id.vp_plans);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    /** Swipes the plan pager to the page of the named plan and returns its view. */
+    private static View planPage(FragmentActivity a, String name) {
+        ViewPager pager = a.findViewById(R.id.vp_plans);
+        for (int i = 0; i < planCount(a); i++) {
+            pager.setCurrentItem(i, false);
+            idle(Duration.ofMillis(100));
+            for (View page : planPages(a)) {
+                if (name.equals(text(page.findViewById(R.id.tv_plan_name)))) {
+                    return page;
+                }
+            }
+        }
+        throw new AssertionError("no plan page " + name);
+    }
+
+    /** The newest dialog on screen that shows the text. */
+    private static Dialog dialogWithText(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** A follow() of an intent already taken from the queue. */
+    private static Activity follow(Intent next) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The text of the newest snackbar in the activity, or null. */
+    private static String lastSnackbar(Activity a) {
+        List<TextView> all = new ArrayList<>();
+        collectSnackbars(a.getWindow().getDecorView(), all);
+        return all.isEmpty() ? null : all.get(all.size() - 1).getText().toString();
+    }
+
+    /** Lets the snackbar on screen time out, as a user reading it would. */
+    private static void snackbarGone(Activity a) {
+        for (int i = 0; i < 60 && lastSnackbar(a) != null; i++) {
+            idle(Duration.ofMillis(100));
+        }
+        assertNull(lastSnackbar(a));
+    }
+
+    /** Waits (in looper time) until the newest snackbar shows the text. */
+    private static void assertSnackbar(Activity a, String expected) {
+        for (int i = 0; i < 50 && !expected.equals(lastSnackbar(a)); i++) {
+            idle(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertEquals(expected, lastSnackbar(a));
+    }
+
+    private static void collectSnackbars(View v, List<TextView> out) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) {
+            out.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectSnackbars(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void idle(Duration d) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(d);
+    }
+
+    // ---- dashboard (A16-A22) ----
 
     /** Logs in through the login screen and opens the dashboard it starts. */
     private ActivityDashboard dashboard(String email, String password) {
@@ -32,24 +657,63 @@ public class AccountJobsTest extends AppTestBase {
         return d;
     }
 
+    private Intent logInExpecting(String email, String password) {
+        ActivityLogin login = start(ActivityLogin.class, new Intent());
+        type(login, R.id.edt_email_address, email);
+        type(login, R.id.edt_password, password);
+        click(login, R.id.tv_login);
+        return awaitStarted(login);
+    }
+
+    private static void offline(Activity a) {
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     private static void clickDrawer(ActivityDashboard d, int id) {
         NavigationView nav = d.findViewById(R.id.nav_view);
         nav.getHeaderView(0).findViewById(id).performClick();
+        idle(Duration.ofMillis(600));
     }
 
-    private static void clickInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog shown", dialog);
-        dialog.findViewById(id).performClick();
+    private static View openSettings(ActivityDashboard d) {
+        clickDrawer(d, R.id.ll_menu_settings);
+        return fragmentView(d, FragmentSettings.class);
     }
 
-    @Test
-    public void logOutEndsTheSessionAndOpensLogin() {
-        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
-        clickDrawer(d, R.id.tv_menu_logout);
-        clickInDialog(R.id.tv_yes);
-        Intent next = awaitStarted(d);
-        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
-        assertEquals("", pref("user_id"));
+    /** Settings, Company settings, Change password. */
+    private static Fragment openChangePassword(ActivityDashboard d) {
+        openSettings(d).findViewById(R.id.rl_company_settings).performClick();
+        idle(Duration.ofMillis(300));
+        fragmentView(d, FragmentUserCompanyProfile.class).findViewById(R.id.tv_change_password).performClick();
+        idle(Duration.ofMillis(300));
+        fragmentView(d, FragmentChangePassword.class);
+        return fragment(d, FragmentChangePassword.class);
+    }
+
+    private static void submitPasswords(View v, String current, String next, String confirm) {
+        type(v, R.id.edt_current_password, current);
+        type(v, R.id.edt_new_password, next);
+        type(v, R.id.edt_confirm_password, confirm);
+        v.findViewById(R.id.tv_submit).performClick();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    private static Fragment fragment(FragmentActivity a, Class<? extends Fragment> cls) {
+        Fragment found = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                found = f;
+            }
+        }
+        return found;
+    }
+
+    private static View fragmentView(FragmentActivity a, Class<? extends Fragment> cls) {
+        idleUntil(() -> fragment(a, cls) != null && fragment(a, cls).getView() != null);
+        return fragment(a, cls).getView();
     }
 }

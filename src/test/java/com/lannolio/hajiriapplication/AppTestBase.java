@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected Backend backend;
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @Before
     public void startBackend() {
@@ -42,6 +45,13 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // their receivers sit on the process-wide LocalBroadcastManager: unregister them before the next test
+        for (ActivityController<?> c : STARTED) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
         backend.stop();
         FirebaseApp.clearInstancesForTest();
     }
@@ -63,6 +73,7 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        STARTED.add(c);
         return c.setup().get();
     }
 

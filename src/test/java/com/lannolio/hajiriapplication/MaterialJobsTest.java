@@ -1,5 +1,8 @@
 package com.lannolio.hajiriapplication;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,30 +10,414 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.lannolio.hajiriapplication.Fragment.FragmentAddMaterialIndent;
+import com.lannolio.hajiriapplication.Fragment.FragmentAddMaterialIssue;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntry;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntryAddGDNew;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntryAddMDNew;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntryAddNew;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialIndent;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialIssue;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialVerifyEntryNew;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialVerifyIssueNew;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterials;
+import com.lannolio.hajiriapplication.Fragment.FragmentPayment;
+import com.lannolio.hajiriapplication.Fragment.FragmentViewIndentDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentViewPODetails;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** Materials: entries, issues, indents and the inventory log, through the app's screens against the backend stand-in. */
+@Config(qualifiers = "w411dp-h2000dp")
 public class MaterialJobsTest extends AppTestBase {
 
     static final String ADMIN = "admin@demo-builders.example";
     static final String ADMIN_PASSWORD = "Admin@123";
+    static final String SUPERVISOR = "supervisor@demo-builders.example";
+    static final String SUPERVISOR_PASSWORD = "Super@123";
 
     private ActivityDashboard dashboard;
 
+    // ---------------------------------------------------------------- entries
+
+    @Test
+    public void entryListShowsTheProjectsEntriesAndThePendingBanner() {
+        View list = openEntries();
+        List<String> seen = listTexts(list.findViewById(R.id.rv_material_entry));
+        seen.addAll(texts(list));
+        assertTrue(seen.toString(), seen.contains("SCT-1001"));
+        assertTrue(seen.contains("DSM-5521"));
+        assertTrue(seen.contains("SBM-311"));
+        assertTrue(seen.contains("Pending"));
+        assertTrue(seen.contains("Verified"));
+        assertTrue(seen.toString(), String.join("|", seen).contains(" 1 pending material entries to verify!"));
+    }
+
+    @Test
+    public void myEntriesAndTheStatusFilterNarrowTheList() {
+        View list = openEntries();
+        dashboard.aciFilter.performClick();
+        Dialog filter = dialogWith("Verified");
+        tap(filter, "Verified");
+        click(filter, R.id.tv_apply_filter);
+        idleUntil(() -> !listTexts(list.findViewById(R.id.rv_material_entry)).contains("DSM-5521"));
+        List<String> seen = listTexts(list.findViewById(R.id.rv_material_entry));
+        assertTrue(seen.toString(), seen.contains("SBM-311"));
+        assertFalse(seen.contains("SCT-1001"));
+
+        click(list, R.id.cbMyEntry);
+        idleUntil(() -> list.findViewById(R.id.rl_no_records).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.rv_material_entry).getVisibility());
+    }
+
+    @Test
+    public void recordingAnEntryStoresItAsPendingAndListsIt() {
+        View list = openEntries();
+        click(list, R.id.floating_action_button);
+        View general = screen(FragmentMaterialEntryAddGDNew.class);
+        type(general, R.id.edt_challan_number, "CH-77");
+        choose(general, R.id.tv_supplier_name, "Shree Cement Traders");
+        click(general, R.id.tv_add);
+
+        View details = screen(FragmentMaterialEntryAddMDNew.class);
+        addEntryRow(details, "Cement", "OPC 53 grade cement", "25");
+        click(details, R.id.tv_submit);
+
+        idleUntil(() -> find(dashboard, FragmentMaterialEntryAddNew.class) == null);
+        JsonObject entry = row("material_entries", "challan_no", "CH-77");
+        assertEquals("Pending", entry.get("status").getAsString());
+        assertEquals("1", entry.get("supplier_id").getAsString());
+        JsonObject detail = entry.getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("1", detail.get("material_id").getAsString());
+        assertEquals(25.0, detail.get("quantity").getAsDouble(), 0.001);
+        idleUntil(() -> texts(screen(FragmentMaterialEntry.class)).contains("CH-77"));
+    }
+
+    @Test
+    public void anEntryRowNeedsAQuantity() {
+        View list = openEntries();
+        click(list, R.id.floating_action_button);
+        View general = screen(FragmentMaterialEntryAddGDNew.class);
+        type(general, R.id.edt_challan_number, "CH-78");
+        choose(general, R.id.tv_supplier_name, "Shree Cement Traders");
+        click(general, R.id.tv_add);
+        View details = screen(FragmentMaterialEntryAddMDNew.class);
+        Dialog rowDialog = addEntryRow(details, "Cement", "OPC 53 grade cement", "");
+        assertEquals(dashboard.getString(R.string.text_please_fill_all_details), snackbarIn(rowDialog.getWindow().getDecorView()));
+        click(rowDialog, R.id.tv_cancel);
+        click(details, R.id.tv_submit);
+        idleUntil(() -> snackbarIn(details) != null);
+        assertEquals(dashboard.getString(R.string.text_add_atleast_one_material), snackbarIn(details));
+        assertEquals(null, find("material_entries", "challan_no", "CH-78"));
+    }
+
+    @Test
+    public void verifyingAPendingEntryMarksItVerifiedAndAddsItToTheStock() {
+        View list = openEntries();
+        listRow(list.findViewById(R.id.rv_material_entry), "SBM-311").findViewById(R.id.ll_item_main).performClick();
+        View verify = screen(FragmentMaterialVerifyEntryNew.class);
+        idleUntil(() -> texts(verify).contains("Red brick"));
+        assertEquals(dashboard.getString(R.string.text_verify), ((TextView) verify.findViewById(R.id.tv_verify)).getText().toString());
+        click(verify, R.id.tv_verify);
+
+        idleUntil(() -> find(dashboard, FragmentMaterialEntryAddNew.class) == null);
+        assertEquals("Verified", row("material_entries", "challan_no", "SBM-311").get("status").getAsString());
+        View bricks = inventoryRow("Red brick");
+        assertEquals("5000", shown(bricks, R.id.tv_procured_quantity));
+        assertEquals("5000.00", shown(bricks, R.id.tv_available_quantity));
+    }
+
+    @Test
+    public void aSupervisorCanOnlyUpdateHisPendingEntry() {
+        logIn(SUPERVISOR, SUPERVISOR_PASSWORD);
+        openMaterialsFromDrawer();
+        View list = screen(FragmentMaterialEntry.class);
+        listRow(list.findViewById(R.id.rv_material_entry), "SBM-311").findViewById(R.id.ll_item_main).performClick();
+        View verify = screen(FragmentMaterialVerifyEntryNew.class);
+        idleUntil(() -> texts(verify).contains("Red brick"));
+        assertEquals(dashboard.getString(R.string.text_update), shown(verify, R.id.tv_verify));
+        click(verify, R.id.tv_verify);
+        idleUntil(() -> snackbarIn(verify) != null);
+        assertEquals("Pending", row("material_entries", "challan_no", "SBM-311").get("status").getAsString());
+    }
+
+    // ---------------------------------------------------------------- inventory log
+
+    @Test
+    public void inventoryLogShowsProcuredConsumedAndAvailableStock() {
+        View cement = inventoryRow("OPC 53 grade cement");
+        assertEquals("200", shown(cement, R.id.tv_procured_quantity));
+        assertEquals("₹ 76000.00", shown(cement, R.id.tv_procured_amount));
+        assertEquals("40.00", shown(cement, R.id.tv_consumed_quantity));
+        assertEquals("160.00", shown(cement, R.id.tv_available_quantity));
+        assertEquals("1200", shown(cement, R.id.tv_estimated_quantity));
+        assertEquals("(Bag)", shown(cement, R.id.tv_unit));
+    }
+
+    /** Opens the app again on Home and returns the material's row of the inventory log (tab "Material"). */
+    private View inventoryRow(String material) {
+        if (dashboard == null) logIn();
+        else dashboard = start(ActivityDashboard.class, new Intent());
+        View log = screen(FragmentPayment.class);
+        return listRow(log.findViewById(R.id.rv_payment), material);
+    }
+
+    private static String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
+    }
+
+    // ---------------------------------------------------------------- issues
+
+    @Test
+    public void issueListShowsTheProjectsIssues() {
+        View list = openIssues();
+        List<String> seen = listTexts(list.findViewById(R.id.rv_material_issue));
+        assertTrue(seen.toString(), seen.contains("ISS-0001"));
+        assertTrue(seen.contains("ISS-0002"));
+        assertTrue(seen.contains("Issued"));
+        assertTrue(seen.contains("Verified"));
+    }
+
+    @Test
+    public void issuingMaterialShowsTheStockStoresTheIssueAndLowersTheStock() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIssue.class);
+        View line = fillIssueRow(form, "Cement", "OPC 53 grade cement", "10");
+        assertEquals("Available stock :160.0 Bag", ((TextView) line.findViewById(R.id.tvTotalUnits)).getText().toString());
+        click(form, R.id.tv_add);
+
+        idleUntil(() -> find(dashboard, FragmentAddMaterialIssue.class) == null);
+        JsonObject issue = newest("material_issues", "issue_id");
+        assertEquals("Issued", issue.get("status").getAsString());
+        JsonObject detail = issue.getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("1", detail.get("material_id").getAsString());
+        assertEquals(10.0, detail.get("quantity").getAsDouble(), 0.001);
+        String number = issue.get("issue_no").getAsString();
+        idleUntil(() -> texts(screen(FragmentMaterialIssue.class)).contains(number));
+        View cement = inventoryRow("OPC 53 grade cement");
+        assertEquals("50.00", shown(cement, R.id.tv_consumed_quantity));
+        assertEquals("150.00", shown(cement, R.id.tv_available_quantity));
+    }
+
+    @Test
+    public void anIssueNeedsAQuantityOnItsFirstRow() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIssue.class);
+        fillIssueRow(form, "Cement", "OPC 53 grade cement", "");
+        int before = backend.db.table("material_issues").size();
+        click(form, R.id.tv_add);
+        idleUntil(() -> snackbarIn(form) != null);
+        assertEquals(dashboard.getString(R.string.text_please_fill_all_details), snackbarIn(form));
+        assertEquals(before, backend.db.table("material_issues").size());
+    }
+
+    @Test
+    public void verifyingAnIssueMarksItVerified() {
+        View verify = openIssue("ISS-0002");
+        assertEquals(dashboard.getString(R.string.text_verify), ((TextView) verify.findViewById(R.id.tv_verify)).getText().toString());
+        click(verify, R.id.tv_verify);
+        idleUntil(() -> "Verified".equals(row("material_issues", "issue_no", "ISS-0002").get("status").getAsString()));
+    }
+
+    @Test
+    public void deletingAnIssueGivesItsStockBack() {
+        assertEquals("1500.00", shown(inventoryRow("TMT bar 8 mm"), R.id.tv_available_quantity));
+        View verify = openIssue("ISS-0002");
+        click(verify, R.id.tv_delete);
+        tap(dialogWith(dashboard.getString(R.string.text_yes)), dashboard.getString(R.string.text_yes));
+        idleUntil(() -> find("material_issues", "issue_no", "ISS-0002") == null);
+        View after = inventoryRow("TMT bar 8 mm");
+        assertEquals("0.00", shown(after, R.id.tv_consumed_quantity));
+        assertEquals("2000.00", shown(after, R.id.tv_available_quantity));
+    }
+
+    private View openIssue(String number) {
+        View list = openIssues();
+        listRow(list.findViewById(R.id.rv_material_issue), number).findViewById(R.id.ll_item_main).performClick();
+        View verify = screen(FragmentMaterialVerifyIssueNew.class);
+        idleUntil(() -> texts(verify).contains("TMT bar 8 mm"));
+        return verify;
+    }
+
+    /** Fills the first row of the issue form; returns the row's view. */
+    private View fillIssueRow(View form, String category, String material, String quantity) {
+        RecyclerView rows = form.findViewById(R.id.rvMaterial);
+        idleUntil(() -> rows.getChildCount() > 0);
+        choose(rows.getChildAt(0), R.id.tv_material_category_name, category);
+        choose(rows.getChildAt(0), R.id.tv_material_name, material);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.etQuantity)).setText(quantity);
+        idleUntil(() -> true);
+        return rows.getChildAt(0);
+    }
+
+    private View openIssues() {
+        openMaterials();
+        tap(screen(FragmentMaterials.class), dashboard.getString(R.string.text_material_issue));
+        View list = screen(FragmentMaterialIssue.class);
+        idleUntil(() -> texts(list).contains("ISS-0002"));
+        return list;
+    }
+
+    // ---------------------------------------------------------------- indents
+
+    @Test
+    public void indentListShowsIndentsWithTheirPurchaseOrder() {
+        View list = openIndents();
+        List<String> seen = listTexts(list.findViewById(R.id.rv_material_entry));
+        assertTrue(seen.toString(), seen.contains("IND-0001"));
+        assertTrue(seen.contains("IND-0002"));
+        assertTrue(seen.contains("PO-0001"));
+        assertTrue(seen.contains("Approved"));
+        assertTrue(seen.contains("Pending"));
+        assertTrue(String.join("|", texts(list)).contains(" 1 pending material indent to verify!"));
+    }
+
+    @Test
+    public void raisingAnIndentStoresItAsPending() {
+        View form = openNewIndent();
+        fillIndentRow(form, "Cement", "OPC 53 grade cement", "Bag", "100");
+        pickDate(form, R.id.edt_required_date, 10);
+        click(form, R.id.tv_submit);
+
+        idleUntil(() -> find(dashboard, FragmentAddMaterialIndent.class) == null);
+        JsonObject indent = newest("material_indents", "indent_id");
+        assertEquals("Pending", indent.get("status").getAsString());
+        JsonObject detail = indent.getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("1", detail.get("material_id").getAsString());
+        assertEquals(100.0, detail.get("quantity").getAsDouble(), 0.001);
+        String number = indent.get("indent_no").getAsString();
+        idleUntil(() -> listTexts(screen(FragmentMaterialIndent.class).findViewById(R.id.rv_material_entry)).contains(number));
+    }
+
+    @Test
+    public void anIndentIsRefusedBeforeTheLeadPeriodAndWithoutAQuantity() {
+        View form = openNewIndent();
+        fillIndentRow(form, "Cement", "OPC 53 grade cement", "Bag", "");
+        pickDate(form, R.id.edt_required_date, 10);
+        int before = backend.db.table("material_indents").size();
+        click(form, R.id.tv_submit);
+        assertEquals(dashboard.getString(R.string.text_please_fill_all_details), snackbarIn(form));
+
+        RecyclerView rows = form.findViewById(R.id.rvMaterial);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.etQuantity)).setText("100");
+        pickDate(form, R.id.edt_required_date, 1);
+        click(form, R.id.tv_submit);
+        assertEquals("Maximum lead period is 3 days", snackbarIn(form));
+        assertEquals(before, backend.db.table("material_indents").size());
+    }
+
+    @Test
+    public void approvingAnIndentMakesItAPurchaseOrder() {
+        View list = openIndents();
+        listRow(list.findViewById(R.id.rv_material_entry), "IND-0001").findViewById(R.id.ll_item_main).performClick();
+        View details = screen(FragmentViewIndentDetails.class);
+        idleUntil(() -> texts(details).contains("Crushed sand"));
+        click(details, R.id.tv_submit);
+        View po = screen(FragmentViewPODetails.class);
+        idleUntil(() -> po.isShown());
+        click(po, R.id.tv_submit);
+
+        idleUntil(() -> "Approved".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
+        JsonObject indent = row("material_indents", "indent_no", "IND-0001");
+        assertEquals("PO-0002", indent.get("order_no").getAsString());
+        assertEquals("3", indent.get("vendor_id").getAsString());
+    }
+
+    private View openIndents() {
+        openMaterials();
+        View list = screen(FragmentMaterialIndent.class);
+        idleUntil(() -> texts(list).contains("IND-0002"));
+        return list;
+    }
+
+    /** The new-indent form with today as the indent date. */
+    private View openNewIndent() {
+        View list = openIndents();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIndent.class);
+        pickDate(form, R.id.edt_indent_date, 0);
+        return form;
+    }
+
+    private void fillIndentRow(View form, String category, String material, String unit, String quantity) {
+        RecyclerView rows = form.findViewById(R.id.rvMaterial);
+        idleUntil(() -> rows.getChildCount() > 0);
+        choose(rows.getChildAt(0), R.id.tv_material_category_name, category);
+        choose(rows.getChildAt(0), R.id.tv_material_name, material);
+        choose(rows.getChildAt(0), R.id.tvType, unit);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.etQuantity)).setText(quantity);
+        idleUntil(() -> true);
+    }
+
+    /** Opens the date field's picker and sets today plus the given days. */
+    private void pickDate(View form, int field, int daysFromToday) {
+        click(form, field);
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
+    }
+
+    private Dialog addEntryRow(View details, String category, String material, String quantity) {
+        click(details, R.id.ll_add_material);
+        Dialog rowDialog = dialog();
+        idleUntil(() -> true);
+        choose(rowDialog.getWindow().getDecorView(), R.id.tv_material_category, category);
+        choose(rowDialog.getWindow().getDecorView(), R.id.tv_material_name, material);
+        ((TextView) rowDialog.findViewById(R.id.edt_quantity)).setText(quantity);
+        click(rowDialog, R.id.tv_add);
+        return rowDialog;
+    }
+
+    private View openEntries() {
+        openMaterials();
+        tap(screen(FragmentMaterials.class), dashboard.getString(R.string.text_material_entry));
+        View list = screen(FragmentMaterialEntry.class);
+        idleUntil(() -> texts(list).contains("DSM-5521"));
+        return list;
+    }
+
+    // ---------------------------------------------------------------- navigation helpers
+
+    /** Receivers of earlier tests' screens stay in the static LocalBroadcastManager; start each test without them. */
+    @Before
+    public void forgetEarlierReceivers() throws Exception {
+        java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     private ActivityDashboard logIn() {
+        return logIn(ADMIN, ADMIN_PASSWORD);
+    }
+
+    private ActivityDashboard logIn(String email, String password) {
         ActivityLogin login = start(ActivityLogin.class, new Intent());
-        type(login, R.id.edt_email_address, ADMIN);
-        type(login, R.id.edt_password, ADMIN_PASSWORD);
+        type(login, R.id.edt_email_address, email);
+        type(login, R.id.edt_password, password);
         click(login, R.id.tv_login);
         dashboard = (ActivityDashboard) start(ActivityDashboard.class, awaitStarted(login));
         idleUntil(() -> !pref("project_id").isEmpty() && pref("plugin_ids").contains("12"));
@@ -39,22 +426,21 @@ public class MaterialJobsTest extends AppTestBase {
 
     private FragmentMaterials openMaterials() {
         logIn();
+        return openMaterialsFromDrawer();
+    }
+
+    private FragmentMaterials openMaterialsFromDrawer() {
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         nav.getHeaderView(0).findViewById(R.id.ll_menu_materials).performClick();
         idleUntil(() -> find(dashboard, FragmentMaterials.class) != null);
         return find(dashboard, FragmentMaterials.class);
     }
 
-    @Test
-    public void browseEntries() {
-        openMaterials();
-        idleUntil(() -> find(dashboard, FragmentMaterialEntry.class) != null);
-        FragmentMaterialEntry f = find(dashboard, FragmentMaterialEntry.class);
-        idleUntil(() -> texts(f.getView()).contains("SCT-1001"));
-        System.out.println("TEXTS " + texts(f.getView()));
+    /** The view of the shown fragment of that class, once it exists. */
+    private View screen(Class<? extends Fragment> cls) {
+        idleUntil(() -> find(dashboard, cls) != null);
+        return find(dashboard, cls).getView();
     }
-
-    // ---- helpers
 
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T find(FragmentActivity a, Class<T> cls) {
@@ -64,7 +450,7 @@ public class MaterialJobsTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> cls) {
         for (Fragment f : fragments) {
-            if (cls.isInstance(f) && f.getView() != null) return (T) f;
+            if (cls.isInstance(f) && f.getView() != null && !f.isRemoving()) return (T) f;
             if (f.isAdded()) {
                 T inner = find(f.getChildFragmentManager().getFragments(), cls);
                 if (inner != null) return inner;
@@ -73,6 +459,123 @@ public class MaterialJobsTest extends AppTestBase {
         return null;
     }
 
+    /** The dialog shown last (list pickers, row editors). */
+    private static Dialog dialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The shown dialog that shows the text (a progress dialog may come first). */
+    private static Dialog dialogWith(String text) {
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && viewWithText(d.getWindow().getDecorView(), text) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // ---------------------------------------------------------------- view helpers
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idleUntil(() -> true);
+    }
+
+    private static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        idleUntil(() -> true);
+    }
+
+    /**
+     * Opens a picker by its field and taps the entry; if the picker opened before its list arrived
+     * from the backend, closes it and opens it again, as a user would.
+     */
+    private static void choose(View parent, int field, String entry) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(parent, field);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            if (picker != null && picker != before && picker.isShowing()) {
+                for (int i = 0; i < 50 && viewWithText(picker.getWindow().getDecorView(), entry) == null; i++) idleUntil(() -> true);
+                if (viewWithText(picker.getWindow().getDecorView(), entry) != null) {
+                    tap(picker, entry);
+                    return;
+                }
+                picker.dismiss();
+            }
+            if (System.currentTimeMillis() > end) fail("no picker entry " + entry);
+            sleepAndIdle();
+        }
+    }
+
+    private static void sleepAndIdle() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        idleUntil(() -> true);
+    }
+
+    /** Taps the shown text the way a finger would: the nearest view that takes clicks gets it. */
+    private static void tap(Dialog d, String text) {
+        tap(d.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) {
+        idleUntil(() -> viewWithText(root, text) != null);
+        View v = viewWithText(root, text);
+        while (!v.hasOnClickListeners() && !v.isClickable()) {
+            if (!(v.getParent() instanceof View)) fail("nothing takes a tap on " + text);
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idleUntil(() -> true);
+    }
+
+    private static View viewWithText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = viewWithText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The item view of a list row that shows the text, scrolled into view. */
+    private static View listRow(RecyclerView rv, String text) {
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            idleUntil(() -> true);
+            for (int c = 0; c < rv.getChildCount(); c++) {
+                if (viewWithText(rv.getChildAt(c), text) != null) return rv.getChildAt(c);
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + listTexts(rv));
+    }
+
+    /** Every text of every row of the list, scrolling through it. */
+    private static List<String> listTexts(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            idleUntil(() -> true);
+            for (int c = 0; c < rv.getChildCount(); c++) collect(rv.getChildAt(c), out);
+        }
+        return out;
+    }
+
+    /** Every shown text, trimmed. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
@@ -81,10 +584,39 @@ public class MaterialJobsTest extends AppTestBase {
 
     private static void collect(View v, List<String> out) {
         if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    private static String snackbarIn(View root) {
+        View v = root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    // ---------------------------------------------------------------- backend helpers
+
+    private JsonObject find(String table, String key, String value) {
+        for (JsonObject r : backend.db.table(table)) {
+            if (r.has(key) && r.get(key).getAsString().equals(value)) return r;
+        }
+        return null;
+    }
+
+    /** The row with the highest numeric id. */
+    private JsonObject newest(String table, String idKey) {
+        JsonObject best = null;
+        for (JsonObject r : backend.db.table(table)) {
+            if (best == null || r.get(idKey).getAsLong() > best.get(idKey).getAsLong()) best = r;
+        }
+        return best;
+    }
+
+    private JsonObject row(String table, String key, String value) {
+        JsonObject r = find(table, key, value);
+        assertNotNull(table + " has no " + key + "=" + value, r);
+        return r;
     }
 }

@@ -1,22 +1,64 @@
 package com.lannolio.hajiriapplication;
 
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.view.inputmethod.EditorInfo;
+
+import com.google.gson.JsonObject;
+import com.lannolio.hajiriapplication.Fragment.FragmentAddCategory;
+import com.lannolio.hajiriapplication.Fragment.FragmentAddWorker;
+import com.lannolio.hajiriapplication.Fragment.FragmentEditWorker;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendance;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransaction;
+import com.lannolio.hajiriapplication.Fragment.FragmentAttendanceRegister;
+import com.lannolio.hajiriapplication.Fragment.FragmentBioMetricMarkAttendanceList;
+import com.lannolio.hajiriapplication.Fragment.FragmentDashboard;
+import com.lannolio.hajiriapplication.Fragment.FragmentMakePayment;
+import com.lannolio.hajiriapplication.Fragment.FragmentMarkAttendanceList;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorker;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerRegister;
 
+import com.rentevan.mfs100.MFS100;
+
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
+import me.dm7.barcodescanner.zbar.Result;
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -24,9 +66,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** W1-W16 of ../shared/jobs/workers.md: workers, attendance and labour payments, against the backend stand-in. */
+@Config(instrumentedPackages = "me.dm7.barcodescanner.zbar", shadows = WorkerJobsTest.ShadowZBarScannerView.class)
 public class WorkerJobsTest extends AppTestBase {
 
+    /**
+     * Stands in for the native half of the zbar scanner view (libiconv / libzbarjni exist only for
+     * Android devices): no library is loaded and no decoder is set up. Tests hand the decoded text
+     * to the activity's ResultHandler, as the view does when the camera reads a code.
+     */
+    @Implements(ZBarScannerView.class)
+    public static class ShadowZBarScannerView extends ShadowViewGroup {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected void setupScanner() {
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** LocalBroadcastManager is a JVM-wide singleton: drop the receivers of the previous test's screens. */
+    @Before
+    public void freshBroadcastManager() throws Exception {
+        java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        // The device's media player, for the beep the attendance screens play (res/raw/beep).
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/beep")),
+                new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
 
     /** Logs in as the admin through ActivityLogin and opens the dashboard it starts. */
     private ActivityDashboard dashboard() {
@@ -73,15 +144,125 @@ public class WorkerJobsTest extends AppTestBase {
 
     /** Texts of the given view id in every shown row of the list. */
     private static List<String> column(RecyclerView rv, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        layout(rv);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView t = rv.getChildAt(i).findViewById(id);
-            out.add(t.getText().toString());
+            out.add(t.getText().toString().trim());
         }
         return out;
+    }
+
+    /** Clicks row i of the list in the dialog shown last (the app's pick lists). */
+    private static void pickInLatestDialog(int row) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rv = dialog.findViewById(R.id.rv_list);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > row);
+        layout(rv);
+        rv.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the date picker shown last to the given day and presses OK. */
+    private static void pickDate(LocalDate day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks item i of the popup list shown last (the toolbar's option menus). */
+    private static void pickInPopup(int item) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lv = findList(popup.getContentView());
+        lv.performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The backend's attendance row of a worker on a day, or null. */
+    private JsonObject attendance(String workerId, LocalDate day) {
+        for (JsonObject a : backend.db.table("attendance")) {
+            if (workerId.equals(a.get("worker_id").getAsString()) && day.toString().equals(a.get("attendance_date").getAsString())) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> payments(String workerId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : backend.db.table("payments")) {
+            if (workerId.equals(p.get("worker_id").getAsString())) out.add(p);
+        }
+        return out;
+    }
+
+    private static int rowOf(RecyclerView rv, int nameId, String name) {
+        List<String> names = column(rv, nameId);
+        int i = names.indexOf(name);
+        assertTrue(name + " not in " + names, i >= 0);
+        return i;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 20000);
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        layout(rv);
+        return rv.getChildAt(i);
+    }
+
+    private static RecyclerView list(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    private JsonObject workerNamed(String firstName) {
+        for (JsonObject w : backend.db.table("workers")) {
+            if (firstName.equals(w.get("labour_name").getAsString())) return w;
+        }
+        return null;
+    }
+
+    /** The dialog shown last that holds a view with the given id, once it is shown. */
+    private static android.app.Dialog awaitDialogWith(int id) {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        idleUntil(() -> {
+            List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                    found[0] = shown.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The text of the snackbar shown inside a dialog's window, once there is one. */
+    private static String snackbarIn(android.app.Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        idleUntil(() -> root.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        return ((TextView) root.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    private String snackbar(ActivityDashboard d) {
+        idleUntil(() -> snackbarText(d) != null);
+        return snackbarText(d);
     }
 
     // ---------------------------------------------------------------- W1 browse / search
@@ -91,8 +272,579 @@ public class WorkerJobsTest extends AppTestBase {
         ActivityDashboard d = dashboard();
         FragmentWorkerRegister f = openWorkerRegister(d);
         RecyclerView rv = f.getView().findViewById(R.id.rv_attendance_register);
-        List<String> names = column(rv, R.id.tv_worker_name);
-        System.out.println("NAMES " + names);
-        assertEquals(3, names.size());
+        assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav", "Anil More"), column(rv, R.id.tv_worker_name));
+        assertEquals(Arrays.asList("HW000001", "HW000002", "HW000003"), column(rv, R.id.tv_uin));
+    }
+
+    @Test
+    public void searchingTheRegisterByNameShowsOnlyMatchingWorkers() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        TextView search = d.findViewById(R.id.edt_search_attendance);
+        search.setText("sunil");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Sunil Jadhav"), column(rv, R.id.tv_worker_name));
+    }
+
+    // ---------------------------------------------------------------- W2 add a worker
+
+    private FragmentAddWorker openAddWorker(ActivityDashboard d) {
+        FragmentWorkerRegister register = openWorkerRegister(d);
+        register.getView().findViewById(R.id.floating_add_worker).performClick();
+        return await(d, FragmentAddWorker.class);
+    }
+
+    @Test
+    public void addingAWorkerStoresItAndListsItOnTheRegister() {
+        ActivityDashboard d = dashboard();
+        FragmentAddWorker f = openAddWorker(d);
+        View v = f.getView();
+        ((TextView) v.findViewById(R.id.edt_first_name)).setText("Vijay");
+        ((TextView) v.findViewById(R.id.edt_last_name)).setText("Kale");
+        ((TextView) v.findViewById(R.id.edt_contact)).setText("9000000399");
+        ((TextView) v.findViewById(R.id.edt_daily_hajiri)).setText("600");
+        v.findViewById(R.id.tv_project_value).performClick();
+        pickInLatestDialog(0);
+        v.findViewById(R.id.tv_submit).performClick();
+
+        idleUntil(() -> workerNamed("Vijay") != null);
+        JsonObject w = workerNamed("Vijay");
+        assertEquals("Kale", w.get("labour_last_name").getAsString());
+        assertEquals("9000000399", w.get("worker_contact").getAsString());
+        assertEquals("600", w.get("daily_wage").getAsString());
+        assertEquals("1", w.get("worker_project_id").getAsString());
+        assertEquals("Worker Vijay Kale added.", snackbar(d));
+
+        wait(1600);
+        RecyclerView rv = list(find(d.getSupportFragmentManager(), FragmentWorkerRegister.class), R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 4);
+        assertTrue(column(rv, R.id.tv_worker_name).contains("Vijay Kale"));
+    }
+
+    @Test
+    public void addingAWorkerWithAnotherWorkersContactShowsTheBackendsReason() {
+        ActivityDashboard d = dashboard();
+        FragmentAddWorker f = openAddWorker(d);
+        View v = f.getView();
+        ((TextView) v.findViewById(R.id.edt_first_name)).setText("Vijay");
+        ((TextView) v.findViewById(R.id.edt_last_name)).setText("Kale");
+        ((TextView) v.findViewById(R.id.edt_contact)).setText("9000000301");
+        ((TextView) v.findViewById(R.id.edt_daily_hajiri)).setText("600");
+        v.findViewById(R.id.tv_project_value).performClick();
+        pickInLatestDialog(0);
+        v.findViewById(R.id.tv_submit).performClick();
+        assertEquals("The contact number 9000000301 belongs to Ramesh Pawar.", snackbar(d));
+        assertEquals(null, workerNamed("Vijay"));
+    }
+
+    @Test
+    public void addWorkerChecksNameAndContactBeforeSaving() {
+        ActivityDashboard d = dashboard();
+        FragmentAddWorker f = openAddWorker(d);
+        View v = f.getView();
+        ((TextView) v.findViewById(R.id.edt_last_name)).setText("Kale");
+        ((TextView) v.findViewById(R.id.edt_contact)).setText("9000000399");
+        v.findViewById(R.id.tv_submit).performClick();
+        assertEquals(d.getString(R.string.text_please_enter_first_name), snackbar(d));
+
+        ((TextView) v.findViewById(R.id.edt_first_name)).setText("Vijay");
+        ((TextView) v.findViewById(R.id.edt_contact)).setText("900000039");
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> d.getString(R.string.text_please_enter_valid_mobile_number).equals(snackbarText(d)));
+        wait(500);
+        assertEquals(4, backend.db.table("workers").size());
+    }
+
+    // ---------------------------------------------------------------- W7 bulk mark present
+
+    @Test
+    public void markingSelectedWorkersPresentFromTheRegisterStoresTheirAttendance() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, 0).findViewById(R.id.cv_item_main).performLongClick();
+        row(rv, 1).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(1); // Download QR code, Mark present, Mark paid leaves, Make payment
+        LocalDate today = LocalDate.now();
+        pickDate(today);
+        idleUntil(() -> attendance("1", today) != null && attendance("2", today) != null);
+        assertEquals("1", attendance("1", today).get("status").getAsString());
+        assertEquals("1", attendance("2", today).get("status").getAsString());
+        assertEquals(null, attendance("3", today));
+    }
+
+    @Test
+    public void bulkMarkingIsRefusedOutsideTheEditableMonths() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, 0).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(1);
+        LocalDate twoMonthsBack = LocalDate.now().minusMonths(2);
+        pickDate(twoMonthsBack);
+        assertEquals(d.getString(R.string.text_previous_month_entry_restriction), snackbar(d));
+
+        // The same month a year back is outside the window too.
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(1);
+        LocalDate aYearBack = LocalDate.now().minusYears(1);
+        pickDate(aYearBack);
+        wait(300);
+        assertEquals(d.getString(R.string.text_previous_month_entry_restriction), snackbarText(d));
+        assertEquals(null, attendance("1", twoMonthsBack));
+        assertEquals(null, attendance("1", aYearBack));
+    }
+
+    @Test
+    public void bulkMarkingWorkersAlreadyPresentThatDayReportsIt() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, 0).findViewById(R.id.cv_item_main).performLongClick(); // Ramesh and Sunil: present yesterday
+        row(rv, 1).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(1);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        String hajiri = attendance("1", yesterday).get("hajiri").getAsString();
+        pickDate(yesterday);
+        assertEquals(d.getString(R.string.text_attendance_already_marked), snackbar(d));
+        assertEquals(hajiri, attendance("1", yesterday).get("hajiri").getAsString());
+    }
+
+    // ---------------------------------------------------------------- W9 pay several workers
+
+    @Test
+    public void payingSelectedWorkersAtOnceStoresOnePaymentEach() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, 1).findViewById(R.id.cv_item_main).performLongClick();
+        row(rv, 2).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(3);
+        FragmentMakePayment pay = await(d, FragmentMakePayment.class);
+        RecyclerView rows = list(pay, R.id.rv_make_payment);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        pay.getView().findViewById(R.id.tv_make_payment_for_all).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_amount)).setText("250");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        pay.getView().findViewById(R.id.tv_update).performClick();
+
+        idleUntil(() -> payments("2").size() == 1 && payments("3").size() == 1);
+        assertEquals("250", payments("2").get(0).get("payment_amount").getAsString());
+        assertEquals(LocalDate.now().toString(), payments("3").get(0).get("payment_date").getAsString());
+        assertEquals(1, payments("1").size());
+    }
+
+    @Test
+    public void payingAllWithAZeroAmountIsRefused() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, 1).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(3);
+        FragmentMakePayment pay = await(d, FragmentMakePayment.class);
+        pay.getView().findViewById(R.id.tv_make_payment_for_all).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_amount)).setText("0");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertEquals(d.getString(R.string.text_enter_any_one_value), snackbarIn(dialog));
+    }
+
+    // ---------------------------------------------------------------- W11 today's unmarked workers
+
+    private FragmentMarkAttendanceList openListView(ActivityDashboard d) {
+        FragmentDashboard home = await(d, FragmentDashboard.class);
+        home.getView().findViewById(R.id.floating_button_listview).performClick();
+        wait(600);
+        FragmentMarkAttendanceList f = await(d, FragmentMarkAttendanceList.class);
+        RecyclerView rv = list(f, R.id.rv_mark_attendance);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return f;
+    }
+
+    @Test
+    public void markPresentOnTodaysListMarksTheWorkerAndDropsTheRow() {
+        ActivityDashboard d = dashboard();
+        FragmentMarkAttendanceList f = openListView(d);
+        RecyclerView rv = list(f, R.id.rv_mark_attendance);
+        assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav", "Anil More"), column(rv, R.id.tv_worker_name));
+        row(rv, 1).findViewById(R.id.cb_mark_attendance).performClick();
+        LocalDate today = LocalDate.now();
+        idleUntil(() -> attendance("2", today) != null);
+        assertEquals("1", attendance("2", today).get("status").getAsString());
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Ramesh Pawar", "Anil More"), column(rv, R.id.tv_worker_name));
+    }
+
+    // ---------------------------------------------------------------- W14 daily attendance register
+
+    private FragmentAttendanceRegister openAttendanceRegister(ActivityDashboard d, LocalDate day) {
+        click(d, R.id.ll_menu_attendance);
+        wait(600);
+        FragmentAttendanceRegister f = await(d, FragmentAttendanceRegister.class);
+        f.getView().findViewById(R.id.tv_date).performClick();
+        pickDate(day);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return f;
+    }
+
+    @Test
+    public void attendanceRegisterListsTheWorkersPresentThatDay() {
+        ActivityDashboard d = dashboard();
+        FragmentAttendanceRegister f = openAttendanceRegister(d, LocalDate.now().minusDays(1));
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav"), column(rv, R.id.tv_worker_name));
+    }
+
+    @Test
+    public void attendanceRegisterChangesAWorkersHajiriAndRefusesZero() {
+        ActivityDashboard d = dashboard();
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        FragmentAttendanceRegister f = openAttendanceRegister(d, yesterday);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        int sunil = rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav");
+        row(rv, sunil).findViewById(R.id.ll_change_hajiri).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) row(rv, sunil).findViewById(R.id.edt_hajiri)).setText("0");
+        row(rv, sunil).findViewById(R.id.tv_save).performClick();
+        assertEquals(d.getString(R.string.text_hajiri_greater_than_zero), snackbar(d));
+
+        ((TextView) row(rv, sunil).findViewById(R.id.edt_hajiri)).setText("1.5");
+        row(rv, sunil).findViewById(R.id.tv_save).performClick();
+        idleUntil(() -> "1.5".equals(attendance("2", yesterday).get("hajiri").getAsString()));
+    }
+
+    @Test
+    public void attendanceRegisterRefusesChangesBeforeLastMonth() {
+        LocalDate twoMonthsBack = LocalDate.now().minusMonths(2);
+        JsonObject old = new JsonObject();
+        for (String[] kv : new String[][]{{"company_id", "1"}, {"project_id", "1"}, {"worker_id", "2"},
+                {"attendance_date", twoMonthsBack.toString()}, {"status", "1"}, {"hajiri", "1"}, {"amount", ""},
+                {"in_time", "09:00:00"}, {"out_time", "18:00:00"}, {"attendance_type", "Normal"}, {"activity_id", ""},
+                {"reason", ""}, {"comment", ""}, {"marked_by", "1"}}) {
+            old.addProperty(kv[0], kv[1]);
+        }
+        backend.db.insert("attendance", "attendance_id", old);
+        ActivityDashboard d = dashboard();
+        FragmentAttendanceRegister f = openAttendanceRegister(d, twoMonthsBack);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, 0).findViewById(R.id.ll_worker_details).performLongClick();
+        f.getView().findViewById(R.id.tv_bulk_absent).performClick();
+        assertEquals(d.getString(R.string.text_previous_month_entry_restriction), snackbar(d));
+        assertEquals("1", attendance("2", twoMonthsBack).get("status").getAsString());
+    }
+
+    @Test
+    public void attendanceRegisterMarksSelectedWorkersAbsentWithTheReason() {
+        ActivityDashboard d = dashboard();
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        FragmentAttendanceRegister f = openAttendanceRegister(d, yesterday);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.ll_worker_details).performLongClick();
+        f.getView().findViewById(R.id.tv_bulk_absent).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_comment)).setText("Left early, unwell");
+        dialog.findViewById(R.id.tv_add).performClick();
+
+        idleUntil(() -> "2".equals(attendance("2", yesterday).get("status").getAsString()));
+        assertEquals("Left early, unwell", attendance("2", yesterday).get("reason").getAsString());
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Ramesh Pawar"), column(rv, R.id.tv_worker_name));
+    }
+
+    // ---------------------------------------------------------------- W12 QR attendance
+
+    /** Home FAB "QR" (camera allowed) → SimpleScannerActivity in mark-attendance mode. */
+    private SimpleScannerActivity openQrScanner(ActivityDashboard d) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentDashboard home = await(d, FragmentDashboard.class);
+        home.getView().findViewById(R.id.floating_button_qr_code).performClick();
+        Intent next = awaitStarted(d);
+        assertEquals(SimpleScannerActivity.class.getName(), next.getComponent().getClassName());
+        return (SimpleScannerActivity) start(SimpleScannerActivity.class, next);
+    }
+
+    /** What the camera hands over when it reads a QR code. */
+    private static void scan(ZBarScannerView.ResultHandler handler, String contents) {
+        Result result = new Result();
+        result.setContents(contents);
+        result.setBarcodeFormat(BarcodeFormat.QRCODE);
+        handler.handleResult(result);
+    }
+
+    @Test
+    public void scanningAWorkersQrCodeMarksHimPresentAndShowsTheResult() {
+        ActivityDashboard d = dashboard();
+        SimpleScannerActivity scanner = openQrScanner(d);
+        scan(scanner, "HAJIRI-QR-0001");
+        LocalDate today = LocalDate.now();
+        android.app.Dialog sheet = awaitDialogWith(R.id.ll_mark_exit);
+        assertEquals("QR code", attendance("1", today).get("attendance_type").getAsString());
+        assertEquals("Ramesh Pawar", ((TextView) sheet.findViewById(R.id.tv_worker_name)).getText().toString());
+        assertEquals("Attendance of Ramesh Pawar marked.", ((TextView) sheet.findViewById(R.id.tv_success)).getText().toString());
+    }
+
+    @Test
+    public void markExitOnTheScanResultRecordsTheOutTime() {
+        ActivityDashboard d = dashboard();
+        SimpleScannerActivity scanner = openQrScanner(d);
+        scan(scanner, "HAJIRI-QR-0001");
+        LocalDate today = LocalDate.now();
+        android.app.Dialog sheet = awaitDialogWith(R.id.ll_mark_exit);
+        View markExit = sheet.findViewById(R.id.ll_mark_exit);
+        assertEquals(View.VISIBLE, markExit.getVisibility());
+        markExit.performClick();
+        idleUntil(() -> !attendance("1", today).get("out_time").getAsString().isEmpty());
+    }
+
+    @Test
+    public void scanningAnUnknownQrCodeShowsWhyAndMarksNobody() {
+        ActivityDashboard d = dashboard();
+        SimpleScannerActivity scanner = openQrScanner(d);
+        int rows = backend.db.table("attendance").size();
+        scan(scanner, "SOME-OTHER-CODE");
+        idleUntil(() -> snackbarText(scanner) != null);
+        assertEquals("This QR code is not assigned to any worker.", snackbarText(scanner));
+        assertEquals(rows, backend.db.table("attendance").size());
+    }
+
+    // ---------------------------------------------------------------- W13 fingerprint attendance
+
+    private static final byte[] RAMESH_FINGER = "ISO-TEMPLATE-RAMESH-RIGHT-THUMB".getBytes();
+
+    @Before
+    public void noFingerprintReader() {
+        MFS100.SimulatedReader.reset();
+    }
+
+    @After
+    public void unplugFingerprintReader() {
+        MFS100.SimulatedReader.reset();
+    }
+
+    /** Home FAB "Biometric" → FragmentBiomatricParent, tab 0 = the biometric list, with the reader plugged in. */
+    private FragmentBioMetricMarkAttendanceList openBiometric(ActivityDashboard d) {
+        workerNamed("Ramesh").addProperty("fingerprint_iso_template1", Base64.encodeToString(RAMESH_FINGER, Base64.NO_WRAP));
+        MFS100.SimulatedReader.attach();
+        FragmentDashboard home = await(d, FragmentDashboard.class);
+        home.getView().findViewById(R.id.floating_button_biometric).performClick();
+        FragmentBioMetricMarkAttendanceList f = await(d, FragmentBioMetricMarkAttendanceList.class);
+        RecyclerView rv = list(f, R.id.rv_worker_list);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return f;
+    }
+
+    @Test
+    public void matchingFingerprintMarksTheWorkerPresent() {
+        ActivityDashboard d = dashboard();
+        FragmentBioMetricMarkAttendanceList f = openBiometric(d);
+        TextView banner = f.getView().findViewById(R.id.tv_device_connected);
+        assertEquals(d.getString(R.string.text_device_is_connected), banner.getText().toString());
+        RecyclerView rv = list(f, R.id.rv_worker_list);
+        MFS100.SimulatedReader.placeFinger(RAMESH_FINGER);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Ramesh Pawar")).performClick();
+        LocalDate today = LocalDate.now();
+        idleUntil(() -> attendance("1", today) != null);
+        assertEquals("Biometric", attendance("1", today).get("attendance_type").getAsString());
+        assertEquals("1", attendance("1", today).get("status").getAsString());
+    }
+
+    @Test
+    public void withoutTheReaderTheScreenAsksToConnectIt() {
+        ActivityDashboard d = dashboard();
+        FragmentBioMetricMarkAttendanceList f = openBiometric(d);
+        MFS100.SimulatedReader.detach();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView banner = f.getView().findViewById(R.id.tv_device_connected);
+        assertEquals(d.getString(R.string.text_device_is_not_connected), banner.getText().toString());
+        RecyclerView rv = list(f, R.id.rv_worker_list);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Ramesh Pawar")).performClick();
+        assertEquals(d.getString(R.string.text_device_settings_otg_message), snackbar(d));
+        assertEquals(null, attendance("1", LocalDate.now()));
+    }
+
+    @Test
+    public void anotherFingerShowsFingerNotMatchedAndMarksNobody() {
+        ActivityDashboard d = dashboard();
+        FragmentBioMetricMarkAttendanceList f = openBiometric(d);
+        RecyclerView rv = list(f, R.id.rv_worker_list);
+        MFS100.SimulatedReader.placeFinger("ISO-TEMPLATE-SOMEONE-ELSE".getBytes());
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Ramesh Pawar")).performClick();
+        assertEquals("Finger not matched", snackbar(d));
+        wait(300);
+        assertEquals(null, attendance("1", LocalDate.now()));
+    }
+
+    // ---------------------------------------------------------------- W3 edit / deactivate a worker
+
+    private FragmentEditWorker openEditWorker(ActivityDashboard d, String name) {
+        FragmentWorkerRegister register = openWorkerRegister(d);
+        RecyclerView rv = list(register, R.id.rv_attendance_register);
+        row(rv, rowOf(rv, R.id.tv_worker_name, name)).findViewById(R.id.cv_item_main).performClick();
+        FragmentEditWorker f = await(d, FragmentEditWorker.class);
+        idleUntil(() -> ((TextView) f.getView().findViewById(R.id.edt_first_name)).getText().length() > 0);
+        return f;
+    }
+
+    @Test
+    public void editingAWorkerSavesTheChangedDetails() {
+        ActivityDashboard d = dashboard();
+        FragmentEditWorker f = openEditWorker(d, "Sunil Jadhav");
+        ((TextView) f.getView().findViewById(R.id.edt_last_name)).setText("Jadhav-Patil");
+        f.getView().findViewById(R.id.tv_project_value).performClick();
+        pickInLatestDialog(0);
+        f.getView().findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> "Jadhav-Patil".equals(workerNamed("Sunil").get("labour_last_name").getAsString()));
+        assertEquals("9000000302", workerNamed("Sunil").get("worker_contact").getAsString());
+        assertEquals("Active", workerNamed("Sunil").get("status").getAsString());
+    }
+
+    @Test
+    public void deactivatingAWorkerTakesHimOffTheRegister() {
+        ActivityDashboard d = dashboard();
+        FragmentEditWorker f = openEditWorker(d, "Anil More");
+        ((android.widget.RadioButton) f.getView().findViewById(R.id.rb_inactive)).setChecked(true);
+        f.getView().findViewById(R.id.tv_project_value).performClick();
+        pickInLatestDialog(0);
+        f.getView().findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> "Inactive".equals(workerNamed("Anil").get("status").getAsString()));
+        wait(1600);
+        RecyclerView rv = list(find(d.getSupportFragmentManager(), FragmentWorkerRegister.class), R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav"), column(rv, R.id.tv_worker_name));
+    }
+
+    // ---------------------------------------------------------------- W5 worker categories
+
+    private FragmentAddCategory openCategories(ActivityDashboard d) {
+        click(d, R.id.ll_menu_worker);
+        wait(600);
+        FragmentWorker worker = await(d, FragmentWorker.class);
+        ((androidx.viewpager.widget.ViewPager) worker.getView().findViewById(R.id.vp_mark_attendance)).setCurrentItem(1);
+        FragmentAddCategory f = await(d, FragmentAddCategory.class);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
+        return f;
+    }
+
+    private android.app.Dialog addCategory(FragmentAddCategory f, String name) {
+        f.getView().findViewById(R.id.floating_action_button).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_add_category)).setText(name);
+        dialog.findViewById(R.id.tv_add).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void addingACategoryListsItWithTheOthers() {
+        ActivityDashboard d = dashboard();
+        FragmentAddCategory f = openCategories(d);
+        addCategory(f, "Plasterer");
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 5);
+        assertTrue(column(rv, R.id.tv_category_name).contains("Plasterer"));
+        assertEquals(5, backend.db.where("worker_categories", "company_id", "1").size());
+    }
+
+    @Test
+    public void anEmptyCategoryNameShowsItsMessage() {
+        ActivityDashboard d = dashboard();
+        FragmentAddCategory f = openCategories(d);
+        addCategory(f, "   ");
+        assertEquals(d.getString(R.string.text_please_enter_category), snackbar(d));
+        assertEquals(4, backend.db.where("worker_categories", "company_id", "1").size());
+    }
+
+    // ---------------------------------------------------------------- W15 calendar, W16 payment history
+
+    private FragmentWorkerDetails openWorkerDetails(ActivityDashboard d, String name) {
+        FragmentWorkerRegister register = openWorkerRegister(d);
+        RecyclerView rv = list(register, R.id.rv_attendance_register);
+        row(rv, rowOf(rv, R.id.tv_worker_name, name)).findViewById(R.id.tv_view_calender).performClick();
+        return await(d, FragmentWorkerDetails.class);
+    }
+
+    /** Taps the calendar cell of the given day of the month shown (the grid starts on the Sunday before the 1st). */
+    private static void tapDay(FragmentWorkerDetailsAttendance f, LocalDate day) {
+        GridView grid = f.getView().findViewById(R.id.gv_calender);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 42);
+        int position = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        View cell = grid.getAdapter().getView(position, null, grid);
+        assertEquals(String.valueOf(day.getDayOfMonth()), ((TextView) cell.findViewById(R.id.tv_custom_calendar_date)).getText().toString());
+        cell.findViewById(R.id.fl_main_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void workerCalendarShowsADaysAttendance() {
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Ramesh Pawar");
+        FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
+        TextView status = f.getView().findViewById(R.id.tv_status);
+        tapDay(f, LocalDate.now().minusDays(2));
+        assertEquals(d.getString(R.string.text_present), status.getText().toString());
+        tapDay(f, LocalDate.now().minusDays(1)); // present, and paid Rs. 500 that day: the payment shows
+        assertEquals(d.getString(R.string.text_payment) + " : Rs. 500/- (edit)", status.getText().toString());
+    }
+
+    @Test
+    public void markingADayPresentOnTheCalendarStoresIt() {
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Sunil Jadhav");
+        FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
+        LocalDate today = LocalDate.now();
+        tapDay(f, today);
+        View v = f.getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.rl_details).getVisibility());
+        ((android.widget.CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
+        if (v.findViewById(R.id.ll_reason).getVisibility() == View.VISIBLE) {
+            v.findViewById(R.id.tv_submit).performClick();
+            assertEquals(d.getString(R.string.text_enter_reason), snackbar(d));
+            ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
+        }
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> attendance("2", today) != null);
+        assertEquals("1", attendance("2", today).get("status").getAsString());
+    }
+
+    @Test
+    public void calendarDaysBeforeLastMonthCannotBeEdited() {
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Sunil Jadhav");
+        FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
+        GridView grid = f.getView().findViewById(R.id.gv_calender);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 42);
+        Object before = grid.getAdapter();
+        f.getView().findViewById(R.id.aci_previous_month).performClick();
+        idleUntil(() -> grid.getAdapter() != before);
+        Object lastMonth = grid.getAdapter();
+        f.getView().findViewById(R.id.aci_previous_month).performClick();
+        idleUntil(() -> grid.getAdapter() != lastMonth);
+        tapDay(f, LocalDate.now().minusMonths(2).withDayOfMonth(10));
+        assertEquals(d.getString(R.string.text_previous_month_entry_restriction), snackbar(d));
+        assertEquals(View.GONE, f.getView().findViewById(R.id.rl_details).getVisibility());
+    }
+
+    @Test
+    public void paymentHistoryListsTheMonthsPaymentsAndDeletesOne() {
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Ramesh Pawar");
+        FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
+        RecyclerView rv = list(f, R.id.rv_transaction);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertTrue(column(rv, R.id.tv_amount).get(0).contains("500"));
+        row(rv, 0).findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        idleUntil(() -> payments("1").isEmpty());
+        View noRecords = f.getView().findViewById(R.id.rl_no_records);
+        idleUntil(() -> noRecords.getVisibility() == View.VISIBLE && rv.getVisibility() == View.GONE);
     }
 }

@@ -211,7 +211,8 @@ final class NcrRoutes {
     private static JsonObject issueJson(Db db, Router.Req q, JsonObject i) {
         JsonObject res = db.find("ncr_responses", "issue_id", s(i, "issue_id"));
         return obj("issue_id", s(i, "issue_id"), "description", s(i, "description"), "image", q.url(s(i, "image")),
-                "response", res == null ? null : responseJson(db, q, res));
+                // The approve and view lists read a response on every issue: an empty one when there is none.
+                "response", res == null ? obj("response_id", "", "description", "", "image", "", "datetime", "") : responseJson(db, q, res));
     }
 
     /** One PojoNCRList.NCRDetail as the caller sees it. */
@@ -221,7 +222,7 @@ final class NcrRoutes {
         List<JsonObject> list = db.where("ncr_issues", "report_id", s(n, "report_id"));
         for (JsonObject i : list) {
             JsonObject j = issueJson(db, q, i);
-            answered += j.get("response").isJsonNull() ? 0 : 1;
+            answered += s(j.getAsJsonObject("response"), "response_id").isEmpty() ? 0 : 1;
             issues.add(j);
         }
         boolean approved = "Approved".equals(s(n, "status"));

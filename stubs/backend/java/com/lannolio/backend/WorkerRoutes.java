@@ -524,7 +524,7 @@ final class WorkerRoutes {
                 return status(0, bad);
             }
             JsonArray answers = new JsonArray();
-            int marked = 0;
+            int marked = 0, already = 0;
             for (String id : q.startingWith("worker_id[").values()) {
                 JsonObject w = worker(db, q, id);
                 JsonObject a = w == null ? null : row(db, id, d);
@@ -534,10 +534,13 @@ final class WorkerRoutes {
                     mark(db, q, w, d, "1", num(s(w, "worker_default_daily_count")), "Normal");
                     marked++;
                 }
+                already += "already_marked".equals(st) ? 1 : 0;
                 answers.add(obj("worker_id", id, "status", st));
             }
-            return obj("status", marked > 0 ? 1 : 0, "message", marked > 0 ? "Attendance marked for " + marked + " worker(s)."
-                    : "Attendance is already marked.", "attendance_response", answers);
+            // Every worker already marked: status 1 with the per-worker answers, which the app reads to say so.
+            boolean allAlready = already > 0 && already == answers.size();
+            return obj("status", marked > 0 || allAlready ? 1 : 0, "message", marked > 0 ? "Attendance marked for " + marked + " worker(s)."
+                    : allAlready ? "Attendance is already marked." : "No worker could be marked.", "attendance_response", answers);
         });
         on(r, db, true, "AttendanceAPI/markMultipleLabourPaidLeave", q -> {
             LocalDate d = date(q.s("attendance_date"));

@@ -94,7 +94,7 @@ public class FragmentPlanInfo extends Fragment implements View.OnClickListener, 
     private AdapterPlanType adapterPlanType;
 
     //Subscription
-    private String limitExceed = "0", orderId = "", orderAmount = "", cftoken = "";
+    private String limitExceed = "0", orderId = "", orderAmount = "", cftoken = "", oldPlanAmount = "0", payableAmount = "";
     private boolean isAwaitingPayment;
     private Map<String, String> paymentResponse = new HashMap<>();
 
@@ -381,10 +381,11 @@ public class FragmentPlanInfo extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * A new order for the selected pricing. The amount is the pricing's total amount.
+     * A new order for the selected pricing. The amount is the pricing's total amount, or on a renewal what
+     * the renewal price left to pay.
      */
     private void startPayment() {
-        orderAmount = getSelectedPricing().getTotalAmount();
+        orderAmount = isRenewal() && !TextUtils.isEmpty(payableAmount) ? payableAmount : getSelectedPricing().getTotalAmount();
         orderId = "ORDER_" + companyId + "_" + planId + "_" + System.currentTimeMillis();
         networkCallCftokenOrder();
     }
@@ -454,10 +455,9 @@ public class FragmentPlanInfo extends Fragment implements View.OnClickListener, 
             RequestBody reqTxStatus = text(paymentValue(ConstantCodes.KEY_TX_STATUS, ""));
             Call<PojoUserLogin> call;
             if (isRenewal()) {
-                // PojoRenewPlanPrice carries no amounts, so no credit of the old plan is known here.
                 call = mApp.getRetroFitInterface().submitPaidRenewSubscriptionForm(reqUserId, reqCompanyId, reqPlanId,
                         reqPlanType, reqFreePlan, reqOrderAmount, reqOrderId, reqTxTime, reqPaymentMode, reqSignature,
-                        reqTxMsg, reqReferenceId, reqTxStatus, text(limitExceed), text("0"));
+                        reqTxMsg, reqReferenceId, reqTxStatus, text(limitExceed), text(oldPlanAmount));
             } else {
                 call = mApp.getRetroFitInterface().submitPaidRegistrationSubscriptionForm(reqUserId, reqCompanyId,
                         reqPlanId, reqPlanType, reqFreePlan, reqOrderAmount, reqOrderId, reqTxTime, reqPaymentMode,
@@ -635,6 +635,8 @@ public class FragmentPlanInfo extends Fragment implements View.OnClickListener, 
                 PojoRenewPlanPrice pojoRenewPlanPrice = response.body();
                 if (pojoRenewPlanPrice != null) {
                     if (pojoRenewPlanPrice.getStatus() == 1) {
+                        oldPlanAmount = pojoRenewPlanPrice.getOldPlanAmount();
+                        payableAmount = pojoRenewPlanPrice.getPayableAmount();
                         confirmPayment(pojoRenewPlanPrice.getMessage());
                     } else {
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(pojoRenewPlanPrice.getMessage()) ? pojoRenewPlanPrice.getMessage() :

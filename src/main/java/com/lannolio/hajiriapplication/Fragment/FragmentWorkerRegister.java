@@ -2018,7 +2018,8 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
     private void reasonForAbsentDialog() {
         // This uses the same window as networkCallMarkAttendance, and the two must stay in step. A
         // date outside it shows the restriction message instead of the reason dialog.
-        if (Integer.parseInt(mmSelected) == Integer.parseInt(mmCurrent) || Integer.parseInt(mmSelected) == Integer.parseInt(mmCurrent) - 1 && Integer.parseInt(ddCurrent) <= 20){
+        int picked = Integer.parseInt(yySelected) * 12 + Integer.parseInt(mmSelected), current = Integer.parseInt(yyCurrent) * 12 + Integer.parseInt(mmCurrent);
+        if (picked == current || picked == current - 1 && Integer.parseInt(ddCurrent) <= 20){
             openReasonDialog();
         } else {
             Util.showSnackBar(llMain,context.getResources().getString(R.string.text_previous_month_entry_restriction), "error", context, 3000);
@@ -2463,10 +2464,12 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
 
     private void networkCallMarkAttendance() {
         // This is the month window. The picked month must equal the current month, or be the
-        // previous month while today is on or before the 20th. && binds tighter than ||, so the
-        // 20th-day test applies only to the previous-month branch. On the 15th of month 6, months
-        // 5 and 6 pass; on the 25th, only month 6 passes.
-        if (Integer.parseInt(mmSelected) == Integer.parseInt(mmCurrent) || Integer.parseInt(mmSelected) == Integer.parseInt(mmCurrent) - 1 && Integer.parseInt(ddCurrent) <= 20) {
+        // previous month while today is on or before the 20th. Months are counted with their year
+        // (year * 12 + month), so December is the month before January and last year's month is
+        // out. && binds tighter than ||, so the 20th-day test applies only to the previous-month
+        // branch. On the 15th of month 6, months 5 and 6 pass; on the 25th, only month 6 passes.
+        int picked = Integer.parseInt(yySelected) * 12 + Integer.parseInt(mmSelected), current = Integer.parseInt(yyCurrent) * 12 + Integer.parseInt(mmCurrent);
+        if (picked == current || picked == current - 1 && Integer.parseInt(ddCurrent) <= 20) {
             callAPIMarkAttendance();
         } else {
             Util.showSnackBar(llMain, context.getResources().getString(R.string.text_previous_month_entry_restriction), "error", context, 3000);
