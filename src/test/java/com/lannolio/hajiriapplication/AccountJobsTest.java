@@ -646,15 +646,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Logs in through the login screen and opens the dashboard it starts. */
     private ActivityDashboard dashboard(String email, String password) {
-        ActivityLogin login = start(ActivityLogin.class, new Intent());
-        type(login, R.id.edt_email_address, email);
-        type(login, R.id.edt_password, password);
-        click(login, R.id.tv_login);
-        Intent next = awaitStarted(login);
-        assertEquals(ActivityDashboard.class.getName(), next.getComponent().getClassName());
-        ActivityDashboard d = start(ActivityDashboard.class, next);
-        idleUntil(() -> !pref("project_id").isEmpty());
-        return d;
+        return logInToDashboard(email, password);
     }
 
     private Intent logInExpecting(String email, String password) {

@@ -1,6 +1,7 @@
 package com.lannolio.hajiriapplication;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.FirebaseApp;
 import com.lannolio.backend.Backend;
 import com.lannolio.hajiriapplication.Preference.PrefHelper;
@@ -19,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +43,15 @@ public abstract class AppTestBase {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // LocalBroadcastManager is a JVM-wide singleton: drop the receivers of the previous test's screens
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // the device's media player, for the beep the attendance screens play (res/raw/beep)
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/beep")),
+                new ShadowMediaPlayer.MediaInfo(200, 0));
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
         backend = Backend.start(port);
@@ -45,15 +59,18 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
-        // their receivers sit on the process-wide LocalBroadcastManager: unregister them before the next test
-        for (ActivityController<?> c : STARTED) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+        try {
+            // their receivers sit on the process-wide LocalBroadcastManager: unregister them before the next test
+            for (ActivityController<?> c : STARTED) {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
             }
+        } finally {
+            STARTED.clear();
+            backend.stop();
+            FirebaseApp.clearInstancesForTest();
         }
-        STARTED.clear();
-        backend.stop();
-        FirebaseApp.clearInstancesForTest();
     }
 
     /** Runs the main looper (and its clock) until cond holds; the backend answers on its own threads. */
@@ -75,6 +92,18 @@ public abstract class AppTestBase {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         STARTED.add(c);
         return c.setup().get();
+    }
+
+    /** Logs in through ActivityLogin and starts the dashboard it opens, until its first screen and project are set. */
+    protected ActivityDashboard logInToDashboard(String email, String password) {
+        ActivityLogin login = start(ActivityLogin.class, new Intent());
+        type(login, R.id.edt_email_address, email);
+        type(login, R.id.edt_password, password);
+        click(login, R.id.tv_login);
+        ActivityDashboard d = start(ActivityDashboard.class, awaitStarted(login));
+        idleUntil(() -> !pref("project_id").isEmpty() && !pref("plugin_ids").isEmpty()
+                && d.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        return d;
     }
 
     /** The activity the given one started next, started itself (as the system would). */

@@ -22,6 +22,7 @@ import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntryAddMDNew;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntryAddNew;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialIndent;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialIssue;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialIssueAddNew;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialVerifyEntryNew;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialVerifyIssueNew;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterials;
@@ -29,11 +30,7 @@ import com.lannolio.hajiriapplication.Fragment.FragmentPayment;
 import com.lannolio.hajiriapplication.Fragment.FragmentViewIndentDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentViewPODetails;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,11 +40,11 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Materials: entries, issues, indents and the inventory log, through the app's screens against the backend stand-in. */
-@Config(qualifiers = "w411dp-h2000dp")
 public class MaterialJobsTest extends AppTestBase {
 
     static final String ADMIN = "admin@demo-builders.example";
@@ -91,14 +88,7 @@ public class MaterialJobsTest extends AppTestBase {
 
     @Test
     public void recordingAnEntryStoresItAsPendingAndListsIt() {
-        View list = openEntries();
-        click(list, R.id.floating_action_button);
-        View general = screen(FragmentMaterialEntryAddGDNew.class);
-        type(general, R.id.edt_challan_number, "CH-77");
-        choose(general, R.id.tv_supplier_name, "Shree Cement Traders");
-        click(general, R.id.tv_add);
-
-        View details = screen(FragmentMaterialEntryAddMDNew.class);
+        View details = entryDetailsFor("CH-77");
         addEntryRow(details, "Cement", "OPC 53 grade cement", "25");
         click(details, R.id.tv_submit);
 
@@ -114,20 +104,28 @@ public class MaterialJobsTest extends AppTestBase {
 
     @Test
     public void anEntryRowNeedsAQuantity() {
-        View list = openEntries();
-        click(list, R.id.floating_action_button);
-        View general = screen(FragmentMaterialEntryAddGDNew.class);
-        type(general, R.id.edt_challan_number, "CH-78");
-        choose(general, R.id.tv_supplier_name, "Shree Cement Traders");
-        click(general, R.id.tv_add);
-        View details = screen(FragmentMaterialEntryAddMDNew.class);
+        View details = entryDetailsFor("CH-78");
         Dialog rowDialog = addEntryRow(details, "Cement", "OPC 53 grade cement", "");
         assertEquals(dashboard.getString(R.string.text_please_fill_all_details), snackbarIn(rowDialog.getWindow().getDecorView()));
         click(rowDialog, R.id.tv_cancel);
         click(details, R.id.tv_submit);
         idleUntil(() -> snackbarIn(details) != null);
         assertEquals(dashboard.getString(R.string.text_add_atleast_one_material), snackbarIn(details));
-        assertEquals(null, find("material_entries", "challan_no", "CH-78"));
+        assertNull(find("material_entries", "challan_no", "CH-78"));
+    }
+
+    @Test
+    public void leavingAFilledEntryAsksBeforeDiscardingIt() {
+        View list = openEntries();
+        int before = backend.db.table("material_entries").size();
+        click(list, R.id.floating_action_button);
+        View general = screen(FragmentMaterialEntryAddGDNew.class);
+        type(general, R.id.edt_challan_number, "CH-79");
+        click(general, R.id.tv_cancel);
+        Dialog ask = dialogWith(dashboard.getString(R.string.text_discard_changes));
+        click(ask.getWindow().getDecorView(), R.id.tv_yes);
+        idleUntil(() -> find(dashboard, FragmentMaterialEntryAddNew.class) == null);
+        assertEquals(before, backend.db.table("material_entries").size());
     }
 
     @Test
@@ -136,7 +134,7 @@ public class MaterialJobsTest extends AppTestBase {
         listRow(list.findViewById(R.id.rv_material_entry), "SBM-311").findViewById(R.id.ll_item_main).performClick();
         View verify = screen(FragmentMaterialVerifyEntryNew.class);
         idleUntil(() -> texts(verify).contains("Red brick"));
-        assertEquals(dashboard.getString(R.string.text_verify), ((TextView) verify.findViewById(R.id.tv_verify)).getText().toString());
+        assertEquals(dashboard.getString(R.string.text_verify), shown(verify, R.id.tv_verify));
         click(verify, R.id.tv_verify);
 
         idleUntil(() -> find(dashboard, FragmentMaterialEntryAddNew.class) == null);
@@ -157,7 +155,37 @@ public class MaterialJobsTest extends AppTestBase {
         assertEquals(dashboard.getString(R.string.text_update), shown(verify, R.id.tv_verify));
         click(verify, R.id.tv_verify);
         idleUntil(() -> snackbarIn(verify) != null);
+        assertEquals("Material entry SBM-311 updated.", snackbarIn(verify));
         assertEquals("Pending", row("material_entries", "challan_no", "SBM-311").get("status").getAsString());
+    }
+
+    /** Entry FAB → step 1 (number, today's date, supplier) → Add; returns step 2. */
+    private View entryDetailsFor(String challan) {
+        View list = openEntries();
+        click(list, R.id.floating_action_button);
+        View general = screen(FragmentMaterialEntryAddGDNew.class);
+        type(general, R.id.edt_challan_number, challan);
+        choose(general, R.id.tv_supplier_name, "Shree Cement Traders");
+        click(general, R.id.tv_add);
+        return screen(FragmentMaterialEntryAddMDNew.class);
+    }
+
+    private Dialog addEntryRow(View details, String category, String material, String quantity) {
+        click(details, R.id.ll_add_material);
+        Dialog rowDialog = dialog();
+        choose(rowDialog.getWindow().getDecorView(), R.id.tv_material_category, category);
+        choose(rowDialog.getWindow().getDecorView(), R.id.tv_material_name, material);
+        ((TextView) rowDialog.findViewById(R.id.edt_quantity)).setText(quantity);
+        click(rowDialog, R.id.tv_add);
+        return rowDialog;
+    }
+
+    private View openEntries() {
+        openMaterials();
+        tap(screen(FragmentMaterials.class), dashboard.getString(R.string.text_material_entry));
+        View list = screen(FragmentMaterialEntry.class);
+        idleUntil(() -> texts(list).contains("DSM-5521"));
+        return list;
     }
 
     // ---------------------------------------------------------------- inventory log
@@ -177,6 +205,7 @@ public class MaterialJobsTest extends AppTestBase {
     private View inventoryRow(String material) {
         if (dashboard == null) logIn();
         else dashboard = start(ActivityDashboard.class, new Intent());
+        tap(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.text_material_label));
         View log = screen(FragmentPayment.class);
         return listRow(log.findViewById(R.id.rv_payment), material);
     }
@@ -203,7 +232,7 @@ public class MaterialJobsTest extends AppTestBase {
         click(list, R.id.floating_action_button);
         View form = screen(FragmentAddMaterialIssue.class);
         View line = fillIssueRow(form, "Cement", "OPC 53 grade cement", "10");
-        assertEquals("Available stock :160.0 Bag", ((TextView) line.findViewById(R.id.tvTotalUnits)).getText().toString());
+        assertEquals("Available stock :160.0 Bag", shown(line, R.id.tvTotalUnits));
         click(form, R.id.tv_add);
 
         idleUntil(() -> find(dashboard, FragmentAddMaterialIssue.class) == null);
@@ -233,11 +262,31 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anIssueUsedOutsideTheSiteTransfersTheMaterialToTheOtherProject() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIssue.class);
+        fillIssueRow(form, "Cement", "OPC 53 grade cement", "10");
+        tap(form, dashboard.getString(R.string.material_issue_outside));
+        choose(form, R.id.tvLocationOutside, "Hill View Villas");
+        click(form, R.id.tv_add);
+
+        idleUntil(() -> find(dashboard, FragmentAddMaterialIssue.class) == null);
+        JsonObject issue = newest("material_issues", "issue_id");
+        assertEquals("outsite", issue.get("consumption_place").getAsString());
+        assertEquals("2", issue.get("consumption_project").getAsString());
+        JsonObject transfer = row("material_entries", "by_issue_id", issue.get("issue_id").getAsString());
+        assertEquals("2", transfer.get("project_id").getAsString());
+        assertEquals("Verified", transfer.get("status").getAsString());
+    }
+
+    @Test
     public void verifyingAnIssueMarksItVerified() {
         View verify = openIssue("ISS-0002");
-        assertEquals(dashboard.getString(R.string.text_verify), ((TextView) verify.findViewById(R.id.tv_verify)).getText().toString());
+        assertEquals(dashboard.getString(R.string.text_verify), shown(verify, R.id.tv_verify));
         click(verify, R.id.tv_verify);
-        idleUntil(() -> "Verified".equals(row("material_issues", "issue_no", "ISS-0002").get("status").getAsString()));
+        idleUntil(() -> find(dashboard, FragmentMaterialIssueAddNew.class) == null);
+        assertEquals("Verified", row("material_issues", "issue_no", "ISS-0002").get("status").getAsString());
     }
 
     @Test
@@ -311,8 +360,16 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
-    public void anIndentIsRefusedBeforeTheLeadPeriodAndWithoutAQuantity() {
-        View form = openNewIndent();
+    public void anIndentIsRefusedWithoutDatesQuantityOrLeadTime() {
+        View list = openIndents();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIndent.class);
+        RecyclerView first = form.findViewById(R.id.rvMaterial);
+        idleUntil(() -> first.getChildCount() > 0);
+        click(first.getChildAt(0), R.id.tv_material_category_name);
+        assertEquals(dashboard.getString(R.string.text_select_indent_date_first), snackbarIn(form));
+
+        pickDate(form, R.id.edt_indent_date, 0);
         fillIndentRow(form, "Cement", "OPC 53 grade cement", "Bag", "");
         pickDate(form, R.id.edt_required_date, 10);
         int before = backend.db.table("material_indents").size();
@@ -342,6 +399,7 @@ public class MaterialJobsTest extends AppTestBase {
         JsonObject indent = row("material_indents", "indent_no", "IND-0001");
         assertEquals("PO-0002", indent.get("order_no").getAsString());
         assertEquals("3", indent.get("vendor_id").getAsString());
+        idleUntil(() -> listTexts(screen(FragmentMaterialIndent.class).findViewById(R.id.rv_material_entry)).contains("PO-0002"));
     }
 
     private View openIndents() {
@@ -381,46 +439,14 @@ public class MaterialJobsTest extends AppTestBase {
         idleUntil(() -> true);
     }
 
-    private Dialog addEntryRow(View details, String category, String material, String quantity) {
-        click(details, R.id.ll_add_material);
-        Dialog rowDialog = dialog();
-        idleUntil(() -> true);
-        choose(rowDialog.getWindow().getDecorView(), R.id.tv_material_category, category);
-        choose(rowDialog.getWindow().getDecorView(), R.id.tv_material_name, material);
-        ((TextView) rowDialog.findViewById(R.id.edt_quantity)).setText(quantity);
-        click(rowDialog, R.id.tv_add);
-        return rowDialog;
-    }
-
-    private View openEntries() {
-        openMaterials();
-        tap(screen(FragmentMaterials.class), dashboard.getString(R.string.text_material_entry));
-        View list = screen(FragmentMaterialEntry.class);
-        idleUntil(() -> texts(list).contains("DSM-5521"));
-        return list;
-    }
-
     // ---------------------------------------------------------------- navigation helpers
-
-    /** Receivers of earlier tests' screens stay in the static LocalBroadcastManager; start each test without them. */
-    @Before
-    public void forgetEarlierReceivers() throws Exception {
-        java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private ActivityDashboard logIn() {
         return logIn(ADMIN, ADMIN_PASSWORD);
     }
 
     private ActivityDashboard logIn(String email, String password) {
-        ActivityLogin login = start(ActivityLogin.class, new Intent());
-        type(login, R.id.edt_email_address, email);
-        type(login, R.id.edt_password, password);
-        click(login, R.id.tv_login);
-        dashboard = (ActivityDashboard) start(ActivityDashboard.class, awaitStarted(login));
-        idleUntil(() -> !pref("project_id").isEmpty() && pref("plugin_ids").contains("12"));
+        dashboard = logInToDashboard(email, password);
         return dashboard;
     }
 

@@ -31,11 +31,8 @@ import com.lannolio.hajiriapplication.Fragment.FragmentMenuKharchi;
 import com.lannolio.hajiriapplication.Fragment.FragmentReports;
 import com.lannolio.hajiriapplication.Fragment.FragmentWIDList;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,19 +57,6 @@ public class ReportJobsTest extends AppTestBase {
     private static final java.time.format.DateTimeFormatter DMY = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     private ActivityDashboard dashboard;
-    private ActivityController<ActivityDashboard> controller;
-
-    /** The app's local broadcast manager outlives the test, so the screens must unregister their receivers. */
-    @After
-    public void closeDashboard() {
-        if (controller != null) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // the test's own outcome is what counts
-            }
-        }
-    }
 
     // ---------------------------------------------------------------- kharchi
 
@@ -497,13 +481,7 @@ public class ReportJobsTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     private ActivityDashboard logIn() {
-        ActivityLogin login = start(ActivityLogin.class, new Intent());
-        type(login, R.id.edt_email_address, ADMIN);
-        type(login, R.id.edt_password, ADMIN_PASSWORD);
-        click(login, R.id.tv_login);
-        controller = Robolectric.buildActivity(ActivityDashboard.class, awaitStarted(login)).setup();
-        dashboard = controller.get();
-        idleUntil(() -> !pref("project_id").isEmpty() && pref("plugin_ids").contains("11"));
+        dashboard = logInToDashboard(ADMIN, ADMIN_PASSWORD);
         return dashboard;
     }
 

@@ -2,14 +2,17 @@ package com.lannolio.hajiriapplication;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,24 +22,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import android.view.inputmethod.EditorInfo;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.lannolio.backend.Db;
 import com.lannolio.hajiriapplication.Fragment.FragmentAddCategory;
 import com.lannolio.hajiriapplication.Fragment.FragmentAddWorker;
-import com.lannolio.hajiriapplication.Fragment.FragmentEditWorker;
-import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetails;
-import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendance;
-import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransaction;
 import com.lannolio.hajiriapplication.Fragment.FragmentAttendanceRegister;
 import com.lannolio.hajiriapplication.Fragment.FragmentBioMetricMarkAttendanceList;
 import com.lannolio.hajiriapplication.Fragment.FragmentDashboard;
+import com.lannolio.hajiriapplication.Fragment.FragmentEditWorker;
 import com.lannolio.hajiriapplication.Fragment.FragmentMakePayment;
 import com.lannolio.hajiriapplication.Fragment.FragmentMarkAttendanceList;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorker;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendance;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransaction;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerRegister;
-
 import com.rentevan.mfs100.MFS100;
 
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
@@ -51,12 +53,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,31 +92,32 @@ public class WorkerJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** LocalBroadcastManager is a JVM-wide singleton: drop the receivers of the previous test's screens. */
     @Before
-    public void freshBroadcastManager() throws Exception {
-        java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        // The device's media player, for the beep the attendance screens play (res/raw/beep).
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/beep")),
-                new ShadowMediaPlayer.MediaInfo(200, 0));
+    public void freshDevice() throws Exception {
+        MFS100.SimulatedReader.reset(); // no fingerprint reader plugged in
+    }
+
+    @After
+    public void unplugFingerprintReader() {
+        MFS100.SimulatedReader.reset();
     }
 
     /** Logs in as the admin through ActivityLogin and opens the dashboard it starts. */
     private ActivityDashboard dashboard() {
-        ActivityLogin login = start(ActivityLogin.class, new Intent());
-        type(login, R.id.edt_email_address, StartJobsTest.ADMIN);
-        type(login, R.id.edt_password, StartJobsTest.ADMIN_PASSWORD);
-        click(login, R.id.tv_login);
-        ActivityDashboard d = (ActivityDashboard) start(ActivityDashboard.class, awaitStarted(login));
-        idleUntil(() -> !pref("plugin_ids").isEmpty() && !pref("project_id").isEmpty());
-        return d;
+        return logInToDashboard(StartJobsTest.ADMIN, StartJobsTest.ADMIN_PASSWORD);
     }
 
     private static void wait(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Lets half a second of real time pass while the main looper runs: screens load their lists
+     * more than once when they open, and a late answer would replace a selection or a picked date.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     @SuppressWarnings("unchecked")
@@ -139,6 +145,7 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentWorkerRegister f = await(d, FragmentWorkerRegister.class);
         RecyclerView rv = f.getView().findViewById(R.id.rv_attendance_register);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
+        settle();
         return f;
     }
 
@@ -155,7 +162,7 @@ public class WorkerJobsTest extends AppTestBase {
 
     /** Clicks row i of the list in the dialog shown last (the app's pick lists). */
     private static void pickInLatestDialog(int row) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rv = dialog.findViewById(R.id.rv_list);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > row);
         layout(rv);
@@ -190,22 +197,35 @@ public class WorkerJobsTest extends AppTestBase {
         return null;
     }
 
+    /** A copy of a backend table, taken while no request is being handled (they run on the backend's threads). */
+    private List<JsonObject> rows(String table) {
+        synchronized (backend.db) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject row : backend.db.table(table)) {
+                out.add(row.deepCopy());
+            }
+            return out;
+        }
+    }
+
+    private List<JsonObject> rows(String table, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : rows(table)) {
+            if (value.equals(row.get(key).getAsString())) out.add(row);
+        }
+        return out;
+    }
+
     /** The backend's attendance row of a worker on a day, or null. */
     private JsonObject attendance(String workerId, LocalDate day) {
-        for (JsonObject a : backend.db.table("attendance")) {
-            if (workerId.equals(a.get("worker_id").getAsString()) && day.toString().equals(a.get("attendance_date").getAsString())) {
-                return a;
-            }
+        for (JsonObject a : rows("attendance", "worker_id", workerId)) {
+            if (day.toString().equals(a.get("attendance_date").getAsString())) return a;
         }
         return null;
     }
 
     private List<JsonObject> payments(String workerId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : backend.db.table("payments")) {
-            if (workerId.equals(p.get("worker_id").getAsString())) out.add(p);
-        }
-        return out;
+        return rows("payments", "worker_id", workerId);
     }
 
     private static int rowOf(RecyclerView rv, int nameId, String name) {
@@ -231,17 +251,15 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     private JsonObject workerNamed(String firstName) {
-        for (JsonObject w : backend.db.table("workers")) {
-            if (firstName.equals(w.get("labour_name").getAsString())) return w;
-        }
-        return null;
+        List<JsonObject> found = rows("workers", "labour_name", firstName);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The dialog shown last that holds a view with the given id, once it is shown. */
-    private static android.app.Dialog awaitDialogWith(int id) {
-        android.app.Dialog[] found = new android.app.Dialog[1];
+    private static Dialog awaitDialogWith(int id) {
+        Dialog[] found = new Dialog[1];
         idleUntil(() -> {
-            List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = shown.size() - 1; i >= 0; i--) {
                 if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
                     found[0] = shown.get(i);
@@ -254,10 +272,15 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     /** The text of the snackbar shown inside a dialog's window, once there is one. */
-    private static String snackbarIn(android.app.Dialog dialog) {
+    private static String snackbarIn(Dialog dialog) {
         View root = dialog.getWindow().getDecorView();
         idleUntil(() -> root.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         return ((TextView) root.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    /** Blanks the message shown, so that the next check sees a new one. */
+    private static void clearSnackbar(ActivityDashboard d) {
+        ((TextView) d.findViewById(com.google.android.material.R.id.snackbar_text)).setText("");
     }
 
     private String snackbar(ActivityDashboard d) {
@@ -286,6 +309,22 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView rv = list(f, R.id.rv_attendance_register);
         idleUntil(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Sunil Jadhav"), column(rv, R.id.tv_worker_name));
+    }
+
+    @Test
+    public void filteringTheRegisterByAgencyShowsThatAgencysWorkers() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        d.findViewById(R.id.aci_filter).performClick();
+        Dialog filter = awaitDialogWith(R.id.rv_list_agency);
+        RecyclerView agencies = filter.findViewById(R.id.rv_list_agency);
+        idleUntil(() -> agencies.getAdapter() != null && agencies.getAdapter().getItemCount() == 4);
+        row(agencies, rowOf(agencies, R.id.tv_name, "Shinde Formwork Services")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.tv_apply_filter).performClick();
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Anil More"), column(rv, R.id.tv_worker_name));
     }
 
     // ---------------------------------------------------------------- W2 add a worker
@@ -340,6 +379,19 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void searchingAnExistingWorkersUinOnAddWorkerOpensHisRecord() {
+        ActivityDashboard d = dashboard();
+        FragmentAddWorker f = openAddWorker(d);
+        ((TextView) f.getView().findViewById(R.id.edt_uin_contact)).setText("HW000002");
+        f.getView().findViewById(R.id.aci_search).performClick();
+        FragmentEditWorker edit = await(d, FragmentEditWorker.class);
+        TextView firstName = edit.getView().findViewById(R.id.edt_first_name);
+        idleUntil(() -> firstName.getText().length() > 0);
+        assertEquals("Sunil", firstName.getText().toString());
+        assertEquals("9000000302", ((TextView) edit.getView().findViewById(R.id.edt_contact)).getText().toString());
+    }
+
+    @Test
     public void addWorkerChecksNameAndContactBeforeSaving() {
         ActivityDashboard d = dashboard();
         FragmentAddWorker f = openAddWorker(d);
@@ -354,7 +406,7 @@ public class WorkerJobsTest extends AppTestBase {
         v.findViewById(R.id.tv_submit).performClick();
         idleUntil(() -> d.getString(R.string.text_please_enter_valid_mobile_number).equals(snackbarText(d)));
         wait(500);
-        assertEquals(4, backend.db.table("workers").size());
+        assertEquals(4, rows("workers").size());
     }
 
     // ---------------------------------------------------------------- W7 bulk mark present
@@ -389,12 +441,13 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(d.getString(R.string.text_previous_month_entry_restriction), snackbar(d));
 
         // The same month a year back is outside the window too.
+        clearSnackbar(d);
         d.findViewById(R.id.aci_filter).performClick();
         pickInPopup(1);
         LocalDate aYearBack = LocalDate.now().minusYears(1);
         pickDate(aYearBack);
+        idleUntil(() -> d.getString(R.string.text_previous_month_entry_restriction).equals(snackbarText(d)));
         wait(300);
-        assertEquals(d.getString(R.string.text_previous_month_entry_restriction), snackbarText(d));
         assertEquals(null, attendance("1", twoMonthsBack));
         assertEquals(null, attendance("1", aYearBack));
     }
@@ -415,6 +468,26 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(hajiri, attendance("1", yesterday).get("hajiri").getAsString());
     }
 
+    @Test
+    public void markingSelectedWorkersOnPaidLeaveNeedsAReasonAndStoresIt() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Anil More")).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(2);
+        LocalDate today = LocalDate.now();
+        pickDate(today);
+        Dialog reason = awaitDialogWith(R.id.edt_comment);
+        reason.findViewById(R.id.tv_add).performClick();
+        assertEquals(d.getString(R.string.text_enter_reason), snackbarIn(reason));
+
+        ((TextView) reason.findViewById(R.id.edt_comment)).setText("Village festival");
+        reason.findViewById(R.id.tv_add).performClick();
+        idleUntil(() -> attendance("3", today) != null);
+        assertEquals("3", attendance("3", today).get("status").getAsString());
+    }
+
     // ---------------------------------------------------------------- W9 pay several workers
 
     @Test
@@ -430,7 +503,7 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView rows = list(pay, R.id.rv_make_payment);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         pay.getView().findViewById(R.id.tv_make_payment_for_all).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edt_amount)).setText("250");
         dialog.findViewById(R.id.tv_submit).performClick();
         pay.getView().findViewById(R.id.tv_update).performClick();
@@ -451,7 +524,7 @@ public class WorkerJobsTest extends AppTestBase {
         pickInPopup(3);
         FragmentMakePayment pay = await(d, FragmentMakePayment.class);
         pay.getView().findViewById(R.id.tv_make_payment_for_all).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edt_amount)).setText("0");
         dialog.findViewById(R.id.tv_submit).performClick();
         assertEquals(d.getString(R.string.text_enter_any_one_value), snackbarIn(dialog));
@@ -466,6 +539,7 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentMarkAttendanceList f = await(d, FragmentMarkAttendanceList.class);
         RecyclerView rv = list(f, R.id.rv_mark_attendance);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        settle();
         return f;
     }
 
@@ -483,16 +557,34 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Ramesh Pawar", "Anil More"), column(rv, R.id.tv_worker_name));
     }
 
+    @Test
+    public void markingSelectedWorkersOnTodaysListMarksThemAll() {
+        ActivityDashboard d = dashboard();
+        FragmentMarkAttendanceList f = openListView(d);
+        RecyclerView rv = list(f, R.id.rv_mark_attendance);
+        row(rv, 0).findViewById(R.id.cv_item_main).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(rv, 2).findViewById(R.id.cv_item_main).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        f.getView().findViewById(R.id.floating_action_button_mark_attendance).performClick();
+        LocalDate today = LocalDate.now();
+        idleUntil(() -> attendance("1", today) != null && attendance("3", today) != null);
+        assertEquals(null, attendance("2", today));
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Sunil Jadhav"), column(rv, R.id.tv_worker_name));
+    }
+
     // ---------------------------------------------------------------- W14 daily attendance register
 
     private FragmentAttendanceRegister openAttendanceRegister(ActivityDashboard d, LocalDate day) {
         click(d, R.id.ll_menu_attendance);
         wait(600);
         FragmentAttendanceRegister f = await(d, FragmentAttendanceRegister.class);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        settle(); // today's list has come, so it cannot overwrite the day picked
         f.getView().findViewById(R.id.tv_date).performClick();
         pickDate(day);
-        RecyclerView rv = list(f, R.id.rv_attendance_register);
-        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        idleUntil(() -> rv.getAdapter().getItemCount() > 0);
         return f;
     }
 
@@ -502,6 +594,15 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentAttendanceRegister f = openAttendanceRegister(d, LocalDate.now().minusDays(1));
         RecyclerView rv = list(f, R.id.rv_attendance_register);
         assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav"), column(rv, R.id.tv_worker_name));
+        assertEquals(String.format(Locale.ENGLISH, "%02d/%02d/%d", LocalDate.now().minusDays(1).getDayOfMonth(),
+                LocalDate.now().minusDays(1).getMonthValue(), LocalDate.now().minusDays(1).getYear()),
+                ((TextView) f.getView().findViewById(R.id.tv_date)).getText().toString());
+
+        // No future dates: the register's date picker ends today.
+        f.getView().findViewById(R.id.tv_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(LocalDate.now(), Instant.ofEpochMilli(picker.getDatePicker().getMaxDate())
+                .atZone(ZoneId.systemDefault()).toLocalDate());
     }
 
     @Test
@@ -525,14 +626,12 @@ public class WorkerJobsTest extends AppTestBase {
     @Test
     public void attendanceRegisterRefusesChangesBeforeLastMonth() {
         LocalDate twoMonthsBack = LocalDate.now().minusMonths(2);
-        JsonObject old = new JsonObject();
-        for (String[] kv : new String[][]{{"company_id", "1"}, {"project_id", "1"}, {"worker_id", "2"},
-                {"attendance_date", twoMonthsBack.toString()}, {"status", "1"}, {"hajiri", "1"}, {"amount", ""},
-                {"in_time", "09:00:00"}, {"out_time", "18:00:00"}, {"attendance_type", "Normal"}, {"activity_id", ""},
-                {"reason", ""}, {"comment", ""}, {"marked_by", "1"}}) {
-            old.addProperty(kv[0], kv[1]);
+        JsonObject old = Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "attendance_date", twoMonthsBack.toString(),
+                "status", "1", "hajiri", "1", "amount", "", "in_time", "09:00:00", "out_time", "18:00:00",
+                "attendance_type", "Normal", "activity_id", "", "reason", "", "comment", "", "marked_by", "1");
+        synchronized (backend.db) {
+            backend.db.insert("attendance", "attendance_id", old);
         }
-        backend.db.insert("attendance", "attendance_id", old);
         ActivityDashboard d = dashboard();
         FragmentAttendanceRegister f = openAttendanceRegister(d, twoMonthsBack);
         RecyclerView rv = list(f, R.id.rv_attendance_register);
@@ -550,7 +649,7 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView rv = list(f, R.id.rv_attendance_register);
         row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.ll_worker_details).performLongClick();
         f.getView().findViewById(R.id.tv_bulk_absent).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edt_comment)).setText("Left early, unwell");
         dialog.findViewById(R.id.tv_add).performClick();
 
@@ -581,24 +680,16 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void scanningAWorkersQrCodeMarksHimPresentAndShowsTheResult() {
+    public void scanningAWorkersQrCodeMarksHimPresentAndMarkExitRecordsTheOutTime() {
         ActivityDashboard d = dashboard();
         SimpleScannerActivity scanner = openQrScanner(d);
         scan(scanner, "HAJIRI-QR-0001");
         LocalDate today = LocalDate.now();
-        android.app.Dialog sheet = awaitDialogWith(R.id.ll_mark_exit);
+        Dialog sheet = awaitDialogWith(R.id.ll_mark_exit);
         assertEquals("QR code", attendance("1", today).get("attendance_type").getAsString());
         assertEquals("Ramesh Pawar", ((TextView) sheet.findViewById(R.id.tv_worker_name)).getText().toString());
         assertEquals("Attendance of Ramesh Pawar marked.", ((TextView) sheet.findViewById(R.id.tv_success)).getText().toString());
-    }
 
-    @Test
-    public void markExitOnTheScanResultRecordsTheOutTime() {
-        ActivityDashboard d = dashboard();
-        SimpleScannerActivity scanner = openQrScanner(d);
-        scan(scanner, "HAJIRI-QR-0001");
-        LocalDate today = LocalDate.now();
-        android.app.Dialog sheet = awaitDialogWith(R.id.ll_mark_exit);
         View markExit = sheet.findViewById(R.id.ll_mark_exit);
         assertEquals(View.VISIBLE, markExit.getVisibility());
         markExit.performClick();
@@ -606,39 +697,50 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void assigningAQrCodeFromTheRegisterGivesItToThatWorker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister register = openWorkerRegister(d);
+        RecyclerView rv = list(register, R.id.rv_attendance_register);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.aci_assign_qr_code).performClick();
+        SimpleScannerActivity scanner = (SimpleScannerActivity) start(SimpleScannerActivity.class, awaitStarted(d));
+
+        scan(scanner, "HAJIRI-QR-0001"); // Ramesh's code
+        idleUntil(() -> snackbarText(scanner) != null);
+        assertEquals("This QR code is already assigned to Ramesh Pawar.", snackbarText(scanner));
+        assertEquals("", workerNamed("Sunil").get("barcode_date_time").getAsString());
+
+        scan(scanner, "HAJIRI-QR-0042");
+        idleUntil(() -> "HAJIRI-QR-0042".equals(workerNamed("Sunil").get("barcode_date_time").getAsString()));
+    }
+
+    @Test
     public void scanningAnUnknownQrCodeShowsWhyAndMarksNobody() {
         ActivityDashboard d = dashboard();
         SimpleScannerActivity scanner = openQrScanner(d);
-        int rows = backend.db.table("attendance").size();
+        int before = rows("attendance").size();
         scan(scanner, "SOME-OTHER-CODE");
         idleUntil(() -> snackbarText(scanner) != null);
         assertEquals("This QR code is not assigned to any worker.", snackbarText(scanner));
-        assertEquals(rows, backend.db.table("attendance").size());
+        assertEquals(before, rows("attendance").size());
     }
 
     // ---------------------------------------------------------------- W13 fingerprint attendance
 
     private static final byte[] RAMESH_FINGER = "ISO-TEMPLATE-RAMESH-RIGHT-THUMB".getBytes();
 
-    @Before
-    public void noFingerprintReader() {
-        MFS100.SimulatedReader.reset();
-    }
-
-    @After
-    public void unplugFingerprintReader() {
-        MFS100.SimulatedReader.reset();
-    }
-
     /** Home FAB "Biometric" → FragmentBiomatricParent, tab 0 = the biometric list, with the reader plugged in. */
     private FragmentBioMetricMarkAttendanceList openBiometric(ActivityDashboard d) {
-        workerNamed("Ramesh").addProperty("fingerprint_iso_template1", Base64.encodeToString(RAMESH_FINGER, Base64.NO_WRAP));
+        synchronized (backend.db) {
+            backend.db.find("workers", "worker_id", "1").addProperty("fingerprint_iso_template1", Base64.encodeToString(RAMESH_FINGER, Base64.NO_WRAP));
+        }
         MFS100.SimulatedReader.attach();
         FragmentDashboard home = await(d, FragmentDashboard.class);
         home.getView().findViewById(R.id.floating_button_biometric).performClick();
         FragmentBioMetricMarkAttendanceList f = await(d, FragmentBioMetricMarkAttendanceList.class);
         RecyclerView rv = list(f, R.id.rv_worker_list);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        settle();
         return f;
     }
 
@@ -711,7 +813,7 @@ public class WorkerJobsTest extends AppTestBase {
     public void deactivatingAWorkerTakesHimOffTheRegister() {
         ActivityDashboard d = dashboard();
         FragmentEditWorker f = openEditWorker(d, "Anil More");
-        ((android.widget.RadioButton) f.getView().findViewById(R.id.rb_inactive)).setChecked(true);
+        ((CompoundButton) f.getView().findViewById(R.id.rb_inactive)).setChecked(true);
         f.getView().findViewById(R.id.tv_project_value).performClick();
         pickInLatestDialog(0);
         f.getView().findViewById(R.id.tv_submit).performClick();
@@ -728,16 +830,16 @@ public class WorkerJobsTest extends AppTestBase {
         click(d, R.id.ll_menu_worker);
         wait(600);
         FragmentWorker worker = await(d, FragmentWorker.class);
-        ((androidx.viewpager.widget.ViewPager) worker.getView().findViewById(R.id.vp_mark_attendance)).setCurrentItem(1);
+        ((ViewPager) worker.getView().findViewById(R.id.vp_mark_attendance)).setCurrentItem(1);
         FragmentAddCategory f = await(d, FragmentAddCategory.class);
         RecyclerView rv = list(f, R.id.rv_attendance_register);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
         return f;
     }
 
-    private android.app.Dialog addCategory(FragmentAddCategory f, String name) {
+    private Dialog addCategory(FragmentAddCategory f, String name) {
         f.getView().findViewById(R.id.floating_action_button).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edt_add_category)).setText(name);
         dialog.findViewById(R.id.tv_add).performClick();
         return dialog;
@@ -751,7 +853,21 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView rv = list(f, R.id.rv_attendance_register);
         idleUntil(() -> rv.getAdapter().getItemCount() == 5);
         assertTrue(column(rv, R.id.tv_category_name).contains("Plasterer"));
-        assertEquals(5, backend.db.where("worker_categories", "company_id", "1").size());
+        assertEquals(5, rows("worker_categories", "company_id", "1").size());
+    }
+
+    @Test
+    public void renamingACategoryStoresTheNewName() {
+        ActivityDashboard d = dashboard();
+        FragmentAddCategory f = openCategories(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        int helper = rowOf(rv, R.id.tv_category_name, "Helper");
+        row(rv, helper).findViewById(R.id.ll_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) row(rv, helper).findViewById(R.id.edt_category_name)).setText("Site helper");
+        row(rv, helper).findViewById(R.id.ll_edit).performClick();
+        idleUntil(() -> "Site helper".equals(rows("worker_categories", "category_id", "2").get(0).get("category_name").getAsString()));
+        idleUntil(() -> column(rv, R.id.tv_category_name).contains("Site helper"));
     }
 
     @Test
@@ -760,7 +876,7 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentAddCategory f = openCategories(d);
         addCategory(f, "   ");
         assertEquals(d.getString(R.string.text_please_enter_category), snackbar(d));
-        assertEquals(4, backend.db.where("worker_categories", "company_id", "1").size());
+        assertEquals(4, rows("worker_categories", "company_id", "1").size());
     }
 
     // ---------------------------------------------------------------- W15 calendar, W16 payment history
@@ -769,7 +885,9 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentWorkerRegister register = openWorkerRegister(d);
         RecyclerView rv = list(register, R.id.rv_attendance_register);
         row(rv, rowOf(rv, R.id.tv_worker_name, name)).findViewById(R.id.tv_view_calender).performClick();
-        return await(d, FragmentWorkerDetails.class);
+        FragmentWorkerDetails f = await(d, FragmentWorkerDetails.class);
+        settle(); // the month's attendance and payments have come
+        return f;
     }
 
     /** Taps the calendar cell of the given day of the month shown (the grid starts on the Sunday before the 1st). */
@@ -804,15 +922,25 @@ public class WorkerJobsTest extends AppTestBase {
         tapDay(f, today);
         View v = f.getView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_details).getVisibility());
-        ((android.widget.CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
-        if (v.findViewById(R.id.ll_reason).getVisibility() == View.VISIBLE) {
-            v.findViewById(R.id.tv_submit).performClick();
-            assertEquals(d.getString(R.string.text_enter_reason), snackbar(d));
-            ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
-        }
+        ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_reason).getVisibility());
+        v.findViewById(R.id.tv_submit).performClick();
+        assertEquals(d.getString(R.string.text_enter_reason), snackbar(d));
+        ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
         v.findViewById(R.id.tv_submit).performClick();
         idleUntil(() -> attendance("2", today) != null);
         assertEquals("1", attendance("2", today).get("status").getAsString());
+        assertEquals("Came after lunch", attendance("2", today).get("reason").getAsString());
+    }
+
+    @Test
+    public void futureCalendarDaysCannotBeEdited() {
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Sunil Jadhav");
+        FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
+        tapDay(f, LocalDate.now().plusDays(1)); // assumes today is not the month's last day
+        assertEquals(View.GONE, f.getView().findViewById(R.id.rl_details).getVisibility());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.tv_submit).getVisibility());
     }
 
     @Test
@@ -820,17 +948,58 @@ public class WorkerJobsTest extends AppTestBase {
         ActivityDashboard d = dashboard();
         openWorkerDetails(d, "Sunil Jadhav");
         FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
-        GridView grid = f.getView().findViewById(R.id.gv_calender);
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 42);
-        Object before = grid.getAdapter();
         f.getView().findViewById(R.id.aci_previous_month).performClick();
-        idleUntil(() -> grid.getAdapter() != before);
-        Object lastMonth = grid.getAdapter();
+        settle(); // last month's answer is in before the next request
         f.getView().findViewById(R.id.aci_previous_month).performClick();
-        idleUntil(() -> grid.getAdapter() != lastMonth);
+        settle();
         tapDay(f, LocalDate.now().minusMonths(2).withDayOfMonth(10));
         assertEquals(d.getString(R.string.text_previous_month_entry_restriction), snackbar(d));
         assertEquals(View.GONE, f.getView().findViewById(R.id.rl_details).getVisibility());
+    }
+
+    @Test
+    public void addingAPaymentFromTheHistoryNeedsADateAndStoresIt() {
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Ramesh Pawar");
+        FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
+        RecyclerView rv = list(f, R.id.rv_transaction);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        f.getView().findViewById(R.id.floating_action_button).performClick();
+        Dialog dialog = awaitDialogWith(R.id.tv_pay);
+        ((TextView) dialog.findViewById(R.id.edt_amount)).setText("300");
+        ((TextView) dialog.findViewById(R.id.tv_date)).setText("");
+        dialog.findViewById(R.id.tv_pay).performClick();
+        assertEquals(d.getString(R.string.text_please_select_date), snackbarIn(dialog));
+
+        dialog.findViewById(R.id.tv_date).performClick();
+        pickDate(LocalDate.now());
+        dialog.findViewById(R.id.tv_pay).performClick();
+        idleUntil(() -> payments("1").size() == 2);
+        JsonObject added = payments("1").get(1);
+        assertEquals("300", added.get("payment_amount").getAsString());
+        assertEquals(LocalDate.now().toString(), added.get("payment_date").getAsString());
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void editingAPaymentNeedsAnAmountAndStoresTheNewOne() {
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Ramesh Pawar");
+        FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
+        RecyclerView rv = list(f, R.id.rv_transaction);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.ll_edit).performClick();
+        Dialog dialog = awaitDialogWith(R.id.edt_reason);
+        ((TextView) dialog.findViewById(R.id.edt_amount)).setText("");
+        dialog.findViewById(R.id.tv_update).performClick();
+        assertEquals(d.getString(R.string.text_please_fill_all_details), snackbarIn(dialog));
+
+        ((TextView) dialog.findViewById(R.id.edt_amount)).setText("650");
+        ((TextView) dialog.findViewById(R.id.edt_reason)).setText("Advance corrected");
+        dialog.findViewById(R.id.tv_update).performClick();
+        idleUntil(() -> "650".equals(payments("1").get(0).get("payment_amount").getAsString()));
+        assertEquals("Advance corrected", payments("1").get(0).get("reason").getAsString());
+        idleUntil(() -> column(rv, R.id.tv_amount).get(0).contains("650"));
     }
 
     @Test

@@ -363,10 +363,10 @@ final class WorkerRoutes {
                     "agency_details", new JsonArray());
         });
         on(r, db, false, "UserAPI/getWorkerAgency", q -> {
-            String companyName = s(AccountRoutes.company(db, q.s("company_id")), "company_name");
+            // company_name is the agency's own firm name: the pick lists and DCR screens show it in preference to name.
             JsonArray out = new JsonArray();
             for (JsonObject a : db.where("agencies", "company_id", q.s("company_id"))) {
-                out.add(obj("id", s(a, "agency_id"), "name", s(a, "agency_name"), "company_name", companyName));
+                out.add(obj("id", s(a, "agency_id"), "name", s(a, "agency_name"), "company_name", s(a, "agency_name")));
             }
             return obj("status", 1, "message", out.size() == 0 ? "No agency yet." : "", "agency_details", out,
                     "category_details", new JsonArray());

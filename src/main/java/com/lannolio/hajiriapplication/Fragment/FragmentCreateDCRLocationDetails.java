@@ -528,8 +528,8 @@ public class FragmentCreateDCRLocationDetails extends Fragment implements View.O
     private void onDateSelected(int cDay, int cMonth, int cYear, DatePicker view, int year, int month, int dayOfMonth) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            Date startDt = simpleDateFormat.parse(dayOfMonth + "/" + month + "1/" + year);
-            Date currentDt = simpleDateFormat.parse(cDay + "/" + cMonth + "/" + cYear);
+            Date startDt = simpleDateFormat.parse(dayOfMonth + "/" + (month + 1) + "/" + year);
+            Date currentDt = simpleDateFormat.parse(cDay + "/" + (cMonth + 1) + "/" + cYear);
             if (startDt.before(currentDt)) {
                 Util.showSnackBar(rlMain, "Selected date must not be before current date", "error", context, 3000);
             } else {
