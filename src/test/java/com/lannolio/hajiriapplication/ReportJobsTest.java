@@ -502,6 +502,8 @@ public class ReportJobsTest extends AppTestBase {
         ledger.findViewById(R.id.floating_button_add_kharchi).performClick();
         FragmentAddUpdateKharchi[] page = new FragmentAddUpdateKharchi[1];
         idleUntil(() -> (page[0] = addPage()) != null);
+        // the page loads its categories behind a progress dialog
+        idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         return page[0].getView();
     }
 
