@@ -17,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lannolio.backend.Backend;
 import com.lannolio.hajiriapplication.Fragment.FragmentChangePassword;
+import com.lannolio.hajiriapplication.Fragment.FragmentDashboard;
+import com.lannolio.hajiriapplication.Fragment.FragmentNCRList;
 import com.lannolio.hajiriapplication.Fragment.FragmentPlanInfo;
 import com.lannolio.hajiriapplication.Fragment.FragmentRecoveryCode;
 import com.lannolio.hajiriapplication.Fragment.FragmentRecoveryCodeForNewMobileNumber;
@@ -28,10 +31,14 @@ import com.lannolio.hajiriapplication.Fragment.FragmentUserCompanyProfile;
 import com.lannolio.hajiriapplication.Fragment.FragmentUserProfile;
 import com.lannolio.hajiriapplication.Preference.PrefHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +57,13 @@ public class AccountJobsTest extends AppTestBase {
     static final String ADMIN_PASSWORD = "Admin@123";
     static final String NEW_EMAIL = "asha@kale-infra.example";
     static final String NEW_CONTACT = "9123456780";
+    static final String OWNER = "owner@two-firms.example";
+    static final String OWNER_PASSWORD = "Owner@123";
 
+    /**
+     * The snackbar manager is a process-wide singleton that holds its queue only weakly, and the looper reset between
+     * tests drops the timeout of the snackbar a previous test left on screen: give each test an empty queue.
+     */
     // ---- A2 walkthrough ----
 
     @Test
@@ -426,7 +439,211 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("gu", d.getResources().getConfiguration().locale.getLanguage());
     }
 
+    // ---- A3 plan gates 4 and 6, A5 add a company, A15 push notification, A18 switch company, A19 company profile ----
+
+    @Test
+    public void anEndedPaidPlanBlocksLoginAndRenewalOpensOnThatPlan() {
+        JsonObject premium = new JsonObject();
+        premium.addProperty("company_id", "1");
+        premium.addProperty("plan_id", "3");
+        premium.addProperty("plan_type", "1");
+        premium.addProperty("free", "0");
+        premium.addProperty("custom_plan", "0");
+        premium.addProperty("payment_status", "1");
+        premium.addProperty("start_date", LocalDate.now().minusMonths(1).minusDays(1).toString());
+        premium.addProperty("end_date", LocalDate.now().minusDays(1).toString());
+        backend.db.insert("subscriptions", "company_plan_id", premium);
+        ActivityLogin login = start(ActivityLogin.class, new Intent());
+        type(login, R.id.edt_email_address, ADMIN);
+        type(login, R.id.edt_password, ADMIN_PASSWORD);
+        click(login, R.id.tv_login);
+        idleUntil(() -> dialogWithText(login.getString(R.string.text_account_expired)) != null);
+        assertEquals("", pref("user_id"));
+        assertTrue(backend.db.where("sessions", "user_id", "1").isEmpty());
+        Dialog expired = dialogWithText(login.getString(R.string.text_account_expired));
+        assertEquals(login.getString(R.string.text_renew_plan), text(expired.findViewById(R.id.tv_yes)));
+        expired.findViewById(R.id.tv_yes).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ActivityPlans.class.getName(), next.getComponent().getClassName());
+        assertEquals("CODE_EXPIRED_PLAN", next.getStringExtra("renewPlan"));
+        ActivityPlans plans = (ActivityPlans) start(ActivityPlans.class, next);
+        idleUntil(() -> planCount(plans) > 0);
+        ViewPager pager = plans.findViewById(R.id.vp_plans);
+        assertEquals(2, planCount(plans));
+        assertEquals("Premium", pager.getAdapter().getPageTitle(0));
+    }
+
+    @Test
+    public void aDeactivatedCompanyPickedAtLoginOnlyOpensTheDeactivationPage() {
+        ActivityLogin login = pickCompanyAtLogin(OWNER, OWNER_PASSWORD, "Closed Constructions");
+        Intent web = awaitStarted(login);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString(), web.getDataString().startsWith("http://attendance.example/admin/register/InactiveData/3/3/3/"));
+        assertEquals(login.getString(R.string.text_string_deactivation_process), ShadowToast.getTextOfLatestToast());
+        assertNull(dialogWithText(login.getString(R.string.text_select_company)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", pref("user_id"));
+    }
+
+    @Test
+    public void anExistingUserAddsACompanyAndGoesStraightToThePlans() {
+        Activity basic = start(ActivityRegisterBasic.class, new Intent());
+        fillBasic(basic, "Asha", "Patil", "9123400000", ADMIN, "Admin@123");
+        click(basic, R.id.tv_submit);
+        String exists = "An account with " + ADMIN + " already exists.";
+        idleUntil(() -> dialogWithText(exists) != null);
+        dialogWithText(exists).findViewById(R.id.tv_yes).performClick();
+        Intent next = shadowOf(basic).getNextStartedActivity();
+        assertEquals(ActivityCompanyProfile.class.getName(), next.getComponent().getClassName());
+        Activity company = follow(next);
+        type(company, R.id.edt_company_name, "Patil Projects");
+        type(company, R.id.edt_project_name, "Lake View");
+        int texts = Backend.sms().size();
+        click(company, R.id.tv_submit);
+        Intent plans = awaitStarted(company);
+        assertEquals(ActivityPlans.class.getName(), plans.getComponent().getClassName());
+        JsonObject added = backend.db.find("companies", "company_name", "Patil Projects");
+        String companyId = added.get("company_id").getAsString();
+        assertEquals("1", added.get("owner_id").getAsString());
+        assertEquals(companyId, plans.getStringExtra("companyId"));
+        assertEquals("1", plans.getStringExtra("userId"));
+        assertEquals("", plans.getStringExtra("renewPlan"));
+        assertEquals("admin", backend.db.find("members", "company_id", companyId).get("login_as").getAsString());
+        assertEquals(companyId, backend.db.find("projects", "project_name", "Lake View").get("company_id").getAsString());
+        assertEquals(3, backend.db.table("users").size());
+        assertEquals("no OTP for an existing user", texts, Backend.sms().size());
+    }
+
+    @Test
+    public void aTappedNotificationOpensItsListInItsProject() {
+        assertEquals(ActivityDashboard.class.getName(), logInExpecting(ADMIN, ADMIN_PASSWORD).getComponent().getClassName());
+        Intent tap = new Intent();
+        tap.putExtra("body", "{\"type\":\"Non-Conformance issue\",\"id\":\"0\",\"project_id\":\"2\"}");
+        Activity splash = start(ActivitySplash.class, tap);
+        Intent next = awaitStarted(splash);
+        assertEquals(ActivityDashboard.class.getName(), next.getComponent().getClassName());
+        ActivityDashboard d = start(ActivityDashboard.class, next);
+        idleUntil(() -> fragment(d, FragmentNCRList.class) != null && "2".equals(pref("project_id")));
+        assertEquals("Hill View Villas", text(d.tvProjectName));
+        assertEquals("Hill View Villas", pref("project_name"));
+        idleUntil(() -> backend.db.find("login_logs", "project_id", "2") != null);
+        assertEquals(1, d.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void switchingCompanyReloadsTheDashboardForTheOtherCompany() {
+        backend.db.find("subscriptions", "company_id", "2").addProperty("end_date", LocalDate.now().plusDays(5).toString());
+        ActivityDashboard d = ownerInDemoBuilders();
+        RecyclerView companies = openCompanySwitch(d);
+        assertEquals(3, companies.getAdapter().getItemCount());
+        rowWithText(companies, "Old Trial Works").performClick();
+        idleUntil(() -> "2".equals(pref("company_id")));
+        assertEquals("Old Trial Works", pref("organization_name"));
+        assertTrue(d.isFinishing());
+        assertEquals(ActivityDashboard.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCompanyWithAnEndedTrialOrDeactivatedIsNotSwitchedTo() {
+        ActivityDashboard d = ownerInDemoBuilders();
+        RecyclerView companies = openCompanySwitch(d);
+        rowWithText(companies, "Old Trial Works").performClick();
+        idleUntil(() -> dialogWithText(d.getString(R.string.text_free_trial_expired)) != null);
+        dialogWithText(d.getString(R.string.text_free_trial_expired)).findViewById(R.id.tv_no).performClick();
+        assertEquals("1", pref("company_id"));
+
+        rowWithText(companies, "Closed Constructions").performClick();
+        Intent web = awaitStarted(d);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString(), web.getDataString().startsWith("https://attendance-portal.example/admin/register/InactiveData/3/3/3/"));
+        assertEquals(d.getString(R.string.text_string_deactivation_process), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", pref("company_id"));
+        assertEquals("Demo Builders", pref("organization_name"));
+        assertFalse(d.isFinishing());
+    }
+
+    @Test
+    public void companyProfileKeepsTheNewNameOnThisDeviceOnly() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        View settings = openSettings(d);
+        assertEquals("a single-company login offers no switch", View.GONE, settings.findViewById(R.id.rl_change_company).getVisibility());
+        settings.findViewById(R.id.rl_company_settings).performClick();
+        View v = fragmentView(d, FragmentUserCompanyProfile.class);
+        assertEquals("Demo Builders", text(v.findViewById(R.id.edt_company_name)));
+        type(v, R.id.edt_company_name, "Demo Builders Pvt Ltd");
+        type(v, R.id.edt_project_name, "Riverside Towers");
+        v.findViewById(R.id.tv_submit).performClick();
+        assertSnackbar(d, d.getString(R.string.text_company_details_changed_successfully));
+        assertEquals("Demo Builders Pvt Ltd", pref("organization_name"));
+        assertEquals("Demo Builders", backend.db.find("companies", "company_id", "1").get("company_name").getAsString());
+        idle(Duration.ofMillis(1600));
+        // it pops the back stack twice (the profile and the settings it was opened from): back to the first screen
+        assertNull(fragment(d, FragmentUserCompanyProfile.class));
+        assertEquals(0, d.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(d.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentDashboard);
+    }
+
+    @Test
+    public void companyProfileNeedsCompanyAndProjectName() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        openSettings(d).findViewById(R.id.rl_company_settings).performClick();
+        View v = fragmentView(d, FragmentUserCompanyProfile.class);
+        type(v, R.id.edt_company_name, " ");
+        v.findViewById(R.id.tv_submit).performClick();
+        assertSnackbar(d, d.getString(R.string.text_please_enter_company_name));
+        type(v, R.id.edt_company_name, "Demo Builders Pvt Ltd");
+        snackbarGone(d);
+        v.findViewById(R.id.tv_submit).performClick();
+        assertSnackbar(d, d.getString(R.string.text_please_enter_project_name));
+        assertEquals("Demo Builders", pref("organization_name"));
+        assertNotNull(fragment(d, FragmentUserCompanyProfile.class));
+    }
+
     // ---- helpers ----
+
+    /** Logs in as a multi-company user and taps the named company in the login's company picker. */
+    private ActivityLogin pickCompanyAtLogin(String email, String password, String companyName) {
+        ActivityLogin login = start(ActivityLogin.class, new Intent());
+        type(login, R.id.edt_email_address, email);
+        type(login, R.id.edt_password, password);
+        click(login, R.id.tv_login);
+        idleUntil(() -> dialogWithText(login.getString(R.string.text_select_company)) != null);
+        RecyclerView companies = dialogWithText(login.getString(R.string.text_select_company)).findViewById(R.id.rv_list);
+        layout(companies);
+        rowWithText(companies, companyName).performClick();
+        return login;
+    }
+
+    /** owner@two-firms.example, made an admin of Demo Builders too, logs in to Demo Builders through the picker. */
+    private ActivityDashboard ownerInDemoBuilders() {
+        JsonObject m = new JsonObject();
+        m.addProperty("company_id", "1");
+        m.addProperty("user_id", "3");
+        m.addProperty("login_as", "admin");
+        m.addProperty("designation", "Partner");
+        m.addProperty("approved_status", "1");
+        m.addProperty("notification_status", "1");
+        m.addProperty("email_notification_status", "1");
+        m.add("reports_to", new JsonArray());
+        backend.db.insert("members", "member_id", m);
+        ActivityLogin login = pickCompanyAtLogin(OWNER, OWNER_PASSWORD, "Demo Builders");
+        ActivityDashboard d = start(ActivityDashboard.class, awaitStarted(login));
+        idleUntil(() -> "1".equals(pref("company_id")) && !pref("project_id").isEmpty() && !pref("plugin_ids").isEmpty()
+                && d.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        return d;
+    }
+
+    /** Settings, Change company: the laid-out company list. */
+    private static RecyclerView openCompanySwitch(ActivityDashboard d) {
+        View settings = openSettings(d);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_change_company).getVisibility());
+        settings.findViewById(R.id.rl_change_company).performClick();
+        Dialog list = dialogWithText(d.getString(R.string.text_select_company));
+        assertNotNull(list);
+        RecyclerView companies = list.findViewById(R.id.rv_list);
+        layout(companies);
+        return companies;
+    }
 
     private int submitBasic(String first, String last, String contact, String email, String password) {
         Activity basic = start(ActivityRegisterBasic.class, new Intent());
@@ -434,6 +651,8 @@ public class AccountJobsTest extends AppTestBase {
         click(basic, R.id.tv_submit);
         idleUntil(() -> lastSnackbar(basic) != null);
         String shown = lastSnackbar(basic);
+        // the next screen's snackbar would wait behind this one, held only weakly by the snackbar manager
+        snackbarGone(basic);
         for (int id : new int[]{R.string.text_please_enter_first_name, R.string.text_please_enter_last_name,
                 R.string.text_please_enter_contact_number, R.string.error_enter_valid_contact_number,
                 R.string.text_please_enter_email, R.string.text_please_enter_valid_email, R.string.text_please_enter_password}) {

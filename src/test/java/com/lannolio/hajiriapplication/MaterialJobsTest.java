@@ -16,6 +16,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.lannolio.hajiriapplication.Fragment.FragmentAddMaterialIndent;
 import com.lannolio.hajiriapplication.Fragment.FragmentAddMaterialIssue;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialApprovedEntryNew;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialApprovedIssueNew;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialPendingEntry;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialPendingIndent;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialPendingIssue;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialVerifyEntryNewNoti;
+import com.lannolio.hajiriapplication.Fragment.FragmentMaterialVerifyIssueNewNoti;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntry;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntryAddGDNew;
 import com.lannolio.hajiriapplication.Fragment.FragmentMaterialEntryAddMDNew;
@@ -33,6 +40,7 @@ import com.lannolio.hajiriapplication.Fragment.FragmentViewPODetails;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -157,6 +165,63 @@ public class MaterialJobsTest extends AppTestBase {
         idleUntil(() -> snackbarIn(verify) != null);
         assertEquals("Material entry SBM-311 updated.", snackbarIn(verify));
         assertEquals("Pending", row("material_entries", "challan_no", "SBM-311").get("status").getAsString());
+    }
+
+    @Test
+    public void thePendingBannerListsOnlyTheEntriesToVerify() {
+        View list = openEntries();
+        click(list, R.id.tv_previous_entry);
+        View pending = screen(FragmentMaterialPendingEntry.class);
+        RecyclerView rows = pending.findViewById(R.id.rv_material_entry);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        List<String> seen = listTexts(rows);
+        assertTrue(seen.toString(), seen.contains("SBM-311"));
+        assertFalse(seen.contains("SCT-1001"));
+        listRow(rows, "SBM-311").findViewById(R.id.ll_item_main).performClick();
+        View verify = screen(FragmentMaterialVerifyEntryNew.class);
+        idleUntil(() -> texts(verify).contains("Red brick"));
+    }
+
+    @Test
+    public void aVerifiedEntryShowsWhenItWasApprovedAndCanBeDeleted() {
+        View list = openEntries();
+        listRow(list.findViewById(R.id.rv_material_entry), "SCT-1001").findViewById(R.id.ll_item_main).performClick();
+        View approved = screen(FragmentMaterialApprovedEntryNew.class);
+        idleUntil(() -> texts(approved).contains("SCT-1001"));
+        assertTrue(shown(approved, R.id.tv_approveon).startsWith("Approved on: "));
+        click(approved, R.id.tv_delete);
+        tap(dialogWith(dashboard.getString(R.string.text_yes)), dashboard.getString(R.string.text_yes));
+        idleUntil(() -> find("material_entries", "challan_no", "SCT-1001") == null);
+        idleUntil(() -> find(dashboard, FragmentMaterialEntryAddNew.class) == null);
+    }
+
+    @Test
+    public void aVerifiedEntryIsCorrectedAndVerifiedAgain() {
+        View list = openEntries();
+        listRow(list.findViewById(R.id.rv_material_entry), "SCT-1001").findViewById(R.id.ll_item_main).performClick();
+        View approved = screen(FragmentMaterialApprovedEntryNew.class);
+        idleUntil(() -> texts(approved).contains("SCT-1001"));
+        click(approved, R.id.aci_option);
+        Dialog general = dialog();
+        type(general.getWindow().getDecorView(), R.id.edt_challan_number, "SCT-1001A");
+        click(general, R.id.tv_add);
+        click(approved, R.id.tv_verify);
+        idleUntil(() -> find("material_entries", "challan_no", "SCT-1001A") != null);
+        assertEquals("Verified", row("material_entries", "challan_no", "SCT-1001A").get("status").getAsString());
+        idleUntil(() -> find(dashboard, FragmentMaterialEntryAddNew.class) == null);
+    }
+
+    @Test
+    public void anEntryNotificationOpensTheEntryToVerify() {
+        logIn();
+        Intent open = new Intent();
+        open.putExtra("response", "{\"type\":\"Material Entry\",\"id\":\"3\",\"project_id\":\"1\"}");
+        dashboard = start(ActivityDashboard.class, open);
+        View verify = screen(FragmentMaterialVerifyEntryNewNoti.class);
+        idleUntil(() -> texts(verify).contains("Red brick"));
+        assertTrue(texts(verify).contains("SBM-311"));
+        click(verify, R.id.tv_verify);
+        idleUntil(() -> "Verified".equals(row("material_entries", "challan_no", "SBM-311").get("status").getAsString()));
     }
 
     /** Entry FAB → step 1 (number, today's date, supplier) → Add; returns step 2. */
@@ -301,6 +366,54 @@ public class MaterialJobsTest extends AppTestBase {
         assertEquals("2000.00", shown(after, R.id.tv_available_quantity));
     }
 
+    @Test
+    public void thePendingBannerListsOnlyTheIssuesToVerify() {
+        View list = openIssues();
+        click(list, R.id.tv_previous_issue);
+        View pending = screen(FragmentMaterialPendingIssue.class);
+        RecyclerView rows = pending.findViewById(R.id.rv_material_issue);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        List<String> seen = listTexts(rows);
+        assertTrue(seen.toString(), seen.contains("ISS-0002"));
+        assertFalse(seen.contains("ISS-0001"));
+    }
+
+    @Test
+    public void aVerifiedIssueCanBeDeletedFromItsApprovedPage() {
+        View list = openIssues();
+        listRow(list.findViewById(R.id.rv_material_issue), "ISS-0001").findViewById(R.id.ll_item_main).performClick();
+        View approved = screen(FragmentMaterialApprovedIssueNew.class);
+        idleUntil(() -> texts(approved).contains("OPC 53 grade cement"));
+        click(approved, R.id.tv_delete);
+        tap(dialogWith(dashboard.getString(R.string.text_yes)), dashboard.getString(R.string.text_yes));
+        idleUntil(() -> find("material_issues", "issue_no", "ISS-0001") == null);
+        assertEquals("0.00", shown(inventoryRow("OPC 53 grade cement"), R.id.tv_consumed_quantity));
+    }
+
+    @Test
+    public void aVerifiedIssueGetsAnotherAgencyAndIsVerifiedAgain() {
+        View list = openIssues();
+        listRow(list.findViewById(R.id.rv_material_issue), "ISS-0001").findViewById(R.id.ll_item_main).performClick();
+        View approved = screen(FragmentMaterialApprovedIssueNew.class);
+        idleUntil(() -> texts(approved).contains("OPC 53 grade cement"));
+        choose(approved, R.id.aci_edit_location_Agency, "Shinde Formwork Services");
+        click(approved, R.id.tv_verify);
+        idleUntil(() -> "2".equals(row("material_issues", "issue_no", "ISS-0001").get("agency_id").getAsString()));
+        assertEquals("Verified", row("material_issues", "issue_no", "ISS-0001").get("status").getAsString());
+    }
+
+    @Test
+    public void anIssueNotificationOpensTheIssueToVerify() {
+        logIn();
+        Intent open = new Intent();
+        open.putExtra("response", "{\"type\":\"Material Issue\",\"id\":\"2\",\"project_id\":\"1\"}");
+        dashboard = start(ActivityDashboard.class, open);
+        View verify = screen(FragmentMaterialVerifyIssueNewNoti.class);
+        idleUntil(() -> texts(verify).contains("TMT bar 8 mm"));
+        click(verify, R.id.tv_verify);
+        idleUntil(() -> "Verified".equals(row("material_issues", "issue_no", "ISS-0002").get("status").getAsString()));
+    }
+
     private View openIssue(String number) {
         View list = openIssues();
         listRow(list.findViewById(R.id.rv_material_issue), number).findViewById(R.id.ll_item_main).performClick();
@@ -400,6 +513,246 @@ public class MaterialJobsTest extends AppTestBase {
         assertEquals("PO-0002", indent.get("order_no").getAsString());
         assertEquals("3", indent.get("vendor_id").getAsString());
         idleUntil(() -> listTexts(screen(FragmentMaterialIndent.class).findViewById(R.id.rv_material_entry)).contains("PO-0002"));
+    }
+
+    @Test
+    public void thePendingBannerListsOnlyTheIndentsToVerify() {
+        View list = openIndents();
+        click(list, R.id.tv_previous_entry);
+        View pending = screen(FragmentMaterialPendingIndent.class);
+        RecyclerView rows = pending.findViewById(R.id.rv_material_entry);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        List<String> seen = listTexts(rows);
+        assertTrue(seen.toString(), seen.contains("IND-0001"));
+        assertFalse(seen.contains("IND-0002"));
+    }
+
+    @Test
+    public void theRaiserUpdatesHisPendingIndentInItsForm() {
+        // the supervisor who raised IND-0001, given the indent right (plugin 54)
+        row("members", "member_id", "2").getAsJsonArray("plugin_ids").add("54");
+        logIn(SUPERVISOR, SUPERVISOR_PASSWORD);
+        openMaterialsFromDrawer();
+        View list = screen(FragmentMaterialIndent.class);
+        idleUntil(() -> texts(list).contains("IND-0001"));
+        listRow(list.findViewById(R.id.rv_material_entry), "IND-0001").findViewById(R.id.ll_item_main).performClick();
+        View form = screen(FragmentAddMaterialIndent.class);
+        RecyclerView rows = form.findViewById(R.id.rvMaterial);
+        idleUntil(() -> rows.getChildCount() > 0 && "20".equals(shown(rows.getChildAt(0), R.id.etQuantity)));
+        assertEquals("Update", shown(form, R.id.tv_submit));
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(rows.getChildAt(0), R.id.aciRemove);
+        assertTrue("the only row is not offered for removal", ShadowDialog.getLatestDialog() == before);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ((TextView) rows.getChildAt(0).findViewById(R.id.etQuantity)).setText("25");
+        click(form, R.id.tv_submit);
+        idleUntil(() -> find(dashboard, FragmentAddMaterialIndent.class) == null);
+        JsonObject indent = row("material_indents", "indent_no", "IND-0001");
+        assertEquals("Pending", indent.get("status").getAsString());
+        assertEquals(25.0, indent.getAsJsonArray("details").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void theRaisersUplineVerifiesHisIndentInItsForm() {
+        // IND-0001 raised by a site engineer who reports to the supervisor; the supervisor has the indent right
+        backend.db.table("users").add(com.lannolio.backend.Db.obj("user_id", "4", "first_name", "Amit", "last_name", "Patil",
+                "email", "engineer@demo-builders.example", "contact", "9000000004", "password", "Eng@1234",
+                "aadhar_id", "", "image", "", "verified", "1"));
+        backend.db.table("members").add(com.lannolio.backend.Db.obj("member_id", "5", "company_id", "1", "user_id", "4",
+                "login_as", "supervisor", "designation", "Site engineer", "approved_status", "1", "notification_status", "1",
+                "email_notification_status", "1", "reports_to", java.util.Collections.singletonList("2")));
+        row("material_indents", "indent_no", "IND-0001").addProperty("created_by", "4");
+        row("members", "member_id", "2").getAsJsonArray("plugin_ids").add("54");
+        logIn(SUPERVISOR, SUPERVISOR_PASSWORD);
+        openMaterialsFromDrawer();
+        View list = screen(FragmentMaterialIndent.class);
+        idleUntil(() -> texts(list).contains("IND-0001"));
+        listRow(list.findViewById(R.id.rv_material_entry), "IND-0001").findViewById(R.id.ll_item_main).performClick();
+        View form = screen(FragmentAddMaterialIndent.class);
+        RecyclerView rows = form.findViewById(R.id.rvMaterial);
+        idleUntil(() -> rows.getChildCount() > 0 && "20".equals(shown(rows.getChildAt(0), R.id.etQuantity)));
+        assertEquals("Verify", shown(form, R.id.tv_submit));
+        type(form, R.id.edt_verify_comment, "Sand quantity checked.");
+        click(form, R.id.tv_submit);
+        idleUntil(() -> "Verified".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
+        JsonObject indent = row("material_indents", "indent_no", "IND-0001");
+        assertEquals("2", indent.get("verified_by").getAsString());
+        assertEquals("Sand quantity checked.", indent.get("verify_comment").getAsString());
+    }
+
+    @Test
+    public void decliningAnIndentAndVerifyingItAgain() {
+        View details = openIndent("IND-0001");
+        click(details, R.id.tv_decline);
+        idleUntil(() -> "Declined".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
+        idleUntil(() -> find(dashboard, FragmentViewIndentDetails.class) == null);
+        idleUntil(() -> listTexts(screen(FragmentMaterialIndent.class).findViewById(R.id.rv_material_entry)).contains("Declined"));
+
+        View again = openIndentFromList("IND-0001");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_verify).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.tv_submit).getVisibility());
+        click(again, R.id.tv_verify);
+        idleUntil(() -> "Verified".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
+    }
+
+    @Test
+    public void pricingRefusesARequiredDateInsideTheLeadPeriod() {
+        View details = openIndent("IND-0001");
+        pickDate(details, R.id.edt_required_date, -5);
+        click(details, R.id.tv_submit);
+        assertEquals("Maximum lead period is 2 days", snackbarIn(details));
+        View pager = screen(com.lannolio.hajiriapplication.Fragment.FragmentDetailMaterialIndent.class).findViewById(R.id.vp_material_indent);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem());
+    }
+
+    @Test
+    public void aRowIsPricedInItsEditorAndAZeroRateStopsSubmit() {
+        View details = openIndent("IND-0001");
+        Dialog editor = openIndentRow(details, "Crushed sand");
+        ((TextView) editor.findViewById(R.id.tvRate)).setText("0");
+        click(editor, R.id.tvClose);
+        click(details, R.id.tv_submit);
+        assertEquals(dashboard.getString(R.string.text_enter_materialrate), snackbarIn(details));
+
+        editor = dialog();
+        ((TextView) editor.findViewById(R.id.tvRate)).setText("2000");
+        assertEquals("40000.0", shown(editor.getWindow().getDecorView(), R.id.tvAmount));
+        click(editor, R.id.tvClose);
+        idleUntil(() -> texts(details).contains("40000.0"));
+        click(details, R.id.tv_submit);
+        View po = screen(FragmentViewPODetails.class);
+        idleUntil(() -> po.isShown());
+        click(po, R.id.tv_submit);
+        idleUntil(() -> "Approved".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
+        JsonObject detail = row("material_indents", "indent_no", "IND-0001").getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals(2000.0, detail.get("rate").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void termsAreAddedUntickedAndDeletedForThePurchaseOrder() {
+        Dialog terms = openTerms("IND-0001");
+        type(terms.getWindow().getDecorView(), R.id.edtTermsCondition, "Unload with own labour.");
+        assertEquals("Add", shown(terms.getWindow().getDecorView(), R.id.tvClose));
+        click(terms, R.id.tvClose);
+        idleUntil(() -> termDescriptions("IND-0001").contains("Unload with own labour."));
+
+        RecyclerView rows = terms.findViewById(R.id.rvTerms);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 3);
+        click(listRow(rows, "Rates include loading, transport and unloading at site."), R.id.cbTermsConditions);
+        idleUntil(() -> "0".equals(term("IND-0001", "Rates include loading, transport and unloading at site.").get("status").getAsString()));
+
+        click(listRow(rows, "Unload with own labour."), R.id.ll_delete);
+        tap(dialogWith(dashboard.getString(R.string.text_yes)), dashboard.getString(R.string.text_yes));
+        idleUntil(() -> !termDescriptions("IND-0001").contains("Unload with own labour."));
+    }
+
+    @Test
+    public void aTermIsReworded() {
+        Dialog terms = openTerms("IND-0001");
+        RecyclerView rows = terms.findViewById(R.id.rvTerms);
+        View term = listRow(rows, "Delivery at site within the lead period of each material.");
+        click(term, R.id.ll_edit);
+        term = listRow(rows, "Delivery at site within the lead period of each material.");
+        type(term, R.id.edt_terms_name, "Delivery at site within 5 days.");
+        click(term, R.id.ll_edit);
+        idleUntil(() -> termDescriptions("IND-0001").contains("Delivery at site within 5 days."));
+        assertFalse(termDescriptions("IND-0001").contains("Delivery at site within the lead period of each material."));
+    }
+
+    @Test
+    public void anApprovedIndentsPurchaseOrderIsDownloadedAndMailed() {
+        View details = openIndent("IND-0002");
+        File dir = new File(dashboard.getExternalCacheDir(), "Hajiri");
+        click(details, R.id.tv_dowanloadPO);
+        idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("POAndMailReport") && n.endsWith(".pdf")).length > 0);
+        File pdf = dir.listFiles((d, n) -> n.startsWith("POAndMailReport") && n.endsWith(".pdf"))[0];
+        assertTrue(pdf.length() > 0);
+
+        click(details, R.id.tv_mailVendor);
+        idleUntil(() -> !backend.db.table("po_mails").isEmpty());
+        assertEquals("2", backend.db.table("po_mails").get(0).get("indent_id").getAsString());
+    }
+
+    @Test
+    public void onlyAnApprovedIndentsRowOffersThePurchaseOrder() {
+        View list = openIndents();
+        RecyclerView rows = list.findViewById(R.id.rv_material_entry);
+        assertEquals(View.VISIBLE, listRow(rows, "IND-0002").findViewById(R.id.tv_po_download).getVisibility());
+        assertFalse(listRow(rows, "IND-0001").findViewById(R.id.tv_po_download).isShown());
+    }
+
+    @Test
+    public void aTermCannotBeSavedEmpty() {
+        Dialog terms = openTerms("IND-0001");
+        RecyclerView rows = terms.findViewById(R.id.rvTerms);
+        click(listRow(rows, "Delivery at site within the lead period of each material."), R.id.ll_edit);
+        View term = listRow(rows, "Delivery at site within the lead period of each material.");
+        type(term, R.id.edt_terms_name, "");
+        click(term, R.id.ll_edit);
+        assertEquals(dashboard.getString(R.string.text_enter_terms_condition), snackbarIn(screen(FragmentViewPODetails.class)));
+        assertTrue(termDescriptions("IND-0001").contains("Delivery at site within the lead period of each material."));
+    }
+
+    @Test
+    public void thePurchaseOrderIsDownloadedFromItsListRow() {
+        View list = openIndents();
+        File dir = new File(dashboard.getExternalCacheDir(), "Hajiri");
+        click(listRow(list.findViewById(R.id.rv_material_entry), "IND-0002"), R.id.tv_po_download);
+        idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("POAndMailReport") && n.endsWith(".pdf")).length > 0);
+        assertTrue(dir.listFiles((d, n) -> n.endsWith(".pdf"))[0].length() > 0);
+    }
+
+    /** Indent list → row → tab "Indent Details", once its rows are drawn. */
+    private View openIndent(String number) {
+        openIndents();
+        return openIndentFromList(number);
+    }
+
+    private View openIndentFromList(String number) {
+        View list = screen(FragmentMaterialIndent.class);
+        idleUntil(() -> listTexts(list.findViewById(R.id.rv_material_entry)).contains(number));
+        listRow(list.findViewById(R.id.rv_material_entry), number).findViewById(R.id.ll_item_main).performClick();
+        View details = screen(FragmentViewIndentDetails.class);
+        idleUntil(() -> texts(details).contains(number) && texts(details).size() > 10
+                && ((TextView) details.findViewById(R.id.tvVenderName)).getText().length() > 0);
+        return details;
+    }
+
+    /** Taps the material's row of the indent table; returns the row editor once it shows. */
+    private Dialog openIndentRow(View details, String material) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(details, material);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvRate) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Indent → Submit → PO Details → "Add T&C"; returns the terms dialog. */
+    private Dialog openTerms(String number) {
+        View details = openIndent(number);
+        click(details, R.id.tv_submit);
+        View po = screen(FragmentViewPODetails.class);
+        idleUntil(() -> po.isShown());
+        click(po, R.id.tvAddTC);
+        Dialog terms = dialog();
+        RecyclerView rows = terms.findViewById(R.id.rvTerms);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        return terms;
+    }
+
+    private List<String> termDescriptions(String indentNo) {
+        List<String> out = new ArrayList<>();
+        for (com.google.gson.JsonElement t : row("material_indents", "indent_no", indentNo).getAsJsonArray("terms")) {
+            out.add(t.getAsJsonObject().get("description").getAsString());
+        }
+        return out;
+    }
+
+    private JsonObject term(String indentNo, String description) {
+        for (com.google.gson.JsonElement t : row("material_indents", "indent_no", indentNo).getAsJsonArray("terms")) {
+            if (t.getAsJsonObject().get("description").getAsString().equals(description)) return t.getAsJsonObject();
+        }
+        throw new AssertionError("no term " + description);
     }
 
     private View openIndents() {

@@ -29,6 +29,15 @@ import com.lannolio.hajiriapplication.Fragment.FragmentNCRDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentNCRList;
 import com.lannolio.hajiriapplication.Fragment.FragmentMenuKharchi;
 import com.lannolio.hajiriapplication.Fragment.FragmentReports;
+import com.lannolio.hajiriapplication.Fragment.FragmentViewDCRChecklistDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentNewApproveDCRDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentAddEditDCRWorkerDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentDCRDashboard;
+import com.lannolio.hajiriapplication.Fragment.FragmentViewDCRDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentEditDCRChecklistDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentViewDCRDetailsFromWID;
+import com.lannolio.hajiriapplication.Fragment.FragmentWIDDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentRespondDCRDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentWIDList;
 
 import org.junit.Test;
@@ -53,6 +62,8 @@ public class ReportJobsTest extends AppTestBase {
 
     static final String ADMIN = "admin@demo-builders.example";
     static final String ADMIN_PASSWORD = "Admin@123";
+    static final String SUPERVISOR = "supervisor@demo-builders.example";
+    static final String SUPERVISOR_PASSWORD = "Super@123";
 
     private static final java.time.format.DateTimeFormatter DMY = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
@@ -316,6 +327,365 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("Responded", Db.s(backend.db.table("dcr_details").get(0), "status"));
     }
 
+    /** R2: the download icon of a day's group fetches that day's DCR PDF and saves it under Hajiri/. */
+    @Test
+    public void dcrDayReportDownloadsThePdf() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        RecyclerView groups = openDcrList().getView().findViewById(R.id.rvDCR);
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 1);
+        File dir = new File(dashboard.getExternalCacheDir(), "Hajiri");
+        View icon = row(groups, 0).findViewById(R.id.ivdownloadreport);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("DCRReport") && n.endsWith(".pdf")).length > 0);
+        File pdf = dir.listFiles((d, n) -> n.startsWith("DCRReport") && n.endsWith(".pdf"))[0];
+        idleUntil(() -> pdf.length() > 0);
+    }
+
+    /** R2 without assign mode: an Issued day offers the download too, served by the plain (no-location) report. */
+    @Test
+    public void dcrDayReportWithoutAssignModeDownloadsThePdf() {
+        withoutAssignMode();
+        seedDcr("123", "Issued", "300", "files/1/a.png");
+        backend.db.table("dcr_reports").get(0).addProperty("location_plugin", "0");
+        RecyclerView groups = openDcrList().getView().findViewById(R.id.rvDCR);
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 1);
+        File dir = new File(dashboard.getExternalCacheDir(), "Hajiri");
+        View icon = row(groups, 0).findViewById(R.id.ivdownloadreport);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("DCRReport") && n.endsWith(".pdf")).length > 0);
+    }
+
+    /** R5: the creator opens an assigned DCR (Edit mode), lowers the target and saves; the row keeps the new target. */
+    @Test
+    public void editDcrUpdatesTheTarget() {
+        seedDcr("101", "Assigned", "", "");
+        View page2 = openDcrForEdit();
+        assertEquals("Update Activity", text(page2, R.id.tvCreateDCR));
+        assertEquals("500", text(page2, R.id.etTargetQuantity));
+        ((TextView) page2.findViewById(R.id.etTargetQuantity)).setText("400");
+        ((TextView) page2.findViewById(R.id.etTargetWorkers)).setText("5");
+        page2.findViewById(R.id.tvSubmit).performClick();
+        awaitSaved(() -> "400".equals(Db.s(backend.db.table("dcr_details").get(0), "target_quantity")));
+        JsonObject row = backend.db.table("dcr_details").get(0);
+        assertEquals("5", Db.s(row, "target_worker"));
+        assertEquals("Assigned", Db.s(row, "status"));
+        assertEquals(1, backend.db.table("dcr_details").size());
+    }
+
+    /** R5: Delete asks for confirmation; "yes" removes the DCR and the list empties. */
+    @Test
+    public void deleteDcrAfterConfirmation() {
+        seedDcr("101", "Assigned", "", "");
+        View page2 = openDcrForEdit();
+        page2.findViewById(R.id.tvDelete).performClick();
+        idleFor(50);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(dashboard.getString(R.string.text_delete_confirmation_delete), text(confirm.getWindow().getDecorView(), R.id.tv_alert));
+        confirm.findViewById(R.id.tv_yes).performClick();
+        awaitSaved(() -> backend.db.table("dcr_reports").isEmpty());
+        assertEquals(0, backend.db.table("dcr_details").size());
+        View list = find(dashboard, FragmentDCRList.class).getView();
+        idleUntil(() -> find(dashboard, FragmentDCRDetails.class) == null
+                && list.findViewById(R.id.rl_no_records).getVisibility() == View.VISIBLE);
+    }
+
+    /** R6: the assignee (assign mode) opens the assigned DCR, enters the day's work with a photo; the row becomes Responded. */
+    @Test
+    public void respondToAnAssignedDcr() {
+        seedDcr("101", "Assigned", "", "");
+        View respond = openDcrAsAssignee();
+        assertEquals("Shuttering", text(respond, R.id.tvActivityName));
+        ((TextView) respond.findViewById(R.id.etWorkDoneValue)).setText("250");
+        ((TextView) respond.findViewById(R.id.etWorkerStrengthValue)).setText("6");
+        ((TextView) respond.findViewById(R.id.edtReview)).setText("Slab edge done");
+        attachPhotoFromGallery(respond.findViewById(R.id.aciAddImage1));
+        respond.findViewById(R.id.tvSubmit).performClick();
+        awaitSaved(() -> "Responded".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
+        JsonObject row = backend.db.table("dcr_details").get(0);
+        assertEquals("250", Db.s(row, "actual_quantity"));
+        assertEquals("6", Db.s(row, "actual_worker"));
+        assertEquals("Slab edge done", Db.s(row, "comment"));
+        assertTrue(Db.s(row, "image1").startsWith("files/"));
+        idleUntil(() -> find(dashboard, FragmentDCRDetails.class) == null);
+    }
+
+    /** R6 rule: when the other days already cover the planned quantity, work done is locked at 0. */
+    @Test
+    public void respondWithNothingLeftLocksWorkDoneAtZero() {
+        seedDcr("103", "Assigned", "", "");
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        backend.db.table("dcr_details").add(Db.obj("id", "2", "dcr_report_id", "1", "target_date", yesterday.toString(),
+                "target_quantity", "90", "target_worker", "6", "actual_quantity", "90", "actual_worker", "6", "status", "Approved",
+                "comment", "", "reply_comment", "", "image1", "files/1/c.png", "image2", "",
+                "workers", new com.google.gson.JsonArray(), "created_by", "1", "approved_by", "1",
+                "submitted_date", yesterday.toString(), "created_at", yesterday + " 09:00:00", "updated_at", yesterday + " 18:00:00"));
+        View respond = openDcrAsAssignee();
+        TextView workDone = respond.findViewById(R.id.etWorkDoneValue);
+        assertEquals("0", workDone.getText().toString());
+        assertTrue(!workDone.isFocusable());
+    }
+
+    /** R6 checks: work and workers are required, work may not exceed what is left, and a photo is needed. */
+    @Test
+    public void respondChecksWorkAndPhoto() {
+        seedDcr("101", "Assigned", "", "");
+        View respond = openDcrAsAssignee();
+        ((TextView) respond.findViewById(R.id.etWorkerStrengthValue)).setText("6");
+        respond.findViewById(R.id.tvSubmit).performClick();
+        assertSnackbar(dashboard.getString(R.string.text_please_enter_actual_quantity));
+
+        ((TextView) respond.findViewById(R.id.etWorkDoneValue)).setText("1300");
+        respond.findViewById(R.id.tvSubmit).performClick();
+        assertSnackbar("Please enter actual work upto 1200 Sq.ft");
+
+        ((TextView) respond.findViewById(R.id.etWorkDoneValue)).setText("250");
+        respond.findViewById(R.id.tvSubmit).performClick();
+        assertSnackbar(dashboard.getString(R.string.text_please_upload_atleast_one_image));
+        idleFor(300);
+        assertEquals("Assigned", Db.s(backend.db.table("dcr_details").get(0), "status"));
+    }
+
+    /** R4: the assignee splits the worker strength by agency and category; the sum fills the field and the split is stored. */
+    @Test
+    public void workerBreakdownFillsStrengthAndIsStored() {
+        seedDcr("101", "Assigned", "", "");
+        View respond = openDcrAsAssignee();
+        View split = openWorkerBreakdown(respond);
+        addBreakdownRow(split, "Kale Labour Contractors", "Mason", "3");
+        addBreakdownRow(split, "Kale Labour Contractors", "Helper", "2");
+        assertEquals(2, ((RecyclerView) split.findViewById(R.id.rvWorker)).getAdapter().getItemCount());
+        split.findViewById(R.id.tvSubmit).performClick();
+        idleUntil(() -> find(dashboard, FragmentAddEditDCRWorkerDetails.class) == null);
+        assertEquals("5.0", text(respond, R.id.etWorkerStrengthValue));
+
+        ((TextView) respond.findViewById(R.id.etWorkDoneValue)).setText("250");
+        attachPhotoFromGallery(respond.findViewById(R.id.aciAddImage1));
+        respond.findViewById(R.id.tvSubmit).performClick();
+        awaitSaved(() -> "Responded".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
+        com.google.gson.JsonArray workers = backend.db.table("dcr_details").get(0).getAsJsonArray("workers");
+        assertEquals(2, workers.size());
+        assertEquals("1", Db.s(workers.get(0).getAsJsonObject(), "category_id"));
+        assertEquals("3", Db.s(workers.get(0).getAsJsonObject(), "num_of_worker"));
+        assertEquals("2", Db.s(workers.get(1).getAsJsonObject(), "category_id"));
+    }
+
+    /** R4 rules: a row needs an agency first, and the same category may not be used twice for one agency. */
+    @Test
+    public void workerBreakdownRejectsMissingAgencyAndRepeatedCategory() {
+        seedDcr("101", "Assigned", "", "");
+        View split = openWorkerBreakdown(openDcrAsAssignee());
+        split.findViewById(R.id.fabAdd).performClick();
+        idleFor(50);
+        Dialog row = ShadowDialog.getLatestDialog();
+        ((TextView) row.findViewById(R.id.edt_no_of_workers)).setText("3");
+        row.findViewById(R.id.tv_add).performClick();
+        String agencyFirst = dashboard.getString(R.string.text_please_select_agency);
+        idleUntil(() -> agencyFirst.equals(snackbarIn(row.getWindow().getDecorView())));
+        row.findViewById(R.id.tv_cancel).performClick();
+
+        addBreakdownRow(split, "Kale Labour Contractors", "Mason", "3");
+        split.findViewById(R.id.fabAdd).performClick();
+        idleFor(50);
+        Dialog again = ShadowDialog.getLatestDialog();
+        pickBreakdownAgency(again, "Kale Labour Contractors");
+        pickFromListDialog(again.findViewById(R.id.tv_worker_category), "Mason");
+        idleUntil(() -> "Please select different category or agency".equals(snackbarIn(again.getWindow().getDecorView())));
+        assertEquals("Select Category", text(again.getWindow().getDecorView(), R.id.tv_worker_category));
+    }
+
+    /** R3 without assign mode (no plugin 45): the user reports the day's work with a photo; the row is Issued with that work. */
+    @Test
+    public void createDcrWithoutAssignModeRecordsIssuedWork() {
+        withoutAssignMode();
+        FragmentDCRList list = openDcrList();
+        list.getView().findViewById(R.id.fabAdd).performClick();
+        idleUntil(() -> find(dashboard, FragmentCreateDCRLocationDetails.class) != null);
+        FragmentCreateDCRLocationDetails p1 = find(dashboard, FragmentCreateDCRLocationDetails.class);
+        View page1 = p1.getView();
+        assertEquals(View.GONE, page1.findViewById(R.id.llAssign).getVisibility());
+        idleUntil(() -> !((List<?>) field(p1, "agencyDetailsList")).isEmpty());
+        pickFromListDialog(page1.findViewById(R.id.tvAgency), "Kale Labour Contractors");
+        pickToday(page1.findViewById(R.id.tvDate));
+        pickFromListDialog(page1.findViewById(R.id.tvLocationOne), "Tower A");
+        idleUntil(() -> page1.findViewById(R.id.llLocationTwo).getVisibility() == View.VISIBLE);
+        pickFromListDialog(page1.findViewById(R.id.tvLocationTwo), "Tower A - Ground floor");
+        page1.findViewById(R.id.tvNext).performClick();
+        FragmentDCRDetails host = find(dashboard, FragmentDCRDetails.class);
+        idleUntil(() -> host.vpMarkAttendance.getCurrentItem() == 1);
+        FragmentCreateDCRActivityDetails p2 = find(dashboard, FragmentCreateDCRActivityDetails.class);
+        idleUntil(() -> !((List<?>) field(p2, "activityDetailsList")).isEmpty());
+        View page2 = p2.getView();
+        pickFromListDialog(page2.findViewById(R.id.tvSelectActivity), "Shuttering");
+        ((TextView) page2.findViewById(R.id.etWorkDoneValue)).setText("120");
+        ((TextView) page2.findViewById(R.id.etWorkerStrengthValue)).setText("5");
+        page2.findViewById(R.id.tvSubmit).performClick();
+        assertSnackbar(dashboard.getString(R.string.text_please_upload_atleast_one_image));
+        attachPhotoFromGallery(page2.findViewById(R.id.aciAddImage1));
+        page2.findViewById(R.id.tvSubmit).performClick();
+
+        awaitSaved(() -> backend.db.table("dcr_details").size() == 1);
+        JsonObject report = backend.db.table("dcr_reports").get(0);
+        assertEquals("0", Db.s(report, "location_plugin"));
+        assertEquals("1", Db.s(report, "contractor_id"));
+        JsonObject row = backend.db.table("dcr_details").get(0);
+        assertEquals("Issued", Db.s(row, "status"));
+        assertEquals("120", Db.s(row, "actual_quantity"));
+        assertEquals("5", Db.s(row, "actual_worker"));
+    }
+
+    /** R7 without assign mode: a DCR with work entered opens on the single approve page; approving makes the row Approved. */
+    @Test
+    public void approveDcrWithoutAssignModeOnOnePage() {
+        withoutAssignMode();
+        seedDcr("123", "Issued", "300", "files/1/a.png");
+        backend.db.table("dcr_reports").get(0).addProperty("location_plugin", "0");
+        FragmentDCRList list = openDcrList();
+        openFirstDcr(list);
+        idleUntil(() -> find(dashboard, FragmentNewApproveDCRDetails.class) != null);
+        View approve = find(dashboard, FragmentNewApproveDCRDetails.class).getView();
+        idleUntil(() -> "300".equals(text(approve, R.id.etWorkDoneValue)));
+        ((TextView) approve.findViewById(R.id.edtReply)).setText("Checked on site");
+        approve.findViewById(R.id.tvSubmit).performClick();
+        awaitSaved(() -> "Approved".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
+        assertEquals("Checked on site", Db.s(backend.db.table("dcr_details").get(0), "reply_comment"));
+        RecyclerView groups = find(dashboard, FragmentDCRList.class).getView().findViewById(R.id.rvDCR);
+        idleUntil(() -> "1 / 1 DCRs".equals(text(row(groups, 0), R.id.tvNCRCount)));
+    }
+
+    /** R8a: from the approve screen the checklist is managed: a line marked OK counts as done, an added line is stored. */
+    @Test
+    public void manageDcrChecklistMarksAndAddsLines() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        seedChecklist("1", "Shuttering oiled before fixing", "Line, level and plumb checked");
+        View page2 = openDcrForApproval();
+        page2.findViewById(R.id.cvCheckList).performClick();
+        idleUntil(() -> find(dashboard, FragmentEditDCRChecklistDetails.class) != null);
+        FragmentEditDCRChecklistDetails checklist = find(dashboard, FragmentEditDCRChecklistDetails.class);
+        View v = checklist.getView();
+        RecyclerView lines = v.findViewById(R.id.rvCheckList);
+        // the header line (the rows have a tvStatus of their own)
+        TextView status = (TextView) field(checklist, "tvStatus");
+        idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
+        assertEquals("Status: 0/2", status.getText().toString());
+
+        row(lines, 0).findViewById(R.id.tvOK).performClick();
+        idleUntil(() -> "OK".equals(Db.s(backend.db.find("dcr_checklists", "id", "1"), "dcrStatus")));
+        idleUntil(() -> "Status: 1/2".equals(status.getText().toString()));
+
+        v.findViewById(R.id.floating_action_button).performClick();
+        idleFor(50);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.edt_add_category)).setText("Props spaced at 1 m");
+        add.findViewById(R.id.tv_add).performClick();
+        awaitSaved(() -> backend.db.table("dcr_checklists").size() == 3);
+        JsonObject added = last(backend.db.table("dcr_checklists"));
+        assertEquals("Props spaced at 1 m", Db.s(added, "checklist_desc"));
+        assertEquals("Pending", Db.s(added, "dcrStatus"));
+        idleUntil(() -> "Status: 1/3".equals(status.getText().toString()) && lines.getAdapter().getItemCount() == 3);
+    }
+
+    /** R8a: activity lines offer NA, lines a user added offer delete; such a line can be renamed and deleted. */
+    @Test
+    public void manageDcrChecklistEditsAndDeletesAddedLine() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        seedChecklist("1", "Shuttering oiled before fixing");
+        backend.db.table("dcr_checklists").add(Db.obj("id", "2", "report_id", "1", "checklist_desc", "Props spaced",
+                "dcrStatus", "Pending", "added_by", "1"));
+        View page2 = openDcrForApproval();
+        page2.findViewById(R.id.cvCheckList).performClick();
+        idleUntil(() -> find(dashboard, FragmentEditDCRChecklistDetails.class) != null);
+        FragmentEditDCRChecklistDetails checklist = find(dashboard, FragmentEditDCRChecklistDetails.class);
+        RecyclerView lines = checklist.getView().findViewById(R.id.rvCheckList);
+        TextView status = (TextView) field(checklist, "tvStatus");
+        idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(lines, 0).findViewById(R.id.tvNA).getVisibility());
+        assertEquals(View.GONE, row(lines, 0).findViewById(R.id.aciDelete).getVisibility());
+        assertEquals(View.VISIBLE, row(lines, 1).findViewById(R.id.aciDelete).getVisibility());
+
+        row(lines, 0).findViewById(R.id.tvNA).performClick();
+        idleUntil(() -> "NA".equals(Db.s(backend.db.find("dcr_checklists", "id", "1"), "dcrStatus")));
+        idleUntil(() -> "Status: 1/2".equals(status.getText().toString()));
+
+        row(lines, 1).findViewById(R.id.aciEditImage1).performClick();
+        idleFor(50);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("Props spaced", text(edit.getWindow().getDecorView(), R.id.edt_add_category));
+        ((TextView) edit.findViewById(R.id.edt_add_category)).setText("Props spaced at 1 m");
+        edit.findViewById(R.id.tv_add).performClick();
+        awaitSaved(() -> "Props spaced at 1 m".equals(Db.s(backend.db.find("dcr_checklists", "id", "2"), "checklist_desc")));
+
+        row(lines, 1).findViewById(R.id.aciDelete).performClick();
+        idleFor(50);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        awaitSaved(() -> backend.db.find("dcr_checklists", "id", "2") == null);
+        idleUntil(() -> "Status: 1/1".equals(status.getText().toString()) && lines.getAdapter().getItemCount() == 1);
+    }
+
+    /** R8b: the assignee sees the checklist count on the respond screen and opens the lines read-only. */
+    @Test
+    public void respondScreenShowsChecklistReadOnly() {
+        seedDcr("101", "Assigned", "", "");
+        seedChecklist("1", "Shuttering oiled before fixing", "Line, level and plumb checked");
+        backend.db.find("dcr_checklists", "id", "1").addProperty("dcrStatus", "OK");
+        View respond = openDcrAsAssignee();
+        assertEquals("1", text(respond, R.id.tvCheckListValue));
+        assertEquals("/ 2", text(respond, R.id.tvTotalCheckListValue));
+        respond.findViewById(R.id.cvCheckList).performClick();
+        idleUntil(() -> find(dashboard, FragmentViewDCRChecklistDetails.class) != null);
+        RecyclerView lines = find(dashboard, FragmentViewDCRChecklistDetails.class).getView().findViewById(R.id.rvCheckList);
+        idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
+        assertTrue(allTexts(lines).containsAll(java.util.Arrays.asList("Shuttering oiled before fixing", "Line, level and plumb checked")));
+        row(lines, 1).findViewById(R.id.tvOK).performClick();
+        idleFor(300);
+        assertEquals("Pending", Db.s(backend.db.find("dcr_checklists", "id", "2"), "dcrStatus"));
+    }
+
+    /** R8a check: a checklist line needs a description. */
+    @Test
+    public void addChecklistLineNeedsADescription() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        seedChecklist("1", "Shuttering oiled before fixing");
+        View page2 = openDcrForApproval();
+        page2.findViewById(R.id.cvCheckList).performClick();
+        idleUntil(() -> find(dashboard, FragmentEditDCRChecklistDetails.class) != null);
+        find(dashboard, FragmentEditDCRChecklistDetails.class).getView().findViewById(R.id.floating_action_button).performClick();
+        idleFor(50);
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.tv_add).performClick();
+        idleUntil(() -> "please enter description".equals(snackbarIn(add.getWindow().getDecorView())));
+        idleFor(200);
+        assertEquals(1, backend.db.table("dcr_checklists").size());
+    }
+
+    /** R9: an approved multi-day DCR opens read-only with its target history, approved rows collapsed until tapped. */
+    @Test
+    public void viewApprovedDcrWithTargetHistory() {
+        seedDcr("101", "Approved", "300", "files/1/a.png");
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        backend.db.table("dcr_details").add(Db.obj("id", "2", "dcr_report_id", "1", "target_date", yesterday.toString(),
+                "target_quantity", "250", "target_worker", "6", "actual_quantity", "200", "actual_worker", "6", "status", "Approved",
+                "comment", "First pour", "reply_comment", "OK", "image1", "files/1/c.png", "image2", "",
+                "workers", new com.google.gson.JsonArray(), "created_by", "1", "approved_by", "1",
+                "submitted_date", yesterday.toString(), "created_at", yesterday + " 09:00:00", "updated_at", yesterday + " 18:00:00"));
+        FragmentDCRList list = openDcrList();
+        RecyclerView groups = list.getView().findViewById(R.id.rvDCR);
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        row(groups, 0).performClick();
+        row(expandedGroup(groups), 0).performClick();
+        idleUntil(() -> find(dashboard, FragmentViewDCRDetails.class) != null);
+        View v = find(dashboard, FragmentViewDCRDetails.class).getView();
+        RecyclerView history = v.findViewById(R.id.rv_activity_details);
+        idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
+        assertEquals("Target for " + LocalDate.now().format(DMY), text(row(history, 0), R.id.tv_target_date));
+        assertEquals("Target for " + yesterday.format(DMY), text(row(history, 1), R.id.tv_target_date));
+        assertEquals(View.GONE, row(history, 1).findViewById(R.id.ll_view_details).getVisibility());
+        row(history, 1).findViewById(R.id.ll_drop_down).performClick();
+        idleUntil(() -> row(history, 1).findViewById(R.id.ll_view_details).getVisibility() == View.VISIBLE);
+        assertEquals("200", text(row(history, 1), R.id.tvWorkDoneValueBold));
+    }
+
     // ---------------------------------------------------------------- work inspections
 
     /** R11: after a location is picked, the month's inspections at it are listed with per-status counts. */
@@ -348,6 +718,78 @@ public class ReportJobsTest extends AppTestBase {
         assertTrue(location.isShowing());
         RecyclerView rows = find(dashboard, FragmentWIDList.class).getView().findViewById(R.id.rvWID);
         assertTrue(rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0);
+    }
+
+    /** R12: a work item shows its activity, work done and assignee; the inspection comment is saved and the screen closes. */
+    @Test
+    public void inspectWorkItemAndSaveComment() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        View details = openWidDetails();
+        assertEquals("Shuttering", text(details, R.id.tvActivityName));
+        assertEquals("300 Sq.ft", text(details, R.id.tvWorkDone));
+        assertTrue(text(details, R.id.tvAssignName).startsWith("Ravi"));
+        assertEquals("1", text(details, R.id.tvViewDcrValue));
+        ((TextView) details.findViewById(R.id.edtInspectionComments)).setText("Edges need grinding");
+        details.findViewById(R.id.tvSaveExit).performClick();
+        awaitSaved(() -> "Edges need grinding".equals(Db.s(backend.db.table("dcr_reports").get(0), "inspection_comment")));
+        idleUntil(() -> find(dashboard, FragmentWIDDetails.class) == null);
+    }
+
+    /** R12 rule: without approve rights (plugin 42) the inspection comment is shown but covered, not editable. */
+    @Test
+    public void inspectionCommentIsReadOnlyWithoutApproveRights() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        backend.db.table("dcr_reports").get(0).addProperty("inspection_comment", "Edges need grinding");
+        dashboard = logInToDashboard(SUPERVISOR, SUPERVISOR_PASSWORD);
+        drawer(R.id.ll_menu_wid);
+        idleUntil(() -> find(dashboard, FragmentWIDList.class) != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvLocationOne) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        View details = openWidDetails(ShadowDialog.getLatestDialog());
+        assertEquals("Edges need grinding", text(details, R.id.edtInspectionComments));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.viewInspectionComments).getVisibility());
+    }
+
+    /** R13: "View DCR" lists the item's target rows; tapping one fetches that DCR and opens it (Approve for the admin). */
+    @Test
+    public void widTargetHistoryOpensTheDcr() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        View details = openWidDetails();
+        details.findViewById(R.id.llViewDcr).performClick();
+        idleUntil(() -> find(dashboard, FragmentViewDCRDetailsFromWID.class) != null);
+        View history = find(dashboard, FragmentViewDCRDetailsFromWID.class).getView();
+        RecyclerView rows = history.findViewById(R.id.rvViewDcr);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("1 DCR", text(history, R.id.tvDcrCount));
+        assertEquals("300 Sq.ft", text(history, R.id.tvTotalWorkDone));
+        assertEquals("DCR  " + LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd")),
+                text(row(rows, 0), R.id.tvDcrDate));
+        row(rows, 0).findViewById(R.id.tvDcrDate).performClick();
+        idleUntil(() -> find(dashboard, FragmentApproveDCRLocationDetails.class) != null);
+        assertEquals("Approve", find(dashboard, FragmentDCRDetails.class).getArguments().getString("DCR_STATUS"));
+    }
+
+    /** R10: the home DCR tab lists today's DCRs per assignee; tapping one opens its work inspection details. */
+    @Test
+    public void homeDcrTabListsTodayPerAssignee() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        seedDcr("102", "Assigned", "", "");
+        logIn();
+        idleUntil(() -> find(dashboard, FragmentDCRDashboard.class) != null);
+        View v = find(dashboard, FragmentDCRDashboard.class).getView();
+        RecyclerView cards = v.findViewById(R.id.rv_dcr);
+        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        View card = row(cards, 0);
+        assertEquals("Ravi Kale", text(card, R.id.tv_user_name));
+        assertEquals("2 DCR", text(card, R.id.tv_dcr_count));
+        RecyclerView items = card.findViewById(R.id.rvDCR);
+        idleUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 2);
+        assertTrue(allTexts(items).containsAll(java.util.Arrays.asList("Shuttering", "Reinforcement")));
+        row(items, 0).findViewById(R.id.tvDCRView).performClick();
+        idleUntil(() -> find(dashboard, FragmentWIDDetails.class) != null);
+        View details = find(dashboard, FragmentWIDDetails.class).getView();
+        idleUntil(() -> !text(details, R.id.tvActivityName).isEmpty());
+        assertTrue(java.util.Arrays.asList("Shuttering", "Reinforcement").contains(text(details, R.id.tvActivityName)));
     }
 
     // ---------------------------------------------------------------- NCR
@@ -498,12 +940,22 @@ public class ReportJobsTest extends AppTestBase {
     }
 
     /** The "Add Kharchi" FAB opens the three-page host on its add page; returns that page's view. */
+    private static boolean categoriesLoaded(FragmentAddUpdateKharchi page) {
+        try {
+            java.lang.reflect.Field f = FragmentAddUpdateKharchi.class.getDeclaredField("pojoKharchiCategoryList");
+            f.setAccessible(true);
+            return f.get(page) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private View openAddExpense(View ledger) {
         ledger.findViewById(R.id.floating_button_add_kharchi).performClick();
         FragmentAddUpdateKharchi[] page = new FragmentAddUpdateKharchi[1];
         idleUntil(() -> (page[0] = addPage()) != null);
-        // the page loads its categories behind a progress dialog
-        idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // the page loads its categories when it opens
+        idleUntil(() -> categoriesLoaded(page[0]));
         return page[0].getView();
     }
 
@@ -597,6 +1049,107 @@ public class ReportJobsTest extends AppTestBase {
         idleUntil(() -> host.vpMarkAttendance.getCurrentItem() == 1);
         idleFor(300);
         return find(dashboard, FragmentApproveDCRActivityDetails.class).getView();
+    }
+
+    /** Opens the first DCR of today's group in Edit mode (the admin, row not yet responded) and passes page 1. */
+    private View openDcrForEdit() {
+        FragmentDCRList list = openDcrList();
+        openFirstDcr(list);
+        idleUntil(() -> find(dashboard, FragmentCreateDCRLocationDetails.class) != null);
+        View page1 = find(dashboard, FragmentCreateDCRLocationDetails.class).getView();
+        idleFor(300);
+        page1.findViewById(R.id.tvNext).performClick();
+        FragmentDCRDetails host = find(dashboard, FragmentDCRDetails.class);
+        idleUntil(() -> host.vpMarkAttendance.getCurrentItem() == 1);
+        idleFor(300);
+        return find(dashboard, FragmentCreateDCRActivityDetails.class).getView();
+    }
+
+    /** Logs in as Ravi (the assignee, given plugin 45 for assign mode) and opens the first DCR of today in Response mode. */
+    private View openDcrAsAssignee() {
+        com.google.gson.JsonArray plugins = backend.db.find("members", "user_id", "2").getAsJsonArray("plugin_ids");
+        plugins.add("45");
+        dashboard = logInToDashboard(SUPERVISOR, SUPERVISOR_PASSWORD);
+        drawer(R.id.ll_menu_dcr);
+        idleUntil(() -> find(dashboard, FragmentDCRList.class) != null);
+        FragmentDCRList list = find(dashboard, FragmentDCRList.class);
+        idleUntil(() -> field(list, "pojoDCRList") != null);
+        openFirstDcr(list);
+        idleUntil(() -> find(dashboard, FragmentRespondDCRDetails.class) != null);
+        idleFor(300);
+        return find(dashboard, FragmentRespondDCRDetails.class).getView();
+    }
+
+    /** Opens the first DCR of the newest day (today). */
+    private void openFirstDcr(FragmentDCRList list) {
+        RecyclerView groups = list.getView().findViewById(R.id.rvDCR);
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        row(groups, 0).performClick();
+        row(expandedGroup(groups), 0).performClick();
+    }
+
+    /** Opens the inspections at Tower A and taps the first row; returns the work item screen once loaded. */
+    private View openWidDetails() {
+        return openWidDetails(openWidList());
+    }
+
+    private View openWidDetails(Dialog location) {
+        pickFromListDialog(location.findViewById(R.id.tvLocationOne), "Tower A");
+        location.findViewById(R.id.tvSubmit).performClick();
+        RecyclerView rows = find(dashboard, FragmentWIDList.class).getView().findViewById(R.id.rvWID);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        idleUntil(() -> find(dashboard, FragmentWIDDetails.class) != null);
+        View details = find(dashboard, FragmentWIDDetails.class).getView();
+        idleUntil(() -> !text(details, R.id.tvActivityName).isEmpty());
+        return details;
+    }
+
+    /** Checklist lines (from the activity) on the given DCR report, all pending. */
+    private void seedChecklist(String reportId, String... lines) {
+        for (String line : lines) {
+            String id = String.valueOf(backend.db.table("dcr_checklists").size() + 1);
+            backend.db.table("dcr_checklists").add(Db.obj("id", id, "report_id", reportId, "checklist_desc", line,
+                    "dcrStatus", "Pending", "added_by", ""));
+        }
+    }
+
+    /** "Add details" on a DCR screen opens the worker breakdown; returns its view. */
+    private View openWorkerBreakdown(View dcrScreen) {
+        assertEquals(View.VISIBLE, dcrScreen.findViewById(R.id.tvAddDetails).getVisibility());
+        dcrScreen.findViewById(R.id.tvAddDetails).performClick();
+        idleUntil(() -> find(dashboard, FragmentAddEditDCRWorkerDetails.class) != null);
+        return find(dashboard, FragmentAddEditDCRWorkerDetails.class).getView();
+    }
+
+    /** The breakdown FAB, then agency, category (loaded for that agency) and count, then Add. */
+    private void addBreakdownRow(View split, String agency, String category, String count) {
+        RecyclerView rows = split.findViewById(R.id.rvWorker);
+        int before = rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
+        split.findViewById(R.id.fabAdd).performClick();
+        idleFor(50);
+        Dialog row = ShadowDialog.getLatestDialog();
+        pickBreakdownAgency(row, agency);
+        pickFromListDialog(row.findViewById(R.id.tv_worker_category), category);
+        ((TextView) row.findViewById(R.id.edt_no_of_workers)).setText(count);
+        row.findViewById(R.id.tv_add).performClick();
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == before + 1);
+    }
+
+    private void pickBreakdownAgency(Dialog row, String agency) {
+        FragmentAddEditDCRWorkerDetails f = find(dashboard, FragmentAddEditDCRWorkerDetails.class);
+        pickFromListDialog(row.findViewById(R.id.tv_worker_agency), agency);
+        idleUntil(() -> !((List<?>) field(f, "categoryDetailsList")).isEmpty());
+    }
+
+    /** Takes plugin 45 (assign mode) out of every plan, so the admin works in the plain DCR mode. */
+    private void withoutAssignMode() {
+        for (JsonObject plan : backend.db.table("plans")) {
+            com.google.gson.JsonArray ids = plan.getAsJsonArray("plugin_ids");
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                if ("45".equals(ids.get(i).getAsString())) ids.remove(i);
+            }
+        }
     }
 
     private static RecyclerView expandedGroup(RecyclerView groups) {
@@ -727,26 +1280,33 @@ public class ReportJobsTest extends AppTestBase {
 
     /** Taps the field that opens the shared searchable list dialog (dialog_open_list) and picks a row. */
     private void pickFromListDialog(View field, int position) {
-        field.performClick();
-        idleFor(50);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no list dialog", d);
-        RecyclerView rv = d.findViewById(R.id.rv_list);
-        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
-        row(rv, position).performClick();
+        row(openListDialog(field, position + 1), position).performClick();
         idleFor(50);
     }
 
     /** Same, picking the row that shows the given text. */
     private void pickFromListDialog(View field, String label) {
-        field.performClick();
+        clickRowWithText(openListDialog(field, 1), label);
         idleFor(50);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no list dialog", d);
-        RecyclerView rv = d.findViewById(R.id.rv_list);
-        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        clickRowWithText(rv, label);
-        idleFor(50);
+    }
+
+    /** Opens the field's list dialog once its list has loaded (a list dialog opened before its data came shows fewer rows). */
+    private RecyclerView openListDialog(View field, int rows) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            field.performClick();
+            idleFor(50);
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertNotNull("no list dialog", d);
+            RecyclerView rv = d.findViewById(R.id.rv_list);
+            if (rv.getAdapter() != null && rv.getAdapter().getItemCount() >= rows) {
+                return rv;
+            }
+            assertTrue("the list dialog stayed short", System.currentTimeMillis() < end);
+            d.dismiss();
+            long retry = System.currentTimeMillis() + 200;
+            idleUntil(() -> System.currentTimeMillis() > retry);
+        }
     }
 
     /** Clicks the row showing exactly the label, else the first row with a text starting with it. */

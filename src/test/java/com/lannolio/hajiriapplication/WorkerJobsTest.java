@@ -24,14 +24,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.lannolio.backend.Db;
 import com.lannolio.hajiriapplication.Fragment.FragmentAddCategory;
 import com.lannolio.hajiriapplication.Fragment.FragmentAddWorker;
+import com.lannolio.hajiriapplication.Fragment.FragmentAttendance;
 import com.lannolio.hajiriapplication.Fragment.FragmentAttendanceRegister;
 import com.lannolio.hajiriapplication.Fragment.FragmentBioMetricMarkAttendanceList;
 import com.lannolio.hajiriapplication.Fragment.FragmentDashboard;
 import com.lannolio.hajiriapplication.Fragment.FragmentEditWorker;
+import com.lannolio.hajiriapplication.Fragment.FragmentHajiriVariation;
 import com.lannolio.hajiriapplication.Fragment.FragmentMakePayment;
 import com.lannolio.hajiriapplication.Fragment.FragmentMarkAttendanceList;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorker;
@@ -57,20 +60,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.DateFormatSymbols;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1-W16 of ../shared/jobs/workers.md: workers, attendance and labour payments, against the backend stand-in. */
+/** W1-W17 of ../shared/jobs/workers.md: workers, attendance and labour payments, against the backend stand-in. */
 @Config(instrumentedPackages = "me.dm7.barcodescanner.zbar", shadows = WorkerJobsTest.ShadowZBarScannerView.class)
 public class WorkerJobsTest extends AppTestBase {
 
@@ -887,14 +895,38 @@ public class WorkerJobsTest extends AppTestBase {
         row(rv, rowOf(rv, R.id.tv_worker_name, name)).findViewById(R.id.tv_view_calender).performClick();
         FragmentWorkerDetails f = await(d, FragmentWorkerDetails.class);
         settle(); // the month's attendance and payments have come
+        shownMonth = YearMonth.now();
         return f;
     }
 
-    /** Taps the calendar cell of the given day of the month shown (the grid starts on the Sunday before the 1st). */
-    private static void tapDay(FragmentWorkerDetailsAttendance f, LocalDate day) {
+    /** On the 1st the seeded payment (yesterday) falls in last month: it is moved to today, for the month's history. */
+    private void seededPaymentInThisMonth() {
+        if (!YearMonth.from(LocalDate.now().minusDays(1)).equals(YearMonth.now())) {
+            synchronized (backend.db) {
+                backend.db.find("payments", "worker_id", "1").addProperty("payment_date", LocalDate.now().toString());
+            }
+        }
+    }
+
+    /** The month the worker calendar shows (it opens on the current month). */
+    private YearMonth shownMonth;
+
+    /**
+     * Taps the calendar cell of the given day (the grid starts on the Sunday before the 1st and runs 42 days),
+     * paging the calendar back to the day's month first. A day after the current month is taken from the
+     * trailing cells of the current month, as the calendar does not page past it.
+     */
+    private void tapDay(FragmentWorkerDetailsAttendance f, LocalDate day) {
+        YearMonth target = YearMonth.from(day).isAfter(YearMonth.now()) ? YearMonth.now() : YearMonth.from(day);
+        while (shownMonth.isAfter(target)) {
+            f.getView().findViewById(R.id.aci_previous_month).performClick();
+            settle(); // that month's answer is in before the next request
+            shownMonth = shownMonth.minusMonths(1);
+        }
         GridView grid = f.getView().findViewById(R.id.gv_calender);
         idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 42);
-        int position = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        LocalDate first = target.atDay(1);
+        int position = first.getDayOfWeek().getValue() % 7 + (int) ChronoUnit.DAYS.between(first, day);
         View cell = grid.getAdapter().getView(position, null, grid);
         assertEquals(String.valueOf(day.getDayOfMonth()), ((TextView) cell.findViewById(R.id.tv_custom_calendar_date)).getText().toString());
         cell.findViewById(R.id.fl_main_item).performClick();
@@ -907,10 +939,10 @@ public class WorkerJobsTest extends AppTestBase {
         openWorkerDetails(d, "Ramesh Pawar");
         FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
         TextView status = f.getView().findViewById(R.id.tv_status);
-        tapDay(f, LocalDate.now().minusDays(2));
-        assertEquals(d.getString(R.string.text_present), status.getText().toString());
         tapDay(f, LocalDate.now().minusDays(1)); // present, and paid Rs. 500 that day: the payment shows
         assertEquals(d.getString(R.string.text_payment) + " : Rs. 500/- (edit)", status.getText().toString());
+        tapDay(f, LocalDate.now().minusDays(2));
+        assertEquals(d.getString(R.string.text_present), status.getText().toString());
     }
 
     @Test
@@ -938,7 +970,7 @@ public class WorkerJobsTest extends AppTestBase {
         ActivityDashboard d = dashboard();
         openWorkerDetails(d, "Sunil Jadhav");
         FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
-        tapDay(f, LocalDate.now().plusDays(1)); // assumes today is not the month's last day
+        tapDay(f, LocalDate.now().plusDays(1));
         assertEquals(View.GONE, f.getView().findViewById(R.id.rl_details).getVisibility());
         assertEquals(View.GONE, f.getView().findViewById(R.id.tv_submit).getVisibility());
     }
@@ -948,10 +980,6 @@ public class WorkerJobsTest extends AppTestBase {
         ActivityDashboard d = dashboard();
         openWorkerDetails(d, "Sunil Jadhav");
         FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
-        f.getView().findViewById(R.id.aci_previous_month).performClick();
-        settle(); // last month's answer is in before the next request
-        f.getView().findViewById(R.id.aci_previous_month).performClick();
-        settle();
         tapDay(f, LocalDate.now().minusMonths(2).withDayOfMonth(10));
         assertEquals(d.getString(R.string.text_previous_month_entry_restriction), snackbar(d));
         assertEquals(View.GONE, f.getView().findViewById(R.id.rl_details).getVisibility());
@@ -959,6 +987,7 @@ public class WorkerJobsTest extends AppTestBase {
 
     @Test
     public void addingAPaymentFromTheHistoryNeedsADateAndStoresIt() {
+        seededPaymentInThisMonth();
         ActivityDashboard d = dashboard();
         openWorkerDetails(d, "Ramesh Pawar");
         FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
@@ -983,6 +1012,7 @@ public class WorkerJobsTest extends AppTestBase {
 
     @Test
     public void editingAPaymentNeedsAnAmountAndStoresTheNewOne() {
+        seededPaymentInThisMonth();
         ActivityDashboard d = dashboard();
         openWorkerDetails(d, "Ramesh Pawar");
         FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
@@ -1004,6 +1034,7 @@ public class WorkerJobsTest extends AppTestBase {
 
     @Test
     public void paymentHistoryListsTheMonthsPaymentsAndDeletesOne() {
+        seededPaymentInThisMonth();
         ActivityDashboard d = dashboard();
         openWorkerDetails(d, "Ramesh Pawar");
         FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
@@ -1015,5 +1046,346 @@ public class WorkerJobsTest extends AppTestBase {
         idleUntil(() -> payments("1").isEmpty());
         View noRecords = f.getView().findViewById(R.id.rl_no_records);
         idleUntil(() -> noRecords.getVisibility() == View.VISIBLE && rv.getVisibility() == View.GONE);
+    }
+
+    // ---------------------------------------------------------------- W4 wage (hajiri) variation
+
+    /** Edit worker → "Make variation" → FragmentHajiriVariation, once the worker's history has come. */
+    private FragmentHajiriVariation openWageVariation(ActivityDashboard d, String name) {
+        FragmentEditWorker edit = openEditWorker(d, name);
+        edit.getView().findViewById(R.id.llMakeVariaton).performClick();
+        FragmentHajiriVariation f = await(d, FragmentHajiriVariation.class);
+        settle();
+        return f;
+    }
+
+    /** In the month picker shown last: turns to the month's year, taps the month and presses OK. */
+    private static void pickMonth(YearMonth month) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        if (month.getYear() > LocalDate.now().getYear()) {
+            findView(root, v -> "Next year".contentEquals(String.valueOf(v.getContentDescription()))).performClick();
+        }
+        String name = DateFormatSymbols.getInstance().getShortMonths()[month.getMonthValue() - 1];
+        findView(root, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText())).performClick();
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findView(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findView(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static double amount(JsonObject row) {
+        return Double.parseDouble(row.get("amount").getAsString());
+    }
+
+    @Test
+    public void aWageVariationFromNextMonthIsListedAndLeavesThePastDaysWages() {
+        ActivityDashboard d = dashboard();
+        FragmentHajiriVariation f = openWageVariation(d, "Ramesh Pawar");
+        View v = f.getView();
+        v.findViewById(R.id.rb_daily_hajiri).performClick();
+        ((TextView) v.findViewById(R.id.edt_daily_hajiri)).setText("800");
+        v.findViewById(R.id.tv_action_date).performClick();
+        YearMonth next = YearMonth.now().plusMonths(1);
+        pickMonth(next);
+        assertEquals(next.getYear() + "-" + next.getMonthValue(), ((TextView) v.findViewById(R.id.tv_action_date)).getText().toString());
+        v.findViewById(R.id.tv_save).performClick();
+
+        idleUntil(() -> rows("wage_variations", "worker_id", "1").size() == 1);
+        JsonObject saved = rows("wage_variations", "worker_id", "1").get(0);
+        assertEquals(next.atDay(1).toString(), saved.get("action_date").getAsString());
+        assertEquals("0", saved.get("wage_type").getAsString());
+        assertEquals(800, Double.parseDouble(saved.get("wage_amount").getAsString()), 0);
+        RecyclerView rv = list(f, R.id.rv_variation_list);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList(next.atDay(1).toString()), column(rv, R.id.tv_action_date));
+        assertTrue(column(rv, R.id.tv_wage_type_amount).get(0).endsWith("800"));
+        // It takes effect from its month: the days already worked keep the old wage.
+        assertEquals(700, amount(attendance("1", LocalDate.now().minusDays(1))), 0);
+    }
+
+    @Test
+    public void aVariationNeedsAFutureMonthAndAnAmount() {
+        ActivityDashboard d = dashboard();
+        FragmentHajiriVariation f = openWageVariation(d, "Ramesh Pawar");
+        View v = f.getView();
+        v.findViewById(R.id.tv_action_date).performClick();
+        pickMonth(YearMonth.now());
+        assertEquals("You can not select past or current month", snackbar(d));
+        assertEquals("", ((TextView) v.findViewById(R.id.tv_action_date)).getText().toString());
+
+        clearSnackbar(d);
+        ((TextView) v.findViewById(R.id.edt_daily_hajiri)).setText("800");
+        v.findViewById(R.id.tv_save).performClick(); // no month chosen
+        idleUntil(() -> d.getString(R.string.text_please_fill_all_details).equals(snackbarText(d)));
+
+        clearSnackbar(d);
+        ((TextView) v.findViewById(R.id.edt_daily_hajiri)).setText("");
+        v.findViewById(R.id.tv_action_date).performClick();
+        pickMonth(YearMonth.now().plusMonths(1));
+        v.findViewById(R.id.tv_save).performClick(); // no amount
+        idleUntil(() -> d.getString(R.string.text_please_fill_all_details).equals(snackbarText(d)));
+        wait(300);
+        assertTrue(rows("wage_variations").isEmpty());
+    }
+
+    @Test
+    public void editingAVariationChangesItsWageAndKeepsItsMonth() {
+        YearMonth next = YearMonth.now().plusMonths(1);
+        synchronized (backend.db) {
+            backend.db.insert("wage_variations", "wage_id", Db.obj("company_id", "1", "worker_id", "2", "wage_type", "0",
+                    "wage_amount", "500", "action_date", next.atDay(1).toString()));
+        }
+        ActivityDashboard d = dashboard();
+        FragmentHajiriVariation f = openWageVariation(d, "Sunil Jadhav");
+        RecyclerView rv = list(f, R.id.rv_variation_list);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.ll_edit).performClick();
+        View v = f.getView();
+        assertEquals("500", ((TextView) v.findViewById(R.id.edt_daily_hajiri)).getText().toString());
+        assertTrue(((CompoundButton) v.findViewById(R.id.rb_daily_hajiri)).isChecked());
+        ((TextView) v.findViewById(R.id.edt_daily_hajiri)).setText("14000");
+        v.findViewById(R.id.rb_monthly_hajiri).performClick();
+        v.findViewById(R.id.tv_save).performClick();
+
+        idleUntil(() -> "1".equals(rows("wage_variations", "worker_id", "2").get(0).get("wage_type").getAsString()));
+        JsonObject saved = rows("wage_variations", "worker_id", "2").get(0);
+        assertEquals(14000, Double.parseDouble(saved.get("wage_amount").getAsString()), 0);
+        assertEquals(next.atDay(1).toString(), saved.get("action_date").getAsString());
+        assertEquals(1, rows("wage_variations").size());
+    }
+
+    @Test
+    public void deletingTheVariationInForceBringsBackTheWorkersWageAndDue() {
+        // Ramesh's wage went to 800 a day from last month (scheduled before then): his days are paid at 800.
+        synchronized (backend.db) {
+            backend.db.insert("wage_variations", "wage_id", Db.obj("company_id", "1", "worker_id", "1", "wage_type", "0",
+                    "wage_amount", "800", "action_date", YearMonth.now().minusMonths(1).atDay(1).toString()));
+            for (JsonObject a : backend.db.where("attendance", "worker_id", "1")) {
+                a.addProperty("amount", String.valueOf(Double.parseDouble(a.get("hajiri").getAsString()) * 800));
+            }
+        }
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister register = openWorkerRegister(d);
+        RecyclerView workers = list(register, R.id.rv_attendance_register);
+        assertTrue(column(workers, R.id.tv_due_amount).get(rowOf(workers, R.id.tv_worker_name, "Ramesh Pawar")).endsWith(" 1500"));
+
+        FragmentHajiriVariation f = openWageVariation(d, "Ramesh Pawar");
+        RecyclerView rv = list(f, R.id.rv_variation_list);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        idleUntil(() -> rows("wage_variations").isEmpty());
+        assertEquals(700, amount(attendance("1", LocalDate.now().minusDays(1))), 0);
+        assertEquals(1050, amount(attendance("1", LocalDate.now().minusDays(2))), 0);
+
+        // The register opened again shows a due of 1.5 + 1 days at 700, less the 500 paid.
+        RecyclerView after = list(openWorkerRegister(d), R.id.rv_attendance_register);
+        assertTrue(column(after, R.id.tv_due_amount).get(rowOf(after, R.id.tv_worker_name, "Ramesh Pawar")).endsWith(" 1250"));
+    }
+
+    // ---------------------------------------------------------------- W6 agencies
+
+    @Test
+    public void aWorkersAgencyIsShownAndAnotherAgencyOffersItsOwnCategories() {
+        ActivityDashboard d = dashboard();
+        FragmentEditWorker f = openEditWorker(d, "Anil More");
+        View v = f.getView();
+        TextView agency = v.findViewById(R.id.tv_agency_value);
+        TextView category = v.findViewById(R.id.tv_category_value);
+        idleUntil(() -> "Carpenter".equals(category.getText().toString()));
+        assertEquals("Shinde Formwork Services", agency.getText().toString());
+
+        agency.performClick();
+        RecyclerView agencies = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        idleUntil(() -> agencies.getAdapter() != null && agencies.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("Demo Builders", "Kale Labour Contractors", "Shinde Formwork Services"), column(agencies, R.id.tv_name));
+        row(agencies, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kale Labour Contractors", agency.getText().toString());
+        assertEquals("", category.getText().toString());
+        settle(); // Kale's categories have come
+
+        category.performClick();
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Mason", "Helper"), column(categories, R.id.tv_name));
+        row(categories, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        v.findViewById(R.id.tv_project_value).performClick();
+        pickInLatestDialog(0);
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> "1".equals(workerNamed("Anil").get("agency_id").getAsString()));
+        assertEquals("1", workerNamed("Anil").get("category_id").getAsString());
+    }
+
+    // ---------------------------------------------------------------- W8 QR codes of selected workers
+
+    @Test
+    public void downloadingSelectedWorkersQrCodesOffersAStampOrAnIdCard() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, 0).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(0); // Download QR code
+        RecyclerView options = awaitDialogWith(R.id.rv_list).findViewById(R.id.rv_list);
+        idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("QR Stamp", "QR ID Card"), column(options, R.id.tv_name));
+    }
+
+    // ---------------------------------------------------------------- W10 quick single payment
+
+    /** Opens the "Pay" panel of the named worker's row in the register and returns the row's position. */
+    private static int openPayPanel(RecyclerView rv, String name) {
+        int i = rowOf(rv, R.id.tv_worker_name, name);
+        row(rv, i).findViewById(R.id.ll_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(rv, i).findViewById(R.id.ll_make_payment).getVisibility());
+        return i;
+    }
+
+    @Test
+    public void payingFromARowStoresThePaymentOnTheRowsDateAndLowersTheDue() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        int sunil = openPayPanel(rv, "Sunil Jadhav");
+        assertTrue(column(rv, R.id.tv_due_amount).get(sunil).endsWith(" 450"));
+        row(rv, sunil).findViewById(R.id.tv_date).performClick();
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        pickDate(yesterday);
+        ((TextView) row(rv, sunil).findViewById(R.id.edt_amount)).setText("300");
+        row(rv, sunil).findViewById(R.id.tv_make_payment).performClick();
+
+        idleUntil(() -> payments("2").size() == 1);
+        assertEquals("300", payments("2").get(0).get("payment_amount").getAsString());
+        assertEquals(yesterday.toString(), payments("2").get(0).get("payment_date").getAsString());
+        assertEquals("Payment of 300 saved for Sunil Jadhav.", snackbar(d));
+        idleUntil(() -> column(rv, R.id.tv_due_amount).get(rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).endsWith(" 150"));
+    }
+
+    @Test
+    public void aRowPaymentNeedsAnAmountOtherThanZero() {
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        int sunil = openPayPanel(rv, "Sunil Jadhav");
+        row(rv, sunil).findViewById(R.id.tv_make_payment).performClick();
+        assertEquals(d.getString(R.string.text_please_amount), snackbar(d));
+
+        clearSnackbar(d);
+        ((TextView) row(rv, sunil).findViewById(R.id.edt_amount)).setText("0");
+        row(rv, sunil).findViewById(R.id.tv_make_payment).performClick();
+        idleUntil(() -> d.getString(R.string.text_please_amount).equals(snackbarText(d)));
+        wait(300);
+        assertTrue(payments("2").isEmpty());
+    }
+
+    // ---------------------------------------------------------------- W17 dashboard attendance strength
+
+    /** Home → tab "Attendance" (FragmentAttendance), once the week's strength is shown. */
+    private FragmentAttendance openStrength(ActivityDashboard d) {
+        FragmentDashboard home = await(d, FragmentDashboard.class);
+        TabLayout tabs = home.getView().findViewById(R.id.tl_dashboard);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (d.getString(R.string.text_attendance).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        FragmentAttendance f = await(d, FragmentAttendance.class);
+        RecyclerView rv = list(f, R.id.rv_attendance);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        settle();
+        return f;
+    }
+
+    /** "category: total" of each per-category row under the chart. */
+    private static List<String> strengths(FragmentAttendance f) {
+        View chartCard = row(list(f, R.id.rv_attendance), 0);
+        if (chartCard == null) return new ArrayList<>(); // between a range's clearing and its answer
+        RecyclerView details = chartCard.findViewById(R.id.rv_dashboard_detail);
+        List<String> names = column(details, R.id.tv_category_name);
+        List<String> counts = column(details, R.id.tv_category_count);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < names.size(); i++) {
+            out.add(names.get(i) + ": " + counts.get(i));
+        }
+        return out;
+    }
+
+    private static String dayLabel(LocalDate day) {
+        return day.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.getDefault()));
+    }
+
+    @Test
+    public void attendanceTabShowsThePastSevenDaysPresentWorkersPerCategory() {
+        ActivityDashboard d = dashboard();
+        FragmentAttendance f = openStrength(d);
+        LocalDate today = LocalDate.now();
+        assertEquals(dayLabel(today.minusDays(6)) + " - " + dayLabel(today),
+                ((TextView) f.getView().findViewById(R.id.tv_select_date_range)).getText().toString());
+        // Ramesh (Mason) present -2d and -1d, Sunil (Helper) -1d; Anil's paid leave is no presence.
+        assertEquals(Arrays.asList("Mason: 2", "Helper: 1", "Carpenter: 0", "Bar bender: 0"), strengths(f));
+        com.github.mikephil.charting.charts.BarChart chart = row(list(f, R.id.rv_attendance), 0).findViewById(R.id.bchart_dashboard);
+        assertEquals(7, chart.getData().getEntryCount());
+    }
+
+    @Test
+    public void theAgencyFilterNarrowsTheStrengthToThatAgencysCategories() {
+        ActivityDashboard d = dashboard();
+        FragmentAttendance f = openStrength(d);
+        d.aciDashboardFilter.performClick();
+        d.tvAgency.performClick();
+        RecyclerView agencies = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        idleUntil(() -> agencies.getAdapter() != null && agencies.getAdapter().getItemCount() == 4);
+        row(agencies, rowOf(agencies, R.id.tv_name, "Kale Labour Contractors")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        d.tvAttendanceApply.performClick();
+        idleUntil(() -> strengths(f).size() == 2);
+        assertEquals(Arrays.asList("Mason: 2", "Helper: 1"), strengths(f));
+    }
+
+    @Test
+    public void aPastWeekCanBeChosenButNotOneStartingInTheFuture() {
+        LocalDate firstOfLastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(1);
+        JsonObject old = Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "attendance_date", firstOfLastMonth.plusDays(2).toString(),
+                "status", "1", "hajiri", "1", "amount", "450", "in_time", "09:00:00", "out_time", "18:00:00",
+                "attendance_type", "Normal", "activity_id", "", "reason", "", "comment", "", "marked_by", "1");
+        synchronized (backend.db) {
+            backend.db.insert("attendance", "attendance_id", old);
+        }
+        ActivityDashboard d = dashboard();
+        FragmentAttendance f = openStrength(d);
+        TextView range = f.getView().findViewById(R.id.tv_select_date_range);
+        String thisWeek = range.getText().toString();
+
+        range.performClick();
+        Dialog future = awaitDialogWith(R.id.date_range_calendar);
+        tapCalendarDay1(future, "Next month");
+        assertEquals(d.getString(R.string.text_date_range_validation), snackbarIn(future));
+        assertEquals(thisWeek, range.getText().toString());
+        future.dismiss();
+
+        range.performClick();
+        Dialog past = awaitDialogWith(R.id.date_range_calendar);
+        tapCalendarDay1(past, "Previous month");
+        assertEquals(dayLabel(firstOfLastMonth) + " - " + dayLabel(firstOfLastMonth.plusDays(6)), range.getText().toString());
+        idleUntil(() -> !past.isShowing() && strengths(f).contains("Helper: 1") && strengths(f).contains("Mason: 0"));
+    }
+
+    /** Turns the range picker one month with the given arrow and taps day 1. */
+    private static void tapCalendarDay1(Dialog dialog, String arrow) {
+        View calendar = dialog.findViewById(R.id.date_range_calendar);
+        findView(calendar, v -> arrow.contentEquals(String.valueOf(v.getContentDescription()))).performClick();
+        findView(calendar, v -> Integer.valueOf(1).equals(v.getTag())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

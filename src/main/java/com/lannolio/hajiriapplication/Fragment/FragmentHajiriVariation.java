@@ -267,11 +267,11 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
                 // actionDate must have at least two "-"-separated numeric parts, as in YYYY-MM-DD.
                 // Fewer parts throw an index error, and non-numeric parts throw
                 // NumberFormatException. Only YYYY-MM is kept for the label, and mMonth gets MM as
-                // a one-based number.
+                // the zero-based month a pick stores, so saving sends the entry's own month.
                 String[] date = actionDate.split("-");
                 String mDate = date[0] + "-" + date[1];
                 mYear = Integer.parseInt(date[0]);
-                mMonth = Integer.parseInt(date[1]);
+                mMonth = Integer.parseInt(date[1]) - 1;
                 tvActionDate.setText(mDate);
             } else {
                 tvActionDate.setText("");
