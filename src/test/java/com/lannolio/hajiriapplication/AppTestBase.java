@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.snackbar.Snackbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.FirebaseApp;
@@ -136,16 +135,17 @@ public abstract class AppTestBase {
         return text == null ? null : ((TextView) text).getText().toString();
     }
 
+    /** The newest snackbar's text view (an older one may still be leaving). */
     private static View findSnackbarText(View v) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) return v;
+        View found = v.getId() == com.google.android.material.R.id.snackbar_text ? v : null;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findSnackbarText(g.getChildAt(i));
-                if (found != null) return found;
+                View inner = findSnackbarText(g.getChildAt(i));
+                if (inner != null) found = inner;
             }
         }
-        return null;
+        return found;
     }
 
     protected static void type(Activity a, int id, String text) {
