@@ -86,7 +86,7 @@ public class NcrJobsTest extends AppTestBase {
         seedNcr("Issued", "1", 1);
         View page1 = openEditPage1();
         FragmentCreateNCRLocationDetails details = find(dashboard, FragmentCreateNCRLocationDetails.class);
-        assertEquals("Honeycombing", text(page1, R.id.tvSubCategory));
+        idleUntil(() -> "Honeycombing".equals(text(page1, R.id.tvSubCategory)));
         idleUntil(() -> ((List<?>) field(details, "subCategories")).size() > 1);
         pickFromListDialog(page1.findViewById(R.id.tvSubCategory), "Cover not maintained");
         View page2 = nextToIssues(page1);
