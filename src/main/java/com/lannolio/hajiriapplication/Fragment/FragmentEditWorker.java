@@ -493,9 +493,9 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
         if (position == 0) {
             // %5B%5D is the percent-encoded "[]", so the worker id goes out as the array parameter
             // labour_id[].
-            downloadUrl = "https://attendance.example/admin/Qrcodes?" + "company_id=" + PrefHelper.getString("company_id", "0") + ("&labour_id%5B%5D=" + workerId) + "&submit=qrStamp";
+            downloadUrl = context.getString(R.string.web_url) + "admin/Qrcodes?" + "company_id=" + PrefHelper.getString("company_id", "0") + ("&labour_id%5B%5D=" + workerId) + "&submit=qrStamp";
         } else {
-            downloadUrl = "https://attendance.example/admin/Qrcodes?" + "company_id=" + PrefHelper.getString("company_id", "0") + ("&labour_id%5B%5D=" + workerId) + "&submit=qrIdCard";
+            downloadUrl = context.getString(R.string.web_url) + "admin/Qrcodes?" + "company_id=" + PrefHelper.getString("company_id", "0") + ("&labour_id%5B%5D=" + workerId) + "&submit=qrIdCard";
         }
         Logger.printLog("OkHttp", "downloadUrl : " + downloadUrl);
         FileSaveTask fileSaveTask = new FileSaveTask(context, downloadUrl, file, rlMain, fileName);

@@ -1986,7 +1986,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
             url.append("&labour_id%5B%5D=").append(labourId.get(i));
         }
 
-        String downloadUrl = position == 0 ? "https://attendance-app.example/admin/Qrcodes?company_id=" + PrefHelper.getString("company_id", "0") + url.toString() + "&submit=qrStamp" : "https://attendance-app.example/admin/Qrcodes?company_id=" + PrefHelper.getString("company_id", "0") + url.toString() + "&submit=qrIdCard";
+        String downloadUrl = position == 0 ? context.getString(R.string.web_url) + "admin/Qrcodes?company_id=" + PrefHelper.getString("company_id", "0") + url.toString() + "&submit=qrStamp" : context.getString(R.string.web_url) + "admin/Qrcodes?company_id=" + PrefHelper.getString("company_id", "0") + url.toString() + "&submit=qrIdCard";
         Logger.printLog("OkHttp", "downloadUrl : " + downloadUrl);
         new FileSaveTask(context, downloadUrl, file, llMain, file_name).execute();
 
