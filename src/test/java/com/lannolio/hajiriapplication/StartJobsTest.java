@@ -91,6 +91,53 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(ActivityDashboard.class.getName(), awaitStarted(login).getComponent().getClassName());
     }
 
+    @Test
+    public void forgotPasswordCodeTextedByHajiriIsFilledInAndChecked() {
+        Activity forgot = start(ActivityForgotPasswordMobile.class, new Intent());
+        type(forgot, R.id.edt_email_mobile, "9000000001");
+        click(forgot, R.id.tv_send_code);
+        Activity recovery = startNext(forgot);
+        java.util.List<String[]> texts = com.lannolio.backend.Backend.sms();
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{smsDeliverPdu("HAJIRI", texts.get(texts.size() - 1)[2])});
+        sms.putExtra("format", "3gpp");
+        recovery.sendBroadcast(sms);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        String otp = com.lannolio.backend.Backend.lastOtp("9000000001");
+        assertEquals(otp.substring(3), ((android.widget.TextView) recovery.findViewById(R.id.edt_code_four)).getText().toString());
+        assertEquals(ActivityResetPassword.class.getName(), awaitStarted(recovery).getComponent().getClassName());
+    }
+
+    /** A GSM SMS-DELIVER PDU, as the radio hands it over: alphanumeric sender, 7-bit text (letters, digits, space). */
+    private static byte[] smsDeliverPdu(String sender, String body) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER, no more messages
+        byte[] address = packSeptets(sender);
+        pdu.write((sender.length() * 7 + 3) / 4); // address length in semi-octets
+        pdu.write(0xD0); // alphanumeric, GSM 7-bit
+        pdu.write(address, 0, address.length);
+        pdu.write(0x00); // protocol identifier
+        pdu.write(0x00); // GSM 7-bit default alphabet
+        pdu.write(new byte[]{0x62, 0x21, 0x71, 0x21, 0x00, 0x00, 0x00}, 0, 7); // 26-12-17 12:00:00 UTC
+        byte[] text = packSeptets(body);
+        pdu.write(body.length());
+        pdu.write(text, 0, text.length);
+        return pdu.toByteArray();
+    }
+
+    private static byte[] packSeptets(String s) {
+        byte[] out = new byte[(s.length() * 7 + 7) / 8];
+        for (int i = 0; i < s.length(); i++) {
+            int bit = i * 7, septet = s.charAt(i) & 0x7F;
+            out[bit / 8] |= (byte) (septet << (bit % 8));
+            if (bit % 8 > 1) {
+                out[bit / 8 + 1] |= (byte) (septet >> (8 - bit % 8));
+            }
+        }
+        return out;
+    }
+
     private Activity startNext(Activity from) {
         Intent next = awaitStarted(from);
         try {
