@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lannolio.backend.Backend;
@@ -33,6 +35,8 @@ import com.lannolio.hajiriapplication.Preference.PrefHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -599,6 +603,29 @@ public class AccountJobsTest extends AppTestBase {
         assertNotNull(fragment(d, FragmentUserCompanyProfile.class));
     }
 
+    // ---- A23 in-app update ----
+
+    @Test
+    @Config(shadows = ShadowAppUpdateManagerFactory.class, instrumentedPackages = "com.google.android.play.core.appupdate")
+    public void availableUpdateIsDownloadedFlexiblyAndRestartInstallsIt() {
+        FakeAppUpdateManager update = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+        update.setUpdateAvailable(2);
+        ShadowAppUpdateManagerFactory.manager = update;
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        idleUntil(update::isConfirmationDialogVisible);
+        assertEquals(Integer.valueOf(AppUpdateType.FLEXIBLE), update.getTypeForUpdateInProgress());
+        update.userAcceptsUpdate();
+        update.downloadStarts();
+        update.downloadCompletes();
+        assertSnackbar(d, "An update has just been downloaded.");
+        TextView restart = snackbarAction(d);
+        assertEquals("Restart", text(restart));
+        restart.performClick();
+        assertTrue(update.isInstallSplashScreenVisible());
+        update.installCompletes();
+        assertFalse(update.isInstallSplashScreenVisible());
+    }
+
     // ---- helpers ----
 
     /** Logs in as a multi-company user and taps the named company in the login's company picker. */
@@ -844,6 +871,13 @@ public class AccountJobsTest extends AppTestBase {
             }
         }
         assertEquals(expected, lastSnackbar(a));
+    }
+
+    /** The action button of the newest snackbar. */
+    private static TextView snackbarAction(Activity a) {
+        List<TextView> all = new ArrayList<>();
+        collectSnackbars(a.getWindow().getDecorView(), all);
+        return ((View) all.get(all.size() - 1).getParent()).findViewById(com.google.android.material.R.id.snackbar_action);
     }
 
     private static void collectSnackbars(View v, List<TextView> out) {
