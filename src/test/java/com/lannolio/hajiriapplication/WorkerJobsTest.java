@@ -60,6 +60,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.DateFormatSymbols;
 import java.time.Duration;
 import java.time.Instant;
@@ -832,6 +836,20 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav"), column(rv, R.id.tv_worker_name));
     }
 
+    @Test
+    public void aWorkersIdCardIsDownloadedFromHisEditScreen() throws IOException {
+        ActivityDashboard d = dashboard();
+        FragmentEditWorker f = openEditWorker(d, "Ramesh Pawar");
+        f.getView().findViewById(R.id.ll_download_qr_code).performClick();
+        RecyclerView options = awaitDialogWith(R.id.rv_list).findViewById(R.id.rv_list);
+        idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 2);
+        row(options, 1).performClick(); // QR ID Card
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String pdf = downloadedQrPdf(d);
+        assertTrue(pdf.contains("(Demo Builders) Tj") && pdf.contains("(Ramesh Pawar) Tj") && pdf.contains("(Category: Mason) Tj"));
+    }
+
     // ---------------------------------------------------------------- W5 worker categories
 
     private FragmentAddCategory openCategories(ActivityDashboard d) {
@@ -1230,17 +1248,44 @@ public class WorkerJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- W8 QR codes of selected workers
 
+    /** Gives the worker a QR code in the backend (seeded, only Ramesh has one). */
+    private void giveQrCode(String workerId, String code) {
+        synchronized (backend.db) {
+            backend.db.find("workers", "worker_id", workerId).addProperty("barcode_date_time", code);
+        }
+    }
+
+    /** Once the app's snackbar tells a QR code PDF was downloaded: that file's text (its streams are plain). */
+    private static String downloadedQrPdf(ActivityDashboard d) throws IOException {
+        String[] shown = new String[1];
+        idleUntil(() -> (shown[0] = snackbarText(d)) != null && shown[0].matches("QRCode\\d{8}_\\d{6}\\.pdf downloaded"));
+        String name = shown[0].substring(0, shown[0].indexOf(' '));
+        assertEquals(d.getString(R.string.util_file_download_success, name), shown[0]);
+        File pdf = new File(new File(d.getExternalCacheDir(), "Hajiri"), name);
+        return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
     @Test
-    public void downloadingSelectedWorkersQrCodesOffersAStampOrAnIdCard() {
+    public void downloadingSelectedWorkersQrCodesOffersAStampOrAnIdCard() throws IOException {
+        giveQrCode("2", "HAJIRI-QR-0002");
+        giveQrCode("3", "HAJIRI-QR-0003");
         ActivityDashboard d = dashboard();
         FragmentWorkerRegister f = openWorkerRegister(d);
         RecyclerView rv = list(f, R.id.rv_attendance_register);
-        row(rv, 0).findViewById(R.id.cv_item_main).performLongClick();
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Ramesh Pawar")).findViewById(R.id.cv_item_main).performLongClick();
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.cv_item_main).performLongClick();
         d.findViewById(R.id.aci_filter).performClick();
         pickInPopup(0); // Download QR code
         RecyclerView options = awaitDialogWith(R.id.rv_list).findViewById(R.id.rv_list);
         idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("QR Stamp", "QR ID Card"), column(options, R.id.tv_name));
+        row(options, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String pdf = downloadedQrPdf(d);
+        assertTrue(pdf.startsWith("%PDF-"));
+        assertTrue(pdf.contains("(Ramesh Pawar) Tj") && pdf.contains("(Sunil Jadhav) Tj"));
+        assertTrue(!pdf.contains("Anil More"));
     }
 
     // ---------------------------------------------------------------- W10 quick single payment

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the PDF documents the app's REST backend generates (purchase orders, reports): a
- * tiny PDF writer with text lines only. A4 portrait, Helvetica 10 pt (titles 14 pt bold), long
- * lines wrap, pages break by themselves. Latin-1 text only; other characters become '?'.
+ * Stand-in for the PDF documents the app's REST backend generates (purchase orders, reports, QR
+ * codes): a tiny PDF writer with text lines and square grids. A4 portrait, Helvetica 10 pt (titles
+ * 14 pt bold), long lines wrap, pages break by themselves. Latin-1 text only; other characters become '?'.
  */
 final class Pdf {
 
@@ -38,6 +38,39 @@ final class Pdf {
             put("F1", 10, 14, rest.substring(0, cut));
             rest = rest.substring(cut).trim();
         } while (!rest.isEmpty());
+        return this;
+    }
+
+    /**
+     * A square matrix of modules (true = dark, [row][column]) at the left margin, each dark module a
+     * filled black square of side points (a row's adjacent dark modules make one rectangle). Moves to
+     * a new page when it does not fit below the last line.
+     */
+    Pdf squares(boolean[][] dark, int side) {
+        int size = dark.length * side;
+        if (y - size < BOTTOM) {
+            newPage();
+        }
+        y -= size;
+        StringBuilder page = pages.get(pages.size() - 1);
+        boolean any = false;
+        for (int row = 0; row < dark.length; row++) {
+            int bottom = y + size - (row + 1) * side;
+            for (int col = 0; col < dark[row].length; col++) {
+                if (dark[row][col]) {
+                    int start = col;
+                    while (col + 1 < dark[row].length && dark[row][col + 1]) {
+                        col++;
+                    }
+                    page.append(50 + start * side).append(' ').append(bottom).append(' ')
+                            .append((col - start + 1) * side).append(' ').append(side).append(" re\n");
+                    any = true;
+                }
+            }
+        }
+        if (any) {
+            page.append("f\n"); // the default fill colour is black
+        }
         return this;
     }
 

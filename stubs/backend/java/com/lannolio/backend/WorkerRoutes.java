@@ -2,6 +2,10 @@ package com.lannolio.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -59,6 +63,7 @@ final class WorkerRoutes {
         registerAttendance(r, db);
         registerCalendar(r, db);
         registerLists(r, db);
+        registerQrCodes(r, db);
     }
 
     /** Registers a route that answers status 0 to anyone who is not a member of company_id. */
@@ -1166,6 +1171,60 @@ final class WorkerRoutes {
             max = Math.max(max, u.isEmpty() || u.length() > 12 ? 0 : Long.parseLong(u));
         }
         return String.format(Locale.ENGLISH, "HW%06d", max + 1);
+    }
+
+    // ---- QR code PDFs ----
+
+    /**
+     * GET admin/Qrcodes?company_id&labour_id[]…&submit=qrStamp|qrIdCard (the web admin's download, no
+     * session): a PDF with one section per requested worker of the company, holding his QR code (its
+     * content = barcode_date_time, what the scanner sends back) and his name; the ID card adds the
+     * company and his category. A worker without a QR code is skipped (the app offers the download only
+     * for workers that have one). Errors are HTTP statuses, so the app's download reports a failure.
+     */
+    private static void registerQrCodes(Router r, Db db) {
+        r.get("admin/Qrcodes", q -> {
+            boolean card = "qrIdCard".equals(q.s("submit"));
+            JsonObject company = AccountRoutes.company(db, q.s("company_id"));
+            if (!card && !"qrStamp".equals(q.s("submit"))) {
+                throw new Router.HttpError(400, "Unknown layout " + q.s("submit") + ".");
+            } else if (company == null) {
+                throw new Router.HttpError(404, "Unknown company.");
+            }
+            Pdf pdf = new Pdf();
+            int sections = 0;
+            for (String id : q.all("labour_id[]")) {
+                JsonObject w = worker(db, q, id);
+                if (w == null || s(w, "barcode_date_time").isEmpty()) {
+                    continue;
+                }
+                if (card) {
+                    pdf.title(s(company, "company_name"));
+                }
+                pdf.squares(qrModules(s(w, "barcode_date_time")), 4).title(fullName(w));
+                if (card) {
+                    pdf.line("Category: " + categoryName(db, s(w, "category_id")));
+                }
+                pdf.line("");
+                sections++;
+            }
+            if (sections == 0) {
+                throw new Router.HttpError(404, "None of these workers of the company has a QR code.");
+            }
+            return pdf.bytes();
+        });
+    }
+
+    /** The QR code of the text (with its 4-module quiet zone) as [row][column] dark modules. */
+    private static boolean[][] qrModules(String text) throws WriterException {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+        boolean[][] dark = new boolean[m.getHeight()][m.getWidth()];
+        for (int row = 0; row < dark.length; row++) {
+            for (int col = 0; col < dark[row].length; col++) {
+                dark[row][col] = m.get(col, row);
+            }
+        }
+        return dark;
     }
 
     // ---- lookups and filters ----
