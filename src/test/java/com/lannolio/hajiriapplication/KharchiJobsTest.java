@@ -215,7 +215,7 @@ public class KharchiJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.llNext).getVisibility());
     }
 
-    /** R27: the dashboard filter "Kharchi type: category" splits the spend per kharchi category. */
+    /** R27: the dashboard filter "Kharchi type: category" splits the spend per kharchi category; the legend shows each total. */
     @Test
     public void homeKharchiTabFiltersByCategory() {
         seedLedger("0");
@@ -235,6 +235,10 @@ public class KharchiJobsTest extends AppTestBase {
         List<String> names = legend(row(rv, 0));
         assertTrue(names.toString(), names.contains("Food") && names.contains("Travel"));
         assertEquals("320.00", text(row(rv, 0), R.id.tv_total_debit));
+        // each legend entry shows its category's month total (the sum of its weekly amounts)
+        RecyclerView strip = row(rv, 0).findViewById(R.id.rv_category_status);
+        assertEquals("₹ 200", text(row(strip, names.indexOf("Food")), R.id.tv_category_count));
+        assertEquals("₹ 120", text(row(strip, names.indexOf("Travel")), R.id.tv_category_count));
     }
 
     // ---------------------------------------------------------------- R28 home expense tab

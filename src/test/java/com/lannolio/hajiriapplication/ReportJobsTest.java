@@ -659,7 +659,7 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals(1, backend.db.table("dcr_checklists").size());
     }
 
-    /** R9: an approved multi-day DCR opens read-only with its target history, approved rows collapsed until tapped. */
+    /** R9: an approved multi-day DCR opens read-only with its progress and target history, approved rows collapsed until tapped. */
     @Test
     public void viewApprovedDcrWithTargetHistory() {
         seedDcr("101", "Approved", "300", "files/1/a.png");
@@ -680,6 +680,9 @@ public class ReportJobsTest extends AppTestBase {
         idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
         assertEquals("Target for " + LocalDate.now().format(DMY), text(row(history, 0), R.id.tv_target_date));
         assertEquals("Target for " + yesterday.format(DMY), text(row(history, 1), R.id.tv_target_date));
+        // 500 of 1200 done: the bar shows the same share as the label
+        assertEquals("42%", text(v, R.id.tvDCRProgress));
+        assertEquals(42, ((android.widget.ProgressBar) v.findViewById(R.id.cpbDCR)).getProgress());
         assertEquals(View.GONE, row(history, 1).findViewById(R.id.ll_view_details).getVisibility());
         row(history, 1).findViewById(R.id.ll_drop_down).performClick();
         idleUntil(() -> row(history, 1).findViewById(R.id.ll_view_details).getVisibility() == View.VISIBLE);

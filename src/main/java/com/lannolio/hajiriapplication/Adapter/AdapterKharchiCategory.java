@@ -58,9 +58,10 @@ public class AdapterKharchiCategory extends RecyclerView.Adapter<AdapterKharchiC
                 // The pattern groups digits by threes, for example 1234567 becomes "1,234,567".
                 // The grouping symbol comes from the default locale.
                 DecimalFormat formatter = new DecimalFormat("#,###,###");
-                // Whole numbers within int range only. Values such as "12.5" or "3000000000"
-                // throw, and the amount text stays unchanged.
-                String amount = formatter.format(Integer.parseInt(expense.getData().toString()));
+                // The amount is the series' month total, the sum of its weekly amounts.
+                float total = 0;
+                for (Float week : expense.getData()) total += week;
+                String amount = formatter.format(total);
                 // The stored currency preference is read as HTML, so an entity in it shows as its
                 // character.
                 Spanned spanned = Html.fromHtml(PrefHelper.getString("project_currency", ""));

@@ -55,9 +55,11 @@ public class AdapterKharchiCategoryDetails extends RecyclerView.Adapter<AdapterK
         if (!TextUtils.isEmpty(expense.getData().toString())) {
             try {
                 DecimalFormat formatter = new DecimalFormat("#,###,###");
-                // Parses integers only, for example 1234567 shows as "1,234,567". Decimals or
-                // values past int range are caught below and leave the amount text as it was.
-                String amount = formatter.format(Integer.parseInt(expense.getData().toString()));
+                // The series' month total (the sum of its weekly amounts), for example 1234567
+                // shows as "1,234,567".
+                float total = 0;
+                for (Float week : expense.getData()) total += week;
+                String amount = formatter.format(total);
                 // The currency preference is decoded as HTML before it is put in front of the
                 // amount.
                 Spanned spanned = Html.fromHtml(PrefHelper.getString("project_currency", ""));
