@@ -553,6 +553,39 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theRaiserRemovesASavedRowOfHisIndent() {
+        // IND-0001 gets a second saved row (detail 3, 20 mm aggregate = material 6)
+        row("material_indents", "indent_no", "IND-0001").getAsJsonArray("details").add(com.lannolio.backend.Db.obj(
+                "detail_id", "3", "material_id", "6", "quantity", "10", "measurement_id", "4", "calculation_comment", "",
+                "material_remarks", "", "document1", "", "document2", "", "rate", "1500", "tax", "5"));
+        row("members", "member_id", "2").getAsJsonArray("plugin_ids").add("54");
+        logIn(SUPERVISOR, SUPERVISOR_PASSWORD);
+        openMaterialsFromDrawer();
+        View list = screen(FragmentMaterialIndent.class);
+        idleUntil(() -> texts(list).contains("IND-0001"));
+        RecyclerView indents = list.findViewById(R.id.rv_material_entry);
+        listRow(indents, "IND-0001").findViewById(R.id.ll_item_main).performClick();
+        View form = screen(FragmentAddMaterialIndent.class);
+        RecyclerView rows = form.findViewById(R.id.rvMaterial);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        click(listRow(rows, "20 mm aggregate"), R.id.aciRemove);
+        RecyclerView.Adapter<?> loaded = indents.getAdapter();
+        click(dialogWith(dashboard.getString(R.string.text_yes)), R.id.tv_yes);
+
+        idleUntil(() -> find(dashboard, FragmentAddMaterialIndent.class) == null);
+        com.google.gson.JsonArray details = row("material_indents", "indent_no", "IND-0001").getAsJsonArray("details");
+        assertEquals(1, details.size());
+        assertEquals("1", details.get(0).getAsJsonObject().get("detail_id").getAsString());
+
+        // the list reloads, and the indent opens with the one row left
+        idleUntil(() -> indents.getAdapter() != loaded);
+        listRow(indents, "IND-0001").findViewById(R.id.ll_item_main).performClick();
+        RecyclerView left = screen(FragmentAddMaterialIndent.class).findViewById(R.id.rvMaterial);
+        idleUntil(() -> left.getAdapter() != null && left.getChildCount() > 0);
+        assertEquals(1, left.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theRaisersUplineVerifiesHisIndentInItsForm() {
         // IND-0001 raised by a site engineer who reports to the supervisor; the supervisor has the indent right
         backend.db.table("users").add(com.lannolio.backend.Db.obj("user_id", "4", "first_name", "Amit", "last_name", "Patil",

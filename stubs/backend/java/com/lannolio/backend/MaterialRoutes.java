@@ -561,10 +561,21 @@ final class MaterialRoutes {
         r.post("MaterialIndentAPI/verifyMaterialIndent", in(db, (q, m) -> saveIndent(db, q, m, "verify")));
         r.post("MaterialIndentAPI/declinedMaterialIndent", in(db, (q, m) -> saveIndent(db, q, m, "decline")));
         r.post("MaterialIndentAPI/approveMaterialIndent", in(db, (q, m) -> saveIndent(db, q, m, "approve")));
-        // The app sends a row's material id under indent_id, which names no stored row, so nothing
-        // is deleted here: the app drops the row from its form, and the next update saves the rest.
-        r.get("MaterialIndentAPI/deleteMaterialIndent", in(db, (q, m) ->
-                status("1", "The material was removed from the form. Save the indent to keep the change.")));
+        // Deletes one material row of an indent: indent_id carries the row's detail id.
+        r.get("MaterialIndentAPI/deleteMaterialIndent", in(db, (q, m) -> {
+            for (JsonObject i : of(db, "material_indents", m)) {
+                for (JsonElement d : i.getAsJsonArray("details")) {
+                    if (s(d.getAsJsonObject(), "detail_id").equals(q.s("indent_id").trim())) {
+                        if ("Approved".equals(s(i, "status")) || !canEditIndent(m, i) || i.getAsJsonArray("details").size() < 2) {
+                            return status("0", "This material cannot be removed from indent " + s(i, "indent_no") + ".");
+                        }
+                        i.getAsJsonArray("details").remove(d);
+                        return status("1", "Material removed from indent " + s(i, "indent_no") + ".");
+                    }
+                }
+            }
+            return status("0", "This material is not in any open indent.");
+        }));
         r.get("MaterialIndentAPI/downloadPOandMailToVendor", in(db, (q, m) -> {
             JsonObject i = doc(db, "material_indents", "indent_id", q.s("indent_id"), m);
             if (i == null || !"Approved".equals(s(i, "status"))) {

@@ -353,7 +353,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
                             addMaterial.setVisibility(View.VISIBLE);
                         }
                         tvNoMaterial.setText("Number Of Material:" + materialDetailsList.size());
-                        Intent intent = new Intent("refreshNCRList");
+                        Intent intent = new Intent("reArrangeMaterialIndentData");
                         mApp.getLocalBroadcastInstance().sendBroadcast(intent);
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             ((ActivityDashboard) getActivity()).popBackStack(false);
@@ -391,11 +391,11 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        // A row that carries a material id is deleted on the server first, and the list changes in
-        // mDeleteMaterial's callback. A row without one is dropped locally at once.
-        if (materialDetailsList.get(pos).getMaterialId() != null && !materialDetailsList.get(pos).getMaterialId().isEmpty()) {
+        // A saved row (one with a detail id) is deleted on the server first, and the list changes in
+        // mCallbackDeleteNCR. A new row is dropped locally at once.
+        if (materialDetailsList.get(pos).getDetailId() != null && !materialDetailsList.get(pos).getDetailId().isEmpty()) {
             deletedMaterialPosition = pos;
-            networkCallDeleteMaterial(materialDetailsList.get(pos).getMaterialId());
+            networkCallDeleteMaterial(materialDetailsList.get(pos).getDetailId());
         } else {
             materialDetailsList.remove(pos);
             adapterMaterialIndent.notifyDataSetChanged();
