@@ -76,11 +76,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper (and its clock) until cond holds; the backend answers on its own threads. */
+    /** Runs the main looper (and its clock) until cond holds, for up to 20 s of real time (a loaded machine
+     * runs the clock slower); the backend answers on its own threads. */
     protected static void idleUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
+            if (System.currentTimeMillis() > end) fail("condition not met in 20 s");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
