@@ -800,24 +800,14 @@ public class AccountJobsTest extends AppTestBase {
         return null;
     }
 
-    /** A follow() of an intent already taken from the queue. */
-    private static Activity follow(Intent next) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return start(cls, next);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
     }
 
-    private static View rowWithText(RecyclerView list, String text) {
+    /** The shown row with a text equal to the given one (hides AppTestBase.rowWithText). */
+    protected static View rowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (findText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
@@ -847,9 +837,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** The text of the newest snackbar in the activity, or null. */
     private static String lastSnackbar(Activity a) {
-        List<TextView> all = new ArrayList<>();
-        collectSnackbars(a.getWindow().getDecorView(), all);
-        return all.isEmpty() ? null : all.get(all.size() - 1).getText().toString();
+        return snackbarText(a);
     }
 
     /** Lets the snackbar on screen time out, as a user reading it would. */
@@ -941,10 +929,6 @@ public class AccountJobsTest extends AppTestBase {
         type(v, R.id.edt_new_password, next);
         type(v, R.id.edt_confirm_password, confirm);
         v.findViewById(R.id.tv_submit).performClick();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
     }
 
     private static Fragment fragment(FragmentActivity a, Class<? extends Fragment> cls) {

@@ -5,13 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
 import com.lannolio.backend.Backend;
+import com.lannolio.backend.Db;
 import com.lannolio.hajiriapplication.Preference.PrefHelper;
 
 import org.junit.After;
@@ -26,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,12 +84,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper (and its clock) until cond holds, for up to 20 s of real time (a loaded machine
-     * runs the clock slower); the backend answers on its own threads. */
+    /** Runs the main looper (and its clock) until cond holds, for up to 20 s of real time and at least 10 s
+     * of the looper's clock (a loaded machine runs it slower); the backend answers on its own threads. */
     protected static void idleUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 20_000;
+        long clockEnd = SystemClock.uptimeMillis() + 10_000;
         while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not met in 20 s");
+            if (System.currentTimeMillis() > end && SystemClock.uptimeMillis() > clockEnd) fail("condition not met in 20 s");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
@@ -114,6 +123,11 @@ public abstract class AppTestBase {
     protected static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", next);
+        return follow(next);
+    }
+
+    /** Starts the activity of an intent already taken from the queue. */
+    protected static Activity follow(Intent next) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -159,5 +173,118 @@ public abstract class AppTestBase {
 
     protected static String pref(String key) {
         return PrefHelper.getString(key, "");
+    }
+
+    /** A kharchi ledger row of project 1, supervisor 2 (debitCredit "0" a credit from admin 1, else an expense). */
+    protected static JsonObject entry(String id, LocalDate date, String debitCredit, String status, String amount, String category) {
+        boolean credit = debitCredit.equals("0");
+        return Db.obj("kharchi_id", id, "kharchi_no", id, "company_id", "1", "project_id", "1", "supervisor_id", "2",
+                "admin_id", credit ? "1" : "", "title", credit ? "" : "Expense " + id, "amount", amount,
+                "date", date.toString(), "time", "10:00:00", "status", status, "debit_credit_status", debitCredit,
+                "category_id", category, "image", "", "image1", "",
+                "approve_date", status.equals("1") ? date.toString() : "", "approved_by", status.equals("1") ? "1" : "");
+    }
+
+    /** Types into the text view with that id below root. */
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The trimmed text of the text view with that id below root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
+    }
+
+    /** Runs the main looper while the given milliseconds of real time pass. */
+    protected static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The value of a field declared by the object's own class. */
+    protected static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The newest shown fragment of that class, child fragments included, or null. */
+    protected static <T extends Fragment> T find(FragmentActivity a, Class<T> cls) {
+        List<T> all = findAll(a.getSupportFragmentManager().getFragments(), cls);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Every shown fragment of that class among these and their child fragments, oldest first. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> List<T> findAll(List<Fragment> fragments, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        for (Fragment f : fragments) {
+            if (cls.isInstance(f) && f.getView() != null) out.add((T) f);
+            if (f.isAdded()) out.addAll(findAll(f.getChildFragmentManager().getFragments(), cls));
+        }
+        return out;
+    }
+
+    /** Every visible text below v, trimmed, in layout order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    /** Adds every visible text below v, trimmed, to out. */
+    protected static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The laid-out item view of a RecyclerView row. */
+    protected static View row(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
+        if (vh == null) {
+            rv.scrollToPosition(position);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 4000);
+            vh = rv.findViewHolderForAdapterPosition(position);
+        }
+        assertNotNull("row " + position + " not laid out", vh);
+        return vh.itemView;
+    }
+
+    /** The texts of every row of a RecyclerView. */
+    protected static List<String> allTexts(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.addAll(texts(row(rv, i)));
+        return out;
+    }
+
+    /** The row of a RecyclerView that shows the text. */
+    protected static View rowWithText(RecyclerView rv, String label) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View r = row(rv, i);
+            if (texts(r).contains(label)) return r;
+        }
+        throw new AssertionError("no row " + label + " in " + allTexts(rv));
+    }
+
+    /** The text of the first snackbar below root (e.g. a dialog's window), or null. */
+    protected static String snackbarIn(View root) {
+        if (root.getId() == com.google.android.material.R.id.snackbar_text) return ((TextView) root).getText().toString();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                String t = snackbarIn(((ViewGroup) root).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

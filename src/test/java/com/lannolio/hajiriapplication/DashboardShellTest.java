@@ -116,7 +116,8 @@ public class DashboardShellTest extends AppTestBase {
         return ((TextView) v).getText().toString();
     }
 
-    private static void idleFor(long millis) {
+    /** Runs the main looper's clock on by the given milliseconds (hides AppTestBase.idleFor). */
+    protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -134,11 +135,6 @@ public class DashboardShellTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String snackbarIn(View root) {
-        View t = find(root, v -> v.getId() == com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : text(t);
     }
 
     private List<JsonObject> subscriptionsOfCompany1() {

@@ -1,7 +1,6 @@
 package com.lannolio.hajiriapplication;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -449,15 +448,6 @@ public class KharchiJobsTest extends AppTestBase {
         k.add(entry("5", first, "1", openStatus, "50", "3"));
     }
 
-    private static JsonObject entry(String id, LocalDate date, String debitCredit, String status, String amount, String category) {
-        boolean credit = debitCredit.equals("0");
-        return Db.obj("kharchi_id", id, "kharchi_no", id, "company_id", "1", "project_id", "1", "supervisor_id", "2",
-                "admin_id", credit ? "1" : "", "title", credit ? "" : "Expense " + id, "amount", amount,
-                "date", date.toString(), "time", "10:00:00", "status", status, "debit_credit_status", debitCredit,
-                "category_id", category, "image", "", "image1", "",
-                "approve_date", status.equals("1") ? date.toString() : "", "approved_by", status.equals("1") ? "1" : "");
-    }
-
     /** A present day of worker 1 (Ramesh Pawar) on project 1 with the wage earned. */
     private static JsonObject attendance(LocalDate day, String amount) {
         return Db.obj("attendance_id", "900", "company_id", "1", "project_id", "1", "worker_id", "1",
@@ -481,81 +471,20 @@ public class KharchiJobsTest extends AppTestBase {
         }
     }
 
-    /** The row of a RecyclerView that shows the text. */
-    private static View rowWithText(RecyclerView rv, String label) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View r = row(rv, i);
-            if (texts(r).contains(label)) return r;
-        }
-        throw new AssertionError("no row " + label + " in " + allTexts(rv));
-    }
-
-    private static List<String> allTexts(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.addAll(texts(row(rv, i)));
-        return out;
-    }
-
-    /** The laid-out item view of a RecyclerView row. */
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-        if (vh == null) {
-            rv.scrollToPosition(position);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 4000);
-            vh = rv.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("row " + position + " not laid out", vh);
-        return vh.itemView;
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        idleUntil(() -> System.currentTimeMillis() >= end);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString().trim();
-    }
-
-    static <T extends Fragment> T find(FragmentActivity a, Class<T> cls) {
+    /** The newest shown fragment of that class that is not being removed (hides AppTestBase.find). */
+    protected static <T extends Fragment> T find(FragmentActivity a, Class<T> cls) {
         List<T> all = findAll(a.getSupportFragmentManager().getFragments(), cls);
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
+    /** Every shown fragment of that class that is not being removed (hides AppTestBase.findAll). */
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> List<T> findAll(List<Fragment> fragments, Class<T> cls) {
+    protected static <T extends Fragment> List<T> findAll(List<Fragment> fragments, Class<T> cls) {
         List<T> out = new ArrayList<>();
         for (Fragment f : fragments) {
             if (cls.isInstance(f) && f.getView() != null && !f.isRemoving()) out.add((T) f);
             if (f.isAdded()) out.addAll(findAll(f.getChildFragmentManager().getFragments(), cls));
         }
         return out;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
     }
 }

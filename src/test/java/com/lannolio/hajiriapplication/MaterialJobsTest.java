@@ -502,7 +502,8 @@ public class MaterialJobsTest extends AppTestBase {
         View list = openIndents();
         listRow(list.findViewById(R.id.rv_material_entry), "IND-0001").findViewById(R.id.ll_item_main).performClick();
         View details = screen(FragmentViewIndentDetails.class);
-        idleUntil(() -> texts(details).contains("Crushed sand"));
+        // The supplier list loads on its own call; submitting before it names none.
+        idleUntil(() -> texts(details).contains("Crushed sand") && texts(details).contains("Sahyadri Building Materials"));
         click(details, R.id.tv_submit);
         View po = screen(FragmentViewPODetails.class);
         idleUntil(() -> po.isShown());
@@ -854,8 +855,9 @@ public class MaterialJobsTest extends AppTestBase {
         return find(dashboard, cls).getView();
     }
 
+    /** The first shown fragment of that class that is not being removed (hides AppTestBase.find). */
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(FragmentActivity a, Class<T> cls) {
+    protected static <T extends Fragment> T find(FragmentActivity a, Class<T> cls) {
         return find(a.getSupportFragmentManager().getFragments(), cls);
     }
 
@@ -887,10 +889,6 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- view helpers
-
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
 
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
@@ -987,23 +985,8 @@ public class MaterialJobsTest extends AppTestBase {
         return out;
     }
 
-    /** Every shown text, trimmed. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
-    }
-
-    private static String snackbarIn(View root) {
+    /** The snackbar text in root's whole window, or null (hides AppTestBase.snackbarIn). */
+    protected static String snackbarIn(View root) {
         View v = root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
         return v == null ? null : ((TextView) v).getText().toString();
     }

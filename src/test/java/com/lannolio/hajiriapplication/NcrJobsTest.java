@@ -3,11 +3,8 @@ package com.lannolio.hajiriapplication;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -513,13 +509,6 @@ public class NcrJobsTest extends AppTestBase {
         return row(groups, 0).findViewById(R.id.rvNCR);
     }
 
-    private static View rowWithText(RecyclerView rv, String label) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            if (texts(row(rv, i)).contains(label)) return row(rv, i);
-        }
-        throw new AssertionError("no row " + label + " in " + allTexts(rv));
-    }
-
     /** Taps the field that opens the shared searchable list dialog and picks the row showing the label. */
     private void pickFromListDialog(View field, String label) {
         field.performClick();
@@ -532,16 +521,6 @@ public class NcrJobsTest extends AppTestBase {
         idleFor(50);
     }
 
-    private static List<String> allTexts(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.addAll(texts(row(rv, i)));
-        return out;
-    }
-
-    private static Object field(Object o, String name) {
-        return field(o, o.getClass(), name);
-    }
-
     private static Object field(Object o, Class<?> cls, String name) {
         try {
             java.lang.reflect.Field f = cls.getDeclaredField(name);
@@ -550,20 +529,6 @@ public class NcrJobsTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The laid-out item view of a RecyclerView row. */
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-        if (vh == null) {
-            rv.scrollToPosition(position);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 4000);
-            vh = rv.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("row " + position + " not laid out", vh);
-        return vh.itemView;
     }
 
     private void assertSnackbar(String expected) {
@@ -581,45 +546,6 @@ public class NcrJobsTest extends AppTestBase {
             idleUntil(cond);
         } catch (AssertionError e) {
             throw new AssertionError("not saved; snackbar: " + snackbarText(dashboard), e);
-        }
-    }
-
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        idleUntil(() -> System.currentTimeMillis() >= end);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString().trim();
-    }
-
-    static <T extends Fragment> T find(FragmentActivity a, Class<T> cls) {
-        List<T> all = findAll(a.getSupportFragmentManager().getFragments(), cls);
-        return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> List<T> findAll(List<Fragment> fragments, Class<T> cls) {
-        List<T> out = new ArrayList<>();
-        for (Fragment f : fragments) {
-            if (cls.isInstance(f) && f.getView() != null) out.add((T) f);
-            if (f.isAdded()) out.addAll(findAll(f.getChildFragmentManager().getFragments(), cls));
-        }
-        return out;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
     }
 }

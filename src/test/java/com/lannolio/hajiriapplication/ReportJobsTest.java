@@ -4,11 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -987,15 +983,6 @@ public class ReportJobsTest extends AppTestBase {
         k.add(entry("5", first, "1", "0", "50", "3"));
     }
 
-    private static JsonObject entry(String id, LocalDate date, String debitCredit, String status, String amount, String category) {
-        boolean credit = debitCredit.equals("0");
-        return Db.obj("kharchi_id", id, "kharchi_no", id, "company_id", "1", "project_id", "1", "supervisor_id", "2",
-                "admin_id", credit ? "1" : "", "title", credit ? "" : "Expense " + id, "amount", amount,
-                "date", date.toString(), "time", "10:00:00", "status", status, "debit_credit_status", debitCredit,
-                "category_id", category, "image", "", "image1", "",
-                "approve_date", status.equals("1") ? date.toString() : "", "approved_by", status.equals("1") ? "1" : "");
-    }
-
     private FragmentDCRList openDcrList() {
         logIn();
         drawer(R.id.ll_menu_dcr);
@@ -1269,18 +1256,6 @@ public class ReportJobsTest extends AppTestBase {
         }
     }
 
-    /** The text of a snackbar shown anywhere under root (e.g. a dialog's window), or null. */
-    private static String snackbarIn(View root) {
-        if (root.getId() == com.google.android.material.R.id.snackbar_text) return ((TextView) root).getText().toString();
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                String t = snackbarIn(((ViewGroup) root).getChildAt(i));
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** Taps the field that opens the shared searchable list dialog (dialog_open_list) and picks a row. */
     private void pickFromListDialog(View field, int position) {
         row(openListDialog(field, position + 1), position).performClick();
@@ -1328,23 +1303,6 @@ public class ReportJobsTest extends AppTestBase {
         throw new AssertionError("no row " + label + " in " + allTexts(rv));
     }
 
-    /** The texts of every row of a RecyclerView. */
-    private static List<String> allTexts(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.addAll(texts(row(rv, i)));
-        return out;
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps a date field and confirms the date picker on its initial day (today). */
     private void pickToday(View field) {
         field.performClick();
@@ -1352,20 +1310,6 @@ public class ReportJobsTest extends AppTestBase {
         android.app.DatePickerDialog d = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(50);
-    }
-
-    /** The laid-out item view of a RecyclerView row. */
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-        if (vh == null) {
-            rv.scrollToPosition(position);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 4000);
-            vh = rv.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("row " + position + " not laid out", vh);
-        return vh.itemView;
     }
 
     /** Rows of the kharchi ledger (0 while it shows "no records"). */
@@ -1393,46 +1337,7 @@ public class ReportJobsTest extends AppTestBase {
         }
     }
 
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        idleUntil(() -> System.currentTimeMillis() >= end);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString().trim();
-    }
-
     private static JsonObject last(List<JsonObject> table) {
         return table.get(table.size() - 1);
-    }
-
-    static <T extends Fragment> T find(FragmentActivity a, Class<T> cls) {
-        List<T> all = findAll(a.getSupportFragmentManager().getFragments(), cls);
-        return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> List<T> findAll(List<Fragment> fragments, Class<T> cls) {
-        List<T> out = new ArrayList<>();
-        for (Fragment f : fragments) {
-            if (cls.isInstance(f) && f.getView() != null) out.add((T) f);
-            if (f.isAdded()) out.addAll(findAll(f.getChildFragmentManager().getFragments(), cls));
-        }
-        return out;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
     }
 }

@@ -139,13 +139,6 @@ public class StartJobsTest extends AppTestBase {
     }
 
     private Activity startNext(Activity from) {
-        Intent next = awaitStarted(from);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return start(cls, next);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return follow(awaitStarted(from));
     }
 }

@@ -253,7 +253,8 @@ public class WorkerJobsTest extends AppTestBase {
         v.layout(0, 0, 1080, 20000);
     }
 
-    private static View row(RecyclerView rv, int i) {
+    /** Child i of the list laid out in full (hides AppTestBase.row). */
+    protected static View row(RecyclerView rv, int i) {
         layout(rv);
         return rv.getChildAt(i);
     }
