@@ -16,6 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
@@ -399,6 +402,25 @@ public class AccountJobsTest extends AppTestBase {
         idle(Duration.ofMillis(1100));
         idleUntil(() -> "9876500001".equals(pref("contact")));
         assertEquals("9876500001", backend.db.find("users", "user_id", "1").get("contact").getAsString());
+    }
+
+    @Test
+    public void theOldNumbersCodeIsFilledInFromTheSmsRetriever() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        clickDrawer(d, R.id.ll_header);
+        View v = fragmentView(d, FragmentUserProfile.class);
+        type(v, R.id.edt_contact, "9876500001");
+        v.findViewById(R.id.tv_submit).performClick();
+        View oldStep = fragmentView(d, FragmentRecoveryCode.class);
+        List<String[]> texts = Backend.sms();
+        Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        retrieved.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        retrieved.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, texts.get(texts.size() - 1)[2]);
+        d.sendBroadcast(retrieved);
+        idleUntil(() -> !text(oldStep.findViewById(R.id.edt_code_four)).isEmpty());
+        String code = Backend.lastOtp("9000000001");
+        assertEquals(code.substring(0, 1), text(oldStep.findViewById(R.id.edt_code_one)));
+        assertEquals(code.substring(3), text(oldStep.findViewById(R.id.edt_code_four)));
     }
 
     @Test

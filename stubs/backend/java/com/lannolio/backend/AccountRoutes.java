@@ -563,7 +563,9 @@ final class AccountRoutes {
         db.table("otps").removeAll(otps(db, s(user, "user_id"), purpose));
         db.insert("otps", "otp_id", obj("user_id", s(user, "user_id"), "purpose", purpose, "to", to, "code", code,
                 "expires_at", String.valueOf(System.currentTimeMillis() + otpMillis(db)), "attempts", "0"));
-        Backend.sendSms(to, code, "Your verification code is " + code);
+        // The mobile number change screens read their code through the SMS Retriever, whose texts end in the app's hash.
+        String hash = purpose.startsWith("mobile_") ? " " + db.configString("sms_app_hash", "") : "";
+        Backend.sendSms(to, code, "Your verification code is " + code + hash);
     }
 
     /** True when the code matches the user's live OTP for the purpose (and number, when given); it is then used up. */
