@@ -36,14 +36,12 @@ import com.lannolio.hajiriapplication.Fragment.FragmentUserCompanyProfile;
 import com.lannolio.hajiriapplication.Fragment.FragmentUserProfile;
 import com.lannolio.hajiriapplication.Preference.PrefHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -169,8 +167,8 @@ public class AccountJobsTest extends AppTestBase {
         Activity otp = registerUpToOtp();
         String code = Backend.lastOtp(NEW_CONTACT);
         enterCode(otp, code.equals("1111") ? "2222" : "1111");
-        idleUntil(() -> lastSnackbar(otp) != null);
-        assertEquals("The OTP is incorrect or has expired.", lastSnackbar(otp));
+        idleUntil(() -> snackbarText(otp) != null);
+        assertEquals("The OTP is incorrect or has expired.", snackbarText(otp));
         assertEquals("0", backend.db.find("users", "email", NEW_EMAIL).get("verified").getAsString());
         assertNull(shadowOf(otp).getNextStartedActivity());
     }
@@ -187,8 +185,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(otp.getString(R.string.text_enter_recovery_code_resend), text(otp.findViewById(R.id.tv_recovery_code_resend)));
         click(otp, R.id.tv_recovery_code_resend);
         idleUntil(() -> Backend.sms().size() == sent + 1);
-        idleUntil(() -> lastSnackbar(otp) != null);
-        assertEquals("A new OTP has been sent to " + NEW_CONTACT + ".", lastSnackbar(otp));
+        idleUntil(() -> snackbarText(otp) != null);
+        assertEquals("A new OTP has been sent to " + NEW_CONTACT + ".", snackbarText(otp));
         assertNotEquals(otp.getString(R.string.text_enter_recovery_code_resend), text(otp.findViewById(R.id.tv_recovery_code_resend)));
 
         enterCode(otp, Backend.lastOtp(NEW_CONTACT));
@@ -241,8 +239,8 @@ public class AccountJobsTest extends AppTestBase {
         Intent checkout = awaitStarted(plans);
         assertEquals("com.dorlera.cashfreesdk.GooglePayActivity", checkout.getComponent().getClassName());
         Activity pay = follow(checkout);
-        idleUntil(() -> lastSnackbar(plans) != null);
-        assertEquals("The payment could not be confirmed, so the plan has not changed.", lastSnackbar(plans));
+        idleUntil(() -> snackbarText(plans) != null);
+        assertEquals("The payment could not be confirmed, so the plan has not changed.", snackbarText(plans));
         String companyId = backend.db.find("companies", "company_name", "Kale Infra").get("company_id").getAsString();
         assertNull(backend.db.find("subscriptions", "company_id", companyId));
         assertFalse(backend.db.table("payment_attempts").isEmpty());
@@ -341,10 +339,10 @@ public class AccountJobsTest extends AppTestBase {
         Fragment form = openChangePassword(d);
         View v = form.getView();
         submitPasswords(v, "Wrong@123", "Changed@123", "Changed@123");
-        idleUntil(() -> "The current password is incorrect.".equals(lastSnackbar(d)));
+        idleUntil(() -> "The current password is incorrect.".equals(snackbarText(d)));
         snackbarGone(d);
         submitPasswords(v, ADMIN_PASSWORD, "Changed@123", "Changed@123");
-        idleUntil(() -> d.getString(R.string.text_password_changed_successfully).equals(lastSnackbar(d)));
+        idleUntil(() -> d.getString(R.string.text_password_changed_successfully).equals(snackbarText(d)));
         assertEquals("Changed@123", backend.db.find("users", "user_id", "1").get("password").getAsString());
     }
 
@@ -698,8 +696,8 @@ public class AccountJobsTest extends AppTestBase {
         Activity basic = start(ActivityRegisterBasic.class, new Intent());
         fillBasic(basic, first, last, contact, email, password);
         click(basic, R.id.tv_submit);
-        idleUntil(() -> lastSnackbar(basic) != null);
-        String shown = lastSnackbar(basic);
+        idleUntil(() -> snackbarText(basic) != null);
+        String shown = snackbarText(basic);
         // the next screen's snackbar would wait behind this one, held only weakly by the snackbar manager
         snackbarGone(basic);
         for (int id : new int[]{R.string.text_please_enter_first_name, R.string.text_please_enter_last_name,
@@ -857,48 +855,18 @@ public class AccountJobsTest extends AppTestBase {
         return ((TextView) v).getText().toString();
     }
 
-    /** The text of the newest snackbar in the activity, or null. */
-    private static String lastSnackbar(Activity a) {
-        return snackbarText(a);
-    }
-
     /** Lets the snackbar on screen time out, as a user reading it would. */
     private static void snackbarGone(Activity a) {
-        for (int i = 0; i < 60 && lastSnackbar(a) != null; i++) {
+        for (int i = 0; i < 60 && snackbarText(a) != null; i++) {
             idle(Duration.ofMillis(100));
         }
-        assertNull(lastSnackbar(a));
-    }
-
-    /** Waits (in looper time) until the newest snackbar shows the text. */
-    private static void assertSnackbar(Activity a, String expected) {
-        for (int i = 0; i < 50 && !expected.equals(lastSnackbar(a)); i++) {
-            idle(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertEquals(expected, lastSnackbar(a));
+        assertNull(snackbarText(a));
     }
 
     /** The action button of the newest snackbar. */
     private static TextView snackbarAction(Activity a) {
-        List<TextView> all = new ArrayList<>();
-        collectSnackbars(a.getWindow().getDecorView(), all);
-        return ((View) all.get(all.size() - 1).getParent()).findViewById(com.google.android.material.R.id.snackbar_action);
-    }
-
-    private static void collectSnackbars(View v, List<TextView> out) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) {
-            out.add((TextView) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectSnackbars(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        View text = findSnackbarText(a.getWindow().getDecorView());
+        return ((View) text.getParent()).findViewById(com.google.android.material.R.id.snackbar_action);
     }
 
     private static void idle(Duration d) {

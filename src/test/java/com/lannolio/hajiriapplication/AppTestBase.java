@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,7 +153,7 @@ public abstract class AppTestBase {
     }
 
     /** The newest snackbar's text view (an older one may still be leaving). */
-    private static View findSnackbarText(View v) {
+    protected static View findSnackbarText(View v) {
         View found = v.getId() == com.google.android.material.R.id.snackbar_text ? v : null;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
@@ -286,5 +288,47 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Waits until the newest snackbar in the activity shows the text, and asserts it. */
+    protected static void assertSnackbar(Activity a, String expected) {
+        String[] seen = new String[1];
+        try {
+            idleUntil(() -> expected.equals(seen[0] = snackbarText(a)));
+        } catch (AssertionError e) {
+            assertEquals(expected, seen[0]);
+        }
+    }
+
+    /** Waits until cond holds; a failure names the snackbar the app showed instead. */
+    protected static void awaitSaved(Activity a, BooleanSupplier cond) {
+        try {
+            idleUntil(cond);
+        } catch (AssertionError e) {
+            throw new AssertionError("not saved; snackbar: " + snackbarText(a), e);
+        }
+    }
+
+    /** Taps an add-photo button, picks "gallery", answers the host's pick with a PNG file and confirms the crop. */
+    protected static void attachPhotoFromGallery(Activity host, View addPhoto) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        addPhoto.performClick();
+        idleFor(50);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_gallery).performClick();
+        idleFor(50);
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "site-photo.png");
+        try {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        idleFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload).performClick();
+        idleFor(200);
     }
 }

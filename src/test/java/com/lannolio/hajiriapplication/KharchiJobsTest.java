@@ -101,7 +101,7 @@ public class KharchiJobsTest extends AppTestBase {
         View page = openEntry(openLedger(ADMIN, ADMIN_PASSWORD), "₹ 50", "isEdit");
         ((TextView) page.findViewById(R.id.edt_title)).setText("");
         page.findViewById(R.id.tv_submit).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_please_title));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_please_title));
         idleFor(300);
         assertEquals("Expense 5", Db.s(stored("5"), "title"));
         assertEquals("0", Db.s(stored("5"), "status"));
@@ -114,7 +114,7 @@ public class KharchiJobsTest extends AppTestBase {
         View page = openEntry(openLedger(ADMIN, ADMIN_PASSWORD), "₹ 50", "isEdit");
         backend.db.table("kharchi").remove(stored("5"));
         page.findViewById(R.id.tv_submit).performClick();
-        assertSnackbar("This kharchi entry can not be approved by you.");
+        assertSnackbar(dashboard, "This kharchi entry can not be approved by you.");
         assertNotNull(page("isEdit"));
         assertNull(stored("5"));
     }
@@ -460,15 +460,6 @@ public class KharchiJobsTest extends AppTestBase {
     private static JsonObject payment(LocalDate day, String amount) {
         return Db.obj("payment_id", "900", "company_id", "1", "project_id", "1", "worker_id", "1",
                 "payment_amount", amount, "payment_date", day.toString(), "payment_time", "18:00:00", "reason", "", "paid_by", "1");
-    }
-
-    private void assertSnackbar(String expected) {
-        String[] seen = new String[1];
-        try {
-            idleUntil(() -> expected.equals(seen[0] = snackbarText(dashboard)));
-        } catch (AssertionError e) {
-            assertEquals(expected, seen[0]);
-        }
     }
 
     /** The newest shown fragment of that class that is not being removed (hides AppTestBase.find). */

@@ -1,7 +1,6 @@
 package com.lannolio.hajiriapplication;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.lannolio.hajiriapplication.Fragment.FragmentVerifyNCRDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentViewNCRDetails;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,7 +36,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * NCR jobs not covered by ReportJobsTest (download, edit/delete, respond and submit, view, home chart)
@@ -97,7 +94,7 @@ public class NcrJobsTest extends AppTestBase {
         assertEquals(2, issues.getAdapter().getItemCount());
         page2.findViewById(R.id.tvSubmit).performClick();
 
-        awaitSaved(() -> backend.db.table("ncr_issues").size() == 2);
+        awaitSaved(dashboard, () -> backend.db.table("ncr_issues").size() == 2);
         JsonObject ncr = backend.db.table("ncr_reports").get(0);
         assertEquals("3", Db.s(ncr, "sub_category_id"));
         assertEquals("Issued", Db.s(ncr, "status"));
@@ -117,14 +114,14 @@ public class NcrJobsTest extends AppTestBase {
         pickFromListDialog(page1.findViewById(R.id.tvSubCategory), "Other");
         assertEquals(View.VISIBLE, page1.findViewById(R.id.llCategory).getVisibility());
         page1.findViewById(R.id.tvNext).performClick();
-        assertSnackbar("Enter " + dashboard.getString(R.string.text_categoryname));
+        assertSnackbar(dashboard, "Enter " + dashboard.getString(R.string.text_categoryname));
         assertEquals(0, find(dashboard, FragmentNCRDetails.class).vpMarkAttendance.getCurrentItem());
 
         ((TextView) page1.findViewById(R.id.tvCategoryName)).setText("Shuttering gap");
         View page2 = nextToIssues(page1);
         page2.findViewById(R.id.tvSubmit).performClick();
         JsonObject ncr = backend.db.table("ncr_reports").get(0);
-        awaitSaved(() -> "Shuttering gap".equals(Db.s(ncr, "category_name")));
+        awaitSaved(dashboard, () -> "Shuttering gap".equals(Db.s(ncr, "category_name")));
         assertEquals("", Db.s(ncr, "sub_category_id"));
     }
 
@@ -141,12 +138,12 @@ public class NcrJobsTest extends AppTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(dashboard.getString(R.string.text_delete_confirmation_delete), ((TextView) confirm.findViewById(R.id.tv_alert)).getText().toString());
         confirm.findViewById(R.id.tv_yes).performClick();
-        awaitSaved(() -> backend.db.table("ncr_issues").size() == 1);
+        awaitSaved(dashboard, () -> backend.db.table("ncr_issues").size() == 1);
         assertEquals("Honeycombing 1b", Db.s(backend.db.table("ncr_issues").get(0), "description"));
         idleUntil(() -> issues.getAdapter().getItemCount() == 1);
 
         row(issues, 0).findViewById(R.id.aciClose).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_delete_ncr_issue_warning));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_delete_ncr_issue_warning));
         idleFor(200);
         assertEquals(1, backend.db.table("ncr_issues").size());
         assertEquals(1, issues.getAdapter().getItemCount());
@@ -164,7 +161,7 @@ public class NcrJobsTest extends AppTestBase {
         idleFor(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 
-        awaitSaved(() -> backend.db.table("ncr_reports").isEmpty());
+        awaitSaved(dashboard, () -> backend.db.table("ncr_reports").isEmpty());
         assertTrue(backend.db.table("ncr_issues").isEmpty());
         FragmentNCRList list = find(dashboard, FragmentNCRList.class);
         idleUntil(() -> find(dashboard, FragmentNCRDetails.class) == null);
@@ -202,10 +199,10 @@ public class NcrJobsTest extends AppTestBase {
         View verify = openAsAssignee();
         RecyclerView issues = verify.findViewById(R.id.rvIssue);
         writeResponse(issues, "Patched with grout and cured");
-        attachPhotoFromGallery(row(issues, 0).findViewById(R.id.aciAddEditIssueImage));
+        attachPhotoFromGallery(dashboard, row(issues, 0).findViewById(R.id.aciAddEditIssueImage));
         row(issues, 0).findViewById(R.id.tvEditSaveResponse).performClick();
 
-        awaitSaved(() -> backend.db.table("ncr_responses").size() == 1);
+        awaitSaved(dashboard, () -> backend.db.table("ncr_responses").size() == 1);
         JsonObject response = backend.db.table("ncr_responses").get(0);
         assertEquals("Patched with grout and cured", Db.s(response, "description"));
         assertTrue(Db.s(response, "image").startsWith("files/"));
@@ -229,12 +226,12 @@ public class NcrJobsTest extends AppTestBase {
         seedNcr("Issued", "1", 1);
         View verify = openAsAssignee();
         verify.findViewById(R.id.tvApprove).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_save_all_response_warning));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_save_all_response_warning));
 
         RecyclerView issues = verify.findViewById(R.id.rvIssue);
         writeResponse(issues, "Patched with grout");
         row(issues, 0).findViewById(R.id.tvEditSaveResponse).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_response_details_warning));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_response_details_warning));
         idleFor(300);
         assertTrue(backend.db.table("ncr_responses").isEmpty());
         assertEquals("Issued", Db.s(backend.db.table("ncr_reports").get(0), "status"));
@@ -253,7 +250,7 @@ public class NcrJobsTest extends AppTestBase {
         row(issues, 0).findViewById(R.id.tvEditSaveResponse).performClick();
 
         JsonObject response = backend.db.table("ncr_responses").get(0);
-        awaitSaved(() -> "Patched with grout and cured 7 days".equals(Db.s(response, "description")));
+        awaitSaved(dashboard, () -> "Patched with grout and cured 7 days".equals(Db.s(response, "description")));
         assertEquals(1, backend.db.table("ncr_responses").size());
         assertEquals("files/1/r.png", Db.s(response, "image"));
         assertEquals("Issued", Db.s(backend.db.table("ncr_reports").get(0), "status"));
@@ -271,11 +268,11 @@ public class NcrJobsTest extends AppTestBase {
         idleFor(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 
-        awaitSaved(() -> backend.db.table("ncr_responses").isEmpty());
+        awaitSaved(dashboard, () -> backend.db.table("ncr_responses").isEmpty());
         assertEquals("Issued", Db.s(backend.db.table("ncr_reports").get(0), "status"));
         idleUntil(() -> dashboard.getString(R.string.text_save).equals(text(row(issues, 0), R.id.tvEditSaveResponse)));
         verify.findViewById(R.id.tvApprove).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_save_all_response_warning));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_save_all_response_warning));
     }
 
     // ---------------------------------------------------------------- R20 view
@@ -436,31 +433,8 @@ public class NcrJobsTest extends AppTestBase {
         page2.findViewById(R.id.fabAdd).performClick();
         idleFor(50);
         Dialog issue = ShadowDialog.getLatestDialog();
-        attachPhotoFromGallery(issue.findViewById(R.id.aciAddEditIssueImage));
+        attachPhotoFromGallery(dashboard, issue.findViewById(R.id.aciAddEditIssueImage));
         return issue;
-    }
-
-    /** Taps an add-photo button, picks "gallery", answers the pick with a PNG file and confirms the crop. */
-    private void attachPhotoFromGallery(View addPhoto) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        addPhoto.performClick();
-        idleFor(50);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_gallery).performClick();
-        idleFor(50);
-        Intent pick = shadowOf(dashboard).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site-photo.png");
-        try {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            javax.imageio.ImageIO.write(img, "png", png);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(dashboard).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
-        idleFor(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload).performClick();
-        idleFor(200);
     }
 
     /**
@@ -531,21 +505,4 @@ public class NcrJobsTest extends AppTestBase {
         }
     }
 
-    private void assertSnackbar(String expected) {
-        String[] seen = new String[1];
-        try {
-            idleUntil(() -> expected.equals(seen[0] = snackbarText(dashboard)));
-        } catch (AssertionError e) {
-            assertEquals(expected, seen[0]);
-        }
-    }
-
-    /** idleUntil, telling the snackbar the app showed when the condition is not met. */
-    private void awaitSaved(java.util.function.BooleanSupplier cond) {
-        try {
-            idleUntil(cond);
-        } catch (AssertionError e) {
-            throw new AssertionError("not saved; snackbar: " + snackbarText(dashboard), e);
-        }
-    }
 }

@@ -2,7 +2,6 @@ package com.lannolio.hajiriapplication;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import com.lannolio.hajiriapplication.Fragment.FragmentRespondDCRDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentWIDList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,7 +46,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reports area (DCR, WID, NCR, kharchi, monthly reports) through the app's own screens, against the
@@ -151,12 +148,12 @@ public class ReportJobsTest extends AppTestBase {
         int before = backend.db.table("kharchi").size();
         ((TextView) pay.findViewById(R.id.edt_amount)).setText("1500");
         pay.findViewById(R.id.tv_pay).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_select_user));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_select_user));
 
         pickFromListDialog(pay.findViewById(R.id.tv_supervisor), 0);
         ((TextView) pay.findViewById(R.id.edt_amount)).setText("0.5");
         pay.findViewById(R.id.tv_pay).performClick();
-        assertSnackbar("Please enter amount more than 0");
+        assertSnackbar(dashboard, "Please enter amount more than 0");
         idleFor(300);
         assertEquals(before, backend.db.table("kharchi").size());
     }
@@ -193,12 +190,12 @@ public class ReportJobsTest extends AppTestBase {
         pickToday(add.findViewById(R.id.tv_date));
         ((TextView) add.findViewById(R.id.edt_amount)).setText("75");
         add.findViewById(R.id.tv_submit).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_please_title));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_please_title));
 
         ((TextView) add.findViewById(R.id.edt_title)).setText("Nails");
         ((TextView) add.findViewById(R.id.edt_amount)).setText("");
         add.findViewById(R.id.tv_submit).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_please_amount));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_please_amount));
         idleFor(300);
         assertEquals(before, backend.db.table("kharchi").size());
     }
@@ -256,7 +253,7 @@ public class ReportJobsTest extends AppTestBase {
         ((TextView) page2.findViewById(R.id.etTargetWorkers)).setText("6");
         page2.findViewById(R.id.tvSubmit).performClick();
 
-        awaitSaved(() -> backend.db.table("dcr_details").size() == 1);
+        awaitSaved(dashboard, () -> backend.db.table("dcr_details").size() == 1);
         JsonObject report = backend.db.table("dcr_reports").get(0);
         assertEquals("101", Db.s(report, "activity_location_id"));
         assertEquals("2", Db.s(report, "contractor_id"));
@@ -281,12 +278,12 @@ public class ReportJobsTest extends AppTestBase {
         ((TextView) page2.findViewById(R.id.etTargetQuantity)).setText("100");
         ((TextView) page2.findViewById(R.id.etTargetWorkers)).setText("6");
         page2.findViewById(R.id.tvSubmit).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_please_select_activity));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_please_select_activity));
 
         pickFromListDialog(page2.findViewById(R.id.tvSelectActivity), "Shuttering");
         ((TextView) page2.findViewById(R.id.etTargetQuantity)).setText("1500");
         page2.findViewById(R.id.tvSubmit).performClick();
-        assertSnackbar("Quantity must not be more than total quantity.");
+        assertSnackbar(dashboard, "Quantity must not be more than total quantity.");
         idleFor(300);
         assertEquals(0, backend.db.table("dcr_details").size());
     }
@@ -313,12 +310,12 @@ public class ReportJobsTest extends AppTestBase {
         View page2 = openDcrForApproval();
         ((TextView) page2.findViewById(R.id.etWorkDoneValue)).setText("1500");
         page2.findViewById(R.id.tvSubmit).performClick();
-        assertSnackbar("Please enter actual work upto 1200 Sq.ft");
+        assertSnackbar(dashboard, "Please enter actual work upto 1200 Sq.ft");
 
         ((TextView) page2.findViewById(R.id.etWorkDoneValue)).setText("300");
         page2.findViewById(R.id.aciDeleteImage1).performClick();
         page2.findViewById(R.id.tvSubmit).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_please_upload_atleast_one_image));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_please_upload_atleast_one_image));
         idleFor(300);
         assertEquals("Responded", Db.s(backend.db.table("dcr_details").get(0), "status"));
     }
@@ -363,7 +360,7 @@ public class ReportJobsTest extends AppTestBase {
         ((TextView) page2.findViewById(R.id.etTargetQuantity)).setText("400");
         ((TextView) page2.findViewById(R.id.etTargetWorkers)).setText("5");
         page2.findViewById(R.id.tvSubmit).performClick();
-        awaitSaved(() -> "400".equals(Db.s(backend.db.table("dcr_details").get(0), "target_quantity")));
+        awaitSaved(dashboard, () -> "400".equals(Db.s(backend.db.table("dcr_details").get(0), "target_quantity")));
         JsonObject row = backend.db.table("dcr_details").get(0);
         assertEquals("5", Db.s(row, "target_worker"));
         assertEquals("Assigned", Db.s(row, "status"));
@@ -380,7 +377,7 @@ public class ReportJobsTest extends AppTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(dashboard.getString(R.string.text_delete_confirmation_delete), text(confirm.getWindow().getDecorView(), R.id.tv_alert));
         confirm.findViewById(R.id.tv_yes).performClick();
-        awaitSaved(() -> backend.db.table("dcr_reports").isEmpty());
+        awaitSaved(dashboard, () -> backend.db.table("dcr_reports").isEmpty());
         assertEquals(0, backend.db.table("dcr_details").size());
         View list = find(dashboard, FragmentDCRList.class).getView();
         idleUntil(() -> find(dashboard, FragmentDCRDetails.class) == null
@@ -396,9 +393,9 @@ public class ReportJobsTest extends AppTestBase {
         ((TextView) respond.findViewById(R.id.etWorkDoneValue)).setText("250");
         ((TextView) respond.findViewById(R.id.etWorkerStrengthValue)).setText("6");
         ((TextView) respond.findViewById(R.id.edtReview)).setText("Slab edge done");
-        attachPhotoFromGallery(respond.findViewById(R.id.aciAddImage1));
+        attachPhotoFromGallery(dashboard, respond.findViewById(R.id.aciAddImage1));
         respond.findViewById(R.id.tvSubmit).performClick();
-        awaitSaved(() -> "Responded".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
+        awaitSaved(dashboard, () -> "Responded".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
         JsonObject row = backend.db.table("dcr_details").get(0);
         assertEquals("250", Db.s(row, "actual_quantity"));
         assertEquals("6", Db.s(row, "actual_worker"));
@@ -430,15 +427,15 @@ public class ReportJobsTest extends AppTestBase {
         View respond = openDcrAsAssignee();
         ((TextView) respond.findViewById(R.id.etWorkerStrengthValue)).setText("6");
         respond.findViewById(R.id.tvSubmit).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_please_enter_actual_quantity));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_please_enter_actual_quantity));
 
         ((TextView) respond.findViewById(R.id.etWorkDoneValue)).setText("1300");
         respond.findViewById(R.id.tvSubmit).performClick();
-        assertSnackbar("Please enter actual work upto 1200 Sq.ft");
+        assertSnackbar(dashboard, "Please enter actual work upto 1200 Sq.ft");
 
         ((TextView) respond.findViewById(R.id.etWorkDoneValue)).setText("250");
         respond.findViewById(R.id.tvSubmit).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_please_upload_atleast_one_image));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_please_upload_atleast_one_image));
         idleFor(300);
         assertEquals("Assigned", Db.s(backend.db.table("dcr_details").get(0), "status"));
     }
@@ -457,9 +454,9 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("5.0", text(respond, R.id.etWorkerStrengthValue));
 
         ((TextView) respond.findViewById(R.id.etWorkDoneValue)).setText("250");
-        attachPhotoFromGallery(respond.findViewById(R.id.aciAddImage1));
+        attachPhotoFromGallery(dashboard, respond.findViewById(R.id.aciAddImage1));
         respond.findViewById(R.id.tvSubmit).performClick();
-        awaitSaved(() -> "Responded".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
+        awaitSaved(dashboard, () -> "Responded".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
         com.google.gson.JsonArray workers = backend.db.table("dcr_details").get(0).getAsJsonArray("workers");
         assertEquals(2, workers.size());
         assertEquals("1", Db.s(workers.get(0).getAsJsonObject(), "category_id"));
@@ -517,11 +514,11 @@ public class ReportJobsTest extends AppTestBase {
         ((TextView) page2.findViewById(R.id.etWorkDoneValue)).setText("120");
         ((TextView) page2.findViewById(R.id.etWorkerStrengthValue)).setText("5");
         page2.findViewById(R.id.tvSubmit).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_please_upload_atleast_one_image));
-        attachPhotoFromGallery(page2.findViewById(R.id.aciAddImage1));
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_please_upload_atleast_one_image));
+        attachPhotoFromGallery(dashboard, page2.findViewById(R.id.aciAddImage1));
         page2.findViewById(R.id.tvSubmit).performClick();
 
-        awaitSaved(() -> backend.db.table("dcr_details").size() == 1);
+        awaitSaved(dashboard, () -> backend.db.table("dcr_details").size() == 1);
         JsonObject report = backend.db.table("dcr_reports").get(0);
         assertEquals("0", Db.s(report, "location_plugin"));
         assertEquals("1", Db.s(report, "contractor_id"));
@@ -544,7 +541,7 @@ public class ReportJobsTest extends AppTestBase {
         idleUntil(() -> "300".equals(text(approve, R.id.etWorkDoneValue)));
         ((TextView) approve.findViewById(R.id.edtReply)).setText("Checked on site");
         approve.findViewById(R.id.tvSubmit).performClick();
-        awaitSaved(() -> "Approved".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
+        awaitSaved(dashboard, () -> "Approved".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
         assertEquals("Checked on site", Db.s(backend.db.table("dcr_details").get(0), "reply_comment"));
         RecyclerView groups = find(dashboard, FragmentDCRList.class).getView().findViewById(R.id.rvDCR);
         idleUntil(() -> "1 / 1 DCRs".equals(text(row(groups, 0), R.id.tvNCRCount)));
@@ -575,7 +572,7 @@ public class ReportJobsTest extends AppTestBase {
         Dialog add = ShadowDialog.getLatestDialog();
         ((TextView) add.findViewById(R.id.edt_add_category)).setText("Props spaced at 1 m");
         add.findViewById(R.id.tv_add).performClick();
-        awaitSaved(() -> backend.db.table("dcr_checklists").size() == 3);
+        awaitSaved(dashboard, () -> backend.db.table("dcr_checklists").size() == 3);
         JsonObject added = last(backend.db.table("dcr_checklists"));
         assertEquals("Props spaced at 1 m", Db.s(added, "checklist_desc"));
         assertEquals("Pending", Db.s(added, "dcrStatus"));
@@ -610,12 +607,12 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("Props spaced", text(edit.getWindow().getDecorView(), R.id.edt_add_category));
         ((TextView) edit.findViewById(R.id.edt_add_category)).setText("Props spaced at 1 m");
         edit.findViewById(R.id.tv_add).performClick();
-        awaitSaved(() -> "Props spaced at 1 m".equals(Db.s(backend.db.find("dcr_checklists", "id", "2"), "checklist_desc")));
+        awaitSaved(dashboard, () -> "Props spaced at 1 m".equals(Db.s(backend.db.find("dcr_checklists", "id", "2"), "checklist_desc")));
 
         row(lines, 1).findViewById(R.id.aciDelete).performClick();
         idleFor(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        awaitSaved(() -> backend.db.find("dcr_checklists", "id", "2") == null);
+        awaitSaved(dashboard, () -> backend.db.find("dcr_checklists", "id", "2") == null);
         idleUntil(() -> "Status: 1/1".equals(status.getText().toString()) && lines.getAdapter().getItemCount() == 1);
     }
 
@@ -730,7 +727,7 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("1", text(details, R.id.tvViewDcrValue));
         ((TextView) details.findViewById(R.id.edtInspectionComments)).setText("Edges need grinding");
         details.findViewById(R.id.tvSaveExit).performClick();
-        awaitSaved(() -> "Edges need grinding".equals(Db.s(backend.db.table("dcr_reports").get(0), "inspection_comment")));
+        awaitSaved(dashboard, () -> "Edges need grinding".equals(Db.s(backend.db.table("dcr_reports").get(0), "inspection_comment")));
         idleUntil(() -> find(dashboard, FragmentWIDDetails.class) == null);
     }
 
@@ -824,7 +821,7 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) page2.findViewById(R.id.rvIssue)).getAdapter().getItemCount());
         page2.findViewById(R.id.tvSubmit).performClick();
 
-        awaitSaved(() -> backend.db.table("ncr_reports").size() == 1);
+        awaitSaved(dashboard, () -> backend.db.table("ncr_reports").size() == 1);
         JsonObject ncr = backend.db.table("ncr_reports").get(0);
         assertEquals("Site inspection", Db.s(ncr, "source"));
         assertEquals("Quality", Db.s(ncr, "type"));
@@ -914,7 +911,7 @@ public class ReportJobsTest extends AppTestBase {
             assertEquals(String.valueOf(y), text(v, R.id.tv_year));
         }
         v.findViewById(R.id.ll_previous).performClick();
-        assertSnackbar(dashboard.getString(R.string.text_no_attendance_data_available) + " 2024");
+        assertSnackbar(dashboard, dashboard.getString(R.string.text_no_attendance_data_available) + " 2024");
         assertEquals("2024", text(v, R.id.tv_year));
         assertEquals(View.VISIBLE, v.findViewById(R.id.ll_next).getVisibility());
     }
@@ -1206,33 +1203,9 @@ public class ReportJobsTest extends AppTestBase {
         page2.findViewById(R.id.fabAdd).performClick();
         idleFor(50);
         Dialog issue = ShadowDialog.getLatestDialog();
-        attachPhotoFromGallery(issue.findViewById(R.id.aciAddEditIssueImage));
+        attachPhotoFromGallery(dashboard, issue.findViewById(R.id.aciAddEditIssueImage));
         assertEquals(View.VISIBLE, issue.findViewById(R.id.aciDeleteImage).getVisibility());
         return issue;
-    }
-
-    /** Taps an add-photo button, picks "gallery", answers the pick with a PNG file and confirms the crop. */
-    private void attachPhotoFromGallery(View addPhoto) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        addPhoto.performClick();
-        idleFor(50);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_gallery).performClick();
-        idleFor(50);
-        Intent pick = shadowOf(dashboard).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site-photo.png");
-        try {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            javax.imageio.ImageIO.write(img, "png", png);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(dashboard).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
-        idleFor(100);
-        Dialog crop = ShadowDialog.getLatestDialog();
-        crop.findViewById(R.id.tv_upload).performClick();
-        idleFor(200);
     }
 
     /**
@@ -1317,24 +1290,6 @@ public class ReportJobsTest extends AppTestBase {
         RecyclerView rv = ledger.findViewById(R.id.rv_kharchi);
         return rv.getAdapter() == null || ledger.findViewById(R.id.srl_kharchi).getVisibility() != View.VISIBLE
                 ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    private void assertSnackbar(String expected) {
-        String[] seen = new String[1];
-        try {
-            idleUntil(() -> expected.equals(seen[0] = snackbarText(dashboard)));
-        } catch (AssertionError e) {
-            assertEquals(expected, seen[0]);
-        }
-    }
-
-    /** idleUntil, telling the snackbar the app showed when the condition is not met. */
-    private void awaitSaved(java.util.function.BooleanSupplier cond) {
-        try {
-            idleUntil(cond);
-        } catch (AssertionError e) {
-            throw new AssertionError("not saved; snackbar: " + snackbarText(dashboard), e);
-        }
     }
 
     private static JsonObject last(List<JsonObject> table) {

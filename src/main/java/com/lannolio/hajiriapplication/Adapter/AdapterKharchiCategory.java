@@ -60,7 +60,9 @@ public class AdapterKharchiCategory extends RecyclerView.Adapter<AdapterKharchiC
                 DecimalFormat formatter = new DecimalFormat("#,###,###");
                 // The amount is the series' month total, the sum of its weekly amounts.
                 float total = 0;
-                for (Float week : expense.getData()) total += week;
+                for (Float week : expense.getData()) {
+                    total += week;
+                }
                 String amount = formatter.format(total);
                 // The stored currency preference is read as HTML, so an entity in it shows as its
                 // character.

@@ -58,7 +58,9 @@ public class AdapterKharchiCategoryDetails extends RecyclerView.Adapter<AdapterK
                 // The series' month total (the sum of its weekly amounts), for example 1234567
                 // shows as "1,234,567".
                 float total = 0;
-                for (Float week : expense.getData()) total += week;
+                for (Float week : expense.getData()) {
+                    total += week;
+                }
                 String amount = formatter.format(total);
                 // The currency preference is decoded as HTML before it is put in front of the
                 // amount.
