@@ -461,6 +461,13 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("gu", pref("language"));
         assertEquals("gu", d.getResources().getConfiguration().locale.getLanguage());
+
+        fragmentView(d, FragmentSettings.class).findViewById(R.id.rl_choose_language).performClick();
+        Dialog arabic = dialogWithText("Choose language");
+        ((RadioButton) arabic.findViewById(R.id.rb_arabic)).setChecked(true);
+        arabic.findViewById(R.id.tv_confirm_language).performClick();
+        idle(Duration.ofMillis(200));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, fragmentView(d, FragmentSettings.class).getLayoutDirection());
     }
 
     // ---- A3 plan gates 4 and 6, A5 add a company, A15 push notification, A18 switch company, A19 company profile ----
