@@ -350,10 +350,13 @@ public class ReportJobsTest extends AppTestBase {
         idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("DCRReport") && n.endsWith(".pdf")).length > 0);
     }
 
-    /** R5: the creator opens an assigned DCR (Edit mode), lowers the target and saves; the row keeps the new target. */
+    /**
+     * R5: the creator opens an assigned DCR (Edit mode), lowers the target and saves; the row keeps the new
+     * target, and its own day although the report started the day before.
+     */
     @Test
     public void editDcrUpdatesTheTarget() {
-        seedDcr("101", "Assigned", "", "");
+        seedDcr("101", "Assigned", "", "", 1);
         View page2 = openDcrForEdit();
         assertEquals("Update Activity", text(page2, R.id.tvCreateDCR));
         assertEquals("500", text(page2, R.id.etTargetQuantity));
@@ -364,6 +367,7 @@ public class ReportJobsTest extends AppTestBase {
         JsonObject row = backend.db.table("dcr_details").get(0);
         assertEquals("5", Db.s(row, "target_worker"));
         assertEquals("Assigned", Db.s(row, "status"));
+        assertEquals(LocalDate.now().toString(), Db.s(row, "target_date"));
         assertEquals(1, backend.db.table("dcr_details").size());
     }
 
@@ -488,7 +492,10 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("Select Category", text(again.getWindow().getDecorView(), R.id.tv_worker_category));
     }
 
-    /** R3 without assign mode (no plugin 45): the user reports the day's work with a photo; the row is Issued with that work. */
+    /**
+     * R3 without assign mode (no plugin 45): the user reports the day's work with a photo; the row is Issued with that
+     * work, against the project-wide plan the screen shows.
+     */
     @Test
     public void createDcrWithoutAssignModeRecordsIssuedWork() {
         withoutAssignMode();
@@ -511,6 +518,7 @@ public class ReportJobsTest extends AppTestBase {
         idleUntil(() -> !((List<?>) field(p2, "activityDetailsList")).isEmpty());
         View page2 = p2.getView();
         pickFromListDialog(page2.findViewById(R.id.tvSelectActivity), "Shuttering");
+        assertTrue(text(page2, R.id.tvQuantity).startsWith("6000"));
         ((TextView) page2.findViewById(R.id.etWorkDoneValue)).setText("120");
         ((TextView) page2.findViewById(R.id.etWorkerStrengthValue)).setText("5");
         page2.findViewById(R.id.tvSubmit).performClick();
@@ -521,6 +529,7 @@ public class ReportJobsTest extends AppTestBase {
         awaitSaved(dashboard, () -> backend.db.table("dcr_details").size() == 1);
         JsonObject report = backend.db.table("dcr_reports").get(0);
         assertEquals("0", Db.s(report, "location_plugin"));
+        assertEquals("123", Db.s(report, "activity_location_id"));
         assertEquals("1", Db.s(report, "contractor_id"));
         JsonObject row = backend.db.table("dcr_details").get(0);
         assertEquals("Issued", Db.s(row, "status"));
@@ -676,6 +685,8 @@ public class ReportJobsTest extends AppTestBase {
         // 500 of 1200 done: the bar shows the same share as the label
         assertEquals("42%", text(v, R.id.tvDCRProgress));
         assertEquals(42, ((android.widget.ProgressBar) v.findViewById(R.id.cpbDCR)).getProgress());
+        // the history header counts the same 500 as the total
+        assertEquals("500  /  1200 Sq.ft", text(row(history, 0), R.id.tvTotalWorkDoneValue));
         assertEquals(View.GONE, row(history, 1).findViewById(R.id.ll_view_details).getVisibility());
         row(history, 1).findViewById(R.id.ll_drop_down).performClick();
         idleUntil(() -> row(history, 1).findViewById(R.id.ll_view_details).getVisibility() == View.VISIBLE);

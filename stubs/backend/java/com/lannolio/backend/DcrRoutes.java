@@ -248,15 +248,15 @@ final class DcrRoutes {
     }
 
     /**
-     * The planned activity: by activity_location_id (plugin 45 screens), else by activity id at the
-     * location, else the project-wide plan of that activity.
+     * The planned activity: with plugin 45 by activity_location_id (else the activity at the location,
+     * else project-wide); without it the project-wide plan of the activity, which those screens show.
      */
     private static JsonObject plan(Db db, String projectId, String locationId, String key, boolean byId) {
         JsonObject al = byId ? db.find("activity_locations", "activity_location_id", key) : null;
         if (al != null && s(al, "project_id").equals(projectId)) {
             return al;
         }
-        for (String at : new String[]{locationId, "0"}) {
+        for (String at : byId ? new String[]{locationId, "0"} : new String[]{"0"}) {
             for (JsonObject o : db.where("activity_locations", "project_id", projectId)) {
                 if (s(o, "activity_id").equals(key) && s(o, "location_id").equals(at)) {
                     return o;
@@ -564,7 +564,8 @@ final class DcrRoutes {
         JsonObject al = db.find("activity_locations", "activity_location_id", s(rep, "activity_location_id"));
         boolean open = !"Approved".equals(s(row, "status"));
         boolean creator = w.admin || w.uid.equals(s(rep, "created_by"));
-        double others = x.done - num(s(row, "actual_quantity"));
+        // An open row may still take up to what the other rows leave; an approved row's own work counts too.
+        double counted = x.done - (open ? num(s(row, "actual_quantity")) : 0);
         String approver = s(row, "approved_by");
         return obj("report_id", s(rep, "report_id"), "report_detail_id", s(row, "id"),
                 "contractor_id", s(rep, "contractor_id"), "contractor_name", name(db, s(rep, "contractor_id")),
@@ -579,7 +580,7 @@ final class DcrRoutes {
                 "target_worker", s(row, "target_worker"), "target_date", dmy(s(row, "target_date")),
                 "actual_quantity", s(row, "actual_quantity"), "actual_worker", s(row, "actual_worker"),
                 "total_actual_quantity", fmt(x.done), "status", s(row, "status"), "reportStatus", s(row, "status"),
-                "process", progress(x) + "%", "remaingQty", fmt(Math.max(0, x.total - others)),
+                "process", progress(x) + "%", "remaingQty", fmt(Math.max(0, x.total - counted)),
                 "completion_date", x.completion == null ? "" : x.completion.format(DMY),
                 "isOverdue", !x.complete && x.completion != null && LocalDate.now().isAfter(x.completion),
                 "comment", s(row, "comment"), "reply_comment", s(row, "reply_comment"),
@@ -734,12 +735,11 @@ final class DcrRoutes {
             if (mode45 && "1".equals(q.s("LOCATION_PLUGIN_ID")) && AccountRoutes.member(db, w.cid, q.s("contractor_id")) != null) {
                 rep.addProperty("contractor_id", q.s("contractor_id"));
             }
+            // The app's date field is the report's start date: it moves the row of that date only.
             LocalDate day = date(q.s("start_date"));
-            if (day != null) {
+            if (day != null && s(row, "target_date").equals(s(rep, "start_date"))) {
                 row.addProperty("target_date", day.toString());
-                if (rows(db, rep).indexOf(row) == 0) {
-                    rep.addProperty("start_date", day.toString());
-                }
+                rep.addProperty("start_date", day.toString());
             }
             for (String[] f : new String[][]{{"target_quantity", "target_quantity"}, {"target_workers", "target_worker"}}) {
                 if (!q.s(f[0]).trim().isEmpty()) {
