@@ -484,16 +484,17 @@ public class WorkerJobsTest extends AppTestBase {
         row(rv, rowOf(rv, R.id.tv_worker_name, "Anil More")).findViewById(R.id.cv_item_main).performLongClick();
         d.findViewById(R.id.aci_filter).performClick();
         pickInPopup(2);
-        LocalDate today = LocalDate.now();
-        pickDate(today);
+        LocalDate yesterday = LocalDate.now().minusDays(1); // the day picked, not today, takes the leave
+        pickDate(yesterday);
         Dialog reason = awaitDialogWith(R.id.edt_comment);
         reason.findViewById(R.id.tv_add).performClick();
         assertEquals(d.getString(R.string.text_enter_reason), snackbarIn(reason));
 
         ((TextView) reason.findViewById(R.id.edt_comment)).setText("Village festival");
         reason.findViewById(R.id.tv_add).performClick();
-        idleUntil(() -> attendance("3", today) != null);
-        assertEquals("3", attendance("3", today).get("status").getAsString());
+        idleUntil(() -> attendance("3", yesterday) != null);
+        assertEquals("3", attendance("3", yesterday).get("status").getAsString());
+        assertEquals(null, attendance("3", LocalDate.now()));
     }
 
     // ---------------------------------------------------------------- W9 pay several workers
@@ -1007,6 +1008,7 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
         RecyclerView rv = list(f, R.id.rv_transaction);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.floating_action_button).getVisibility()); // the admin has plugin 3
         f.getView().findViewById(R.id.floating_action_button).performClick();
         Dialog dialog = awaitDialogWith(R.id.tv_pay);
         ((TextView) dialog.findViewById(R.id.edt_amount)).setText("300");

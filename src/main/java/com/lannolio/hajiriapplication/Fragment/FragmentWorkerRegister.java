@@ -2073,9 +2073,8 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
     }
 
     /**
-     * Worker ids come from the rows' selected flags, not from labourId. The date part is the
-     * device's today in d/M/yyyy, so day 5 of month index 5 gives "5/6/" plus the year, paired
-     * with the current 24-hour time.
+     * Worker ids come from the rows' selected flags, not from labourId. The date part is
+     * dateSelected, d/M/yyyy from the picker, paired with the current 24-hour time.
      */
     private void networkCallMarkMultipleLabourPaidLeave() {
         if (NetworkUtils.checkConnectivity(context)) {
@@ -2093,13 +2092,8 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
                     }
                 }
             }
-            Calendar c = Calendar.getInstance();
-            int year = c.get(Calendar.YEAR);
-            int month = c.get(Calendar.MONTH);
-            int day = c.get(Calendar.DAY_OF_MONTH);
-            String date = day + "/" + (month + 1) + "/" + year;
             String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
-            RequestBody date1 = RequestBody.create(MultipartBody.FORM, date);
+            RequestBody date1 = RequestBody.create(MultipartBody.FORM, dateSelected);
             RequestBody time1 = RequestBody.create(MultipartBody.FORM, time);
 
             mApp.getRetroFitInterface().markMultipleLabourPaidLeave(companyID, userID, projectID, date1, time1, reason, map).enqueue(mCallbackMarkMultipleLabourPaidLeave);
