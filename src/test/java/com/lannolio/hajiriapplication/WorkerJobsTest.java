@@ -810,12 +810,14 @@ public class WorkerJobsTest extends AppTestBase {
         ActivityDashboard d = dashboard();
         FragmentEditWorker f = openEditWorker(d, "Sunil Jadhav");
         ((TextView) f.getView().findViewById(R.id.edt_last_name)).setText("Jadhav-Patil");
+        f.getView().findViewById(R.id.rb_active).performClick(); // the status is a choice of its own: he stays on a daily wage
         f.getView().findViewById(R.id.tv_project_value).performClick();
         pickInLatestDialog(0);
         f.getView().findViewById(R.id.tv_submit).performClick();
         idleUntil(() -> "Jadhav-Patil".equals(workerNamed("Sunil").get("labour_last_name").getAsString()));
         assertEquals("9000000302", workerNamed("Sunil").get("worker_contact").getAsString());
         assertEquals("Active", workerNamed("Sunil").get("status").getAsString());
+        assertEquals("0", workerNamed("Sunil").get("wage_type").getAsString());
     }
 
     @Test
@@ -823,6 +825,7 @@ public class WorkerJobsTest extends AppTestBase {
         ActivityDashboard d = dashboard();
         FragmentEditWorker f = openEditWorker(d, "Anil More");
         ((CompoundButton) f.getView().findViewById(R.id.rb_inactive)).setChecked(true);
+        f.getView().findViewById(R.id.rb_no).performClick(); // not deleted: the delete choice leaves him Inactive
         f.getView().findViewById(R.id.tv_project_value).performClick();
         pickInLatestDialog(0);
         f.getView().findViewById(R.id.tv_submit).performClick();
