@@ -484,16 +484,17 @@ public class WorkerJobsTest extends AppTestBase {
         row(rv, rowOf(rv, R.id.tv_worker_name, "Anil More")).findViewById(R.id.cv_item_main).performLongClick();
         d.findViewById(R.id.aci_filter).performClick();
         pickInPopup(2);
-        LocalDate today = LocalDate.now();
-        pickDate(today);
+        LocalDate yesterday = LocalDate.now().minusDays(1); // the day picked, not today, takes the leave
+        pickDate(yesterday);
         Dialog reason = awaitDialogWith(R.id.edt_comment);
         reason.findViewById(R.id.tv_add).performClick();
         assertEquals(d.getString(R.string.text_enter_reason), snackbarIn(reason));
 
         ((TextView) reason.findViewById(R.id.edt_comment)).setText("Village festival");
         reason.findViewById(R.id.tv_add).performClick();
-        idleUntil(() -> attendance("3", today) != null);
-        assertEquals("3", attendance("3", today).get("status").getAsString());
+        idleUntil(() -> attendance("3", yesterday) != null);
+        assertEquals("3", attendance("3", yesterday).get("status").getAsString());
+        assertEquals(null, attendance("3", LocalDate.now()));
     }
 
     // ---------------------------------------------------------------- W9 pay several workers
@@ -809,12 +810,14 @@ public class WorkerJobsTest extends AppTestBase {
         ActivityDashboard d = dashboard();
         FragmentEditWorker f = openEditWorker(d, "Sunil Jadhav");
         ((TextView) f.getView().findViewById(R.id.edt_last_name)).setText("Jadhav-Patil");
+        f.getView().findViewById(R.id.rb_active).performClick(); // the status is a choice of its own: he stays on a daily wage
         f.getView().findViewById(R.id.tv_project_value).performClick();
         pickInLatestDialog(0);
         f.getView().findViewById(R.id.tv_submit).performClick();
         idleUntil(() -> "Jadhav-Patil".equals(workerNamed("Sunil").get("labour_last_name").getAsString()));
         assertEquals("9000000302", workerNamed("Sunil").get("worker_contact").getAsString());
         assertEquals("Active", workerNamed("Sunil").get("status").getAsString());
+        assertEquals("0", workerNamed("Sunil").get("wage_type").getAsString());
     }
 
     @Test
@@ -822,6 +825,7 @@ public class WorkerJobsTest extends AppTestBase {
         ActivityDashboard d = dashboard();
         FragmentEditWorker f = openEditWorker(d, "Anil More");
         ((CompoundButton) f.getView().findViewById(R.id.rb_inactive)).setChecked(true);
+        f.getView().findViewById(R.id.rb_no).performClick(); // not deleted: the delete choice leaves him Inactive
         f.getView().findViewById(R.id.tv_project_value).performClick();
         pickInLatestDialog(0);
         f.getView().findViewById(R.id.tv_submit).performClick();
@@ -1007,6 +1011,7 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
         RecyclerView rv = list(f, R.id.rv_transaction);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.floating_action_button).getVisibility()); // the admin has plugin 3
         f.getView().findViewById(R.id.floating_action_button).performClick();
         Dialog dialog = awaitDialogWith(R.id.tv_pay);
         ((TextView) dialog.findViewById(R.id.edt_amount)).setText("300");
