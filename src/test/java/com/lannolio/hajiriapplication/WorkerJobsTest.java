@@ -1072,7 +1072,7 @@ public class WorkerJobsTest extends AppTestBase {
     /** Edit worker → "Make variation" → FragmentHajiriVariation, once the worker's history has come. */
     private FragmentHajiriVariation openWageVariation(ActivityDashboard d, String name) {
         FragmentEditWorker edit = openEditWorker(d, name);
-        edit.getView().findViewById(R.id.llMakeVariaton).performClick();
+        edit.getView().findViewById(R.id.tv_make_variation).performClick();
         FragmentHajiriVariation f = await(d, FragmentHajiriVariation.class);
         settle();
         return f;

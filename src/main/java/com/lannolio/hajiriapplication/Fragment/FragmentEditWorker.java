@@ -618,7 +618,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
             if (!TextUtils.isEmpty(pojoMarkAttendance.getWorkerImage())) {
                 openImageDialog(pojoMarkAttendance.getWorkerImage(), null);
             }
-        } else if (view == llMakeVariaton) {
+        } else if (view == llMakeVariaton || view == tvMakeVariation) {
             String str_worker = new Gson().toJson(pojoMarkAttendance);
             Fragment fragment = new FragmentHajiriVariation();
             Bundle bundle = new Bundle();
