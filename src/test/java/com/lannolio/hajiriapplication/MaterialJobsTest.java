@@ -201,6 +201,11 @@ public class MaterialJobsTest extends AppTestBase {
         listRow(list.findViewById(R.id.rv_material_entry), "SCT-1001").findViewById(R.id.ll_item_main).performClick();
         View approved = screen(FragmentMaterialApprovedEntryNew.class);
         idleUntil(() -> texts(approved).contains("SCT-1001"));
+        click(listRow(approved.findViewById(R.id.rv_material_details), "OPC 53 grade cement"), R.id.aci_option);
+        Dialog rowDialog = dialog();
+        type(rowDialog.getWindow().getDecorView(), R.id.edt_rate, "");
+        type(rowDialog.getWindow().getDecorView(), R.id.edt_rate, "390");
+        click(rowDialog, R.id.tv_add);
         click(approved, R.id.aci_option);
         Dialog general = dialog();
         type(general.getWindow().getDecorView(), R.id.edt_challan_number, "SCT-1001A");
@@ -208,6 +213,7 @@ public class MaterialJobsTest extends AppTestBase {
         click(approved, R.id.tv_verify);
         idleUntil(() -> find("material_entries", "challan_no", "SCT-1001A") != null);
         assertEquals("Verified", row("material_entries", "challan_no", "SCT-1001A").get("status").getAsString());
+        assertEquals(390.0, row("material_entries", "challan_no", "SCT-1001A").getAsJsonArray("details").get(0).getAsJsonObject().get("rate").getAsDouble(), 0.001);
         idleUntil(() -> find(dashboard, FragmentMaterialEntryAddNew.class) == null);
     }
 
