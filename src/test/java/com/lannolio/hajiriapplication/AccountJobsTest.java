@@ -381,11 +381,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void aNewMobileNumberIsTakenOnlyAfterBothCodes() {
         ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
-        clickDrawer(d, R.id.ll_header);
-        View v = fragmentView(d, FragmentUserProfile.class);
-        type(v, R.id.edt_contact, "9876500001");
-        v.findViewById(R.id.tv_submit).performClick();
-        View oldStep = fragmentView(d, FragmentRecoveryCode.class);
+        View oldStep = askForNewNumber(d, "9876500001");
         assertEquals("9000000001", backend.db.find("users", "user_id", "1").get("contact").getAsString());
         snackbarGone(d);
         oldStep.findViewById(R.id.tv_submit).performClick();
@@ -402,14 +398,19 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("9876500001", backend.db.find("users", "user_id", "1").get("contact").getAsString());
     }
 
+    /** My profile → a new mobile number → the code step for the old number. */
+    private View askForNewNumber(ActivityDashboard d, String number) {
+        clickDrawer(d, R.id.ll_header);
+        View v = fragmentView(d, FragmentUserProfile.class);
+        type(v, R.id.edt_contact, number);
+        v.findViewById(R.id.tv_submit).performClick();
+        return fragmentView(d, FragmentRecoveryCode.class);
+    }
+
     @Test
     public void theOldNumbersCodeIsFilledInFromTheSmsRetriever() {
         ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
-        clickDrawer(d, R.id.ll_header);
-        View v = fragmentView(d, FragmentUserProfile.class);
-        type(v, R.id.edt_contact, "9876500001");
-        v.findViewById(R.id.tv_submit).performClick();
-        View oldStep = fragmentView(d, FragmentRecoveryCode.class);
+        View oldStep = askForNewNumber(d, "9876500001");
         List<String[]> texts = Backend.sms();
         Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         retrieved.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
