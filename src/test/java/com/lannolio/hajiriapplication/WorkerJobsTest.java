@@ -837,6 +837,36 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void deletingAWorkerWaitsForTheAnswerAndKeepsHimOffTheInactiveList() {
+        ActivityDashboard d = dashboard();
+        FragmentEditWorker f = openEditWorker(d, "Anil More");
+        ((CompoundButton) f.getView().findViewById(R.id.rb_inactive)).setChecked(true);
+        f.getView().findViewById(R.id.rb_yes).performClick();
+        f.getView().findViewById(R.id.tv_project_value).performClick();
+        pickInLatestDialog(0);
+        f.getView().findViewById(R.id.tv_submit).performClick();
+        awaitDialogWith(R.id.tv_no).findViewById(R.id.tv_no).performClick();
+        idleFor(1000);
+        assertEquals("Active", workerNamed("Anil").get("status").getAsString()); // "No" deletes nothing
+
+        f.getView().findViewById(R.id.rb_yes).performClick();
+        f.getView().findViewById(R.id.tv_submit).performClick();
+        awaitDialogWith(R.id.tv_yes).findViewById(R.id.tv_yes).performClick();
+        idleUntil(() -> "Deleted".equals(workerNamed("Anil").get("status").getAsString()));
+        wait(1600);
+        FragmentWorkerRegister register = find(d.getSupportFragmentManager(), FragmentWorkerRegister.class);
+        RecyclerView rv = list(register, R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        d.findViewById(R.id.aci_filter).performClick();
+        Dialog filter = awaitDialogWith(R.id.checkbox_inactive_user);
+        idleUntil(() -> ((RecyclerView) filter.findViewById(R.id.rv_list)).getAdapter() != null);
+        filter.findViewById(R.id.checkbox_inactive_user).performClick();
+        filter.findViewById(R.id.tv_apply_filter).performClick();
+        idleUntil(() -> rv.getVisibility() == View.GONE || rv.getAdapter().getItemCount() != 2);
+        assertEquals(View.VISIBLE, register.getView().findViewById(R.id.rl_no_records).getVisibility()); // a deleted worker is not inactive
+    }
+
+    @Test
     public void aWorkersIdCardIsDownloadedFromHisEditScreen() throws IOException {
         ActivityDashboard d = dashboard();
         FragmentEditWorker f = openEditWorker(d, "Ramesh Pawar");

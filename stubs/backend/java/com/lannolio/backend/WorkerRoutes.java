@@ -129,7 +129,7 @@ final class WorkerRoutes {
             }
             JsonArray list = new JsonArray();
             for (JsonObject w : db.where("workers", "company_id", cid)) {
-                if (inactive == "Active".equals(s(w, "status")) || !inProject(w, q.s("project_id"))
+                if (!(inactive ? "Inactive" : "Active").equals(s(w, "status")) || !inProject(w, q.s("project_id"))
                         || !agencyMatches(w, q.s("agency_id")) || !cats.isEmpty() && !cats.contains(s(w, "category_id"))
                         || !nameMatches(w, q.s("search_name"))) {
                     continue;

@@ -2291,8 +2291,9 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
             if (rbInactive.isChecked() && rbYes.isChecked()) {
                 dialogDeleteConfirmation();
+            } else {
+                networkCallUpdateLabour();
             }
-            networkCallUpdateLabour();
         }
     }
 
