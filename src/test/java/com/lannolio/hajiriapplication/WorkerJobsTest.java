@@ -1001,6 +1001,9 @@ public class WorkerJobsTest extends AppTestBase {
         LocalDate today = LocalDate.now();
         tapDay(f, today);
         View v = f.getView();
+        YearMonth next = YearMonth.now().plusMonths(1); // December's entries too stay open until 20/1 of the next year
+        assertEquals(d.getString(R.string.text_entries_restriction_desc_one) + " 20/" + next.getMonthValue() + "/" + next.getYear() + " "
+                + d.getString(R.string.text_entries_restriction_desc_two), ((TextView) v.findViewById(R.id.tv_entries_restriction_desc)).getText().toString());
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_details).getVisibility());
         ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
         assertEquals(View.VISIBLE, v.findViewById(R.id.ll_reason).getVisibility());

@@ -934,8 +934,9 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
     private void networkCallGetPaymentAttendanceHolidayAndWeekoffDetails() {
         if (NetworkUtils.checkConnectivity(context)) {
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-            // Calendar.MONTH is zero-based, so one is added to compare it with month, which is
-            // 1-based here and is sent to the server as is.
+            // Calendar.MONTH is zero-based, so one is added. month and year come from the grid's
+            // end, the month after the shown one counted from zero: the shown month counted from
+            // one, but December is month 0 of the next year. They are sent to the server as is.
             mCurrentMonth = calendar.get(Calendar.MONTH) + 1;
             mCurrentYear = calendar.get(Calendar.YEAR);
             String space = "", period = "";
@@ -948,11 +949,11 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                 space = " ";
             }
             // Tell the user until which date entries of the shown month can still be changed
-            if (month == mCurrentMonth && year == mCurrentYear) {
+            if (month == mCurrentMonth % 12 && year == mCurrentYear + mCurrentMonth / 12) {
                 // The month shown is the current month, so its entries stay editable until the
                 // 20th of the next month. For example, showing month 3 gives the text "20/4/"
-                // followed by the current year.
-                tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_entries_restriction_desc_one) + period + "20/" + (mCurrentMonth + 1) + "/" + mCurrentYear + space + context.getResources().getString(R.string.text_entries_restriction_desc_two));
+                // followed by the current year, and December "20/1/" followed by the next year.
+                tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_entries_restriction_desc_one) + period + "20/" + (month + 1) + "/" + year + space + context.getResources().getString(R.string.text_entries_restriction_desc_two));
             } else if (month == (mCurrentMonth - 1) && year == mCurrentYear) {
                 if (mDayValue > 20) {
                     tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_month_entry_restriction));
