@@ -859,7 +859,7 @@ public class ReportJobsTest extends AppTestBase {
                 : ((RecyclerView) page2.findViewById(R.id.rvIssue)).getAdapter().getItemCount());
     }
 
-    /** R19: the admin reviews a responded NCR, enters the costs and approves it. */
+    /** R19: the admin reviews a responded NCR, corrects an issue and its response, enters the costs and approves it. */
     @Test
     public void approveNcrWithReviewAndCosts() {
         seedNcr("Response");
@@ -870,6 +870,14 @@ public class ReportJobsTest extends AppTestBase {
         row(expandedGroup(groups), 0).performClick();
         idleUntil(() -> find(dashboard, FragmentApproveNCRDetails.class) != null);
         View approve = find(dashboard, FragmentApproveNCRDetails.class).getView();
+        idleFor(200);
+        row(approve.findViewById(R.id.rvIssue), 0).findViewById(R.id.tvViewComparision).performClick();
+        Dialog compare = ShadowDialog.getLatestDialog();
+        ((TextView) compare.findViewById(R.id.tvIssueCorrectiveAction)).setText("Grouted and cured");
+        ((TextView) compare.findViewById(R.id.tvIssueDescription)).setText("Honeycombing at column C4");
+        compare.findViewById(R.id.tvUpdateResponse).performClick();
+        awaitSaved(dashboard, () -> "Honeycombing at column C4".equals(Db.s(backend.db.table("ncr_issues").get(0), "description")));
+        assertEquals("Grouted and cured", Db.s(backend.db.table("ncr_responses").get(0), "description"));
         idleFor(200);
         ((TextView) approve.findViewById(R.id.edtReview)).setText("Rectified and checked");
         ((TextView) approve.findViewById(R.id.edtLabour)).setText("1500");

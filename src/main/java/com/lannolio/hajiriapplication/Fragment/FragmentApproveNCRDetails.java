@@ -794,7 +794,8 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
     }
 
     /**
-     * A new adapter is built on each call, so the list shows edits made to issueDetailsList.
+     * A new adapter is built on each call, so the list shows edits made to issueDetailsList. A row's
+     * link opens the comparison dialog; adapterViewNCRComparisonIssues previews that dialog's images.
      */
     private void showRecyclerView() {
         if (issueDetailsList != null && issueDetailsList.size() > 0) {
@@ -802,7 +803,9 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
             rlNoRecords.setVisibility(View.GONE);
 
             adapterViewNCRComparisonIssues = new AdapterViewNCRComparisonIssues(context, issueDetailsList);
-            rvIssue.setAdapter(adapterViewNCRComparisonIssues);
+            AdapterApprovedNCRIssues adapterApprovedNCRIssues = new AdapterApprovedNCRIssues(context, issueDetailsList);
+            adapterApprovedNCRIssues.onItemClickListner(this);
+            rvIssue.setAdapter(adapterApprovedNCRIssues);
         } else {
             rvIssue.setVisibility(View.GONE);
             rlNoRecords.setVisibility(View.VISIBLE);
