@@ -468,6 +468,39 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("2", Db.s(workers.get(1).getAsJsonObject(), "category_id"));
     }
 
+    /** R4 on Create DCR (no assign mode): the breakdown's sum fills the actual workers, so Submit goes through. */
+    @Test
+    public void createDcrWorkerBreakdownFillsStrength() {
+        withoutAssignMode();
+        FragmentDCRList list = openDcrList();
+        list.getView().findViewById(R.id.fabAdd).performClick();
+        idleUntil(() -> find(dashboard, FragmentCreateDCRLocationDetails.class) != null);
+        FragmentCreateDCRLocationDetails p1 = find(dashboard, FragmentCreateDCRLocationDetails.class);
+        View page1 = p1.getView();
+        idleUntil(() -> !((List<?>) field(p1, "agencyDetailsList")).isEmpty());
+        pickFromListDialog(page1.findViewById(R.id.tvAgency), "Kale Labour Contractors");
+        pickToday(page1.findViewById(R.id.tvDate));
+        pickFromListDialog(page1.findViewById(R.id.tvLocationOne), "Tower A");
+        idleUntil(() -> page1.findViewById(R.id.llLocationTwo).getVisibility() == View.VISIBLE);
+        pickFromListDialog(page1.findViewById(R.id.tvLocationTwo), "Tower A - Ground floor");
+        page1.findViewById(R.id.tvNext).performClick();
+        FragmentDCRDetails host = find(dashboard, FragmentDCRDetails.class);
+        idleUntil(() -> host.vpMarkAttendance.getCurrentItem() == 1);
+        FragmentCreateDCRActivityDetails p2 = find(dashboard, FragmentCreateDCRActivityDetails.class);
+        idleUntil(() -> !((List<?>) field(p2, "activityDetailsList")).isEmpty());
+        View page2 = p2.getView();
+        pickFromListDialog(page2.findViewById(R.id.tvSelectActivity), "Shuttering");
+        ((TextView) page2.findViewById(R.id.etWorkDoneValue)).setText("120");
+        View split = openWorkerBreakdown(page2);
+        addBreakdownRow(split, "Kale Labour Contractors", "Mason", "3");
+        split.findViewById(R.id.tvSubmit).performClick();
+        idleUntil(() -> find(dashboard, FragmentAddEditDCRWorkerDetails.class) == null);
+        assertEquals("3.0", text(page2, R.id.etWorkerStrengthValue));
+        attachPhotoFromGallery(dashboard, page2.findViewById(R.id.aciAddImage1));
+        page2.findViewById(R.id.tvSubmit).performClick();
+        awaitSaved(dashboard, () -> backend.db.table("dcr_details").size() == 1);
+    }
+
     /** R4 rules: a row needs an agency first, and the same category may not be used twice for one agency. */
     @Test
     public void workerBreakdownRejectsMissingAgencyAndRepeatedCategory() {

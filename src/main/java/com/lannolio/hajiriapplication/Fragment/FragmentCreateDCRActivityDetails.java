@@ -1659,14 +1659,15 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
     /*Call when worker add/update successfully*/
     private BroadcastReceiver mReceiverWorkerDetails = new BroadcastReceiver() {
         // This receives the "WorkerDetails" broadcast registered in setBroadcast. The worker count
-        // replaces the actual workers value and the list replaces workerDetailsList, so both are
-        // sent with the next submit.
+        // fills the worker strength field (which validate reads) and the list replaces
+        // workerDetailsList, so both are sent with the next submit.
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String sWorkers = intent.getStringExtra("WorkerCount");
                 sActualWorkers = sWorkers;
                 workerDetailsList = (List<PojoDCRList.WorkerDetails>) intent.getSerializableExtra("WorkerDetails");
+                etWorkerStrengthValue.setText(sActualWorkers);
             }
         }
     };
