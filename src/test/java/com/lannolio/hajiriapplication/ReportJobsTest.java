@@ -724,6 +724,12 @@ public class ReportJobsTest extends AppTestBase {
         row(history, 1).findViewById(R.id.ll_drop_down).performClick();
         idleUntil(() -> row(history, 1).findViewById(R.id.ll_view_details).getVisibility() == View.VISIBLE);
         assertEquals("200", text(row(history, 1), R.id.tvWorkDoneValueBold));
+        // with the newer row expanded too, the row below it is still laid out; a row's unfilled reply box stays hidden
+        row(history, 0).findViewById(R.id.ll_drop_down).performClick();
+        idleUntil(() -> row(history, 0).findViewById(R.id.ll_view_details).getVisibility() == View.VISIBLE);
+        RecyclerView.ViewHolder below = history.findViewHolderForAdapterPosition(1);
+        assertTrue(below != null && below.itemView.getHeight() > 0);
+        assertEquals(View.GONE, below.itemView.findViewById(R.id.cvReply).getVisibility());
     }
 
     // ---------------------------------------------------------------- work inspections
