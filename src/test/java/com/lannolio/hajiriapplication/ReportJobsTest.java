@@ -472,23 +472,7 @@ public class ReportJobsTest extends AppTestBase {
     @Test
     public void createDcrWorkerBreakdownFillsStrength() {
         withoutAssignMode();
-        FragmentDCRList list = openDcrList();
-        list.getView().findViewById(R.id.fabAdd).performClick();
-        idleUntil(() -> find(dashboard, FragmentCreateDCRLocationDetails.class) != null);
-        FragmentCreateDCRLocationDetails p1 = find(dashboard, FragmentCreateDCRLocationDetails.class);
-        View page1 = p1.getView();
-        idleUntil(() -> !((List<?>) field(p1, "agencyDetailsList")).isEmpty());
-        pickFromListDialog(page1.findViewById(R.id.tvAgency), "Kale Labour Contractors");
-        pickToday(page1.findViewById(R.id.tvDate));
-        pickFromListDialog(page1.findViewById(R.id.tvLocationOne), "Tower A");
-        idleUntil(() -> page1.findViewById(R.id.llLocationTwo).getVisibility() == View.VISIBLE);
-        pickFromListDialog(page1.findViewById(R.id.tvLocationTwo), "Tower A - Ground floor");
-        page1.findViewById(R.id.tvNext).performClick();
-        FragmentDCRDetails host = find(dashboard, FragmentDCRDetails.class);
-        idleUntil(() -> host.vpMarkAttendance.getCurrentItem() == 1);
-        FragmentCreateDCRActivityDetails p2 = find(dashboard, FragmentCreateDCRActivityDetails.class);
-        idleUntil(() -> !((List<?>) field(p2, "activityDetailsList")).isEmpty());
-        View page2 = p2.getView();
+        View page2 = fillDcrLocationPageAndNext();
         pickFromListDialog(page2.findViewById(R.id.tvSelectActivity), "Shuttering");
         ((TextView) page2.findViewById(R.id.etWorkDoneValue)).setText("120");
         View split = openWorkerBreakdown(page2);
@@ -532,24 +516,8 @@ public class ReportJobsTest extends AppTestBase {
     @Test
     public void createDcrWithoutAssignModeRecordsIssuedWork() {
         withoutAssignMode();
-        FragmentDCRList list = openDcrList();
-        list.getView().findViewById(R.id.fabAdd).performClick();
-        idleUntil(() -> find(dashboard, FragmentCreateDCRLocationDetails.class) != null);
-        FragmentCreateDCRLocationDetails p1 = find(dashboard, FragmentCreateDCRLocationDetails.class);
-        View page1 = p1.getView();
-        assertEquals(View.GONE, page1.findViewById(R.id.llAssign).getVisibility());
-        idleUntil(() -> !((List<?>) field(p1, "agencyDetailsList")).isEmpty());
-        pickFromListDialog(page1.findViewById(R.id.tvAgency), "Kale Labour Contractors");
-        pickToday(page1.findViewById(R.id.tvDate));
-        pickFromListDialog(page1.findViewById(R.id.tvLocationOne), "Tower A");
-        idleUntil(() -> page1.findViewById(R.id.llLocationTwo).getVisibility() == View.VISIBLE);
-        pickFromListDialog(page1.findViewById(R.id.tvLocationTwo), "Tower A - Ground floor");
-        page1.findViewById(R.id.tvNext).performClick();
-        FragmentDCRDetails host = find(dashboard, FragmentDCRDetails.class);
-        idleUntil(() -> host.vpMarkAttendance.getCurrentItem() == 1);
-        FragmentCreateDCRActivityDetails p2 = find(dashboard, FragmentCreateDCRActivityDetails.class);
-        idleUntil(() -> !((List<?>) field(p2, "activityDetailsList")).isEmpty());
-        View page2 = p2.getView();
+        View page2 = fillDcrLocationPageAndNext();
+        assertEquals(View.GONE, find(dashboard, FragmentCreateDCRLocationDetails.class).getView().findViewById(R.id.llAssign).getVisibility());
         pickFromListDialog(page2.findViewById(R.id.tvSelectActivity), "Shuttering");
         assertTrue(text(page2, R.id.tvQuantity).startsWith("6000"));
         ((TextView) page2.findViewById(R.id.etWorkDoneValue)).setText("120");
@@ -1047,14 +1015,19 @@ public class ReportJobsTest extends AppTestBase {
         return list;
     }
 
-    /** The list FAB opens the create wizard; page 1 is filled (Ravi, Kale Labour Contractors, today, Tower A / Ground floor) and Next pressed. */
+    /**
+     * The list FAB opens the create wizard; page 1 is filled (Ravi where assign mode shows him, Kale Labour Contractors,
+     * today, Tower A / Ground floor) and Next pressed.
+     */
     private View fillDcrLocationPageAndNext() {
         FragmentDCRList list = openDcrList();
         list.getView().findViewById(R.id.fabAdd).performClick();
         idleUntil(() -> find(dashboard, FragmentCreateDCRLocationDetails.class) != null);
         View page1 = find(dashboard, FragmentCreateDCRLocationDetails.class).getView();
-        idleUntil(() -> !((List<?>) field(find(dashboard, FragmentCreateDCRLocationDetails.class), "contractorList")).isEmpty());
-        pickFromListDialog(page1.findViewById(R.id.tvAssignName), "Ravi");
+        if (page1.findViewById(R.id.llAssign).getVisibility() == View.VISIBLE) {
+            idleUntil(() -> !((List<?>) field(find(dashboard, FragmentCreateDCRLocationDetails.class), "contractorList")).isEmpty());
+            pickFromListDialog(page1.findViewById(R.id.tvAssignName), "Ravi");
+        }
         idleUntil(() -> !((List<?>) field(find(dashboard, FragmentCreateDCRLocationDetails.class), "agencyDetailsList")).isEmpty());
         pickFromListDialog(page1.findViewById(R.id.tvAgency), "Kale Labour Contractors");
         pickToday(page1.findViewById(R.id.tvDate));
