@@ -91,6 +91,7 @@ final class KharchiRoutes {
             e.addProperty("status", "1");
             e.addProperty("approve_date", LocalDate.now().toString());
             e.addProperty("approved_by", q.s("user_id"));
+            images(db, q, e);
             return status(1, "Kharchi of " + amount + " given to " + name(db, q.s("supervisor_id")) + ".");
         });
         r.post("KharchiAPI/addDebitedKharachi", q -> {
