@@ -295,6 +295,13 @@ public class MaterialJobsTest extends AppTestBase {
         assertTrue(seen.contains("ISS-0002"));
         assertTrue(seen.contains("Issued"));
         assertTrue(seen.contains("Verified"));
+
+        listRow(list.findViewById(R.id.rv_material_issue), "ISS-0002").findViewById(R.id.ll_item_main).performClick();
+        screen(FragmentMaterialVerifyIssueNew.class);
+        dashboard.onBackPressed();
+        idleUntil(() -> find(dashboard, FragmentMaterialIssueAddNew.class) == null);
+        dashboard.aciFilter.performClick();
+        assertNotNull(dialogWith("Verified").findViewById(R.id.tv_apply_filter));
     }
 
     @Test

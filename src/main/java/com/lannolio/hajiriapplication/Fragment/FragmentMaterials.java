@@ -284,26 +284,10 @@ public class FragmentMaterials extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (vpMarkAttendance != null) {
-            // Item 0 resumes both the indent and entry pages, and item 1 resumes the issue page.
-            // These are pager indices, so the page they hit depends on which plugins are enabled.
-            if (vpMarkAttendance.getCurrentItem() == 0)
-                if (fragmentMaterialIndent != null) {
-                    fragmentMaterialIndent.onResume();
-                }
-        }
-        if (vpMarkAttendance != null) {
-            if (vpMarkAttendance.getCurrentItem() == 0)
-                if (fragmentMaterialEntry != null) {
-                    fragmentMaterialEntry.onResume();
-                }
-        }
-        if (vpMarkAttendance != null) {
-            if (vpMarkAttendance.getCurrentItem() == 1)
-                if (fragmentMaterialIssue != null) {
-                    fragmentMaterialIssue.onResume();
-                }
-        }
+        // The page shown is resumed, found through the adapter, so its index may be whatever the
+        // enabled plugins make it.
+        if (vpMarkAttendance != null)
+            ((ViewPagerAdapter) vpMarkAttendance.getAdapter()).getItem(vpMarkAttendance.getCurrentItem()).onResume();
     }
 
     @Override
