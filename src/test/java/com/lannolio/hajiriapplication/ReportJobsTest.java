@@ -288,19 +288,27 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals(0, backend.db.table("dcr_details").size());
     }
 
-    /** R7: the admin approves a responded DCR; the row becomes Approved and counts as done work. */
+    /**
+     * R7: two consecutive days assigned, the first responded; the admin approves it (the next day's target taken
+     * as issued); the row becomes Approved and counts as done work.
+     */
     @Test
     public void approveDcrResponse() {
         seedDcr("101", "Responded", "300", "files/1/a.png");
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        backend.db.table("dcr_details").add(Db.obj("id", "2", "dcr_report_id", "1", "target_date", tomorrow.toString(),
+                "target_quantity", "400", "target_worker", "6", "actual_quantity", "", "actual_worker", "", "status", "Assigned",
+                "comment", "", "reply_comment", "", "image1", "", "image2", "", "workers", new com.google.gson.JsonArray(),
+                "created_by", "1", "approved_by", "", "submitted_date", "", "created_at", LocalDate.now() + " 09:00:00"));
         View page2 = openDcrForApproval();
         ((TextView) page2.findViewById(R.id.edtReply)).setText("Good work");
         page2.findViewById(R.id.tvSubmit).performClick();
-        idleUntil(() -> "Approved".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
+        awaitSaved(dashboard, () -> "Approved".equals(Db.s(backend.db.table("dcr_details").get(0), "status")));
         JsonObject row = backend.db.table("dcr_details").get(0);
         assertEquals("300", Db.s(row, "actual_quantity"));
         assertEquals("1", Db.s(row, "approved_by"));
         RecyclerView groups = find(dashboard, FragmentDCRList.class).getView().findViewById(R.id.rvDCR);
-        idleUntil(() -> "1 / 1 DCRs".equals(text(row(groups, 0), R.id.tvNCRCount)));
+        idleUntil(() -> "1 / 1 DCRs".equals(text(row(groups, groups.getAdapter().getItemCount() - 1), R.id.tvNCRCount)));
     }
 
     /** R7 checks: the approved work may not exceed what is left of the plan, and at least one photo must stay. */
@@ -1052,13 +1060,15 @@ public class ReportJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Opens the first DCR of today's group from the list (Approve mode for the admin) and passes page 1. */
+    /** Opens the first DCR of today's group (the month's oldest) from the list (Approve mode for the admin) and passes page 1. */
     private View openDcrForApproval() {
         FragmentDCRList list = openDcrList();
         RecyclerView groups = list.getView().findViewById(R.id.rvDCR);
-        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 1);
-        row(groups, 0).performClick();
-        row(expandedGroup(groups), 0).performClick();
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        int today = groups.getAdapter().getItemCount() - 1;
+        row(groups, today).performClick();
+        idleFor(50);
+        row(row(groups, today).findViewById(R.id.rvNCR), 0).performClick();
         idleUntil(() -> find(dashboard, FragmentApproveDCRLocationDetails.class) != null);
         View page1 = find(dashboard, FragmentApproveDCRLocationDetails.class).getView();
         idleFor(300);

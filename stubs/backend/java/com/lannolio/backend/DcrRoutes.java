@@ -591,7 +591,7 @@ final class DcrRoutes {
                 "next_target_details", obj("next_target_date", next == null ? "" : dmy(s(next, "target_date")),
                         "next_target_quantity", s(next, "target_quantity"), "next_actual_quantity", s(next, "actual_quantity"),
                         "next_target_worker", s(next, "target_worker"), "next_actual_worker", s(next, "actual_worker"),
-                        "next_target_status", next == null ? "" : s(next, "status")),
+                        "next_target_status", next == null ? "" : "Assigned".equals(s(next, "status")) ? "Issued" : s(next, "status")),
                 "isDetail", history.size() > 1, "workerDetail", workers(db, row), "detail", history,
                 "activityDetails", al == null ? new JsonArray() : Db.el(Collections.singletonList(activityJson(db, al))),
                 "canEditResponse", open && w.uid.equals(s(rep, "contractor_id")) && w.can("41"),
