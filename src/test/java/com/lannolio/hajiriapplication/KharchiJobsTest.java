@@ -11,7 +11,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.lannolio.backend.Db;
-import com.lannolio.hajiriapplication.Fragment.FragmentAddKharchiAdmin;
 import com.lannolio.hajiriapplication.Fragment.FragmentAddUpdateKharchi;
 import com.lannolio.hajiriapplication.Fragment.FragmentCarryForwardKharchiList;
 import com.lannolio.hajiriapplication.Fragment.FragmentDashboard;
@@ -51,30 +50,6 @@ public class KharchiJobsTest extends AppTestBase {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("d/M/yyyy");
 
     private ActivityDashboard dashboard;
-
-    // ---------------------------------------------------------------- R23 give cash with a photo
-
-    /** R23: the admin gives cash with a receipt photo; the stored credit holds the photo. */
-    @Test
-    public void givingCashWithAPhotoStoresThePhoto() {
-        seedLedger("0");
-        View ledger = openLedger(ADMIN, ADMIN_PASSWORD);
-        ledger.findViewById(R.id.floating_button_add_payment).performClick();
-        idleUntil(() -> find(dashboard, FragmentAddKharchiAdmin.class) != null);
-        View pay = find(dashboard, FragmentAddKharchiAdmin.class).getView();
-        pay.findViewById(R.id.tv_supervisor).performClick();
-        idleFor(50);
-        RecyclerView people = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
-        idleUntil(() -> people.getAdapter() != null && people.getAdapter().getItemCount() > 0);
-        rowWithText(people, "Ravi Kale").performClick();
-        ((TextView) pay.findViewById(R.id.edt_amount)).setText("1500");
-        attachPhotoFromGallery(dashboard, pay.findViewById(R.id.aci_add_image));
-        pay.findViewById(R.id.tv_pay).performClick();
-
-        assertSnackbar(dashboard, "Kharchi of 1500 given to Ravi Kale.");
-        JsonObject credit = backend.db.table("kharchi").get(backend.db.table("kharchi").size() - 1);
-        assertTrue(credit.toString(), Db.s(credit, "image").startsWith("files/"));
-    }
 
     // ---------------------------------------------------------------- R25 verify / update / approve / delete
 

@@ -115,7 +115,7 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("₹ 1000.0", text(v, R.id.tv_total));
     }
 
-    /** R23: the admin gives cash to a supervisor; it is stored as an approved credit and raises the balance. */
+    /** R23: the admin gives cash to a supervisor with a photo; it is stored as an approved credit with the photo and raises the balance. */
     @Test
     public void givingCashToASupervisorRaisesTheBalance() {
         seedLedger();
@@ -128,6 +128,7 @@ public class ReportJobsTest extends AppTestBase {
         pickFromListDialog(pay.findViewById(R.id.tv_supervisor), 0);
         assertTrue(text(pay, R.id.tv_supervisor).startsWith("Ravi"));
         ((TextView) pay.findViewById(R.id.edt_amount)).setText("1500");
+        attachPhotoFromGallery(dashboard, pay.findViewById(R.id.aci_add_image));
         pay.findViewById(R.id.tv_pay).performClick();
 
         idleUntil(() -> text(v, R.id.tv_credit).contains("2700"));
@@ -137,6 +138,7 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("0", Db.s(credit, "debit_credit_status"));
         assertEquals("1", Db.s(credit, "status"));
         assertEquals(LocalDate.now().toString(), Db.s(credit, "date"));
+        assertTrue(credit.toString(), Db.s(credit, "image").startsWith("files/"));
     }
 
     /** R23 input checks: a supervisor must be picked, and the amount must not start with 0. */
