@@ -299,7 +299,7 @@ public class MaterialJobsTest extends AppTestBase {
         listRow(list.findViewById(R.id.rv_material_issue), "ISS-0002").findViewById(R.id.ll_item_main).performClick();
         screen(FragmentMaterialVerifyIssueNew.class);
         dashboard.onBackPressed();
-        idleUntil(() -> find(dashboard, FragmentMaterialIssueAddNew.class) == null);
+        idleUntil(() -> find(dashboard, FragmentMaterialVerifyIssueNew.class) == null);
         dashboard.aciFilter.performClick();
         assertNotNull(dialogWith("Verified").findViewById(R.id.tv_apply_filter));
     }
