@@ -247,7 +247,7 @@ public class DashboardShellTest extends AppTestBase {
         }
         companyPlanEnds(LocalDate.now().minusDays(1));
         controller.pause().resume();
-        idleUntil(() -> snackbarText(d) != null);
+        idleUntil(() -> d.getString(R.string.text_free_trial_expired).equals(snackbarText(d)));
         assertEquals(d.getString(R.string.text_free_trial_expired), snackbarText(d));
         assertEquals(ActivityLogin.class.getName(), awaitStarted(d).getComponent().getClassName());
         assertEquals("", pref("user_id"));
