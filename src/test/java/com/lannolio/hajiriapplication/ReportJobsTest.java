@@ -1062,7 +1062,7 @@ public class ReportJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Opens the first DCR of today's group (the month's oldest) from the list (Approve mode for the admin) and passes page 1. */
+    /** Opens the first DCR of today's group (listed last, below any later day's) from the list (Approve mode for the admin) and passes page 1. */
     private View openDcrForApproval() {
         FragmentDCRList list = openDcrList();
         RecyclerView groups = list.getView().findViewById(R.id.rvDCR);
