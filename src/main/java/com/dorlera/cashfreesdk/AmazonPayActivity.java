@@ -45,27 +45,31 @@ public class AmazonPayActivity extends AppCompatActivity {
 
     /**
      * All three payment outcomes go to backend verification, so the backend's txStatus decides the
-     * result. Cancel and the error callbacks only show a toast and send no response.
+     * result. Cancel and the error callbacks show a toast and send a failure response.
      */
     private PWAINCallback pwainCallback = new PWAINCallback() {
         @Override
         public void onCancel() {
             Toast.makeText(getApplicationContext(), "User chose to Cancel", Toast.LENGTH_LONG).show();
+            failureResponse("User chose to Cancel");
         }
 
         @Override
         public void onMerchantBackendError(String s) {
             Toast.makeText(getApplicationContext(), "Merchant Backend Error", Toast.LENGTH_LONG).show();
+            failureResponse("Merchant Backend Error");
         }
 
         @Override
         public void onMobileSDKError(String s) {
             Toast.makeText(getApplicationContext(), "Mobile SDK Error", Toast.LENGTH_LONG).show();
+            failureResponse("Mobile SDK Error");
         }
 
         @Override
         public void onNetworkUnavailable() {
             Toast.makeText(getApplicationContext(), "Network Unavailable", Toast.LENGTH_LONG).show();
+            failureResponse("Network Unavailable");
         }
 
         @Override
@@ -90,6 +94,8 @@ public class AmazonPayActivity extends AppCompatActivity {
      */
     int retryCount = 0;
 
+    private RequestQueue verifyQueue;
+
 
     /**
      * Posts Amazon's response fields plus appId, transactionId and orderId with the bearer token.
@@ -102,7 +108,10 @@ public class AmazonPayActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (verifyQueue == null) {
+            verifyQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = verifyQueue;
         StringRequest postRequest = new StringRequest(Request.Method.POST, verifyUrl, new Response.Listener<String>() {
             private Map<String, String> ret = new HashMap<>();
 
@@ -222,6 +231,14 @@ public class AmazonPayActivity extends AppCompatActivity {
     final void sendResponse(Map<String, String> response) {
         CFPaymentService.getCFPaymentServiceInstance().d(response);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyQueue != null) {
+            verifyQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
