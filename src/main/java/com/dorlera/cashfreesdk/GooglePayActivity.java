@@ -43,6 +43,8 @@ public class GooglePayActivity extends AppCompatActivity {
     private Object gpay;
     private Bundle bundle;
     private String verificationUrl;
+    private RequestQueue verificationQueue;
+    private int verificationRetryCount;
 
 
     final void createVerificationRequest(String url)
@@ -53,7 +55,9 @@ public class GooglePayActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        RequestQueue verificationQueue = Volley.newRequestQueue(GooglePayActivity.this);
+        if (verificationQueue == null) {
+            verificationQueue = Volley.newRequestQueue(GooglePayActivity.this);
+        }
 
         StringRequest verificationRequest = new StringRequest(Request.Method.POST, url,
                 new VerificationRequestListener(progressDialog, url),
@@ -118,7 +122,7 @@ public class GooglePayActivity extends AppCompatActivity {
 
         VerificationRequestListener(ProgressDialog progressDialog, String url) {
 
-            this.retryCount=0;
+            this.retryCount=verificationRetryCount;
             this.result = new HashMap<>();
             this.progressDialog = progressDialog;
             this.url = url;
@@ -149,12 +153,14 @@ public class GooglePayActivity extends AppCompatActivity {
                     }
 
                     retryCount=0;
+                    verificationRetryCount=0;
                     sendResponse(result);
                 }
                 else
                 {
                     // Status still pending: poll the verification endpoint again after a delay
                     retryCount++;
+                    verificationRetryCount=retryCount;
                     Handler handler = new Handler();
                     // Waits 5 s between polls. Each poll builds a new request and listener.
                     handler.postDelayed(new Runnable() {
@@ -228,9 +234,12 @@ public class GooglePayActivity extends AppCompatActivity {
                         failureResponse("Unable to process this request");
 
 
-                        // Codes 405 and 409 pass. Any other code throws IllegalStateException,
-                        // after the failure result has already been delivered.
-                        handleResultStatusCode(errorCode);
+                        // Codes 405 and 409 pass. Any other code makes it throw
+                        // IllegalStateException, which is ignored here because the failure
+                        // result has already been delivered.
+                        try {
+                            handleResultStatusCode(errorCode);
+                        } catch (IllegalStateException ignored) {}
                         break;
                     default:
                         // Do nothing.
@@ -363,6 +372,14 @@ public class GooglePayActivity extends AppCompatActivity {
         paymentQueue.add(paymentRequest);
     }
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (verificationQueue != null) {
+			verificationQueue.stop();
+		}
+	}
 
 	private void handleResultStatusCode(int statusCode) {
 		switch (statusCode) {
