@@ -481,6 +481,9 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
         } else {
             Util.showSnackBar(mLlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
+
+        if (cursor != null)
+            cursor.close();
     }
 
     private void manipulateGalleryImage(Uri fileUri) {
