@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView;
@@ -480,6 +481,8 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
 
     public Fragment currentFragment;
 
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+
     // Broadcasts the attendance search keyword once typing has paused long enough
     private final Runnable input_finish_checker = new Runnable() {
         @Override
@@ -934,7 +937,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                                 context.getResources().getString(R.string.text_something_went_wrong) : getNcrResponseData.getMessage(), "error", context, 3000);
                     }
                 } else {
-                    retryNetworkCall("getNcrDashboardData");
+                    retryNetworkCall("getNcrIssueRespondUsers");
                 }
             } else {
                 try {
@@ -1009,7 +1012,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
         public void onFailure(@NonNull Call<PojoListUsers> call, @NonNull Throwable t) {
             Logger.printLog("OkHttp", "listUsers : " + t.getMessage());
             dismissProgressDialog();
-            retryNetworkCall("listUsers");
+            retryNetworkCall("listMaterialSuppliers");
         }
     };
 
@@ -1294,7 +1297,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
             if (response.isSuccessful()) {
                 pojoListCategoryEntry = response.body();
                 if (pojoListCategoryEntry != null) {
-                    mMaterialCategory.clear();
+                    if (mMaterialCategory != null) mMaterialCategory.clear();
                     // The old list is emptied before the field is pointed at the response's list,
                     // so any other holder of the previous list object sees it empty.
                     mMaterialCategory = pojoListCategoryEntry.getCategories();
@@ -2012,18 +2015,18 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
             adapterCategoryFilter.onItemClickListner(new AdapterCategoryFilterByAgency.OnItemClickListner() {
                 @Override
                 public void onItemClickListner(List<PojoDCRAgencyCategoryDetailsList.Category> models, int position) {
-                    // The id is taken from mAgencyCategories by position. A category id of "0"
+                    // The id is taken from the tapped list by position. A category id of "0"
                     // means all categories and is shown with the all-category label instead of its
                     // name.
-                    agencyCategoryId = mAgencyCategories.get(position).getCategoryId();
+                    agencyCategoryId = models.get(position).getCategoryId();
                     // Only the tapped entry is marked; no other entry's flag is changed here.
-                    mAgencyCategories.get(position).setSelected(true);
+                    models.get(position).setSelected(true);
 
                     if (agencyCategoryId.equalsIgnoreCase("0")) {
                         tvSelectCategory.setText(context.getResources().getString(R.string.text_all_category));
                     } else {
                         // An empty category name gives an empty label.
-                        tvSelectCategory.setText(!TextUtils.isEmpty(mAgencyCategories.get(position).getCategoryName()) ? mAgencyCategories.get(position).getCategoryName() : "");
+                        tvSelectCategory.setText(!TextUtils.isEmpty(models.get(position).getCategoryName()) ? models.get(position).getCategoryName() : "");
                     }
 
                     if (dialogAgencyCategoryList.isShowing()) {
@@ -2843,7 +2846,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
             adapterAddMaterialEntryListMaterialCategory.onMaterialCategoryClickListner(new AdapterAddMaterialEntryListMaterialCategory.OnMaterialCategoryClickListner() {
                 @Override
                 public void onMaterialCategoryClickListner(List<PojoListCategoryEntry.Category> mFilterCategory, int position, AdapterAddMaterialEntryListMaterialCategory adapterMaterialCategory) {
-                    supplierCategoryId = mMaterialCategory.get(position).getId();
+                    supplierCategoryId = mFilterCategory.get(position).getId();
                     // An id of "0" shows the "all categories" label instead of the category's own
                     // name.
                     if (supplierCategoryId.equalsIgnoreCase("0")) {
@@ -2851,7 +2854,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                     } else {
                         // A missing or empty category name leaves the label blank rather than
                         // showing "null".
-                        tvMaterialCategory.setText(!TextUtils.isEmpty(mMaterialCategory.get(position).getCategory()) ? mMaterialCategory.get(position).getCategory() : "");
+                        tvMaterialCategory.setText(!TextUtils.isEmpty(mFilterCategory.get(position).getCategory()) ? mFilterCategory.get(position).getCategory() : "");
                     }
                     // Dismissing only while showing avoids a second dismiss on a dialog that has
                     // already closed.
@@ -2957,13 +2960,13 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
             adapterMaterialSupplier.onSupplierClickListner(new AdapterAddMaterialEntryListSupplier.OnSupplierClickListner() {
                 @Override
                 public void onSupplierClickListner(List<PojoListUsers.Supplier> mFilterSuppliers, int position, AdapterAddMaterialEntryListSupplier adapterSupplier) {
-                    supplierId = mMaterialSuppliers.get(position).getId();
+                    supplierId = mFilterSuppliers.get(position).getId();
                     // A supplier id of "0" shows the shared "all" label instead of a supplier
                     // name.
                     if (supplierId.equalsIgnoreCase("0")) {
                         tvSupplier.setText(context.getResources().getString(R.string.text_all_category));
                     } else {
-                        tvSupplier.setText(!TextUtils.isEmpty(mMaterialSuppliers.get(position).getName()) ? mMaterialSuppliers.get(position).getName() : "");
+                        tvSupplier.setText(!TextUtils.isEmpty(mFilterSuppliers.get(position).getName()) ? mFilterSuppliers.get(position).getName() : "");
                     }
                     if (dialogMaterialSupplierList.isShowing()) {
                         dialogMaterialSupplierList.dismiss();
@@ -3359,11 +3362,15 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Each call adds another listener, and none is removed here. After two calls, both listeners
-     * run on every back stack change.
+     * Each call replaces the listener added by the previous call, so only the latest one runs on
+     * every back stack change.
      */
     private void setBackStateListner(boolean isEnabled) {
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> updateToolbarForCurrentFragment(isEnabled));
+        if (backStackListener != null) {
+            getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = () -> updateToolbarForCurrentFragment(isEnabled);
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     /**
@@ -4092,9 +4099,9 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                 if (TextUtils.isEmpty(response2.getProjectId())) {
                     response2.setProjectId(current_ProjectId);
                 }
-                // Only a different project triggers the switch. pojoListProject must be loaded by
-                // now, or this loop throws.
-                if (!(response2.getProjectId()).equalsIgnoreCase(current_ProjectId)) {
+                // Only a different project triggers the switch, and only once pojoListProject has
+                // been loaded.
+                if (pojoListProject != null && !(response2.getProjectId()).equalsIgnoreCase(current_ProjectId)) {
 
                     // Exactly the matching project ends up selected. If no id matches, every
                     // project is deselected and the stored project prefs stay as they were.
@@ -4786,6 +4793,9 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                 mBroadcastManager.unregisterReceiver(mReceiverUpdateCompanyHeaderDetails);
             if (mReceiverUpdateHeaderDetails != null)
                 mBroadcastManager.unregisterReceiver(mReceiverUpdateHeaderDetails);
+        }
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateUpdatedListener);
         }
 
     }
