@@ -110,13 +110,13 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                     //FS : pojoLogin.getStatus() == "0" ==> error snackbar
                     if (pojoLogin.getStatus().equalsIgnoreCase("0")) {
                         Util.showSnackBar(llMain, TextUtils.isEmpty(pojoLogin.getMessage()) ? context.getResources().getString(R.string.text_something_went_wrong) : pojoLogin.getMessage(), "error", context, 3000);
-                    } else {
+                    } else if (pojoLogin.getUserDetails() != null) {
                         //FS : Save designation.
                         PrefHelper.setString("designation", pojoLogin.getUserDetails().getDesignation());
                     }
                     if (pojoLogin.getStatus().equalsIgnoreCase("1")) {// Login successfully - Direct Login
                         //FS : user has multiple companies or not.
-                        if (pojoLogin.isHasMultipleCompany()) {// the user has multiple companies
+                        if (pojoLogin.isHasMultipleCompany() && pojoLogin.getUserDetails() != null) {// the user has multiple companies
                             userId = pojoLogin.getUserDetails().getId();
                             selectCompany();
                         } else {
@@ -269,7 +269,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                             String strPojoUserDetails = new Gson().toJson(pojoUserDetails);
                             Navigate.toPlanList(context, strUserId, strCompanyId, strPojoUserDetails, "");
                         } else {
-                            Util.showSnackBar(llMain, TextUtils.isEmpty(pojoLogin.getMessage()) ? context.getResources().getString(R.string.text_something_went_wrong) : pojoLogin.getMessage(), "error", context, 3000);
+                            Util.showSnackBar(llMain, TextUtils.isEmpty(pojoGetCompanySetting.getMessage()) ? context.getResources().getString(R.string.text_something_went_wrong) : pojoGetCompanySetting.getMessage(), "error", context, 3000);
                         }
                     } else if (pojoGetCompanySetting.getStatus().equalsIgnoreCase("4")) {// expired plan - Renew plan
                         if (pojoGetCompanySetting.getUserDetails() != null) {
