@@ -458,6 +458,10 @@ public class ActivityRecoveryCode extends AppCompatActivity implements View.OnCl
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
             }
 
+            if (timer != null) {
+                timer.cancel();
+            }
+
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -519,10 +523,15 @@ public class ActivityRecoveryCode extends AppCompatActivity implements View.OnCl
                 // with no space gives lastIndexOf -1, so the whole body is used.
                 String otp=message.substring(message.lastIndexOf(" ")+1);
                 String  otpStr[]= otp.split("");
+                if (otpStr.length < 4) {
+                    return;
+                }
                 edtCodeOne.setText(otpStr[0]);
                 edtCodeTwo.setText(otpStr[1]);
                 edtCodeThree.setText(otpStr[2]);
+                edtCodeFour.removeTextChangedListener(ActivityRecoveryCode.this);
                 edtCodeFour.setText(otpStr[3]);
+                edtCodeFour.addTextChangedListener(ActivityRecoveryCode.this);
 
                 // Verify the filled code after a short delay
                 Handler handler=new Handler();
