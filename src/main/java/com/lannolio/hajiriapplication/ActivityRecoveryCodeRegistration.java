@@ -244,13 +244,18 @@ public class ActivityRecoveryCodeRegistration extends AppCompatActivity implemen
             if (address.contains("HAJIRI")) {
                 String code = body.substring(body.lastIndexOf(" ") + 1);
                 String[] separated = code.split("");
+                if (separated.length < 4) {
+                    return;
+                }
 
-                // Each setText passes through afterTextChanged, so filling the fourth box already
-                // triggers the fill check.
+                // The fourth box is filled without its watcher, so only the delayed call below
+                // verifies the code.
                 edtCodeOne.setText(separated[0]);
                 edtCodeTwo.setText(separated[1]);
                 edtCodeThree.setText(separated[2]);
+                edtCodeFour.removeTextChangedListener(ActivityRecoveryCodeRegistration.this);
                 edtCodeFour.setText(separated[3]);
+                edtCodeFour.addTextChangedListener(ActivityRecoveryCodeRegistration.this);
 
                 // Waits one second before verifying so the filled boxes are on screen first.
                 new Handler().postDelayed(() -> verifyOtpFromSms(), 1000);
@@ -597,6 +602,10 @@ public class ActivityRecoveryCodeRegistration extends AppCompatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (timer != null) {
+            timer.cancel();
+        }
 
         // Teardown is wrapped so a failed unregister cannot crash onDestroy.
         try {
