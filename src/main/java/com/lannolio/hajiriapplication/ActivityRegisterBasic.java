@@ -529,12 +529,14 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String mCurrentPhotoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                cursor.close();
                 if (mCurrentPhotoPath != null && mCurrentPhotoPath.length() > 0) {
                     boolean isScaleBitmap = !ImageUtils.calculateFileSize(mCurrentPhotoPath);
                     calculateSize(bmOptions, mCurrentPhotoPath, matrix, cursor, isScaleBitmap);
                     return;
                 }
             }
+            if (cursor != null && !cursor.isClosed()) cursor.close();
             Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
     }
