@@ -90,9 +90,10 @@ public class AdapterActivityList extends RecyclerView.Adapter<AdapterActivityLis
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String keyword=constraint.toString();
+                List<PojoAttendanceActivity.ActivityDetail> result;
                 // An empty keyword restores the full list.
                 if(keyword.isEmpty()){
-                    activityListFiltered=activityList;
+                    result=activityList;
                 }else{
                     List<PojoAttendanceActivity.ActivityDetail> listFiltered=new ArrayList<>();
                     for(PojoAttendanceActivity.ActivityDetail activityDetail:activityList){
@@ -108,10 +109,10 @@ public class AdapterActivityList extends RecyclerView.Adapter<AdapterActivityLis
                             listFiltered.add(activityDetail);
                         }
                     }
-                    activityListFiltered=listFiltered;
+                    result=listFiltered;
                 }
                 FilterResults filterResults=new FilterResults();
-                filterResults.values=activityListFiltered;
+                filterResults.values=result;
                 return filterResults;
             }
 
@@ -142,9 +143,13 @@ public class AdapterActivityList extends RecyclerView.Adapter<AdapterActivityLis
 
         if(!TextUtils.isEmpty(activityListFiltered.get(position).getActivityName())) {
             holder.tvActivityName.setText(activityListFiltered.get(position).getActivityName());
+        } else {
+            holder.tvActivityName.setText("");
         }
         if(!TextUtils.isEmpty(activityListFiltered.get(position).getLocationTree())) {
             holder.tvLocationTree.setText(activityListFiltered.get(position).getLocationTree());
+        } else {
+            holder.tvLocationTree.setText("");
         }
 
         // The radio state comes from the model's isSelected flag. A selection change must update
