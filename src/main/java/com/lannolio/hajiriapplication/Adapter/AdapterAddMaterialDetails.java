@@ -142,15 +142,21 @@ public class AdapterAddMaterialDetails extends RecyclerView.Adapter<AdapterAddMa
 
         if(!TextUtils.isEmpty(pojoAddMaterialDetails.get(position).getCategory())) {
             holder.tvMaterialCategory.setText(pojoAddMaterialDetails.get(position).getCategory());
+        } else {
+            holder.tvMaterialCategory.setText("");
         }
 
         if(!TextUtils.isEmpty(pojoAddMaterialDetails.get(position).getName())) {
             holder.tvMaterialName.setText(pojoAddMaterialDetails.get(position).getName());
+        } else {
+            holder.tvMaterialName.setText("");
         }
 
-        // Category, name and quantity are set only when non-empty.
+        // Category, name and quantity are cleared when empty.
         if(!TextUtils.isEmpty(pojoAddMaterialDetails.get(position).getQty())) {
             holder.tvQty.setText(pojoAddMaterialDetails.get(position).getQty());
+        } else {
+            holder.tvQty.setText("");
         }
     }
 
