@@ -53,8 +53,9 @@ public class AdapterAddMaterialEntryListMaterialCategory extends RecyclerView.Ad
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The constraint must not be null; an empty string restores the full list.
                 String strSearch = charSequence.toString();
+                List<PojoListCategoryEntry.Category> result;
                 if (strSearch.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    result = pojoAddMaterialEntries;
                 } else {
                     List<PojoListCategoryEntry.Category> filteredList = new ArrayList<>();
                     for (PojoListCategoryEntry.Category pojoMasterProfileBilling : pojoAddMaterialEntries) {
@@ -69,10 +70,10 @@ public class AdapterAddMaterialEntryListMaterialCategory extends RecyclerView.Ad
                             filteredList.add(pojoMasterProfileBilling);
                         }
                     }
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -110,6 +111,8 @@ public class AdapterAddMaterialEntryListMaterialCategory extends RecyclerView.Ad
         myViewHolder.radioButton.setChecked(pojoMasters.isSelected());
         if (!TextUtils.isEmpty(pojoMasters.getCategory()))
             myViewHolder.tvName.setText(pojoMasters.getCategory());
+        else
+            myViewHolder.tvName.setText("");
     }
 
 
