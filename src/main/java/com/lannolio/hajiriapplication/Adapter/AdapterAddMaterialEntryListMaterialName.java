@@ -53,8 +53,9 @@ public class AdapterAddMaterialEntryListMaterialName extends RecyclerView.Adapte
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The constraint must not be null; an empty string restores the full list.
                 String strSearch = charSequence.toString();
+                List<PojoListCategoryEntry.Category.Material> resultList;
                 if (strSearch.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    resultList = pojoAddMaterialEntries;
                 } else {
                     List<PojoListCategoryEntry.Category.Material> filteredList = new ArrayList<>();
                     for (PojoListCategoryEntry.Category.Material pojoMasterProfileBilling : pojoAddMaterialEntries) {
@@ -69,10 +70,10 @@ public class AdapterAddMaterialEntryListMaterialName extends RecyclerView.Adapte
                             filteredList.add(pojoMasterProfileBilling);
                         }
                     }
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -88,6 +89,7 @@ public class AdapterAddMaterialEntryListMaterialName extends RecyclerView.Adapte
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     tvNoRecords.setVisibility(View.VISIBLE);
+                    notifyDataSetChanged();
                 }
 
             }
@@ -110,6 +112,8 @@ public class AdapterAddMaterialEntryListMaterialName extends RecyclerView.Adapte
         myViewHolder.radioButton.setChecked(pojoMasters.isSelected());
         if (!TextUtils.isEmpty(pojoMasters.getName()))
             myViewHolder.tvName.setText(pojoMasters.getName());
+        else
+            myViewHolder.tvName.setText("");
     }
 
 
