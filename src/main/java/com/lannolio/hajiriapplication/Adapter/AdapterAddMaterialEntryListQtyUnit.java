@@ -53,8 +53,9 @@ public class AdapterAddMaterialEntryListQtyUnit extends RecyclerView.Adapter<Ada
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The constraint must not be null; an empty string brings back the full list.
                 String strSearch = charSequence.toString();
+                List<PojoListCategoryEntry.Category.Material> results;
                 if (strSearch.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    results = pojoAddMaterialEntries;
                 } else {
                     List<PojoListCategoryEntry.Category.Material> filteredList = new ArrayList<>();
                     for (PojoListCategoryEntry.Category.Material pojoMasterProfileBilling : pojoAddMaterialEntries) {
@@ -69,10 +70,10 @@ public class AdapterAddMaterialEntryListQtyUnit extends RecyclerView.Adapter<Ada
                             filteredList.add(pojoMasterProfileBilling);
                         }
                     }
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -110,6 +111,8 @@ public class AdapterAddMaterialEntryListQtyUnit extends RecyclerView.Adapter<Ada
         myViewHolder.radioButton.setChecked(pojoMasters.isSelected());
         if (!TextUtils.isEmpty(pojoMasters.getUnitMeasurement()))
             myViewHolder.tvName.setText(pojoMasters.getUnitMeasurement());
+        else
+            myViewHolder.tvName.setText("");
     }
 
     @Override
