@@ -54,9 +54,10 @@ public class AdapterAddMaterialEntryListSupervisor extends RecyclerView.Adapter<
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<PojoDownlineReportingUser.Supervisor> resultList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    resultList = pojoAddMaterialEntries;
                 } else {
                     List<PojoDownlineReportingUser.Supervisor> filteredList = new ArrayList<>();
                     for (PojoDownlineReportingUser.Supervisor row : pojoAddMaterialEntries) {
@@ -70,10 +71,10 @@ public class AdapterAddMaterialEntryListSupervisor extends RecyclerView.Adapter<
                             filteredList.add(row);
                         }
                     }
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -88,6 +89,7 @@ public class AdapterAddMaterialEntryListSupervisor extends RecyclerView.Adapter<
                 } else {
                     rvList.setVisibility(View.GONE);
                     tvNoRecords.setVisibility(View.VISIBLE);
+                    notifyDataSetChanged();
                 }
             }
         };
@@ -106,6 +108,8 @@ public class AdapterAddMaterialEntryListSupervisor extends RecyclerView.Adapter<
         holder.radioButton.setChecked(rowData.isSelected());
         if (!TextUtils.isEmpty(rowData.getSupervisorName())) {
             holder.tvName.setText(rowData.getSupervisorName());
+        } else {
+            holder.tvName.setText("");
         }
 
     }
