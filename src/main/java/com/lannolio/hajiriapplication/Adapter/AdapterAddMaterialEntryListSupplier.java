@@ -56,9 +56,10 @@ public class AdapterAddMaterialEntryListSupplier extends RecyclerView.Adapter<Ad
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<PojoListUsers.Supplier> resultList;
                 // A blank query brings back every supplier.
                 if (charString.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    resultList = pojoAddMaterialEntries;
                 } else {
                     List<PojoListUsers.Supplier> filteredList = new ArrayList<>();
                     for (PojoListUsers.Supplier row : pojoAddMaterialEntries) {
@@ -70,10 +71,10 @@ public class AdapterAddMaterialEntryListSupplier extends RecyclerView.Adapter<Ad
                             filteredList.add(row);
                         }
                     }
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -105,6 +106,8 @@ public class AdapterAddMaterialEntryListSupplier extends RecyclerView.Adapter<Ad
         holder.radioButton.setChecked(rowData.isSelected());
         if (!TextUtils.isEmpty(rowData.getName())) {
             holder.tvName.setText(rowData.getName());
+        } else {
+            holder.tvName.setText("");
         }
 
     }
