@@ -317,15 +317,14 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
                     }
                     break;
                 case "materialName":
-                    // Every row is expected to have a non-null category id here, because
+                    // The row at pos is expected to have a non-null category id here, because
                     // equalsIgnoreCase is called on it.
                     if (pojoListCategoryEntry != null && pojoListCategoryEntry.getCategories() != null && pojoListCategoryEntry.getCategories().size() > 0) {
                         for (int i = 0; i < pojoMaterialEntryDetails.size(); i++) {
                             for (int j = 0; j < pojoListCategoryEntry.getCategories().size(); j++) {
-                                // Each row whose category matches a category rebuilds the material
-                                // adapter. So the last matching row in list order decides which
-                                // materials are listed.
-                                if (pojoMaterialEntryDetails.get(i).getCategoryId().equalsIgnoreCase(pojoListCategoryEntry.getCategories().get(j).getId())) {
+                                // Only the row at pos is matched, so the materials of the clicked
+                                // row's category are listed.
+                                if (i == pos && pojoMaterialEntryDetails.get(i).getCategoryId().equalsIgnoreCase(pojoListCategoryEntry.getCategories().get(j).getId())) {
                                     if (pojoListCategoryEntry.getCategories().get(j) != null && pojoListCategoryEntry.getCategories().get(j).getMaterials() != null) {
                                         tvTitle.setText(context.getResources().getString(R.string.text_select_material_name));
                                         adapterAddMaterialEntryListMaterialName = new AdapterAddMaterialEntryListMaterialName(context, pojoListCategoryEntry.getCategories().get(j).getMaterials(), rvList, tvNoRecords);
@@ -384,6 +383,9 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PojoMaterialEntriesAPI.MaterialEntry.MaterialEntryDetail materialEntryDetail = pojoMaterialEntryDetails.get(position);
+        holder.edtRate.removeTextChangedListener(holder.rateWatcher);
+        holder.edtRate.removeTextChangedListener(holder.amountWatcher);
+        holder.edtQuantity.removeTextChangedListener(holder.quantityWatcher);
         if (PrefHelper.getString("login_as", "").equalsIgnoreCase("admin")) {
             holder.edtAmount.setVisibility(View.VISIBLE);
         } else {
@@ -472,7 +474,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
         }
         // This watcher captures the bound position and writes each rate edit straight into that
         // row of the model.
-        holder.edtRate.addTextChangedListener(new TextWatcher() {
+        holder.edtRate.addTextChangedListener(holder.rateWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
 
@@ -488,7 +490,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
                 pojoMaterialEntryDetails.get(position).setRate(editable.toString());
             }
         });
-        holder.edtQuantity.addTextChangedListener(new TextWatcher() {
+        holder.edtQuantity.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
 
@@ -555,7 +557,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
         // quantity "4 kg" give "1000.0", because String.valueOf on a double keeps the decimal. It
         // shows "0" when the rate, the quantity or its number part is empty.
         holder.edtAmount.setText((TextUtils.isEmpty(materialEntryDetail.getRate()) || TextUtils.isEmpty(materialEntryDetail.getQuantity()) || TextUtils.isEmpty(materialEntryDetail.getQuantity().split("\\s+")[0].trim())) ? "0" : String.valueOf(Double.parseDouble(materialEntryDetail.getRate()) * Double.parseDouble(materialEntryDetail.getQuantity().split("\\s+")[0].trim())));
-        holder.edtRate.addTextChangedListener(new TextWatcher() {
+        holder.edtRate.addTextChangedListener(holder.amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
 
@@ -569,8 +571,8 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
             @Override
             public void afterTextChanged(Editable editable) {
                 // Recomputes the amount as the rate is typed, using the quantity currently stored
-                // on the row. An empty rate or an empty quantity shows "0".
-                if (!TextUtils.isEmpty(editable) && !TextUtils.isEmpty(materialEntryDetail.getQuantity())) {
+                // on the row. An empty rate or an empty quantity number shows "0".
+                if (!TextUtils.isEmpty(editable) && !TextUtils.isEmpty(materialEntryDetail.getQuantity()) && !TextUtils.isEmpty(materialEntryDetail.getQuantity().split("\\s+")[0].trim())) {
                     holder.edtAmount.setText(String.valueOf(Double.parseDouble(editable.toString()) * Double.parseDouble(materialEntryDetail.getQuantity().split("\\s+")[0].trim())));
                 } else {
                     holder.edtAmount.setText("0");
@@ -586,9 +588,9 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
-                // The check joins the whole current text with the new input, so the limits are
-                // measured as if the input went at the end.
-                String temp = holder.edtRate.getText() + source.toString();
+                // The check builds the text as it would be after the input replaces the given
+                // range, so the limits are measured on the resulting text.
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 if (temp.equals(".")) {
                     return "0.";
                 } else if (temp.indexOf(".") == -1) {
@@ -736,6 +738,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
         private LinearLayout llRate;
         private EditTextSFProSemiBold edtRate, edtAmount;
         private LinearLayout llAmount;
+        private TextWatcher rateWatcher, quantityWatcher, amountWatcher;
 
         MyViewHolder(View itemView) {
             super(itemView);
@@ -758,7 +761,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                            int dstart, int dend) {
-                    String temp = edtQuantity.getText() + source.toString();
+                    String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                     if (temp.equals(".")) {
                         return "0.";
                     } else if (temp.indexOf(".") == -1) {
