@@ -91,7 +91,7 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                 if (pojoAddMaterialEntries != null && pojoAddMaterialEntries.size() > 0) {
                     // An empty query restores the source list instance itself, not a copy.
                     if (charString.isEmpty()) {
-                        pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                        filteredList = pojoAddMaterialEntries;
                     } else {
                         List<PojoMaterialIndentCategory.Category> filteredList1 = new ArrayList<>();
                         for (PojoMaterialIndentCategory.Category category : pojoAddMaterialEntries) {
@@ -108,13 +108,12 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                                 filteredList1.add(category);
                             }
                         }
-                        pojoAddMaterialEntriesFiltered = filteredList1;
+                        filteredList = filteredList1;
 
                     }
-                    filteredList = pojoAddMaterialEntriesFiltered;
                 } else if (pojoUnitMeasurements != null && pojoUnitMeasurements.size() > 0) {
                     if (charString.isEmpty()) {
-                        pojoUnitMeasurementsFiltered = pojoUnitMeasurements;
+                        filteredList = pojoUnitMeasurements;
                     } else {
                         List<PojoMaterialIndentUnitMeasurement.UnitMeasurements> filteredList1 = new ArrayList<>();
                         for (PojoMaterialIndentUnitMeasurement.UnitMeasurements unitMeasurement : pojoUnitMeasurements) {
@@ -127,13 +126,12 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                                 filteredList1.add(unitMeasurement);
                             }
                         }
-                        pojoUnitMeasurementsFiltered = filteredList1;
+                        filteredList = filteredList1;
 
                     }
-                    filteredList = pojoUnitMeasurementsFiltered;
                 } else if (contactPeopleList != null && contactPeopleList.size() > 0) {
                     if (charString.isEmpty()) {
-                        contactPeopleFilteredList = contactPeopleList;
+                        filteredList = contactPeopleList;
                     } else {
                         List<MaterialIndentContactPersonModel.ContactPerson> filteredList1 = new ArrayList<>();
                         for (MaterialIndentContactPersonModel.ContactPerson contactPerson : contactPeopleList) {
@@ -146,13 +144,12 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                                 filteredList1.add(contactPerson);
                             }
                         }
-                        contactPeopleFilteredList = filteredList1;
+                        filteredList = filteredList1;
 
                     }
-                    filteredList = contactPeopleFilteredList;
                 } else if (suppliersList != null && suppliersList.size() > 0) {//Vendors
                     if (charString.isEmpty()) {
-                        suppliersFilteredList = suppliersList;
+                        filteredList = suppliersList;
                     } else {
                         List<PojoMaterialIndentVendorList.Suppliers> filteredList1 = new ArrayList<>();
                         for (PojoMaterialIndentVendorList.Suppliers suppliers : suppliersList) {
@@ -165,13 +162,12 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                                 filteredList1.add(suppliers);
                             }
                         }
-                        suppliersFilteredList = filteredList1;
+                        filteredList = filteredList1;
 
                     }
-                    filteredList = suppliersFilteredList;
                 } else {
                     if (charString.isEmpty()) {
-                        pojoListMaterialsFiltered = pojoListMaterials;
+                        filteredList = pojoListMaterials;
                     } else {
                         List<PojoListMaterial.Material> filteredList1 = new ArrayList<>();
                         for (PojoListMaterial.Material material : pojoListMaterials) {
@@ -184,22 +180,21 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                                 filteredList1.add(material);
                             }
                         }
-                        pojoListMaterialsFiltered = filteredList1;
+                        filteredList = filteredList1;
                     }
-                    filteredList = pojoListMaterialsFiltered;
                 }
 
                 // The result holds whichever kind of list was filtered. publishResults casts it
-                // back according to which source list is non-null.
+                // back according to which source list is non-null and non-empty.
                 filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Only non-null is tested here, not size. The branch chosen is the first source
-                // list that was passed at all.
-                if (pojoAddMaterialEntries != null) {
+                // Non-null and size are tested here in the same order as performFiltering, so the
+                // branch chosen matches the list that was filtered.
+                if (pojoAddMaterialEntries != null && pojoAddMaterialEntries.size() > 0) {
                     pojoAddMaterialEntriesFiltered = (List<PojoMaterialIndentCategory.Category>) filterResults.values;
                     if (pojoAddMaterialEntriesFiltered != null && pojoAddMaterialEntriesFiltered.size() > 0) {
                         rvList.setVisibility(View.VISIBLE);
@@ -211,7 +206,7 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                         rvList.setVisibility(View.GONE);
                         tvNoRecords.setVisibility(View.VISIBLE);
                     }
-                } else if (pojoUnitMeasurements != null) {
+                } else if (pojoUnitMeasurements != null && pojoUnitMeasurements.size() > 0) {
                     pojoUnitMeasurementsFiltered = (List<PojoMaterialIndentUnitMeasurement.UnitMeasurements>) filterResults.values;
                     if (pojoUnitMeasurementsFiltered != null && pojoUnitMeasurementsFiltered.size() > 0) {
                         rvList.setVisibility(View.VISIBLE);
@@ -221,9 +216,19 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                         rvList.setVisibility(View.GONE);
                         tvNoRecords.setVisibility(View.VISIBLE);
                     }
-                } else if (contactPeopleList != null) {
-                    contactPeopleFilteredList = contactPeopleFilteredList;
+                } else if (contactPeopleList != null && contactPeopleList.size() > 0) {
+                    contactPeopleFilteredList = (List<MaterialIndentContactPersonModel.ContactPerson>) filterResults.values;
                     if (contactPeopleFilteredList != null && contactPeopleFilteredList.size() > 0) {
+                        rvList.setVisibility(View.VISIBLE);
+                        tvNoRecords.setVisibility(View.GONE);
+                        notifyDataSetChanged();
+                    } else {
+                        rvList.setVisibility(View.GONE);
+                        tvNoRecords.setVisibility(View.VISIBLE);
+                    }
+                } else if (suppliersList != null && suppliersList.size() > 0) {//Vendors
+                    suppliersFilteredList = (List<PojoMaterialIndentVendorList.Suppliers>) filterResults.values;
+                    if (suppliersFilteredList != null && suppliersFilteredList.size() > 0) {
                         rvList.setVisibility(View.VISIBLE);
                         tvNoRecords.setVisibility(View.GONE);
                         notifyDataSetChanged();
@@ -260,11 +265,11 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
             count = pojoUnitMeasurementsFiltered.size();
         else if (suppliersFilteredList != null && suppliersFilteredList.size() > 0)//Vendors
             count = suppliersFilteredList.size();
-        else if (contactPeopleList != null && contactPeopleList.size() > 0)
-            count = contactPeopleList.size();
+        else if (contactPeopleFilteredList != null && contactPeopleFilteredList.size() > 0)
+            count = contactPeopleFilteredList.size();
         else if (materialIndentDeclineStatusArrayList != null && materialIndentDeclineStatusArrayList.size() > 0)//declineStatus
             count = materialIndentDeclineStatusArrayList.size();
-        else
+        else if (pojoListMaterialsFiltered != null)
             count = pojoListMaterialsFiltered.size();
         return count;
     }
@@ -281,9 +286,11 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
             // The radio button mirrors the model flag on every bind. A recycled row therefore
             // shows the state of its new item, not the old one.
             myViewHolder.radioButton.setChecked(pojoMaterialIndentCategories.isSelected());
-            // tvName is set only when the name is non-empty.
+            // tvName is cleared when the name is empty.
             if (!TextUtils.isEmpty(pojoMaterialIndentCategories.getName()))
                 myViewHolder.tvName.setText(pojoMaterialIndentCategories.getName());
+            else
+                myViewHolder.tvName.setText("");
         } else if (pojoUnitMeasurementsFiltered != null && pojoUnitMeasurementsFiltered.size() > 0) {
             PojoMaterialIndentUnitMeasurement.UnitMeasurements pojoUnitMeasurements = pojoUnitMeasurementsFiltered.get(position);
             myViewHolder.radioButton.setChecked(pojoUnitMeasurements.isSelected());
@@ -294,8 +301,8 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
             myViewHolder.radioButton.setChecked(suppliers.isSelected());
             if (!TextUtils.isEmpty(suppliers.getName()))
                 myViewHolder.tvName.setText(suppliers.getName());
-        } else if (contactPeopleList != null && contactPeopleList.size() > 0) {
-            MaterialIndentContactPersonModel.ContactPerson contactPerson = contactPeopleList.get(position);
+        } else if (contactPeopleFilteredList != null && contactPeopleFilteredList.size() > 0) {
+            MaterialIndentContactPersonModel.ContactPerson contactPerson = contactPeopleFilteredList.get(position);
             myViewHolder.radioButton.setChecked(contactPerson.isSelected());
             // Shows first and last name joined by one space, for example "First Last". The row is
             // only labelled when the first name is non-empty.
@@ -353,9 +360,10 @@ public class AdapterAddMaterialIndentListMaterialCategory extends RecyclerView.A
                     mOnMaterialCategoryClickListner.onMaterialCategoryClickListner(pojoUnitMeasurementsFiltered, getLayoutPosition(), TAG);
                 else if (suppliersFilteredList != null && suppliersFilteredList.size() > 0)
                     mOnMaterialCategoryClickListner.onMaterialCategoryClickListner(suppliersFilteredList, getLayoutPosition(), TAG);//Vendors
-                else if ((contactPeopleList != null && contactPeopleList.size() > 0)
-                        || (materialIndentDeclineStatusArrayList != null && materialIndentDeclineStatusArrayList.size() > 0))
-                    mOnMaterialCategoryClickListner.onMaterialCategoryClickListner(contactPeopleList, getLayoutPosition(), TAG);
+                else if (contactPeopleFilteredList != null && contactPeopleFilteredList.size() > 0)
+                    mOnMaterialCategoryClickListner.onMaterialCategoryClickListner(contactPeopleFilteredList, getLayoutPosition(), TAG);
+                else if (materialIndentDeclineStatusArrayList != null && materialIndentDeclineStatusArrayList.size() > 0)
+                    mOnMaterialCategoryClickListner.onMaterialCategoryClickListner(materialIndentDeclineStatusArrayList, getLayoutPosition(), TAG);
                 else
                     mOnMaterialCategoryClickListner.onMaterialCategoryClickListner(pojoListMaterialsFiltered, getLayoutPosition(), TAG);
 
