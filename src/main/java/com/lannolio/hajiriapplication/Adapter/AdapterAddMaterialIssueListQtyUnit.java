@@ -53,9 +53,10 @@ public class AdapterAddMaterialIssueListQtyUnit extends RecyclerView.Adapter<Ada
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<PojoListCategoryIssue.Category.Material> resultList;
                 // An empty query restores the full list rather than a copy of it.
                 if (charString.isEmpty())
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    resultList = pojoAddMaterialEntries;
                 else {
                     List<PojoListCategoryIssue.Category.Material> filteredList = new ArrayList<>();
                     String title;
@@ -67,11 +68,11 @@ public class AdapterAddMaterialIssueListQtyUnit extends RecyclerView.Adapter<Ada
                         if (title.toLowerCase().contains(charString.toLowerCase()))
                             filteredList.add(row);
                     }
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -106,6 +107,7 @@ public class AdapterAddMaterialIssueListQtyUnit extends RecyclerView.Adapter<Ada
         // rows.
         holder.radioButton.setChecked(pojo.isSelected());
         if (TextUtils.isEmpty(pojo.getUnitMeasurement())){
+            holder.tvName.setText("");
         }else {
             holder.tvName.setText(pojo.getUnitMeasurement());
         }
