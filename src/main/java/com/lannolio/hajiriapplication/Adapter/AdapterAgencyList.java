@@ -86,28 +86,28 @@ public class AdapterAgencyList extends RecyclerView.Adapter<AdapterAgencyList.My
 
                 // An empty query restores the full list instead of testing each row.
                 String charString = charSequence.toString();
+                List<PojoDCRAgencyCategoryDetailsList.Agency> resultList;
 
                 if (charString.isEmpty()) {
-                    pojoCategoryDetailsFiltered = pojoCategoryDetails;
+                    resultList = pojoCategoryDetails;
                 } else {
                     List<PojoDCRAgencyCategoryDetailsList.Agency> filteredList = new ArrayList<>();
 
                     for (PojoDCRAgencyCategoryDetailsList.Agency row : pojoCategoryDetails) {
-                        // Matching prefers the agency name and uses the company name only when
-                        // that is empty. This is the reverse of the label order in
-                        // onBindViewHolder, so a row can match on text it does not display.
-                        String name = !TextUtils.isEmpty(row.getAgencyName()) ? row.getAgencyName() : row.getCompanyName();
+                        // Matching prefers the company name and uses the agency name only when
+                        // that is empty, the same order as the label in onBindViewHolder.
+                        String name = !TextUtils.isEmpty(row.getCompanyName()) ? row.getCompanyName() : row.getAgencyName();
                         // The match is a case-insensitive substring test. For example, the query
                         // "ram" matches "Shree Ram Traders".
                         if (name.toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-                    pojoCategoryDetailsFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoCategoryDetailsFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -120,12 +120,12 @@ public class AdapterAgencyList extends RecyclerView.Adapter<AdapterAgencyList.My
                     if (pojoCategoryDetailsFiltered.size() > 0) {
                         rvList.setVisibility(View.VISIBLE);
                         tvNoRecords.setVisibility(View.GONE);
-                        notifyDataSetChanged();
                     } else {
                         rvList.setVisibility(View.GONE);
                         tvNoRecords.setVisibility(View.VISIBLE);
                     }
                 }
+                notifyDataSetChanged();
             }
         };
     }
