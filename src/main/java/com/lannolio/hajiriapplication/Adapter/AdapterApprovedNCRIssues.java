@@ -90,6 +90,8 @@ public class AdapterApprovedNCRIssues extends RecyclerView.Adapter<AdapterApprov
                     .centerCrop()
                     .circleCrop()
                     .into(holder.aciApproveIssueImage);
+        } else {
+            Glide.with(context).clear(holder.aciApproveIssueImage);
         }
 
     }
