@@ -45,23 +45,24 @@ public class AdapterAttendanceCategory extends RecyclerView.Adapter<AdapterAtten
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         final PojoGetWeeklyStrength.ManpowerStrength pojoAttendanceCategory = pojoAttendanceCategories.get(position);
-        // An empty name leaves the text the view already held; for a recycled holder that is the
-        // earlier category's name.
+        // An empty name clears the text the view already held.
         if (!TextUtils.isEmpty(pojoAttendanceCategory.getCategoryName())) {
             holder.tvCategoryName.setText(pojoAttendanceCategory.getCategoryName());
+        } else {
+            holder.tvCategoryName.setText("");
         }
         // Sums every day's strength and skips empty entries. Example: "3", "" and "5" give 8.
-        // Integer.parseInt throws on decimals like "2.5", which the chart accepts.
-        int count=0;
+        // Decimals like "2.5", which the chart accepts, are summed as they are.
+        double count=0;
         for (int i=0;i<pojoAttendanceCategories.get(position).getStrength().size();i++){
             if(!TextUtils.isEmpty(pojoAttendanceCategories.get(position).getStrength().get(i))){
-                count+=Integer.parseInt(pojoAttendanceCategories.get(position).getStrength().get(i));
+                count+=Double.parseDouble(pojoAttendanceCategories.get(position).getStrength().get(i));
             }
         }
-        holder.tvCategoryCount.setText(String.valueOf(count));
+        holder.tvCategoryCount.setText(count == (long) count ? String.valueOf((long) count) : String.valueOf(count));
         // The background of iv_category must be a GradientDrawable, or this cast throws. Only its
         // stroke is recoloured, 4dp wide.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.ivCategory.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.ivCategory.getBackground().mutate();
         gradientDrawable.setStroke(margin_4, Util.rgb(pojoAttendanceCategory.getBackcolor()));
 
     }
