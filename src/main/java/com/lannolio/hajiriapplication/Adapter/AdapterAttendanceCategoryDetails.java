@@ -53,10 +53,12 @@ public class AdapterAttendanceCategoryDetails extends RecyclerView.Adapter<Adapt
             holder.llCategoryTitle.setVisibility(View.GONE);
         }
         PojoGetWeeklyStrength.ManpowerStrength manpowerStrength = pojoAttendanceCategories.get(position);
-        // When the name is empty the view is left unchanged, so a recycled holder keeps its
+        // When the name is empty the view is cleared, so a recycled holder does not keep its
         // earlier text.
         if (!TextUtils.isEmpty(manpowerStrength.getCategoryName()))
             holder.tvCategoryName.setText(manpowerStrength.getCategoryName());
+        else
+            holder.tvCategoryName.setText("");
         // Sums the strength strings, skipping empty ones; for example "3", "" and "5" give 8. Any
         // other non-numeric entry makes parseInt throw.
         int total = 0;
@@ -66,7 +68,7 @@ public class AdapterAttendanceCategoryDetails extends RecyclerView.Adapter<Adapt
         }
         holder.tvCategoryCount.setText(String.valueOf(total));
         // The layout's background for ivCategory must be a GradientDrawable, or this cast fails.
-        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground().mutate();
         drawable.setStroke(margin_4, Util.rgb(manpowerStrength.getBackcolor()));
     }
 
