@@ -122,8 +122,9 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
                 String charString = searchString.toString();
                 // An empty query restores the full list. Otherwise a row matches when its first
                 // name contains the query, ignoring case; the last name is not searched.
+                List<PojoGetTodaysPresentLabour.TodaysPresentLabour> resultList;
                 if (charString.isEmpty()) {
-                    pojoMarkAttendanceListFiltered = pojoMarkAttendanceList;
+                    resultList = pojoMarkAttendanceList;
                 } else {
                     List<PojoGetTodaysPresentLabour.TodaysPresentLabour> filteredList = new ArrayList<>();
                     for (PojoGetTodaysPresentLabour.TodaysPresentLabour todaysPresentLabour : pojoMarkAttendanceList) {
@@ -140,10 +141,10 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
                             filteredList.add(todaysPresentLabour);
                         }
                     }
-                    pojoMarkAttendanceListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoMarkAttendanceListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -198,9 +199,12 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         PojoGetTodaysPresentLabour.TodaysPresentLabour todaysPresentLabour = pojoMarkAttendanceListFiltered.get(position);
-        // Cleared before the editors are filled further down. That way, setText on a recycled
-        // holder does not look like a user edit to the watchers attached in an earlier binding.
+        // Cleared while the editors are filled further down and restored afterwards. That way,
+        // setText on a recycled holder does not look like a user edit to the watchers.
+        String previousFocus = editFocus;
         editFocus = "";
+        holder.edtHajiri.removeTextChangedListener(holder.hajiriWatcher);
+        holder.edtAmount.removeTextChangedListener(holder.amountWatcher);
         RequestManager glideRequest = Glide.with(context);
         glideRequest
                 .load(!TextUtils.isEmpty(todaysPresentLabour.getWorkerImage()) ? todaysPresentLabour.getWorkerImage() : "")
@@ -225,6 +229,8 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
         holder.tvWorkerName.setText(labourName);
         if (!TextUtils.isEmpty(todaysPresentLabour.getLabourUIN())) {
             holder.tvUDID.setText("" + todaysPresentLabour.getLabourUIN());
+        } else {
+            holder.tvUDID.setText("");
         }
 
 
@@ -249,9 +255,13 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
                 holder.llActivityDetails.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(todaysPresentLabour.getActivityName())) {
                     holder.tvActivityName.setText(todaysPresentLabour.getActivityName());
+                } else {
+                    holder.tvActivityName.setText("");
                 }
                 if (!TextUtils.isEmpty(todaysPresentLabour.getLocationTree())) {
                     holder.tvLocationList.setText(todaysPresentLabour.getLocationTree());
+                } else {
+                    holder.tvLocationList.setText("");
                 }
             } else {
                 holder.llActivityDetails.setVisibility(View.GONE);
@@ -315,12 +325,16 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
         if (!TextUtils.isEmpty(todaysPresentLabour.getCategoryName())) {
             String tradeName = " " + todaysPresentLabour.getCategoryName();
             holder.tvCategoryName.setText(tradeName);
+        } else {
+            holder.tvCategoryName.setText("");
         }
 
         //set in time
         if (!TextUtils.isEmpty(todaysPresentLabour.getInTime())) {
             String inTime = " " + todaysPresentLabour.getInTime();
             holder.tvInTime.setText(inTime);
+        } else {
+            holder.tvInTime.setText("");
         }
 
         //set in time status
@@ -438,6 +452,7 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
         //set hajiri and amount in edittext
         if (!TextUtils.isEmpty(todaysPresentLabour.getHajiri())) {
             holder.edtHajiri.setText(todaysPresentLabour.getHajiri());
+            holder.edtAmount.setText("");
             if (!TextUtils.isEmpty(todaysPresentLabour.getWagePerDay())) {
                 try {
                     double hajiri = Double.parseDouble(todaysPresentLabour.getHajiri());
@@ -449,7 +464,11 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
 
 
             }
+        } else {
+            holder.edtHajiri.setText("");
+            holder.edtAmount.setText("");
         }
+        editFocus = previousFocus;
         //hide show change hajiri button counter
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so 1 is added to compare with currentMonth as a 1–12
@@ -467,7 +486,7 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
             } else {
                 holder.llChangeHajiri.setVisibility(View.VISIBLE);
             }
-        } else if (Integer.parseInt(currentMonth) == month - 1 && day <= 20) {
+        } else if (Integer.parseInt(currentMonth) == (month + 10) % 12 + 1 && day <= 20) {
             holder.view.setVisibility(View.GONE);
             if (!pluginIds.contains("4")) {
                 holder.llChangeHajiri.setVisibility(View.GONE);
@@ -498,7 +517,7 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
             // read editFocus to decide which value drives the other.
             holder.edtAmount.setOnFocusChangeListener((view, hasFocus) -> onAmountFocusChange(view, hasFocus));
             holder.edtHajiri.setOnFocusChangeListener((view, hasFocus) -> onHajiriFocusChange(view, hasFocus));
-            holder.edtHajiri.addTextChangedListener(new TextWatcher() {
+            holder.edtHajiri.addTextChangedListener(holder.hajiriWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -584,7 +603,7 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
                     }
                 }
             });
-            holder.edtAmount.addTextChangedListener(new TextWatcher() {
+            holder.edtAmount.addTextChangedListener(holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -836,6 +855,8 @@ public class AdapterAttendanceRegister extends RecyclerView.Adapter<AdapterAtten
         private final TextView tvLocationList;
         private final TextViewSFProRegular tvAssignActivity;
         private final LinearLayout llAddViewComment;
+        private TextWatcher hajiriWatcher;
+        private TextWatcher amountWatcher;
 
         MyViewHolder(View view) {
             super(view);
