@@ -110,10 +110,10 @@ public class AdapterBioMetricMarkAttendanceList extends RecyclerView.Adapter<Ada
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must be non-null, since it is converted to a string directly.
                 String charString = constraint.toString();
+                List<PojoGetPaginationLabourDetails.WorkerList> resultList;
                 if (charString.isEmpty()) {
-                    // The field is assigned here and again in publishResults, both times with the
-                    // same list.
-                    pojoWorkerListFiltered = pojoWorkerList;
+                    // The field itself is assigned only in publishResults, on the UI thread.
+                    resultList = pojoWorkerList;
                 } else {
                     List<PojoGetPaginationLabourDetails.WorkerList> filteredList = new ArrayList<>();
                     for (PojoGetPaginationLabourDetails.WorkerList workerList : pojoWorkerList) {
@@ -127,10 +127,10 @@ public class AdapterBioMetricMarkAttendanceList extends RecyclerView.Adapter<Ada
                             filteredList.add(workerList);
                         }
                     }
-                    pojoWorkerListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoWorkerListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -163,7 +163,7 @@ public class AdapterBioMetricMarkAttendanceList extends RecyclerView.Adapter<Ada
                 .into(holder.ivWorkerLogo);
 
         // Joins first and last name with a space, or uses whichever one exists. When both are
-        // empty, the text is not set and a recycled row keeps its old name.
+        // empty, the text is cleared.
         String workerName = "";
         if (!TextUtils.isEmpty(pojoWorkerListFiltered.get(position).getLabourName())) {
             workerName = pojoWorkerListFiltered.get(position).getLabourName();
@@ -175,11 +175,15 @@ public class AdapterBioMetricMarkAttendanceList extends RecyclerView.Adapter<Ada
         }
         if (!TextUtils.isEmpty(workerName)) {
             holder.tvWorkerName.setText(workerName);
+        } else {
+            holder.tvWorkerName.setText("");
         }
 
-        // An empty category also leaves the previous text in place.
+        // An empty category also clears the text.
         if (!TextUtils.isEmpty(pojoWorkerListFiltered.get(position).getCategoryName())) {
             holder.tvCategoryName.setText(pojoWorkerListFiltered.get(position).getCategoryName());
+        } else {
+            holder.tvCategoryName.setText("");
         }
     }
 
@@ -241,6 +245,7 @@ public class AdapterBioMetricMarkAttendanceList extends RecyclerView.Adapter<Ada
             // A tap on the whole row is reported as a fingerprint request carrying the worker id.
             itemView.setOnClickListener(this);
             tvViewCalender.setOnClickListener(this);
+            aciIrisScan.setOnClickListener(this);
         }
 
         private void openWorkerImage(View view) {
@@ -261,6 +266,9 @@ public class AdapterBioMetricMarkAttendanceList extends RecyclerView.Adapter<Ada
                 // not the full one.
                 if (mOnViewCalenderClickListner != null)
                     mOnViewCalenderClickListner.onViewCalenderClickListner(pojoWorkerListFiltered, getLayoutPosition());
+            } else if (view == aciIrisScan) {
+                if (mOnIrisScanClickListner != null)
+                    mOnIrisScanClickListner.onIrisScanClickListner(pojoWorkerListFiltered.get(getLayoutPosition()).getWorkerId());
             }
         }
     }
