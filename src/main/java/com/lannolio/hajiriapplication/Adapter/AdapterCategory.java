@@ -64,9 +64,10 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<PojoGetWorkerCategory.CategoryDetail> resultList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list itself rather than a copy.
-                    pojoCategoryDetailsFiltered = pojoCategoryDetails;
+                    resultList = pojoCategoryDetails;
                 } else {
                     List<PojoGetWorkerCategory.CategoryDetail> filteredList = new ArrayList<>();
                     for (PojoGetWorkerCategory.CategoryDetail row : pojoCategoryDetails) {
@@ -75,10 +76,10 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
                             filteredList.add(row);
                         }
                     }
-                    pojoCategoryDetailsFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoCategoryDetailsFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -111,6 +112,9 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
         if (!TextUtils.isEmpty(pojoCategoryDetail.getCategoryName())) {
             holder.tvCategoryName.setText(pojoCategoryDetail.getCategoryName());
             holder.edtCategoryName.setText(pojoCategoryDetail.getCategoryName());
+        } else {
+            holder.tvCategoryName.setText("");
+            holder.edtCategoryName.setText("");
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.cvItemMain.getLayoutParams();
 
@@ -188,26 +192,26 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
             // A row that is not being edited fires edit or delete. A row that is being edited
             // fires save or cancel.
             if (view == llEdit) {
-                if (!pojoCategoryDetails.get(getLayoutPosition()).isEdited()) {
+                if (!pojoCategoryDetailsFiltered.get(getLayoutPosition()).isEdited()) {
                     if (mOnEditClickListner != null) {
-                        mOnEditClickListner.onEditClickListner(pojoCategoryDetails, getLayoutPosition());
+                        mOnEditClickListner.onEditClickListner(pojoCategoryDetailsFiltered, getLayoutPosition());
                     }
                 } else {
                     if (mOnSaveClickListner != null) {
                         // Passes the text currently typed into the edit field, not the stored
                         // category name.
-                        mOnSaveClickListner.onSaveClickListner(pojoCategoryDetails, getLayoutPosition(), edtCategoryName.getText().toString());
+                        mOnSaveClickListner.onSaveClickListner(pojoCategoryDetailsFiltered, getLayoutPosition(), edtCategoryName.getText().toString());
                     }
                 }
 
             } else if (view == llDelete) {
-                if (!pojoCategoryDetails.get(getLayoutPosition()).isEdited()) {
+                if (!pojoCategoryDetailsFiltered.get(getLayoutPosition()).isEdited()) {
                     if (mOnDeleteClickListner != null) {
-                        mOnDeleteClickListner.onDeleteClickListner(pojoCategoryDetails, getLayoutPosition(), pojoCategoryDetails.get(getLayoutPosition()).getCategoryName());
+                        mOnDeleteClickListner.onDeleteClickListner(pojoCategoryDetailsFiltered, getLayoutPosition(), pojoCategoryDetailsFiltered.get(getLayoutPosition()).getCategoryName());
                     }
                 } else {
                     if (mOnCancelClickListner != null) {
-                        mOnCancelClickListner.onCancelClickListner(pojoCategoryDetails, getLayoutPosition());
+                        mOnCancelClickListner.onCancelClickListner(pojoCategoryDetailsFiltered, getLayoutPosition());
                     }
                 }
             }
