@@ -72,12 +72,14 @@ public class AdapterCategoryFilter extends RecyclerView.Adapter<AdapterCategoryF
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<PojoGetWorkerCategory.CategoryDetail> categoryResult = pojoCategoryDetails;
+                List<PojoUsers> supervisorResult = pojoSupervisor;
                 // An empty query restores the full list of the active kind.
                 if (charString.isEmpty()) {
                     if (isSupervisor) {
-                        pojoSupervisorFilterable = pojoSupervisor;
+                        supervisorResult = pojoSupervisor;
                     } else {
-                        pojoCategoryDetailsFilterable = pojoCategoryDetails;
+                        categoryResult = pojoCategoryDetails;
                     }
                 } else {
                     if (isSupervisor) {
@@ -89,7 +91,7 @@ public class AdapterCategoryFilter extends RecyclerView.Adapter<AdapterCategoryF
                                 filteredList.add(row);
                             }
                         }
-                        pojoSupervisorFilterable = filteredList;
+                        supervisorResult = filteredList;
 
                     } else {
 
@@ -100,13 +102,13 @@ public class AdapterCategoryFilter extends RecyclerView.Adapter<AdapterCategoryF
                                 filteredList.add(row);
                             }
                         }
-                        pojoCategoryDetailsFilterable = filteredList;
+                        categoryResult = filteredList;
                     }
                 }
                 FilterResults filterResults = new FilterResults();
                 // Carries the list of the active kind. publishResults casts it back using the same
                 // flag.
-                filterResults.values = !isSupervisor ? pojoCategoryDetailsFilterable : pojoSupervisorFilterable;
+                filterResults.values = !isSupervisor ? categoryResult : supervisorResult;
                 return filterResults;
             }
 
@@ -159,12 +161,16 @@ public class AdapterCategoryFilter extends RecyclerView.Adapter<AdapterCategoryF
             holder.checkbox.setChecked(pojoCategoryDetail.isSelected());
             if (!TextUtils.isEmpty(pojoCategoryDetail.getCategoryName())) {
                 holder.tvName.setText(pojoCategoryDetail.getCategoryName());
+            } else {
+                holder.tvName.setText("");
             }
         } else {
             PojoUsers pojoSupervisor = pojoSupervisorFilterable.get(position);
             holder.checkbox.setChecked(pojoSupervisor.isSelected());
             if (!TextUtils.isEmpty(pojoSupervisor.getName())) {
                 holder.tvName.setText(pojoSupervisor.getName());
+            } else {
+                holder.tvName.setText("");
             }
             // The label row appears only for supervisors with a non-empty label.
             if (TextUtils.isEmpty(pojoSupervisor.getLabel())) {
