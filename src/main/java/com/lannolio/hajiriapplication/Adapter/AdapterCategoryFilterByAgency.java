@@ -89,13 +89,14 @@ public class AdapterCategoryFilterByAgency extends RecyclerView.Adapter<AdapterC
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
-                // An empty query points the filtered list back at the source list itself rather
-                // than at a copy.
+                List<PojoUsers> supervisorResult = null;
+                List<PojoDCRAgencyCategoryDetailsList.Category> categoryResult = null;
+                // An empty query gives back the source list itself rather than a copy.
                 if (charString.isEmpty()) {
                     if (isSupervisor)
-                        pojoSupervisorFilterable = pojoSupervisor;
+                        supervisorResult = pojoSupervisor;
                     else
-                        pojoCategoryDetailsFilterable = pojoCategoryDetails;
+                        categoryResult = pojoCategoryDetails;
                 } else {
                     if (isSupervisor) {
                         List<PojoUsers> filteredList = new ArrayList<>();
@@ -112,7 +113,7 @@ public class AdapterCategoryFilterByAgency extends RecyclerView.Adapter<AdapterC
                             if (name.toLowerCase().contains(charString.toLowerCase()))
                                 filteredList.add(row);
                         }
-                        pojoSupervisorFilterable = filteredList;
+                        supervisorResult = filteredList;
                     } else {
                         List<PojoDCRAgencyCategoryDetailsList.Category> filteredList = new ArrayList<>();
                         for (PojoDCRAgencyCategoryDetailsList.Category row : pojoCategoryDetails) {
@@ -123,7 +124,7 @@ public class AdapterCategoryFilterByAgency extends RecyclerView.Adapter<AdapterC
                             if (CategoryName.toLowerCase().contains(charString.toLowerCase()))
                                 filteredList.add(row);
                         }
-                        pojoCategoryDetailsFilterable = filteredList;
+                        categoryResult = filteredList;
                     }
                 }
 
@@ -131,9 +132,9 @@ public class AdapterCategoryFilterByAgency extends RecyclerView.Adapter<AdapterC
                 // using the same flag, so the mode has to stay unchanged between the two calls.
                 FilterResults filterResults = new FilterResults();
                 if (!isSupervisor)
-                    filterResults.values = pojoCategoryDetailsFilterable;
+                    filterResults.values = categoryResult;
                 else
-                    filterResults.values = pojoSupervisorFilterable;
+                    filterResults.values = supervisorResult;
 
                 return filterResults;
             }
@@ -196,8 +197,10 @@ public class AdapterCategoryFilterByAgency extends RecyclerView.Adapter<AdapterC
                 holder.checkbox.setChecked(item.isSelected());
             }
 
-            if (TextUtils.isEmpty(item.getCategoryName()))
+            if (TextUtils.isEmpty(item.getCategoryName())) {
+                holder.tvName.setText("");
                 return;
+            }
 
             holder.tvName.setText(item.getCategoryName());
         } else {
@@ -212,6 +215,8 @@ public class AdapterCategoryFilterByAgency extends RecyclerView.Adapter<AdapterC
 
             if (!TextUtils.isEmpty(item.getName()))
                 holder.tvName.setText(item.getName());
+            else
+                holder.tvName.setText("");
 
             // The label row appears only for a non-empty label, and it is hidden again otherwise.
             if (TextUtils.isEmpty(item.getLabel()))
