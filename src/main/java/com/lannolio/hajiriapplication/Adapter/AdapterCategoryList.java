@@ -59,10 +59,10 @@ public class AdapterCategoryList extends RecyclerView.Adapter<AdapterCategoryLis
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<PojoDCRAgencyCategoryDetailsList.Category> result;
                 if (charString.isEmpty()) {
-                    // An empty query points the filtered list back at the source list itself
-                    // rather than at a copy.
-                    pojoCategoryDetailsFiltered = pojoCategoryDetails;
+                    // An empty query gives back the source list itself rather than a copy.
+                    result = pojoCategoryDetails;
                 } else {
                     List<PojoDCRAgencyCategoryDetailsList.Category> filterList = new ArrayList<>();
                     for (PojoDCRAgencyCategoryDetailsList.Category row : pojoCategoryDetails) {
@@ -77,11 +77,11 @@ public class AdapterCategoryList extends RecyclerView.Adapter<AdapterCategoryLis
                             filterList.add(row);
                     }
 
-                    pojoCategoryDetailsFiltered = filterList;
+                    result = filterList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoCategoryDetailsFiltered;
+                filterResults.values = result;
 
                 return filterResults;
             }
@@ -118,8 +118,10 @@ public class AdapterCategoryList extends RecyclerView.Adapter<AdapterCategoryLis
         // in the model objects.
         holder.radioButton.setChecked(item.isSelected());
 
-        if (TextUtils.isEmpty(item.getCategoryName()))
+        if (TextUtils.isEmpty(item.getCategoryName())) {
+            holder.tvName.setText("");
             return;
+        }
 
         holder.tvName.setText(item.getCategoryName());
     }
