@@ -60,8 +60,9 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         // Resetting on every bind turns off the input filter and the watcher below, so the setText
-        // calls made while binding are neither filtered nor written back. They turn on again only
-        // when the field gains focus.
+        // calls made while binding are neither filtered nor written back. The earlier state is
+        // restored once the row's values are set, and gaining focus turns them on.
+        final String previousFocus = editFocus;
         editFocus = "";
         // First and last name are joined with a space. If only one is present it is used alone,
         // and if both are empty the name is left blank.
@@ -76,6 +77,8 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
         }
 
         holder.tvWorkerName.setText(fullname);
+        holder.edtHajiri.setText("");
+        holder.edtAmount.setText("");
 
         if (!TextUtils.isEmpty(pojoChangeHajiri.get(position).getHajiri())) {
             holder.edtHajiri.setText(pojoChangeHajiri.get(position).getHajiri());
@@ -84,7 +87,7 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
                 try {
                     // The initial amount is hajiri times wage per day, unformatted; for example
                     // "1.5" and "400" give "600.0". A non-numeric value leaves the amount text
-                    // unchanged.
+                    // blank.
                     holder.edtAmount.setText(String.valueOf(Double.parseDouble(pojoChangeHajiri.get(position).getHajiri()) * Double.parseDouble(pojoChangeHajiri.get(position).getWagePerDay())));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -92,8 +95,9 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
             }
         }
 
-        // Gaining focus turns the filter and watcher on. Losing focus never turns them off; only
-        // the next bind does.
+        editFocus = previousFocus;
+
+        // Gaining focus turns the filter and watcher on. Losing focus never turns them off.
         holder.edtHajiri.setOnFocusChangeListener((v, hasFocus) -> setHajiriFocus(v, hasFocus));
 
         holder.edtHajiri.setFilters(new InputFilter[]{new DigitsKeyListener(false, true) {
@@ -107,9 +111,9 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
 
                 if (editFocus.equals("changeHajiri")) {
 
-                    // The check uses the whole current text with the new input appended, whatever
-                    // the cursor position or the replaced range.
-                    String temp = holder.edtHajiri.getText() + source.toString();
+                    // The check uses the text as it would be after the new input replaces the
+                    // selected range at the cursor.
+                    String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
                     if (temp.equals(".")) {
                         // A lone "." is turned into "0.".
@@ -133,7 +137,10 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
             }
         }});
 
-        holder.edtHajiri.addTextChangedListener(new TextWatcher() {
+        if (holder.hajiriWatcher != null) {
+            holder.edtHajiri.removeTextChangedListener(holder.hajiriWatcher);
+        }
+        holder.hajiriWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -185,8 +192,11 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
                     pojoChangeHajiri.get(position).setHajiri(holder.edtHajiri.getText().toString().trim());
                 }
             }
-        });
+        };
+        holder.edtHajiri.addTextChangedListener(holder.hajiriWatcher);
 
+        holder.tvActivityName.setText("");
+        holder.tvLocationTree.setText("");
         if (!TextUtils.isEmpty(pojoChangeHajiri.get(position).getActivityName())) {
             holder.tvActivityName.setText(pojoChangeHajiri.get(position).getActivityName());
         }
@@ -232,6 +242,7 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
         private EditTextSFProRegular edtHajiri, edtAmount;
         private TextViewSFProRegular tv_amount_label;
         private LinearLayout llAssignActivity;
+        private TextWatcher hajiriWatcher;
 
         MyViewHolder(View itemView) {
             super(itemView);
