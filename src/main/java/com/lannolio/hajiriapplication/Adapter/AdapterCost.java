@@ -62,13 +62,17 @@ public class AdapterCost extends RecyclerView.Adapter<AdapterCost.MyViewHolder> 
         String currency = String.valueOf(Html.fromHtml(PrefHelper.getString("project_currency", "")));
         PojoCost pojoCost = pojoCosts.get(position);
         
-        // The cost text is set only when it is non-empty and not "0". Otherwise the text is left
-        // as it was.
+        // The cost text is set only when it is non-empty and not "0". Otherwise the text is
+        // cleared.
         if (!TextUtils.isEmpty(pojoCost.getCost()) && !pojoCost.getCost().equals("0")) {
             holder.tvCost.setText(currency + " " + pojoCost.getCost());
+        } else {
+            holder.tvCost.setText("");
         }
         if (!TextUtils.isEmpty(pojoCost.getCostDesc())) {
             holder.tvTitle.setText(pojoCost.getCostDesc());
+        } else {
+            holder.tvTitle.setText("");
         }
 
         int chartHeight;
@@ -176,10 +180,16 @@ public class AdapterCost extends RecyclerView.Adapter<AdapterCost.MyViewHolder> 
             entries.add(new Entry(i, val));
         }
 
-        // When the chart already holds data, only the first data set's values are replaced. The
-        // color and fill set below apply only to a chart with no data yet.
+        // When the chart already holds data, the first data set's values, color and fill are
+        // replaced.
         if (lc.getData() != null && lc.getData().getDataSetCount() > 0) {
-            ((LineDataSet) lc.getData().getDataSetByIndex(0)).setValues(entries);
+            LineDataSet existingSet = (LineDataSet) lc.getData().getDataSetByIndex(0);
+            existingSet.setValues(entries);
+            existingSet.setColor(Color.parseColor(colorCode));
+            existingSet.setCircleColor(Color.parseColor(colorCode));
+            if (Utils.getSDKInt() >= 18) {
+                existingSet.setFillDrawable(ContextCompat.getDrawable(context, colorId));
+            }
             lc.getData().notifyDataChanged();
             lc.notifyDataSetChanged();
         } else {
