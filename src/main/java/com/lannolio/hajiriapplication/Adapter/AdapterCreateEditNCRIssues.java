@@ -102,6 +102,9 @@ public class AdapterCreateEditNCRIssues extends RecyclerView.Adapter<AdapterCrea
                     .centerCrop()
                     .circleCrop()
                     .into(holder.aciIssueImage);
+        } else {
+            Glide.with(context).clear(holder.aciIssueImage);
+            holder.aciIssueImage.setImageResource(R.drawable.material_placeholder);
         }
         // The listener is set even when the issue has no image. The dialog then opens with no
         // image loaded.
