@@ -89,6 +89,9 @@ public class AdapterCreateEditNCRIssuesNew extends RecyclerView.Adapter<AdapterC
                     .error(R.drawable.material_placeholder)
                     .centerCrop()
                     .into(holder.aciAddEditIssueImage);
+        } else {
+            Glide.with(context).clear(holder.aciAddEditIssueImage);
+            holder.aciAddEditIssueImage.setImageResource(R.drawable.material_placeholder);
         }
         // This listener previews the issue image. An expanded row replaces it below so the tap
         // previews the response image instead.
