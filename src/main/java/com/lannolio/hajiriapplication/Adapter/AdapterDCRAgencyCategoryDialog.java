@@ -66,6 +66,7 @@ public class AdapterDCRAgencyCategoryDialog extends RecyclerView.Adapter<Adapter
             // without a name.
             holder.radioButton.setChecked(agencyDetails.isSelected());
             if (TextUtils.isEmpty(agencyDetails.getAgencyName())) {
+                holder.tvName.setText("");
                 return;
             }
             holder.tvName.setText(agencyDetails.getAgencyName());
@@ -73,6 +74,7 @@ public class AdapterDCRAgencyCategoryDialog extends RecyclerView.Adapter<Adapter
             PojoDCRAgencyCategoryDetailsList.Category categoryDetails = categoryList.get(position);
             holder.radioButton.setChecked(categoryDetails.isSelected());
             if (TextUtils.isEmpty(categoryDetails.getCategoryName())) {
+                holder.tvName.setText("");
                 return;
             }
             holder.tvName.setText(categoryDetails.getCategoryName());
