@@ -47,7 +47,7 @@ public class AdapterDCRDashboard extends RecyclerView.Adapter<AdapterDCRDashboar
     public void onBindViewHolder(@NonNull AdapterDCRDashboard.MyViewHolder holder, int position) {
         PojoGetDCRDashboard.Details details = dcrList.get(position);
 
-        // Rows whose details are null or empty are skipped entirely. Every get(0) below relies on
+        // Rows whose details are null or empty show a cleared row. Every get(0) below relies on
         // this size check.
         if (details != null && details.getDcrDetails() != null && details.getDcrDetails().size() > 0) {
             holder.tvUserName.setText(details.getDcrDetails().get(0).getContractorName());
@@ -68,6 +68,8 @@ public class AdapterDCRDashboard extends RecyclerView.Adapter<AdapterDCRDashboar
             // A single entry has nothing to page through, so the indicator is hidden.
             if (details.getDcrDetails().size() == 1){
                 holder.viewIndicator.setVisibility(View.GONE);
+            } else {
+                holder.viewIndicator.setVisibility(View.VISIBLE);
             }
 
             // With no contractor image, the model stays an empty string, and placeholder and error
@@ -85,6 +87,15 @@ public class AdapterDCRDashboard extends RecyclerView.Adapter<AdapterDCRDashboar
                     .centerCrop()
                     .circleCrop()
                     .into(holder.aciUserImage);
+        } else {
+            holder.tvUserName.setText("");
+            holder.tvUserDesignation.setText("");
+            holder.tvDCRCount.setText("");
+            holder.rvDCR.setAdapter(null);
+            holder.rvDCR.setVisibility(View.GONE);
+            holder.viewIndicator.setVisibility(View.GONE);
+            Glide.with(context).clear(holder.aciUserImage);
+            holder.aciUserImage.setImageResource(R.drawable.ic_placeholder_user_profile);
         }
     }
 
