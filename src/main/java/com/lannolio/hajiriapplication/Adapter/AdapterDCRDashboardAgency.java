@@ -60,6 +60,7 @@ public class AdapterDCRDashboardAgency extends RecyclerView.Adapter<AdapterDCRDa
                 holder.tvDCRProgress.setVisibility(View.VISIBLE);
                 holder.cpbDCR.setVisibility(View.VISIBLE);
                 holder.flProgress.setVisibility(View.VISIBLE);
+                holder.cpbDCR.setProgress(details.getDcrDetails().get(0).getAgencyProgress());
                 if (details.getDcrDetails().get(0).getAgencyProgress() == 0) {
                     holder.tvDCRProgress.setText("0%");
                 } else {
@@ -83,7 +84,19 @@ public class AdapterDCRDashboardAgency extends RecyclerView.Adapter<AdapterDCRDa
             // A single entry hides the page indicator.
             if (details.getDcrDetails().size() == 1) {
                 holder.viewIndicator.setVisibility(View.GONE);
+            } else {
+                holder.viewIndicator.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.tvAgencyName.setText("");
+            holder.tvTotalWorkers.setText("");
+            holder.tvOngoingActivity.setText("");
+            holder.tvDCRProgress.setVisibility(View.GONE);
+            holder.cpbDCR.setVisibility(View.GONE);
+            holder.flProgress.setVisibility(View.GONE);
+            holder.rvDCR.setAdapter(null);
+            holder.rvDCR.setVisibility(View.GONE);
+            holder.viewIndicator.setVisibility(View.GONE);
         }
         // Only the last row gets bottom padding of dp_72. Every other row is reset to 0 because
         // holders are recycled, and a padded holder could otherwise reappear mid-list.
