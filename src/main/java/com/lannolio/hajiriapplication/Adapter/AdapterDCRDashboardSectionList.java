@@ -48,7 +48,7 @@ public class AdapterDCRDashboardSectionList extends RecyclerView.Adapter<Adapter
         // A null entry leaves the recycled holder untouched, so that row keeps showing whatever
         // the view last displayed.
         if (dcrDetail != null) {
-            if (dcrDetail.getActivityName().isEmpty()) {
+            if (!TextUtils.isEmpty(dcrDetail.getActivityName())) {
                 holder.tvActivityName.setText(dcrDetail.getActivityName());
             }
             holder.tvDCRStatus.setText(dcrDetail.getStatus());
@@ -57,6 +57,7 @@ public class AdapterDCRDashboardSectionList extends RecyclerView.Adapter<Adapter
             if (dcrDetail.getAgencyProgress() != -1){
                 holder.tvDCRProgress.setVisibility(View.VISIBLE);
                 holder.cpbDCR.setVisibility(View.VISIBLE);
+                holder.cpbDCR.setProgress((int) dcrDetail.getAgencyProgress());
                 // Zero is written as a literal "0%". Any other value shows the process string
                 // exactly as it comes.
                 if (dcrDetail.getAgencyProgress() == 0) {
