@@ -48,7 +48,7 @@ public class AdapterDCRDashboardSectionListAgency extends RecyclerView.Adapter<A
         // A null entry leaves the recycled holder untouched, so that row keeps showing whatever
         // the view last displayed.
         if (dcrDetail != null) {
-            if (dcrDetail.getActivityName().isEmpty()) {
+            if (!TextUtils.isEmpty(dcrDetail.getActivityName())) {
                 holder.tvActivityName.setText(dcrDetail.getActivityName());
             }
             // These fields are set on every bind whether empty or not, so nothing carries over
@@ -68,6 +68,11 @@ public class AdapterDCRDashboardSectionListAgency extends RecyclerView.Adapter<A
                 holder.tvDCRProgress.setVisibility(View.VISIBLE);
                 holder.cpbDCR.setVisibility(View.VISIBLE);
                 holder.flProgress.setVisibility(View.VISIBLE);
+                try {
+                    holder.cpbDCR.setProgress(Math.round(Float.parseFloat(dcrDetail.getProcess())));
+                } catch (NumberFormatException e) {
+                    holder.cpbDCR.setProgress(0);
+                }
                 // "0" becomes "0%". Other values get a "%" appended, so "45" shows as "45%".
                 if (dcrDetail.getProcess().equalsIgnoreCase("0")) {
                     holder.tvDCRProgress.setText("0%");
