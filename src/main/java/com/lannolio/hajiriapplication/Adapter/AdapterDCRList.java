@@ -56,7 +56,7 @@ public class AdapterDCRList extends RecyclerView.Adapter<AdapterDCRList.MyViewHo
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         final PojoDCRList.DCR dcr = dcrList.get(position);
-        // Only rows with at least one detail are bound. Every detail must have a non-null status,
+        // Only rows with at least one detail get a summary; other rows are reset. Every detail must have a non-null status,
         // because getStatus() is dereferenced below without a check.
         if (dcr != null && dcr.getDcrDetails() != null && dcr.getDcrDetails().size() > 0) {
             String date = dcr.getDate();
@@ -74,10 +74,11 @@ public class AdapterDCRList extends RecyclerView.Adapter<AdapterDCRList.MyViewHo
             SpannableString spannableString = new SpannableString(text);
             ForegroundColorSpan blueForegroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary));
             ForegroundColorSpan greenForegroundColorSpan = new ForegroundColorSpan(Color.parseColor("#58C439"));
-            // Both spans cover index 0 to 1, so they style only the first character. The color is
+            // Both spans cover the digits of the approved count. The color is
             // green only when every detail is approved; otherwise it is the primary color.
-            spannableString.setSpan(count == dcr.getDcrDetails().size() ? greenForegroundColorSpan : blueForegroundColorSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new CustomTypefaceSpan("SF_Pro_Display", Typeface.createFromAsset(context.getAssets(), "fonts/" + "SF_Pro_Display_Bold" + ".ttf")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int countEnd = String.valueOf(count).length();
+            spannableString.setSpan(count == dcr.getDcrDetails().size() ? greenForegroundColorSpan : blueForegroundColorSpan, 0, countEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new CustomTypefaceSpan("SF_Pro_Display", Typeface.createFromAsset(context.getAssets(), "fonts/" + "SF_Pro_Display_Bold" + ".ttf")), 0, countEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tvDCRCount.setText(spannableString);
 
             // The download icon is shown when any detail has a qualifying status, and the loop
@@ -126,6 +127,14 @@ public class AdapterDCRList extends RecyclerView.Adapter<AdapterDCRList.MyViewHo
                 dcr.setSelected(!dcr.isSelected());
                 notifyDataSetChanged();
             });
+        } else {
+            holder.tvTitle.setText(dcr != null ? dcr.getDate() : null);
+            holder.tvDCRCount.setText(null);
+            holder.ivdownloadreport.setVisibility(View.GONE);
+            holder.aciExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_svg_blue_down_arrow));
+            holder.rvDCR.setVisibility(View.GONE);
+            holder.vSection.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
