@@ -83,8 +83,9 @@ public class AdapterDCRLocationDialog extends RecyclerView.Adapter<AdapterDCRLoc
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must be non-null. An empty key restores the full activity list.
                 String key = constraint.toString();
+                List<PojoDCRList.ActivityDetails> result;
                 if (key.isEmpty()) {
-                    activityDetailsListFiltered = activityDetailsList;
+                    result = activityDetailsList;
                 } else {
                     List<PojoDCRList.ActivityDetails> lstFiltered = new ArrayList<>();
                     for (PojoDCRList.ActivityDetails item : activityDetailsList) {
@@ -100,10 +101,10 @@ public class AdapterDCRLocationDialog extends RecyclerView.Adapter<AdapterDCRLoc
                             lstFiltered.add(item);
                         }
                     }
-                    activityDetailsListFiltered = lstFiltered;
+                    result = lstFiltered;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = activityDetailsListFiltered;
+                filterResults.values = result;
 
                 return filterResults;
             }
@@ -138,6 +139,7 @@ public class AdapterDCRLocationDialog extends RecyclerView.Adapter<AdapterDCRLoc
             PojoDCRLocationDetails.LocationDetails locationDetails = locationList.get(position);
             holder.radioButton.setChecked(locationDetails.isSelected());
             if (TextUtils.isEmpty(locationDetails.getLocationName())) {
+                holder.tvName.setText("");
                 return;
             }
             holder.tvName.setText(locationDetails.getLocationName());
@@ -151,6 +153,7 @@ public class AdapterDCRLocationDialog extends RecyclerView.Adapter<AdapterDCRLoc
                 holder.radioButton.setChecked(contractor.isSelected());
             }
             if (TextUtils.isEmpty(contractor.getUserName())) {
+                holder.tvName.setText("");
                 return;
             }
             holder.tvName.setText(contractor.getUserName());
@@ -159,6 +162,7 @@ public class AdapterDCRLocationDialog extends RecyclerView.Adapter<AdapterDCRLoc
             PojoDCRList.ActivityDetails activityDetails = activityDetailsListFiltered.get(position);
             holder.radioButton.setChecked(activityDetails.isSelected());
             if (TextUtils.isEmpty(activityDetails.getActivityName())) {
+                holder.tvName.setText("");
                 return;
             }
             holder.tvName.setText(activityDetails.getActivityName());
@@ -166,6 +170,7 @@ public class AdapterDCRLocationDialog extends RecyclerView.Adapter<AdapterDCRLoc
             PojoListProject.Project project = projectList.get(position);
             holder.radioButton.setChecked(project.isSelected());
             if (TextUtils.isEmpty(project.getProjectName())) {
+                holder.tvName.setText("");
                 return;
             }
             holder.tvName.setText(project.getProjectName());
