@@ -123,12 +123,12 @@ public class AdapterDCRLocationDialogForMaterialActivity extends RecyclerView.Ad
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
         // The radio state is set before the name check, so an empty name still updates the check
-        // mark but leaves the text as it was.
+        // mark, and an empty name clears the text.
         if (locationList != null && locationList.size() > 0) {
             PojoDCRLocationDetails.LocationDetails locationDetails = locationList.get(position);
             myViewHolder.radioButton.setChecked(locationDetails.isSelected());
             if (TextUtils.isEmpty(locationDetails.getLocationName())) {
-                return;
+                myViewHolder.tvName.setText("");
             } else {
                 myViewHolder.tvName.setText(locationDetails.getLocationName());
             }
@@ -142,7 +142,7 @@ public class AdapterDCRLocationDialogForMaterialActivity extends RecyclerView.Ad
                 myViewHolder.radioButton.setChecked(contractor.isSelected());
             }
             if (TextUtils.isEmpty(contractor.getUserName())) {
-                return;
+                myViewHolder.tvName.setText("");
             } else {
                 myViewHolder.tvName.setText(contractor.getUserName());
             }
@@ -150,7 +150,7 @@ public class AdapterDCRLocationDialogForMaterialActivity extends RecyclerView.Ad
             PojoDCRList.ActivityDetails activityDetails = activityDetailsList.get(position);
             myViewHolder.radioButton.setChecked(activityDetails.isSelected());
             if (TextUtils.isEmpty(activityDetails.getActivityName())) {
-                return;
+                myViewHolder.tvName.setText("");
             } else {
                 myViewHolder.tvName.setText(activityDetails.getActivityName());
             }
