@@ -60,6 +60,8 @@ public class AdapterDCRSectionList extends RecyclerView.Adapter<AdapterDCRSectio
             myViewHolder.cpbDCR.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(dcrDetail.getLocationTree())) {
                 myViewHolder.tvDCRLocation.setText(dcrDetail.getLocationTree());
+            } else {
+                myViewHolder.tvDCRLocation.setText("");
             }
             if (dcrDetail.getStatus() != null && !TextUtils.isEmpty(dcrDetail.getStatus())) {
                 myViewHolder.tvDCRStatus.setText(dcrDetail.getStatus());
@@ -73,8 +75,7 @@ public class AdapterDCRSectionList extends RecyclerView.Adapter<AdapterDCRSectio
                     String sColor = "";
                     // Colour bands: 0-19 grey, 20-80 blue, exactly 100 green. Anything else,
                     // including 81-99 and values outside 0-100, also falls to green. The bar
-                    // itself is recoloured only for 0-19 and 100; other bands keep the drawable's
-                    // current colour.
+                    // itself is recoloured only for 0-19 and 100; 20-80 clears the colour filter.
                     if (progress >= 0 && progress < 20) {
                         sColor = "#595959";
                         // At 0 a colour filter is used. From 1 to 19 a tint list is used on API
@@ -89,6 +90,7 @@ public class AdapterDCRSectionList extends RecyclerView.Adapter<AdapterDCRSectio
                             }
                         }
                     } else if (progress >= 20 && progress <= 80) {
+                        myViewHolder.cpbDCR.getProgressDrawable().clearColorFilter();
                         sColor = "#2196F3";
                     } else if (progress == 100) {
                         sColor = "#58C439";
@@ -120,20 +122,28 @@ public class AdapterDCRSectionList extends RecyclerView.Adapter<AdapterDCRSectio
             }
             if (dcrDetail.getCompletionDate() != null && !TextUtils.isEmpty(dcrDetail.getCompletionDate())) {
                 myViewHolder.tvDCRDeadline.setText("Deadline:  " + dcrDetail.getCompletionDate());
+            } else {
+                myViewHolder.tvDCRDeadline.setText("");
             }
             if (dcrDetail.getReportId() != null && !TextUtils.isEmpty(dcrDetail.getReportId())) {
                 // The activity name is shown here, but only when a report id is present.
                 myViewHolder.tvDCRNumber.setText(dcrDetail.getActivityName());
+            } else {
+                myViewHolder.tvDCRNumber.setText("");
             }
             StringBuilder stringBuilder = new StringBuilder();
             if (dcrDetail.getContractorName() != null && !TextUtils.isEmpty(dcrDetail.getContractorName())) {
                 stringBuilder.append(dcrDetail.getContractorName());
                 myViewHolder.tvDCRUser.setText(dcrDetail.getContractorName());
+            } else {
+                myViewHolder.tvDCRUser.setText("");
             }
 
             if (dcrDetail.getClosure_by() != null && !TextUtils.isEmpty(dcrDetail.getClosure_by())) {
                 stringBuilder.append(dcrDetail.getClosure_by());
                 myViewHolder.tvDCRUser1.setText(dcrDetail.getClosure_by());
+            } else {
+                myViewHolder.tvDCRUser1.setText("");
             }
         }
     }
