@@ -82,6 +82,11 @@ public class AdapterEditNCRDetails extends RecyclerView.Adapter<AdapterEditNCRDe
             holder.tvEditSaveResponse.setVisibility(View.VISIBLE);
             holder.tvEditSaveResponse.setText(context.getResources().getString(R.string.text_save));
         }
+        else
+        {
+            holder.llAddEditIssue.setVisibility(View.GONE);
+            holder.tvEditSaveResponse.setVisibility(View.GONE);
+        }
 
         holder.tvViewIssueDescription.setText(issue.getIssueDescription());
         if (!TextUtils.isEmpty(issue.getImage()))
@@ -101,6 +106,11 @@ public class AdapterEditNCRDetails extends RecyclerView.Adapter<AdapterEditNCRDe
                 builder.error(R.drawable.material_placeholder).centerCrop().fitCenter().into(holder.aciIssueImage);
             }
         }
+        else
+        {
+            Glide.with(context).clear(holder.aciIssueImage);
+            holder.aciIssueImage.setImageResource(R.drawable.material_placeholder);
+        }
 
         // Opens the full-screen preview for the issue image. With no image, the dialog opens
         // without loading anything.
@@ -113,7 +123,8 @@ public class AdapterEditNCRDetails extends RecyclerView.Adapter<AdapterEditNCRDe
         });
 
         // The response block appears only when the adapter is editable, the response has a
-        // non-empty id, and the issue's add/edit flag is set. Otherwise only the date is hidden.
+        // non-empty id, and the issue's add/edit flag is set. Otherwise the date is hidden and the
+        // response views go back to their empty state.
         if (isEditable && issue.getResponse() != null && issue.getResponse().getResponseId() != null && !issue.getResponse().getResponseId().isEmpty() && issue.isAddEditResponseClicked())
         {
             holder.llAddEditIssue.setVisibility(View.VISIBLE);
@@ -160,6 +171,13 @@ public class AdapterEditNCRDetails extends RecyclerView.Adapter<AdapterEditNCRDe
         else
         {
             holder.tvDate.setVisibility(View.GONE);
+            holder.aciAddEditIssueImage.setOnClickListener(null);
+            Glide.with(context).clear(holder.aciAddEditIssueImage);
+            holder.aciAddEditIssueImage.setImageResource(R.drawable.ic_svg_white_add);
+            holder.tvAddEditIssueDescription.setText("");
+            holder.tvAddEditIssueDescription.setClickable(true);
+            holder.tvAddEditIssueDescription.setFocusableInTouchMode(true);
+            holder.tvAddEditIssueDescription.setFocusable(true);
         }
     }
 
