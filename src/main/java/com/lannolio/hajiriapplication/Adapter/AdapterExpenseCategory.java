@@ -53,8 +53,9 @@ public class AdapterExpenseCategory extends RecyclerView.Adapter<AdapterExpenseC
             holder.tvCategoryName.setText(pojoExpenseCategory.getExpenseCategoryName());
         }
         // The amount must be an integer string in int range. Values such as "12.5" throw
-        // NumberFormatException, which is caught here, and the amount text is then left as it was.
+        // NumberFormatException, which is caught here, and the amount text is then left empty.
         // Example: "1500000" becomes "<currency> 1,500,000".
+        holder.tvCategoryCount.setText("");
         if (!TextUtils.isEmpty(pojoExpenseCategory.getExpenseCategoryCount())) {
             try {
                 int expenseNo = Integer.parseInt(pojoExpenseCategory.getExpenseCategoryCount());
@@ -67,7 +68,7 @@ public class AdapterExpenseCategory extends RecyclerView.Adapter<AdapterExpenseC
         }
         // The ivCategory background must be a GradientDrawable shape, or this cast throws. The
         // stroke is 4dp wide, in pixels, and uses the category color.
-        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground().mutate();
         drawable.setStroke(margin_4, pojoExpenseCategory.getExpenseCategoryColor());
     }
 
