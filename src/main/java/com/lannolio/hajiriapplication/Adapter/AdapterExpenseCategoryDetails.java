@@ -59,9 +59,11 @@ public class AdapterExpenseCategoryDetails extends RecyclerView.Adapter<AdapterE
 
         if (!TextUtils.isEmpty(pojoExpenseCategory.getExpenseCategoryName())) {
             holder.tvCategoryName.setText(pojoExpenseCategory.getExpenseCategoryName());
+        } else {
+            holder.tvCategoryName.setText("");
         }
         // The amount must parse as an int. Text that cannot be parsed is caught, and the amount
-        // view keeps whatever it showed before. Example: "2500" with the grouping pattern becomes
+        // view shows the raw text as given. Example: "2500" with the grouping pattern becomes
         // "<currency> 2,500".
         if (!TextUtils.isEmpty(pojoExpenseCategory.getExpenseCategoryCount())) {
             try {
@@ -71,12 +73,15 @@ public class AdapterExpenseCategoryDetails extends RecyclerView.Adapter<AdapterE
                 holder.tvCategoryCount.setText(token);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.tvCategoryCount.setText(pojoExpenseCategory.getExpenseCategoryCount());
             }
+        } else {
+            holder.tvCategoryCount.setText("");
         }
         // The ivCategory background in layout_category_status_item_detail must be a
         // GradientDrawable, or this cast fails. The ring is 4dp wide, in pixels, in the category's
         // color.
-        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground().mutate();
         drawable.setStroke(margin_4, pojoExpenseCategory.getExpenseCategoryColor());
     }
 
