@@ -76,9 +76,11 @@ public class AdapterHajiriVariation extends RecyclerView.Adapter<AdapterHajiriVa
         params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
         holder.cvItemMain.setLayoutParams(params);
 
-        // Set only when the action date is non-empty.
+        // Set when the action date is non-empty, otherwise cleared.
         if (!TextUtils.isEmpty(detail.getActionDate())) {
             holder.tvActionDate.setText(detail.getActionDate());
+        } else {
+            holder.tvActionDate.setText("");
         }
 
         String wageType = "";
