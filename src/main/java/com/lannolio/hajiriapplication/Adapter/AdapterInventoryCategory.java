@@ -60,8 +60,9 @@ public class AdapterInventoryCategory extends RecyclerView.Adapter<AdapterInvent
 
 
                 // An empty query puts the full list back as it is, without copying it.
+                List<PojoInventoryLogCategories> resultList;
                 if (HeaderFilter.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    resultList = pojoAddMaterialEntries;
                 } else {
                     List<PojoInventoryLogCategories> filteredList = new ArrayList<>();
                     for (PojoInventoryLogCategories pojoMaterialEntries : pojoAddMaterialEntries) {
@@ -78,11 +79,11 @@ public class AdapterInventoryCategory extends RecyclerView.Adapter<AdapterInvent
                         }
                     }
 
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -120,6 +121,8 @@ public class AdapterInventoryCategory extends RecyclerView.Adapter<AdapterInvent
 
         if (!TextUtils.isEmpty(pojoAddMaterialEntry.getName()))
             holder.tvName.setText(pojoAddMaterialEntry.getName());
+        else
+            holder.tvName.setText("");
     }
 
     @NonNull
