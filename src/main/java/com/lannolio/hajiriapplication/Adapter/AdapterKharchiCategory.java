@@ -48,10 +48,11 @@ public class AdapterKharchiCategory extends RecyclerView.Adapter<AdapterKharchiC
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PojoGetKharchiExpense.KharchiExpense expense = pojoKharchiCategories.getKharchiExpense().get(position);
-        // If the name is empty, the text is not set, so the view keeps whatever text it already
-        // held.
+        // If the name is empty, the text is cleared.
         if (!TextUtils.isEmpty(expense.getProjects())) {
             holder.tvCategoryName.setText(expense.getProjects());
+        } else {
+            holder.tvCategoryName.setText("");
         }
         if (!TextUtils.isEmpty(expense.getData().toString())) {
             try {
@@ -76,7 +77,7 @@ public class AdapterKharchiCategory extends RecyclerView.Adapter<AdapterKharchiC
 
         // The iv_category background in the row layout must be a GradientDrawable, or this cast
         // throws.
-        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground().mutate();
         // If the entry has no color, the fixed fallback hex color is used.
         if (expense.getBackcolor() != null) {
             drawable.setStroke(margin_4, Util.rgb(expense.getBackcolor()));
