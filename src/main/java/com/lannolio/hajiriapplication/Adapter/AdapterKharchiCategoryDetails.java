@@ -48,9 +48,11 @@ public class AdapterKharchiCategoryDetails extends RecyclerView.Adapter<AdapterK
         // keep its header.
         holder.llCategoryTitle.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         PojoGetKharchiExpense.KharchiExpense expense = pojoKharchiCategories.getKharchiExpense().get(position);
-        // If the name is empty, the text is not set, so a recycled row keeps its earlier name.
+        // If the name is empty, the text is cleared, so a recycled row does not keep its earlier name.
         if (!TextUtils.isEmpty(expense.getProjects())) {
             holder.tvCategoryName.setText(expense.getProjects());
+        } else {
+            holder.tvCategoryName.setText("");
         }
         if (!TextUtils.isEmpty(expense.getData().toString())) {
             try {
@@ -74,7 +76,7 @@ public class AdapterKharchiCategoryDetails extends RecyclerView.Adapter<AdapterK
 
         // Requires a GradientDrawable background on iv_category. An entry with no color gets the
         // fixed fallback stroke color.
-        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground().mutate();
         if (expense.getBackcolor() != null) {
             drawable.setStroke(margin_4, Util.rgb(expense.getBackcolor()));
         } else {
