@@ -63,6 +63,8 @@ public class AdapterKharchiCategoryList extends RecyclerView.Adapter<AdapterKhar
 
         if (!TextUtils.isEmpty(category.getCategory())) {
             holder.tvName.setText(category.getCategory());
+        } else {
+            holder.tvName.setText("");
         }
 
     }
@@ -89,8 +91,9 @@ public class AdapterKharchiCategoryList extends RecyclerView.Adapter<AdapterKhar
 
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
                 // substring test on the category name.
+                List<PojoKharchiCategoryList.Category> resultList;
                 if (charString.isEmpty()) {
-                    pojoKharchiCategoryListsFiltered = pojoKharchiCategoryLists;
+                    resultList = pojoKharchiCategoryLists;
                 } else {
                     List<PojoKharchiCategoryList.Category> filteredList = new ArrayList<>();
                     for (PojoKharchiCategoryList.Category pojoInBoxList : pojoKharchiCategoryLists) {
@@ -101,11 +104,11 @@ public class AdapterKharchiCategoryList extends RecyclerView.Adapter<AdapterKhar
                             filteredList.add(pojoInBoxList);
                         }
                     }
-                    pojoKharchiCategoryListsFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoKharchiCategoryListsFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
