@@ -138,6 +138,8 @@ public class AdapterMarkAttendance extends RecyclerView.Adapter<AdapterMarkAtten
             holder.tvWorkerName.setText(workerName);
         } else if (!TextUtils.isEmpty(item.getLabourLastName())) {
             holder.tvWorkerName.setText(item.getLabourLastName());
+        } else {
+            holder.tvWorkerName.setText("");
         }
 
         // The stored currency may contain HTML entities. Html.fromHtml turns them into plain
@@ -162,7 +164,7 @@ public class AdapterMarkAttendance extends RecyclerView.Adapter<AdapterMarkAtten
 
         if (!TextUtils.isEmpty(item.getWorkerWageType())) {
             // Wage type "1" is shown as monthly. Any other non-empty value is shown as daily, and
-            // an empty value leaves the label untouched.
+            // an empty value clears the label.
             if (item.getWorkerWageType().equals("1")) {
                 holder.tvWageType.setText(context.getResources().getString(R.string.text_monthly));
 
@@ -173,10 +175,14 @@ public class AdapterMarkAttendance extends RecyclerView.Adapter<AdapterMarkAtten
             } else {
                 holder.tvWageType.setText(context.getResources().getString(R.string.text_daily));
             }
+        } else {
+            holder.tvWageType.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getCategoryName()))
             holder.tvCategoryName.setText(item.getCategoryName());
+        else
+            holder.tvCategoryName.setText("");
 
         // Rows are recycled, so the checkbox is reset to visible and unchecked on every bind
         // before selection state is applied.
@@ -359,9 +365,10 @@ public class AdapterMarkAttendance extends RecyclerView.Adapter<AdapterMarkAtten
                 // Rows with no first name are compared as an empty string, so they never match a
                 // non-empty query.
                 String charString = charSequence.toString();
+                List<PojoGetTodayUnmarkWorkers.Data.LabourDetail> resultList;
                 if (charString.isEmpty()) {
                     // An empty query points back at the full list object rather than a copy.
-                    pojoMarkAttendanceListFiltered = pojoMarkAttendanceList;
+                    resultList = pojoMarkAttendanceList;
                 } else {
                     List<PojoGetTodayUnmarkWorkers.Data.LabourDetail> filteredList = new ArrayList<>();
 
@@ -379,13 +386,12 @@ public class AdapterMarkAttendance extends RecyclerView.Adapter<AdapterMarkAtten
 
                     }
 
-                    // The filtered field is assigned here as well as in publishResults, and both
-                    // hold the same list.
-                    pojoMarkAttendanceListFiltered = filteredList;
+                    // The filtered field is assigned only in publishResults, on the UI thread.
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoMarkAttendanceListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
