@@ -55,8 +55,9 @@ public class AdapterMaterialEntry extends RecyclerView.Adapter<AdapterMaterialEn
                 // status "Verified". A null or empty field is compared as "", so it never matches
                 // a non-empty query.
                 String charString = charSequence.toString();
+                List<PojoMaterialEntriesAPI.MaterialEntry> resultList;
                 if (charString.isEmpty()) {
-                    pojoMaterialEntriesFiltered = pojoMaterialEntries;
+                    resultList = pojoMaterialEntries;
                 } else {
                     List<PojoMaterialEntriesAPI.MaterialEntry> filteredList = new ArrayList<>();
                     for (PojoMaterialEntriesAPI.MaterialEntry row : pojoMaterialEntries) {
@@ -74,10 +75,10 @@ public class AdapterMaterialEntry extends RecyclerView.Adapter<AdapterMaterialEn
                             filteredList.add(row);
                         }
                     }
-                    pojoMaterialEntriesFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoMaterialEntriesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -126,19 +127,25 @@ public class AdapterMaterialEntry extends RecyclerView.Adapter<AdapterMaterialEn
         // position indexes the filtered list, not the full one.
         PojoMaterialEntriesAPI.MaterialEntry materialEntry = pojoMaterialEntriesFiltered.get(position);
 
-        // Empty values leave the view as it is, so it keeps whatever this holder showed last.
+        // Empty values clear the view, so a recycled holder shows nothing from its last entry.
         if (!TextUtils.isEmpty(materialEntry.getChallanNumber())) {
             // The leading space is part of the shown text. The filter compares the raw value,
             // without it.
             holder.tvChallanNumber.setText(" " + materialEntry.getChallanNumber());
+        } else {
+            holder.tvChallanNumber.setText("");
         }
 
         if (!TextUtils.isEmpty(materialEntry.getEntryDate())) {
             holder.tvEntryDate.setText(" " + materialEntry.getEntryDate());
+        } else {
+            holder.tvEntryDate.setText("");
         }
 
         if (!TextUtils.isEmpty(materialEntry.getSupplierName())) {
             holder.tvSupplierName.setText(" " + materialEntry.getSupplierName());
+        } else {
+            holder.tvSupplierName.setText("");
         }
 
         if (!TextUtils.isEmpty(materialEntry.getStatus())) {
@@ -173,6 +180,8 @@ public class AdapterMaterialEntry extends RecyclerView.Adapter<AdapterMaterialEn
 
         if (!TextUtils.isEmpty(materialEntry.getReceivedByName())) {
             holder.tvReceivedBy.setText(" " + materialEntry.getReceivedByName());
+        } else {
+            holder.tvReceivedBy.setText("");
         }
 
         // A new detail adapter is created on every bind. The nested layout manager is set once, in
@@ -194,11 +203,11 @@ public class AdapterMaterialEntry extends RecyclerView.Adapter<AdapterMaterialEn
         }
 
 
-        // Scans the unfiltered list, so an expanded entry counts even when the current query hides
+        // Scans the filtered list, so an expanded entry counts only when the current query shows
         // it.
         boolean isAnyExpanded = false;
-        for (int i = 0; i < pojoMaterialEntries.size(); i++) {
-            if (pojoMaterialEntries.get(i).isExpanded()) {
+        for (int i = 0; i < pojoMaterialEntriesFiltered.size(); i++) {
+            if (pojoMaterialEntriesFiltered.get(i).isExpanded()) {
                 isAnyExpanded = true;
                 break;
             }
