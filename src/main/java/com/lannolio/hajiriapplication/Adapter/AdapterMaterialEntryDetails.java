@@ -93,19 +93,25 @@ public class AdapterMaterialEntryDetails extends RecyclerView.Adapter<AdapterMat
             holder.llItemMain.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
-        // Text is set only for non-empty values. Otherwise the view keeps what this holder last
-        // showed.
+        // Text is set only for non-empty values. Otherwise the view is cleared, because holders
+        // are recycled.
         if (!TextUtils.isEmpty(materialEntryDetail.getCategoryName())) {
             holder.tvCategory.setText(materialEntryDetail.getCategoryName());
+        } else {
+            holder.tvCategory.setText("");
         }
 
         if (!TextUtils.isEmpty(materialEntryDetail.getMaterialName())) {
             holder.tvMaterial.setText(materialEntryDetail.getMaterialName());
+        } else {
+            holder.tvMaterial.setText("");
         }
 
         // Quantity is shown as the raw string, with no unit.
         if (!TextUtils.isEmpty(materialEntryDetail.getQuantity())) {
             holder.tvQuantity.setText(materialEntryDetail.getQuantity());
+        } else {
+            holder.tvQuantity.setText("");
         }
 
     }
