@@ -60,6 +60,7 @@ public class AdapterMaterialIndent extends RecyclerView.Adapter<AdapterMaterialI
      */
     private int pos = 0;
     private MyApplication mApp;
+    private BroadcastReceiver materialImageReceiver;
 
     public AdapterMaterialIndent(@NonNull Activity context, List<PojoMaterialIntentAPI.MaterialIndent.MaterialIndentDetail> detailList, List<PojoMaterialIssueAPI.MaterialIssue.MaterialIssueDetail> detailList1, Boolean isIssue) {
         this.context = context;
@@ -67,12 +68,11 @@ public class AdapterMaterialIndent extends RecyclerView.Adapter<AdapterMaterialI
         this.issueDetailList = detailList1;
         this.isMaterialIssue = isIssue;
         mApp = ((MyApplication) context.getApplicationContext());
-        // Registered only when an issue list is supplied. The receiver writes into the row held in
+        // Made only when an issue list is supplied. The receiver writes into the row held in
         // pos, so openMaterialImagePicker must run before each "setMaterialImage" broadcast
         // arrives.
         if (detailList1 != null) {
-            IntentFilter filter = new IntentFilter("setMaterialImage");
-            mApp.getLocalBroadcastInstance().registerReceiver(new BroadcastReceiver() {
+            materialImageReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // An empty or missing file name extra keeps the row's existing name, but the
@@ -88,8 +88,38 @@ public class AdapterMaterialIndent extends RecyclerView.Adapter<AdapterMaterialI
                     // now displays row pos.
                     notifyDataSetChanged();
                 }
-            }, filter);
+            };
         }
+    }
+
+    /**
+     * Keeps materialImageReceiver registered only while the list is in a window, so a closed
+     * screen's adapter stops receiving "setMaterialImage".
+     */
+    private final View.OnAttachStateChangeListener receiverLifetime = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            mApp.getLocalBroadcastInstance().registerReceiver(materialImageReceiver, new IntentFilter("setMaterialImage"));
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            mApp.getLocalBroadcastInstance().unregisterReceiver(materialImageReceiver);
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        if (materialImageReceiver == null) return;
+        recyclerView.addOnAttachStateChangeListener(receiverLifetime);
+        if (recyclerView.isAttachedToWindow()) receiverLifetime.onViewAttachedToWindow(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        if (materialImageReceiver == null) return;
+        recyclerView.removeOnAttachStateChangeListener(receiverLifetime);
+        receiverLifetime.onViewDetachedFromWindow(recyclerView);
     }
 
     private void openMaterialImagePicker(int pos, View view) {
@@ -134,6 +164,8 @@ public class AdapterMaterialIndent extends RecyclerView.Adapter<AdapterMaterialI
 
             if (materialIntentDetail.getCategoryName() != null && !materialIntentDetail.getCategoryName().isEmpty())
                 holder.tvMaterialCategory.setText(materialIntentDetail.getCategoryName());
+            else
+                holder.tvMaterialCategory.setText(context.getString(R.string.text_select_material_category));
 
             if (materialIntentDetail.getMaterialName() != null && !materialIntentDetail.getMaterialName().isEmpty())
                 holder.tvMaterialName.setText(materialIntentDetail.getMaterialName());
