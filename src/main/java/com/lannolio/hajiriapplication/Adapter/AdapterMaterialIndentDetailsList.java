@@ -93,17 +93,21 @@ public class AdapterMaterialIndentDetailsList extends RecyclerView.Adapter<Adapt
             holder.llItemMain.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
-        // Text is set only for non-empty values. Otherwise the view keeps what this holder last
-        // showed.
+        // Text is set only for non-empty values. Otherwise the view is cleared so a recycled
+        // holder does not keep what it last showed.
         if (!TextUtils.isEmpty(materialEntryDetail.getCategoryName())) {
             holder.tvCategory.setText(materialEntryDetail.getCategoryName());
+        } else {
+            holder.tvCategory.setText("");
         }
 
         if (!TextUtils.isEmpty(materialEntryDetail.getMaterialName())) {
             holder.tvMaterial.setText(materialEntryDetail.getMaterialName());
+        } else {
+            holder.tvMaterial.setText("");
         }
 
-        // Without a quantity the view is left as it is, even if a unit exists. With one, the unit
+        // Without a quantity the view is cleared, even if a unit exists. With one, the unit
         // follows after a space. For example, "5" and "bags" give "5 bags", and "5" with no unit
         // gives "5".
         if (!TextUtils.isEmpty(materialEntryDetail.getQuantity())) {
@@ -115,6 +119,8 @@ public class AdapterMaterialIndentDetailsList extends RecyclerView.Adapter<Adapt
             String quantity = materialEntryDetail.getQuantity();
 
             holder.tvQuantity.setText(!TextUtils.isEmpty(measurementName) ? quantity+" "+measurementName : quantity);
+        } else {
+            holder.tvQuantity.setText("");
         }
 
     }
