@@ -85,6 +85,8 @@ public class AdapterMaterialIndentList extends RecyclerView.Adapter<AdapterMater
         if (!TextUtils.isEmpty(pojo.getRequiredDate())) {
             String indentRequiredDate = " " + pojo.getRequiredDate();
             holder.tvRequiredDate.setText(indentRequiredDate);
+        } else {
+            holder.tvRequiredDate.setText(" -");
         }
 
 
@@ -133,12 +135,18 @@ public class AdapterMaterialIndentList extends RecyclerView.Adapter<AdapterMater
             } else {
                 holder.tv_po_download.setVisibility(View.GONE);
             }
+        } else {
+            holder.tvStatus.setBackgroundColor(Color.TRANSPARENT);
+            holder.tvStatus.setText("");
+            holder.tv_po_download.setVisibility(View.GONE);
         }
 
 
         if (!TextUtils.isEmpty(pojo.getIssueByUser())) {
             String issuedBy = " " + pojo.getIssueByUser();
             holder.tvIssuedBy.setText(issuedBy);
+        } else {
+            holder.tvIssuedBy.setText(" -");
         }
 
         if (pojo.getMaterialIndentDetails() != null && pojo.getMaterialIndentDetails().size() > 0) {
@@ -251,9 +259,10 @@ public class AdapterMaterialIndentList extends RecyclerView.Adapter<AdapterMater
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<PojoMaterialIntentAPI.MaterialIndent> result;
                 // An empty query restores the full list itself, not a copy.
                 if (charString.isEmpty()) {
-                    pojoMaterialEntriesFiltered = pojoMaterialEntries;
+                    result = pojoMaterialEntries;
                 } else {
                     List<PojoMaterialIntentAPI.MaterialIndent> filteredList = new ArrayList<>();
                     for (PojoMaterialIntentAPI.MaterialIndent row : pojoMaterialEntries) {
@@ -279,13 +288,13 @@ public class AdapterMaterialIndentList extends RecyclerView.Adapter<AdapterMater
 
                     }
 
-                    pojoMaterialEntriesFiltered = filteredList;
+                    result = filteredList;
 
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoMaterialEntriesFiltered;
+                filterResults.values = result;
                 return filterResults;
 
             }
