@@ -65,9 +65,10 @@ public class AdapterMaterialIssue extends RecyclerView.Adapter<AdapterMaterialIs
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<PojoMaterialIssueAPI.MaterialIssue> resultList;
                 // An empty query restores the full list instance instead of copying it.
                 if (charString.isEmpty()) {
-                    pojoMaterialIssueFiltered = pojoMaterialIssue;
+                    resultList = pojoMaterialIssue;
                 } else {
                     List<PojoMaterialIssueAPI.MaterialIssue> filteredList = new ArrayList<>();
                     // A row matches when the issue number, issued-by name, status or issue date
@@ -110,11 +111,11 @@ public class AdapterMaterialIssue extends RecyclerView.Adapter<AdapterMaterialIs
 
                         }
                     }
-                    pojoMaterialIssueFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoMaterialIssueFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -146,17 +147,22 @@ public class AdapterMaterialIssue extends RecyclerView.Adapter<AdapterMaterialIs
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PojoMaterialIssueAPI.MaterialIssue material = pojoMaterialIssueFiltered.get(position);
-        // Each field is written only when it has a value. The leading space separates the value
-        // from its label in the layout.
+        // Each field is written when it has a value and cleared otherwise. The leading space
+        // separates the value from its label in the layout.
         if (!TextUtils.isEmpty(material.getIssueNumber())) {
             String text = " " + material.getIssueNumber();
             holder.tvChallanNumber.setText(text);
+        } else {
+            holder.tvChallanNumber.setText("");
         }
         if (!TextUtils.isEmpty(material.getIssueDate())) {
             String text = " " + material.getIssueDate();
             holder.tvEntryDate.setText(text);
+        } else {
+            holder.tvEntryDate.setText("");
         }
         if (!TextUtils.isEmpty(material.getStatus())) {
+            holder.tvStatus.setVisibility(View.VISIBLE);
             String status = material.getStatus();
             String colorStatus;
             // The match is exact and case-sensitive. "Issued" is grey, "Verified" is green, and
@@ -175,10 +181,15 @@ public class AdapterMaterialIssue extends RecyclerView.Adapter<AdapterMaterialIs
             holder.tvStatus.setBackgroundColor(Color.parseColor(colorStatus));
             status = material.getStatus();
             holder.tvStatus.setText(status);
+        } else {
+            holder.tvStatus.setText("");
+            holder.tvStatus.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(material.getIssueByName())) {
             String text = " " + material.getIssueByName();
             holder.tvReceivedBy.setText(text);
+        } else {
+            holder.tvReceivedBy.setText("");
         }
 
         // Only the last row gets the margin_72 bottom padding. Every other row is reset to 0
