@@ -58,38 +58,39 @@ public class AdapterMaterialIssueAgencyList extends RecyclerView.Adapter<Adapter
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                List<MaterialIssueMaterialAgency.AgencyDetail> result;
                 // An empty query restores the full list instance.
                 if (charString.isEmpty()) {
-                    pojoCategoryDetailsFiltered = pojoCategoryDetails;
+                    result = pojoCategoryDetails;
                 } else {
                     List<MaterialIssueMaterialAgency.AgencyDetail> filteredList = new ArrayList<>();
-                    // Any non-empty query keeps every row whose agency name is non-empty. The
-                    // query text itself is not compared, so all such queries give the same result.
+                    // Any non-empty query keeps every row whose agency name contains the query,
+                    // ignoring case.
                     for (MaterialIssueMaterialAgency.AgencyDetail row : pojoCategoryDetails) {
-                        if (!TextUtils.isEmpty(row.getAgencyName())) {
+                        if (!TextUtils.isEmpty(row.getAgencyName()) && row.getAgencyName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
 
                     }
-                    pojoCategoryDetailsFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoCategoryDetailsFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 pojoCategoryDetailsFiltered = (List<MaterialIssueMaterialAgency.AgencyDetail>) results.values;
+                notifyDataSetChanged();
 
-                // When isToShowNoRecords is false, publishing neither toggles visibility nor
-                // notifies the adapter. When it is true, only a non-empty result redraws the rows.
+                // When isToShowNoRecords is false, publishing does not toggle visibility. The
+                // rows are always redrawn.
                 if (isToShowNoRecords) {
                     if (pojoCategoryDetailsFiltered.size() > 0) {
                         rvList.setVisibility(View.VISIBLE);
                         tvNoRecords.setVisibility(View.GONE);
-                        notifyDataSetChanged();
                     } else {
                         rvList.setVisibility(View.GONE);
                         tvNoRecords.setVisibility(View.VISIBLE);
