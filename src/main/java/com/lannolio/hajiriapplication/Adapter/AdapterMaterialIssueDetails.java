@@ -88,19 +88,25 @@ public class AdapterMaterialIssueDetails extends RecyclerView.Adapter<AdapterMat
         } else {
             holder.llItemMain.setBackgroundColor(Color.parseColor("#ffffff"));
         }
-        // Category, material and quantity are written only when non-empty. Quantity is shown as
-        // text, exactly as received.
+        // Category, material and quantity are cleared when empty, since holders are recycled.
+        // Quantity is shown as text, exactly as received.
         if (!TextUtils.isEmpty(material.getCategory())) {
             String text = material.getCategory();
             holder.tvCategory.setText(text);
+        } else {
+            holder.tvCategory.setText("");
         }
         if (!TextUtils.isEmpty(material.getMaterial())) {
             String text = material.getMaterial();
             holder.tvMaterial.setText(text);
+        } else {
+            holder.tvMaterial.setText("");
         }
         if (!TextUtils.isEmpty(material.getQuantity())) {
             String text = material.getQuantity();
             holder.tvQuantity.setText(text);
+        } else {
+            holder.tvQuantity.setText("");
         }
     }
 
