@@ -51,17 +51,23 @@ public class AdapterMaterialIssueMultiple extends RecyclerView.Adapter<AdapterMa
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PojoMaterialIssueAPI.MaterialIssue.MaterialIssueDetail pojo = detailList.get(position);
 
-        // A null or empty name leaves the view's current text in place rather than clearing it.
+        // A null or empty name clears the view's text.
         if (pojo.getCategoryName() != null && !pojo.getCategoryName().isEmpty()) {
             holder.tvMaterialCategory.setText(pojo.getCategoryName());
+        } else {
+            holder.tvMaterialCategory.setText("");
         }
 
         if (pojo.getMaterialName() != null && !pojo.getMaterialName().isEmpty()) {
             holder.tvMaterialName.setText(pojo.getMaterialName());
+        } else {
+            holder.tvMaterialName.setText("");
         }
 
         if (pojo.getActivityName() != null && !pojo.getActivityName().isEmpty()) {
             holder.tvActivity.setText(pojo.getActivityName());
+        } else {
+            holder.tvActivity.setText("");
         }
 
         holder.tv_qty.setText(pojo.getQuantity());
