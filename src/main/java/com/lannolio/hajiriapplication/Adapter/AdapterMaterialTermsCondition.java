@@ -77,6 +77,7 @@ public class AdapterMaterialTermsCondition extends RecyclerView.Adapter<AdapterM
             // edit/delete as save/cancel. onClick reads the same flag to choose which callback
             // runs.
             if (pojo.isCanEdit()) {
+                holder.llEdit.setVisibility(View.VISIBLE);
                 if (pojo.isEdited()) {
                     holder.cbTermsConditions.setVisibility(View.GONE);
                     holder.edtTermsName.setVisibility(View.VISIBLE);
@@ -98,9 +99,9 @@ public class AdapterMaterialTermsCondition extends RecyclerView.Adapter<AdapterM
                 holder.llEdit.setVisibility(View.GONE);
             }
 
-            // Only status 1 checks the box. Any other status leaves its checked state unchanged.
-            if (pojo.getStatus() == 1)
-                holder.cbTermsConditions.setChecked(true);
+            // Only status 1 checks the box. Any other status clears it.
+            holder.cbTermsConditions.setOnCheckedChangeListener(null);
+            holder.cbTermsConditions.setChecked(pojo.getStatus() == 1);
 
             holder.cbTermsConditions.setText(pojo.getDescription());
             holder.edtTermsName.setText(pojo.getDescription());
