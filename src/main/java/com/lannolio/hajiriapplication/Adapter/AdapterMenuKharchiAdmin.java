@@ -69,6 +69,7 @@ public class AdapterMenuKharchiAdmin extends RecyclerView.Adapter<AdapterMenuKha
             holder.tvSupervisor.setText(kharachiDetail.getSupervisorName());
         else if (!TextUtils.isEmpty(kharachiDetail.getAdminName().trim()))
             holder.tvSupervisor.setText(kharachiDetail.getAdminName());
+        else holder.tvSupervisor.setText("");
         // Stays empty when the chosen image field is empty, leaving the avatar to the placeholder
         // and error drawables below.
         String image = "";
@@ -131,6 +132,10 @@ public class AdapterMenuKharchiAdmin extends RecyclerView.Adapter<AdapterMenuKha
 
             holder.tvStatus.setBackgroundColor(Color.parseColor(colorCode));
             holder.tvStatus.setText(status);
+        } else {
+            holder.tvStatus.setText("");
+            holder.tvStatus.setBackground(null);
+            holder.tvStatus.setVisibility(View.GONE);
         }
 
         // Only "0" counts as credit, and it also forces the status label visible. Any other value,
