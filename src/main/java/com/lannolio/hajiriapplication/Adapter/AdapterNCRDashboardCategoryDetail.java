@@ -45,10 +45,12 @@ public class AdapterNCRDashboardCategoryDetail extends RecyclerView.Adapter<Adap
         // Visibility is set both ways because holders are recycled.
         holder.llCategoryTitle.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         PojoGetNcrDashboardData.Detail pojoDetail = pojoDetails.get(position);
-        // Status text is set only when non-empty. A recycled row otherwise keeps the previous
+        // Status text is cleared when empty, so a recycled row does not keep the previous
         // row's text.
         if (!TextUtils.isEmpty(pojoDetail.getStatus())) {
             holder.tvCategoryName.setText(pojoDetail.getStatus());
+        } else {
+            holder.tvCategoryName.setText("");
         }
         // Empty strings are skipped, and every other entry must parse as an int. Example: ["2",
         // "", "5"] gives 7. The sum wraps silently on int overflow.
@@ -61,7 +63,7 @@ public class AdapterNCRDashboardCategoryDetail extends RecyclerView.Adapter<Adap
         holder.tvCategoryCount.setText(String.valueOf(ncrTotalCount));
         // iv_category's background must be a GradientDrawable, or the cast throws. The stroke is
         // 4dp (as whole pixels) in the status colour.
-        GradientDrawable bgShape = (GradientDrawable) holder.ivCategory.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) holder.ivCategory.getBackground().mutate();
         bgShape.setStroke(margin_4, Util.rgb(pojoDetail.getBackcolor()));
     }
 
