@@ -68,11 +68,13 @@ public class AdapterNCRFilter extends RecyclerView.Adapter<AdapterNCRFilter.MyVi
                 holder.llName.setVisibility(View.VISIBLE);
                 holder.llLabel.setVisibility(View.GONE);
                 holder.tvBoldName.setText(pojoUsers.getName());
+                holder.tvBoldName.setVisibility(View.VISIBLE);
                 holder.tvName.setVisibility(View.GONE);
             } else {
                 holder.llName.setVisibility(View.VISIBLE);
                 holder.llLabel.setVisibility(View.GONE);
                 holder.tvName.setText(pojoUsers.getName());
+                holder.tvName.setVisibility(View.VISIBLE);
                 holder.tvBoldName.setVisibility(View.GONE);
             }
         }
