@@ -49,8 +49,8 @@ public class AdapterNCRList extends RecyclerView.Adapter<AdapterNCRList.MyViewHo
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PojoNCRList.NCR ncr = ncrList.get(position);
-        // Groups that are null or have no details are not bound at all, and get no click listener
-        // either.
+        // Groups that are null or have no details are shown blank and collapsed, and get no click
+        // listener either.
         if (ncr != null && ncr.getNcrDetails() != null && ncr.getNcrDetails().size() > 0) {
             holder.tvTitle.setText(ncr.getDate());
 
@@ -68,16 +68,16 @@ public class AdapterNCRList extends RecyclerView.Adapter<AdapterNCRList.MyViewHo
             SpannableString ss = new SpannableString(sectionCountValue);
 
             // Green when every detail is approved, the primary colour otherwise. The span covers
-            // index 0 to 1, only the first character, e.g. the "3" in "3 / 5 NCRs".
+            // the approved count, e.g. the "3" in "3 / 5 NCRs".
             if (sectionCount == ncr.getNcrDetails().size()) {
-                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#58C439")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#58C439")), 0, String.valueOf(sectionCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 ForegroundColorSpan fcs = new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary));
-                ss.setSpan(fcs, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(fcs, 0, String.valueOf(sectionCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            // The bold font covers the same single first character as the colour span.
-            ss.setSpan(new CustomTypefaceSpan("SF_Pro_Display", Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Bold.ttf")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The bold font covers the same approved count as the colour span.
+            ss.setSpan(new CustomTypefaceSpan("SF_Pro_Display", Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Bold.ttf")), 0, String.valueOf(sectionCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.tvNCRCount.setText(ss);
 
@@ -104,6 +104,13 @@ public class AdapterNCRList extends RecyclerView.Adapter<AdapterNCRList.MyViewHo
             holder.itemView.setOnClickListener(view -> {
                 toggleSelection(ncr, view);
             });
+        } else {
+            holder.tvTitle.setText("");
+            holder.tvNCRCount.setText("");
+            holder.aciExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_svg_blue_down_arrow));
+            holder.rvNCR.setVisibility(View.GONE);
+            holder.vSection.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
