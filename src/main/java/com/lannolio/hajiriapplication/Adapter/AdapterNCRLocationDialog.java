@@ -69,8 +69,9 @@ public class AdapterNCRLocationDialog extends RecyclerView.Adapter<AdapterNCRLoc
         PojoNCRLocationDetails.LocationDetails pojoNCRLocationDetails;
         PojoNCRLocationDetails.Contractor contractor;
         PojoListProject.Project project;
-        // Binding checks the lists in this order: locations, filtered contractors, projects,
-        // subcategories, then plain strings.
+        // Binding checks the lists in this order: locations, filtered contractors, subcategories,
+        // projects, then plain strings.
+        holder.tvName.setText("");
         if (locationList != null && locationList.size() > 0) {
             pojoNCRLocationDetails = locationList.get(position);
             holder.radioButton.setChecked(pojoNCRLocationDetails.isSelected());
@@ -92,7 +93,7 @@ public class AdapterNCRLocationDialog extends RecyclerView.Adapter<AdapterNCRLoc
             if (!TextUtils.isEmpty(contractor.getUserName())) {
                 holder.tvName.setText(contractor.getUserName());
             }
-        } else if (projectList != null && projectList.size() > 0) {
+        } else if (projectList != null && projectList.size() > 0 && (subTypeListFiltered == null || subTypeListFiltered.isEmpty())) {
             project = projectList.get(position);
             holder.radioButton.setChecked(project.isSelected());
             if (!TextUtils.isEmpty(project.getProjectName())) {
@@ -171,9 +172,10 @@ public class AdapterNCRLocationDialog extends RecyclerView.Adapter<AdapterNCRLoc
         return new Filter() {
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<PojoNCRLocationDetails.Contractor> result;
                 // An empty query restores the full contractor list.
                 if (charString.isEmpty()) {
-                    assignUserListFiltered = assignUserList;
+                    result = assignUserList;
                 } else {
                     List<PojoNCRLocationDetails.Contractor> filteredList = new ArrayList<>();
                     for (PojoNCRLocationDetails.Contractor row : assignUserList) {
@@ -188,13 +190,13 @@ public class AdapterNCRLocationDialog extends RecyclerView.Adapter<AdapterNCRLoc
                         }
                     }
 
-                    // The matches are also handed back through FilterResults, and publishResults
+                    // The matches are handed back through FilterResults, and publishResults
                     // applies them on the UI thread.
-                    assignUserListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = assignUserListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
