@@ -131,9 +131,8 @@ public class AdapterNCRSectionList extends RecyclerView.Adapter<AdapterNCRSectio
 
                     // progress arrives with a trailing "%" sign
                     int percentage = (int) Double.parseDouble(ncrDetail.getProgress().substring(0, ncrDetail.getProgress().length() - 1));
-                    // Blue stays for 20-99, 100 and anything outside 0-100. The drawable tint is
-                    // set only at 0 and 100; other values leave its existing colour filter in
-                    // place.
+                    // Blue stays for 20-99, 100 and anything outside 0-100. The drawable tint
+                    // follows the same colour for every value.
                     String color = "#2196F3";
 
                     if (percentage >= 0 && percentage < 20) {
@@ -164,6 +163,7 @@ public class AdapterNCRSectionList extends RecyclerView.Adapter<AdapterNCRSectio
 
 
                     }
+                    holder.cpbNCR.getProgressDrawable().setColorFilter(Color.parseColor(color), android.graphics.PorterDuff.Mode.SRC_IN);
                     // The status background and progress text share one colour. The overdue check
                     // below runs afterwards, so its red background wins.
                     holder.tvNCRStatus.setBackgroundColor(Color.parseColor(color));
