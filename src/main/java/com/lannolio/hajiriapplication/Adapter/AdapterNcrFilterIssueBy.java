@@ -95,8 +95,9 @@ public class AdapterNcrFilterIssueBy extends RecyclerView.Adapter<AdapterNcrFilt
                 // An empty query restores the full list. Otherwise matching is a case-insensitive
                 // substring test on the user name, e.g. "ab" matches "Abc". A null or empty name
                 // is treated as "" and never matches a non-empty query.
+                List<PojoGetNcrIssueRespondUsers.NcrIssueUser> resultList;
                 if (charString.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    resultList = pojoAddMaterialEntries;
                 } else {
                     List<PojoGetNcrIssueRespondUsers.NcrIssueUser> filteredList = new ArrayList<>();
                     for (PojoGetNcrIssueRespondUsers.NcrIssueUser row : pojoAddMaterialEntries) {
@@ -105,10 +106,10 @@ public class AdapterNcrFilterIssueBy extends RecyclerView.Adapter<AdapterNcrFilt
                             filteredList.add(row);
                         }
                     }
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 Filter.FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
 
 
@@ -147,9 +148,11 @@ public class AdapterNcrFilterIssueBy extends RecyclerView.Adapter<AdapterNcrFilt
         // checked state is rewritten on every bind.
         holder.radioButton.setChecked(categoryItem.getUserId().equals(selectedUser));
 
-        // An empty name leaves the recycled holder's previous text in place.
+        // An empty name clears the recycled holder's previous text.
         if (!TextUtils.isEmpty(categoryItem.getUserName()))
             holder.tvName.setText(categoryItem.getUserName());
+        else
+            holder.tvName.setText("");
     }
 
     @NonNull
