@@ -93,8 +93,9 @@ public class AdapterNcrFilterIssueTo extends RecyclerView.Adapter<AdapterNcrFilt
                 // An empty query restores the full list. Any other query keeps rows whose name
                 // contains it, ignoring case, e.g. "ab" keeps "Abc". Rows with a null or empty
                 // name drop out.
+                List<PojoGetNcrIssueRespondUsers.NcrRespondUser> result;
                 if (charString.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    result = pojoAddMaterialEntries;
                 } else {
                     List<PojoGetNcrIssueRespondUsers.NcrRespondUser> filteredList = new ArrayList<>();
                     for (PojoGetNcrIssueRespondUsers.NcrRespondUser row : pojoAddMaterialEntries) {
@@ -103,10 +104,10 @@ public class AdapterNcrFilterIssueTo extends RecyclerView.Adapter<AdapterNcrFilt
                             filteredList.add(row);
                         }
                     }
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    result = filteredList;
                 }
                 Filter.FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = result;
                 return filterResults;
 
 
@@ -145,9 +146,11 @@ public class AdapterNcrFilterIssueTo extends RecyclerView.Adapter<AdapterNcrFilt
         // bind resets the checked state.
         holder.radioButton.setChecked(categoryItem.getUserId().equals(selectedUser));
 
-        // When the name is empty, the recycled holder keeps its earlier text.
+        // When the name is empty, the row shows no name.
         if (!TextUtils.isEmpty(categoryItem.getUserName()))
             holder.tvName.setText(categoryItem.getUserName());
+        else
+            holder.tvName.setText("");
     }
 
     @NonNull
