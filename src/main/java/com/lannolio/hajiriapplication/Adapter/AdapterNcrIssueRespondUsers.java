@@ -57,9 +57,10 @@ public class AdapterNcrIssueRespondUsers extends RecyclerView.Adapter<AdapterNcr
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<String> result;
                 // An empty query restores the full list object itself, not a copy.
                 if (charString.isEmpty()) {
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    result = pojoAddMaterialEntries;
                 } else {
                     List<String> filteredList = new ArrayList<>();
                     for (String categoryReport : pojoAddMaterialEntries) {
@@ -77,11 +78,11 @@ public class AdapterNcrIssueRespondUsers extends RecyclerView.Adapter<AdapterNcr
                         }
                     }
 
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -115,6 +116,8 @@ public class AdapterNcrIssueRespondUsers extends RecyclerView.Adapter<AdapterNcr
         // case-sensitive equality.
         if (pojoAddMaterialEntry.equals(selectedType)){
             holder.radioButton.setChecked(true);
+        } else {
+            holder.radioButton.setChecked(false);
         }
 
         if (!TextUtils.isEmpty(pojoAddMaterialEntry)){
