@@ -67,6 +67,16 @@ public class AdapterPayment extends RecyclerView.Adapter<AdapterPayment.MyViewHo
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PojoGetInventoryLog.Materiallog pojoPayment = pojoPaymentList.get(position);
 
+        holder.tvMaterialName.setText("");
+        holder.tvProcuredQuantity.setText("");
+        holder.tvProcuredAmount.setText("");
+        holder.tv_estimated_quantity.setText("");
+        holder.tv_estimated_amount.setText("");
+        holder.tvConsumedQuantity.setText("");
+        holder.tvConsumedAmount.setText("");
+        holder.tvAvailableQuantity.setText("");
+        holder.tvAvailableAmount.setText("");
+
         if (!TextUtils.isEmpty(pojoPayment.getMaterialName())) {
             holder.tvMaterialName.setText(pojoPayment.getMaterialName());
         }
@@ -78,10 +88,6 @@ public class AdapterPayment extends RecyclerView.Adapter<AdapterPayment.MyViewHo
             double procured_quantity = Double.parseDouble(pojoPayment.getProcuredQuantity());
 
             holder.tvProcuredQuantity.setText(formatter.format(procured_quantity));
-        }
-
-        if (!TextUtils.isEmpty(pojoPayment.getProcuredQuantity())) {
-            holder.tvProcuredQuantity.setText(pojoPayment.getProcuredQuantity());
         }
 
         if (!TextUtils.isEmpty(pojoPayment.getProcuredAmount())) {
