@@ -47,10 +47,12 @@ public class AdapterPaymentCategory extends RecyclerView.Adapter<AdapterPaymentC
 
         if (!TextUtils.isEmpty(pojoPaymentCategory.getPaymentCategoryName())) {
             holder.tvCategoryName.setText(pojoPaymentCategory.getPaymentCategoryName());
+        } else {
+            holder.tvCategoryName.setText("");
         }
 
         // The count must be an integer string. "12.5" or a value outside int range throws. The
-        // exception is caught, which leaves the view's previous text in place.
+        // exception is caught, and the amount text is cleared.
         if (!TextUtils.isEmpty(pojoPaymentCategory.getPaymentCategoryCount())) {
             try {
 
@@ -60,6 +62,7 @@ public class AdapterPaymentCategory extends RecyclerView.Adapter<AdapterPaymentC
                 holder.tvCategoryCount.setText(project_currency + " " + formatter.format(Integer.parseInt(pojoPaymentCategory.getPaymentCategoryCount())));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.tvCategoryCount.setText("");
             }
         }
 
