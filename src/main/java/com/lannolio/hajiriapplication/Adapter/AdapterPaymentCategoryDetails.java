@@ -56,6 +56,8 @@ public class AdapterPaymentCategoryDetails extends RecyclerView.Adapter<AdapterP
 
         if (!TextUtils.isEmpty(pojoPaymentCategory.getPaymentCategoryName())) {
             holder.tvCategoryName.setText(pojoPaymentCategory.getPaymentCategoryName());
+        } else {
+            holder.tvCategoryName.setText("");
         }
 
         if (!TextUtils.isEmpty(pojoPaymentCategory.getPaymentCategoryCount())) {
@@ -67,6 +69,7 @@ public class AdapterPaymentCategoryDetails extends RecyclerView.Adapter<AdapterP
                 String symbol = Html.fromHtml(PrefHelper.getString("project_currency", "")) + " " + formatter.format(Integer.parseInt(pojoPaymentCategory.getPaymentCategoryCount()));
                 holder.tvCategoryCount.setText(symbol);
             } catch (NumberFormatException e) {
+                holder.tvCategoryCount.setText("");
                 e.printStackTrace();
             }
         }
