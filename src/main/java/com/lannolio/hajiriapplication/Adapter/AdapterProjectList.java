@@ -61,11 +61,12 @@ public class AdapterProjectList extends RecyclerView.Adapter<AdapterProjectList.
                 // Runs on a worker thread under the Filter contract. View changes wait for
                 // publishResults on the UI thread.
                 String charString = charSequence.toString();
+                List<PojoListProject.Project> result;
 
                 // An empty query restores the full list itself, not a copy.
                 if (charString.isEmpty()) {
 
-                    pojoCategoryDetailsFiltered = pojoCategoryDetails;
+                    result = pojoCategoryDetails;
 
                 } else {
 
@@ -82,12 +83,12 @@ public class AdapterProjectList extends RecyclerView.Adapter<AdapterProjectList.
                         }
                     }
 
-                    pojoCategoryDetailsFiltered = filteredList;
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoCategoryDetailsFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -95,18 +96,18 @@ public class AdapterProjectList extends RecyclerView.Adapter<AdapterProjectList.
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 pojoCategoryDetailsFiltered = (List<PojoListProject.Project>) filterResults.values;
 
-                // Visibility changes and the refresh happen only when isToShowNoRecords is set.
-                // Otherwise only the filtered list is swapped.
+                // Visibility changes happen only when isToShowNoRecords is set.
+                // The list is refreshed either way.
                 if (isToShowNoRecords) {
                     if (pojoCategoryDetailsFiltered.size() > 0) {
                         rvList.setVisibility(View.VISIBLE);
                         tvNoRecords.setVisibility(View.GONE);
-                        notifyDataSetChanged();
                     } else {
                         rvList.setVisibility(View.GONE);
                         tvNoRecords.setVisibility(View.VISIBLE);
                     }
                 }
+                notifyDataSetChanged();
             }
         };
     }
@@ -128,7 +129,7 @@ public class AdapterProjectList extends RecyclerView.Adapter<AdapterProjectList.
         if (!TextUtils.isEmpty(item.getProjectName())) {
             holder.tvName.setText(item.getProjectName());
         } else {
-            holder.tvName.setText(item.getProjectName());
+            holder.tvName.setText(item.getCompanyName());
         }
 
     }
