@@ -57,10 +57,11 @@ public class AdapterQRCodeOption extends RecyclerView.Adapter<AdapterQRCodeOptio
                 // publishResults on the UI thread.
                 String charString = charSequence.toString();
 
+                List<PojoQRCodeDownloadOption> resultList;
                 // An empty query restores the full list itself, not a copy.
                 if (charString.isEmpty()) {
 
-                    pojoAddMaterialEntriesFiltered = pojoAddMaterialEntries;
+                    resultList = pojoAddMaterialEntries;
 
                 } else {
 
@@ -77,12 +78,12 @@ public class AdapterQRCodeOption extends RecyclerView.Adapter<AdapterQRCodeOptio
                         }
                     }
 
-                    pojoAddMaterialEntriesFiltered = filteredList;
+                    resultList = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoAddMaterialEntriesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
