@@ -47,6 +47,8 @@ public class AdapterReportingResources extends RecyclerView.Adapter<AdapterRepor
                 strResources += " (" + pojoUser.getDesignation() + ")";
             }
             holder.tvReportingResources.setText(strResources);
+        } else {
+            holder.tvReportingResources.setText("");
         }
 
         // The label is hidden when empty, so a recycled row never keeps the label of an earlier
