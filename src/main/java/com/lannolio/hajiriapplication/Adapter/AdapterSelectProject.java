@@ -74,11 +74,10 @@ public class AdapterSelectProject extends RecyclerView.Adapter<AdapterSelectProj
                     }
                 }
 
-                // The result is stored here and again in publishResults, so the adapter reads the
-                // filtered list from the moment it is built.
-                pojoProjectDetailsFiltered = filteredList;
+                // The result is stored only in publishResults, so the adapter reads the filtered
+                // list once it is notified on the main thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoProjectDetailsFiltered;
+                filterResults.values = filteredList;
 
                 return filterResults;
             }
