@@ -79,9 +79,8 @@ public class AdapterStatusFilter extends RecyclerView.Adapter<AdapterStatusFilte
                     }
                 }
 
-                pojoStatusDetailsFilterable = filteredList;
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pojoStatusDetailsFilterable;
+                filterResults.values = filteredList;
 
                 return filterResults;
             }
@@ -121,6 +120,8 @@ public class AdapterStatusFilter extends RecyclerView.Adapter<AdapterStatusFilte
 
         if (!TextUtils.isEmpty(pojoStatusDetail.getStatusName())) {
             holder.tvName.setText(pojoStatusDetail.getStatusName());
+        } else {
+            holder.tvName.setText("");
         }
     }
 
