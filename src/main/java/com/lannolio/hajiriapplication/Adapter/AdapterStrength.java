@@ -55,10 +55,12 @@ public class AdapterStrength extends RecyclerView.Adapter<AdapterStrength.MyView
         PojoStrength pojoStrength = pojoStrengths.get(position);
 
         // String.valueOf never returns an empty string, so only the "0" test matters. For example,
-        // 5 sets "5", while 0 leaves the count text as it already is.
+        // 5 sets "5", while 0 clears the count text.
         if (!TextUtils.isEmpty(String.valueOf(pojoStrength.getStrengthCount())) &&
                 !String.valueOf(pojoStrength.getStrengthCount()).equals("0")) {
             holder.tvStrengthCount.setText(String.valueOf(pojoStrength.getStrengthCount()));
+        } else {
+            holder.tvStrengthCount.setText("");
         }
         if (!TextUtils.isEmpty(pojoStrength.getStrengthDesc())) {
             holder.tvStrengthDesc.setText(pojoStrength.getStrengthDesc());
