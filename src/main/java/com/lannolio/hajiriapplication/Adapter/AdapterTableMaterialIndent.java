@@ -43,7 +43,8 @@ public class AdapterTableMaterialIndent extends RecyclerView.Adapter<AdapterTabl
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PojoMaterialIntentAPI.MaterialIndent.MaterialIndentDetail materialIndentDetail = detailList.get(position);
-        // Null or empty values skip setText, so the view keeps whatever text it already holds.
+        // Null or empty labels skip setText, so those views keep whatever text they already hold.
+        // A null or empty quantity clears the quantity field.
         if (materialIndentDetail.getCategoryName() != null && !materialIndentDetail.getCategoryName().isEmpty()) {
             holder.tvMaterialCategory.setText(materialIndentDetail.getCategoryName());
         }
@@ -53,12 +54,17 @@ public class AdapterTableMaterialIndent extends RecyclerView.Adapter<AdapterTabl
         if (materialIndentDetail.getMeasurementName() != null && !materialIndentDetail.getMeasurementName().isEmpty()) {
             holder.tvType.setText(materialIndentDetail.getMeasurementName());
         }
+        if (holder.quantityWatcher != null) {
+            holder.etQuantity.removeTextChangedListener(holder.quantityWatcher);
+        }
         if (materialIndentDetail.getQuantity() != null && !materialIndentDetail.getQuantity().isEmpty()) {
             holder.etQuantity.setText(materialIndentDetail.getQuantity());
+        } else {
+            holder.etQuantity.setText("");
         }
         // Each text change is stored as raw text on the row at the bound position, with no
         // trimming or number check. A cleared field stores "".
-        holder.etQuantity.addTextChangedListener(new TextWatcher() {
+        holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -74,7 +80,8 @@ public class AdapterTableMaterialIndent extends RecyclerView.Adapter<AdapterTabl
                 String qty = s.toString();
                 detailList.get(position).setQuantity(qty);
             }
-        });
+        };
+        holder.etQuantity.addTextChangedListener(holder.quantityWatcher);
 
     }
 
@@ -113,6 +120,7 @@ public class AdapterTableMaterialIndent extends RecyclerView.Adapter<AdapterTabl
         private TextViewSFProRegular tvType;
         private EditTextSFProBold etQuantity;
         private AppCompatImageView aciRemove;
+        private TextWatcher quantityWatcher;
 
         MyViewHolder(View itemView) {
             super(itemView);
