@@ -123,8 +123,11 @@ public class AdapterVerifyMaterialDetails extends RecyclerView.Adapter<AdapterVe
         }
         // Each rate edit stores the raw text and recomputes the amount from the first
         // space-separated token of quantity. For example, rate 12.5 with quantity "4 kg" gives
-        // "50.0". A non-numeric rate makes parseDouble throw. A cleared rate shows "0".
-        holder.tvRate.addTextChangedListener(new TextWatcher() {
+        // "50.0". A rate or quantity that does not parse shows "0", as does a cleared rate.
+        if (holder.rateWatcher != null) {
+            holder.tvRate.removeTextChangedListener(holder.rateWatcher);
+        }
+        holder.rateWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -142,7 +145,11 @@ public class AdapterVerifyMaterialDetails extends RecyclerView.Adapter<AdapterVe
                 if (!TextUtils.isEmpty(s)) {
                     pojoAddMaterialDetails.get(position).setRate(holder.tvRate.getText().toString());
                     if (!TextUtils.isEmpty(pojoAddMaterialDetails.get(position).getQuantity().split(" ")[0])) {
-                        holder.tvAmount.setText(String.valueOf((Double.parseDouble(s.toString()) * Double.parseDouble(pojoAddMaterialDetails.get(position).getQuantity().split(" ")[0]))));
+                        try {
+                            holder.tvAmount.setText(String.valueOf((Double.parseDouble(s.toString()) * Double.parseDouble(pojoAddMaterialDetails.get(position).getQuantity().split(" ")[0]))));
+                        } catch (NumberFormatException e) {
+                            holder.tvAmount.setText("0");
+                        }
 
                     } else {
                         holder.tvAmount.setText("0");
@@ -153,7 +160,8 @@ public class AdapterVerifyMaterialDetails extends RecyclerView.Adapter<AdapterVe
 
             }
 
-        });
+        };
+        holder.tvRate.addTextChangedListener(holder.rateWatcher);
 
 
         if (!TextUtils.isEmpty(pojoAddMaterialDetails.get(position).getMaterialImage())) {
@@ -227,6 +235,7 @@ public class AdapterVerifyMaterialDetails extends RecyclerView.Adapter<AdapterVe
         private TextViewSFProRegular tvRateLabel;
         private TextViewSFProRegular tvAmountLabel;
         private AppCompatImageView aciViewImage;
+        private TextWatcher rateWatcher;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
