@@ -77,6 +77,8 @@ public class AdapterVerifyNCRCompariosonIssues extends RecyclerView.Adapter<Adap
         holder.tvAddViewResponse.setTextColor(Color.parseColor("#16AC6C"));
 
         //Show issue description
+        holder.tvViewIssueDescription.setTag(issueDetails);
+        holder.tvViewIssueDescription.setMaxLines(Integer.MAX_VALUE);
         holder.tvViewIssueDescription.setText(issueDetails.getIssueDescription());
         // Deferred until the view has been laid out, because line count and layout are only known
         // after measuring the text.
@@ -84,10 +86,11 @@ public class AdapterVerifyNCRCompariosonIssues extends RecyclerView.Adapter<Adap
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void run() {
                 int charLength=0;
+                if (holder.tvViewIssueDescription.getTag() != issueDetails) return;
                 int lineCount = holder.tvViewIssueDescription.getLineCount();
-                // Only descriptions of three or more lines are cut. Shorter ones keep the full
+                // Only descriptions of more than three lines are cut. Shorter ones keep the full
                 // text set above.
-                if(lineCount >= 3){
+                if(lineCount > 3){
                     // Line index 2 is the third line, so end is the character offset where the
                     // visible third line stops.
                     int end=holder.tvViewIssueDescription.getLayout().getLineVisibleEnd(2);
@@ -98,7 +101,7 @@ public class AdapterVerifyNCRCompariosonIssues extends RecyclerView.Adapter<Adap
                     // from going negative when end is below 12.
                     String line= (issueDetails.getIssueDescription().substring(0,Math.max(0, end-"Read More".length()-3)))+"...Read More";
                     SpannableString ss = new SpannableString(line);
-                    charLength=line.indexOf("Read More");
+                    charLength=line.lastIndexOf("Read More");
                     ClickableSpan clickableSpanNew = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
@@ -140,6 +143,9 @@ public class AdapterVerifyNCRCompariosonIssues extends RecyclerView.Adapter<Adap
                     .error(R.drawable.material_placeholder)
                     .centerCrop()
                     .into(holder.aciIssueImage);
+        } else {
+            Glide.with(context).clear(holder.aciIssueImage);
+            holder.aciIssueImage.setImageResource(R.drawable.material_placeholder);
         }
 
         // A response counts as saved only when it has a non-empty id. Saved responses offer view,
@@ -156,14 +162,19 @@ public class AdapterVerifyNCRCompariosonIssues extends RecyclerView.Adapter<Adap
             holder.tvDeleteResponse.setVisibility(View.GONE);
         }
 
+        holder.tvAddEditIssueDescription.removeTextChangedListener(holder.descriptionWatcher);
+        holder.descriptionWatcher = null;
+
         //For showing Add or view option according to response
         if (!issueDetails.isAddEditResponseClicked() && (issueDetails.getResponse() == null || TextUtils.isEmpty(issueDetails.getResponse().getImage()) || !issueDetails.getResponse().getImage().contains("http"))) {
-            // The edit area date shows only when the row is toggled open or the saved response
-            // image is a remote URL. Otherwise it stays hidden.
+            holder.llAddEditIssue.setVisibility(View.GONE);
+            // The edit area and its date show only when the row is toggled open or the saved
+            // response image is a remote URL. Otherwise they stay hidden.
             holder.tvDate.setVisibility(View.GONE);
         } else {
             holder.llAddEditIssue.setVisibility(View.VISIBLE);
             holder.tvDate.setVisibility(View.VISIBLE);
+            holder.tvAddEditIssueDescription.setText("");
 
             if (issueDetails.getResponse() != null) {
                 //Set Data to All View
@@ -172,7 +183,7 @@ public class AdapterVerifyNCRCompariosonIssues extends RecyclerView.Adapter<Adap
 
                 // Writes each keystroke back into the list item's response, so the edited text is
                 // in issueList when the host handles save.
-                holder.tvAddEditIssueDescription.addTextChangedListener(new TextWatcher() {
+                holder.descriptionWatcher = new TextWatcher() {
                     public void afterTextChanged(Editable s) {
                     }
 
@@ -187,7 +198,8 @@ public class AdapterVerifyNCRCompariosonIssues extends RecyclerView.Adapter<Adap
                             issueList.get(holder.getAdapterPosition()).getResponse().setResponseDescription(s.toString());
                         }
                     }
-                });
+                };
+                holder.tvAddEditIssueDescription.addTextChangedListener(holder.descriptionWatcher);
 
                 if (!TextUtils.isEmpty(issueDetails.getResponse().getImage())) {
                     holder.llEditResponseImage.setVisibility(View.VISIBLE);
@@ -297,6 +309,8 @@ public class AdapterVerifyNCRCompariosonIssues extends RecyclerView.Adapter<Adap
         private TextViewSFProRegular tvViewIssueDescription, tvDate;
 
         private EditTextSFProRegular tvAddEditIssueDescription;
+
+        private TextWatcher descriptionWatcher;
 
         private TextViewSFProBold tvAddViewResponse, tvEditSaveResponse, tvDeleteResponse;
 
