@@ -64,6 +64,7 @@ public class AdapterVerifyNCRIssues extends RecyclerView.Adapter<AdapterVerifyNC
         private EditTextSFProRegular tvAddEditIssueDescription;
         private TextViewSFProBold tvAddViewResponse, tvEditSaveResponse, tvDeleteResponse;
         private View vAddEdit, vView;
+        private TextWatcher descriptionWatcher;
 
         MyViewHolder(View view) {
             super(view);
@@ -181,7 +182,7 @@ public class AdapterVerifyNCRIssues extends RecyclerView.Adapter<AdapterVerifyNC
         myViewHolder.tvViewIssueDescription.setText(pojoIssueDetailsList.getIssueDescription());
 
         // An image value containing "http" is loaded as a remote URL. Any other value is treated
-        // as a file name under INTERNAL_FILE_PATH. When the value is empty, no load is started.
+        // as a file name under INTERNAL_FILE_PATH. When the value is empty, the placeholder shows.
         if (!TextUtils.isEmpty(pojoIssueDetailsList.getImage())) {
             if (pojoIssueDetailsList.getImage().contains("http")) {
                 Glide.with(context)
@@ -207,6 +208,9 @@ public class AdapterVerifyNCRIssues extends RecyclerView.Adapter<AdapterVerifyNC
                         .circleCrop()
                         .into(myViewHolder.aciIssueImage);
             }
+        } else {
+            Glide.with(context).clear(myViewHolder.aciIssueImage);
+            myViewHolder.aciIssueImage.setImageResource(R.drawable.material_placeholder);
         }
 
         // A response counts as existing only when it has a non-empty responseId. The labels then
@@ -227,6 +231,7 @@ public class AdapterVerifyNCRIssues extends RecyclerView.Adapter<AdapterVerifyNC
             myViewHolder.llAddEditIssue.setVisibility(View.VISIBLE);
             myViewHolder.tvDate.setVisibility(View.VISIBLE);
 
+            myViewHolder.tvAddEditIssueDescription.removeTextChangedListener(myViewHolder.descriptionWatcher);
             if (pojoIssueDetailsList.getResponse() != null) {
 
                 // The stored text is put into the field before the watcher below is attached in
@@ -234,7 +239,7 @@ public class AdapterVerifyNCRIssues extends RecyclerView.Adapter<AdapterVerifyNC
                 myViewHolder.tvAddEditIssueDescription.setText(issueList.get(myViewHolder.getAdapterPosition()).getResponse().getResponseDescription());
                 myViewHolder.tvDate.setText(issueList.get(myViewHolder.getAdapterPosition()).getResponse().getResponseDateTime());
 
-                myViewHolder.tvAddEditIssueDescription.addTextChangedListener(new TextWatcher() {
+                myViewHolder.descriptionWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -256,7 +261,8 @@ public class AdapterVerifyNCRIssues extends RecyclerView.Adapter<AdapterVerifyNC
                     public void afterTextChanged(Editable editable) {
 
                     }
-                });
+                };
+                myViewHolder.tvAddEditIssueDescription.addTextChangedListener(myViewHolder.descriptionWatcher);
 
                 // With a response image, the image control opens a preview and a separate edit
                 // icon lets the user replace it.
@@ -316,6 +322,13 @@ public class AdapterVerifyNCRIssues extends RecyclerView.Adapter<AdapterVerifyNC
                         onAddEditImageClicked(myViewHolder, view);
                     });
                 }
+            } else {
+                myViewHolder.tvAddEditIssueDescription.setText("");
+                myViewHolder.tvDate.setText("");
+                myViewHolder.llEditResponseImage.setVisibility(View.GONE);
+                Glide.with(context).clear(myViewHolder.aciAddEditIssueImage);
+                myViewHolder.aciAddEditIssueImage.setImageResource(R.drawable.material_placeholder);
+                myViewHolder.aciAddEditIssueImage.setOnClickListener(myViewHolder);
             }
 
             myViewHolder.vView.setVisibility(View.GONE);
