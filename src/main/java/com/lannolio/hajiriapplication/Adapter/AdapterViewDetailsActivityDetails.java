@@ -109,9 +109,11 @@ public class AdapterViewDetailsActivityDetails extends RecyclerView.Adapter<Adap
             }
         }
 
-        // With no target date, the text view keeps whatever text it already has.
+        // With no target date, the text view is cleared.
         if (!TextUtils.isEmpty(detail.getTargetDate())) {
             myViewHolder.tvTargetDate.setText("Target for " + detail.getTargetDate());
+        } else {
+            myViewHolder.tvTargetDate.setText("");
         }
 
         // The add-details link appears only when more than one agency exists.
@@ -148,6 +150,8 @@ public class AdapterViewDetailsActivityDetails extends RecyclerView.Adapter<Adap
 
         if (!TextUtils.isEmpty(detail.getComment())) {
             myViewHolder.tvReview.setText(detail.getComment());
+        } else {
+            myViewHolder.tvReview.setText("");
         }
 
         if (!TextUtils.isEmpty(totalEstimatedQuantity) && !TextUtils.isEmpty(remainingQty)) {
@@ -198,6 +202,9 @@ public class AdapterViewDetailsActivityDetails extends RecyclerView.Adapter<Adap
             requestBuilder.error(R.drawable.material_placeholder)
                     .centerCrop().circleCrop()
                     .into(myViewHolder.aciIssueImage1);
+        } else {
+            Glide.with(context).clear(myViewHolder.aciIssueImage1);
+            myViewHolder.aciIssueImage1.setImageResource(R.drawable.material_placeholder);
         }
 
         if (!TextUtils.isEmpty(detail.getImage2())) {
@@ -218,6 +225,9 @@ public class AdapterViewDetailsActivityDetails extends RecyclerView.Adapter<Adap
             requestBuilder.error(R.drawable.material_placeholder)
                     .centerCrop().circleCrop()
                     .into(myViewHolder.aciIssueImage2);
+        } else {
+            Glide.with(context).clear(myViewHolder.aciIssueImage2);
+            myViewHolder.aciIssueImage2.setImageResource(R.drawable.material_placeholder);
         }
 
     }
