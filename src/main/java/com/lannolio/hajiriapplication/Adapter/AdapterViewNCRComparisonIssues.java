@@ -168,6 +168,9 @@ public class AdapterViewNCRComparisonIssues extends RecyclerView.Adapter<Adapter
             openResponseImage(issue, v);
         });
 
+        holder.tvApproveIssueDescription.setTag(issue);
+        holder.tvApproveIssueDescription.setText(null);
+        holder.tvApproveIssueDescription.setMaxLines(Integer.MAX_VALUE);
         if (issue.getIssueDescription() != null && !issue.getIssueDescription().isEmpty()) {
 
             String issueDescription = issue.getIssueDescription();
@@ -181,7 +184,8 @@ public class AdapterViewNCRComparisonIssues extends RecyclerView.Adapter<Adapter
                 @Override
                 public void run() {
 
-                    if (holder.tvApproveIssueDescription.getLineCount() >= MAX_LINES) {
+                    if (holder.tvApproveIssueDescription.getTag() != issue) return;
+                    if (holder.tvApproveIssueDescription.getLineCount() > MAX_LINES) {
                         // This is the character offset where the last allowed line ends (line
                         // index MAX_LINES - 1, counted from zero).
                         final int lineVisibleEnd = holder.tvApproveIssueDescription.getLayout().getLineVisibleEnd(MAX_LINES - 1);
@@ -197,9 +201,9 @@ public class AdapterViewNCRComparisonIssues extends RecyclerView.Adapter<Adapter
 
 
                         SpannableString spannable = new SpannableString(tempText);
-                        // indexOf returns the first match. The span therefore starts at the first
-                        // "Read More" in the text, including one inside the kept description.
-                        int spanStart = tempText.indexOf("Read More");
+                        // lastIndexOf returns the last match, so the span starts at the appended
+                        // suffix, not at a "Read More" inside the kept description.
+                        int spanStart = tempText.lastIndexOf("Read More");
 
                         ClickableSpan clickableSpan = new ClickableSpan() {
                             @Override
@@ -221,6 +225,9 @@ public class AdapterViewNCRComparisonIssues extends RecyclerView.Adapter<Adapter
 
         // getResponse() is dereferenced without a null check here and below, so every item must
         // carry a non-null response.
+        holder.tvApproveResponseDescription.setTag(issue);
+        holder.tvApproveResponseDescription.setText(null);
+        holder.tvApproveResponseDescription.setMaxLines(Integer.MAX_VALUE);
         if (issue.getResponse().getResponseDescription() != null && !issue.getResponse().getResponseDescription().isEmpty()) {
 
             holder.tvApproveResponseDescription.setText(issue.getResponse().getResponseDescription());
@@ -230,7 +237,8 @@ public class AdapterViewNCRComparisonIssues extends RecyclerView.Adapter<Adapter
                 @Override
                 public void run() {
 
-                    if (holder.tvApproveResponseDescription.getLineCount() >= MAX_LINES) {
+                    if (holder.tvApproveResponseDescription.getTag() != issue) return;
+                    if (holder.tvApproveResponseDescription.getLineCount() > MAX_LINES) {
                         final int lineVisibleEnd = holder.tvApproveResponseDescription.getLayout().getLineVisibleEnd(MAX_LINES - 1);
 
 
@@ -239,7 +247,7 @@ public class AdapterViewNCRComparisonIssues extends RecyclerView.Adapter<Adapter
 
 
                         SpannableString spannable = new SpannableString(tempText);
-                        int spanStart = tempText.indexOf("Read More");
+                        int spanStart = tempText.lastIndexOf("Read More");
 
                         ClickableSpan clickableSpan = new ClickableSpan() {
                             @Override
@@ -287,6 +295,8 @@ public class AdapterViewNCRComparisonIssues extends RecyclerView.Adapter<Adapter
                     .into(holder.aciApproveIssueImage);
 
 
+        } else {
+            Glide.with(context).clear(holder.aciApproveIssueImage);
         }
 
         if (!TextUtils.isEmpty(issue.getResponse().getImage())) {
@@ -313,6 +323,8 @@ public class AdapterViewNCRComparisonIssues extends RecyclerView.Adapter<Adapter
                     .error(R.drawable.material_placeholder)
                     .centerCrop()
                     .into(holder.aciApproveResponseImage);
+        } else {
+            Glide.with(context).clear(holder.aciApproveResponseImage);
         }
 
     }
