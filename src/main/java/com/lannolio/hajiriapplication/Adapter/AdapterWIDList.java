@@ -79,7 +79,8 @@ public class AdapterWIDList extends RecyclerView.Adapter<AdapterWIDList.MyViewHo
 
                         }
                     } else if (process >= 20 && process <= 80) {
-
+                        holder.cpbWID.getProgressDrawable().clearColorFilter();
+                        holder.cpbWID.setProgressTintList(null);
                         colorCodeText = colorCodeLine = "#2196F3";
                     } else {
 
@@ -95,15 +96,24 @@ public class AdapterWIDList extends RecyclerView.Adapter<AdapterWIDList.MyViewHo
                     // The truncated integer is displayed, not the original string.
                     holder.tvWIDProgress.setText(process + "%");
                     holder.cpbWID.setProgress(process);
+                } else {
+                    holder.tvWIDProgress.setText("");
+                    holder.cpbWID.setProgress(0);
                 }
+            } else {
+                holder.tvWIDStatus.setText("");
+                holder.tvWIDProgress.setText("");
+                holder.cpbWID.setProgress(0);
             }
 
             if (!TextUtils.isEmpty(wid.getActivityName())) {
                 holder.tvWIDActivity.setText(wid.getActivityName());
+            } else {
+                holder.tvWIDActivity.setText("");
             }
 
             // Joins assignee and contractor as "A | C", or shows whichever one is present. The
-            // view is left unchanged when both are empty.
+            // view is cleared when both are empty.
             String subData = "";
             if (!TextUtils.isEmpty(wid.getAssignedBy())) {
                 subData = wid.getAssignedBy();
@@ -118,6 +128,8 @@ public class AdapterWIDList extends RecyclerView.Adapter<AdapterWIDList.MyViewHo
 
             if (!TextUtils.isEmpty(subData)) {
                 holder.tvWIDUser.setText(subData);
+            } else {
+                holder.tvWIDUser.setText("");
             }
 
             // Expects "done/total", for example "3 / 10", which becomes "3" and "/ 10". A value
