@@ -47,6 +47,7 @@ public class AdapterWorkerDocument extends RecyclerView.Adapter<AdapterWorkerDoc
         private AppCompatImageView aciImage;
         private EditTextSFProRegular txtImageName;
         private AppCompatImageView aciRemoveImage;
+        private TextWatcher nameWatcher;
 
         MyViewHolder(View itemView) {
             super(itemView);
@@ -90,7 +91,8 @@ public class AdapterWorkerDocument extends RecyclerView.Adapter<AdapterWorkerDoc
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PojoGetPaginationLabourDetails.DocumentDetail detail = detailList.get(position);
-        // Rows with a null or empty image skip image loading entirely.
+        // Rows with a null or empty image load nothing; they get the placeholder back instead of
+        // an earlier row's image.
         if (!TextUtils.isEmpty(detail.getImage())) {
             // Any value containing "http" is loaded as a remote URL. Anything else is treated as a
             // file name under ConstantCodes.INTERNAL_FILE_PATH.
@@ -116,11 +118,17 @@ public class AdapterWorkerDocument extends RecyclerView.Adapter<AdapterWorkerDoc
                         .circleCrop()
                         .into(holder.aciImage);
             }
+        } else {
+            Glide.with(context).clear(holder.aciImage);
+            holder.aciImage.setImageResource(R.drawable.material_placeholder);
         }
         // The text is set before this row's watcher is attached, so this watcher does not report
         // the initial value as an edit.
+        if (holder.nameWatcher != null) {
+            holder.txtImageName.removeTextChangedListener(holder.nameWatcher);
+        }
         holder.txtImageName.setText(detail.getName());
-        holder.txtImageName.addTextChangedListener(new TextWatcher() {
+        holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -135,7 +143,8 @@ public class AdapterWorkerDocument extends RecyclerView.Adapter<AdapterWorkerDoc
                 // Writes back to the entry at the position captured when this row was bound.
                 detailList.get(position).setName(name);
             }
-        });
+        };
+        holder.txtImageName.addTextChangedListener(holder.nameWatcher);
     }
 
     /**
