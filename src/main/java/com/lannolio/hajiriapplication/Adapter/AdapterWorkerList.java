@@ -122,8 +122,9 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
                 String charString = charSequence.toString();
 
                 if (isActiveCompanySelection) {
+                    List<PojoUserLogin.ActiveCompanyList> resultList;
                     if (charString.isEmpty())
-                        pojoActiveCompanyListFiltered = pojoActiveCompanyList;
+                        resultList = pojoActiveCompanyList;
                     else {
                         List<PojoUserLogin.ActiveCompanyList> filteredList = new ArrayList<>();
                         for (PojoUserLogin.ActiveCompanyList row : pojoActiveCompanyList) {
@@ -139,14 +140,15 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
                                 filteredList.add(row);
 
                         }
-                        pojoActiveCompanyListFiltered = filteredList;
+                        resultList = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = pojoActiveCompanyListFiltered;
+                    filterResults.values = resultList;
                     return filterResults;
                 } else if (isCompanySelection) {
+                    List<PojoUserLogin.CompanyList> resultList;
                     if (charString.isEmpty())
-                        pojoCompanyListFiltered = pojoCompanyList;
+                        resultList = pojoCompanyList;
                     else {
                         List<PojoUserLogin.CompanyList> filteredList = new ArrayList<>();
                         for (PojoUserLogin.CompanyList row : pojoCompanyList) {
@@ -158,15 +160,16 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
                                 filteredList.add(row);
 
                         }
-                        pojoCompanyListFiltered = filteredList;
+                        resultList = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = pojoCompanyListFiltered;
+                    filterResults.values = resultList;
                     return filterResults;
                 } else {
                     // Worker mode, used when neither company flag is set.
+                    List<PojoGetWorkersAttendanceAndPaymentMonth.Detail> resultList;
                     if (charString.isEmpty())
-                        detailsFiltered = details;
+                        resultList = details;
                     else {
                         List<PojoGetWorkersAttendanceAndPaymentMonth.Detail> filteredList = new ArrayList<>();
                         for (PojoGetWorkersAttendanceAndPaymentMonth.Detail row : details) {
@@ -185,10 +188,10 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
                                 filteredList.add(row);
 
                         }
-                        detailsFiltered = filteredList;
+                        resultList = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = detailsFiltered;
+                    filterResults.values = resultList;
                     return filterResults;
                 }
             }
@@ -260,9 +263,9 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
             holder.radioButton.setChecked(pojoActiveCompanyListFiltered.get(position).isSelected());
 
             if (TextUtils.isEmpty(pojoActiveCompanyListFiltered.get(position).getCompanyName()))
-                return;
-
-            holder.tvName.setText(pojoActiveCompanyListFiltered.get(position).getCompanyName());
+                holder.tvName.setText("");
+            else
+                holder.tvName.setText(pojoActiveCompanyListFiltered.get(position).getCompanyName());
         } else if (!isCompanySelection) {
             holder.radioButton.setChecked(detailsFiltered.get(position).isSelected());
 
@@ -287,9 +290,9 @@ public class AdapterWorkerList extends RecyclerView.Adapter<AdapterWorkerList.My
             holder.radioButton.setChecked(pojoCompanyListFiltered.get(position).isSelected());
 
             if (TextUtils.isEmpty(pojoCompanyListFiltered.get(position).getCompanyName()))
-                return;
-
-            holder.tvName.setText(pojoCompanyListFiltered.get(position).getCompanyName());
+                holder.tvName.setText("");
+            else
+                holder.tvName.setText(pojoCompanyListFiltered.get(position).getCompanyName());
         }
     }
 
