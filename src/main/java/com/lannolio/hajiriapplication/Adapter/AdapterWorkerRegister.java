@@ -235,9 +235,9 @@ public class AdapterWorkerRegister extends RecyclerView.Adapter<AdapterWorkerReg
         }
         // The label depends only on whether a barcode string is present.
         if (!TextUtils.isEmpty(pojoWorkerRegister.getBarcode())) {
-            holder.tvAssign.setText(context.getResources().getString(R.string.text_assign_label));
-        } else {
             holder.tvAssign.setText(context.getResources().getString(R.string.text_reassign_label));
+        } else {
+            holder.tvAssign.setText(context.getResources().getString(R.string.text_assign_label));
         }
         if (!TextUtils.isEmpty(pojoWorkerRegister.getLocalDate())) {
             holder.tvDate.setText(pojoWorkerRegister.getLocalDate());
@@ -457,7 +457,7 @@ public class AdapterWorkerRegister extends RecyclerView.Adapter<AdapterWorkerReg
             } else if (view == llPay) {
                 if (mOnPayClickListner != null)
                     mOnPayClickListner.onPayClickListner(pojoMarkAttendanceListFiltered, getLayoutPosition());
-            } else if (view == tvViewCalender) {
+            } else if (view == tvViewCalender || view == llViewCalender) {
                 if (mOnViewCalenderClickListner != null)
                     mOnViewCalenderClickListner.onViewCalenderClickListner(pojoMarkAttendanceListFiltered, getLayoutPosition());
             } else if (view == ivExpandCollapse) {
