@@ -141,6 +141,8 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
                     DecimalFormat formatter = new DecimalFormat("#,###,###");
                     String formatedMonthlyWage = formatter.format(Double.parseDouble(availableWorker.getDailyWage()));
                     holder.tvDailyHajiriValue.setText(" " + currency + " " + formatedMonthlyWage);
+                } else {
+                    holder.tvDailyHajiriValue.setText("");
                 }
             } else {
                 holder.tvDailyHajiriValue.setText("XXXX");
@@ -151,12 +153,14 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
                 DecimalFormat formatter = new DecimalFormat("#,###,###");
                 String formatedDailyWage = formatter.format(Double.parseDouble(availableWorker.getDailyWage()));
                 holder.tvDailyHajiriValue.setText(" " + currency + " " + formatedDailyWage);
+            } else {
+                holder.tvDailyHajiriValue.setText("");
             }
         }
         // Amounts are limited to 8 digits before the decimal point and 2 after.
         // DigitsKeyListener(false, true) accepts only digits and one decimal point, with no sign.
-        // The length check builds the candidate by appending the new input to the current text,
-        // not by inserting it at the cursor. Returning "" rejects the keystroke. For example,
+        // The length check builds the candidate by putting the new input in place of the replaced
+        // range of the current text. Returning "" rejects the keystroke. For example,
         // "12345678" plus "9" makes 9 digits and is refused, and "12.34" plus "5" makes 3 decimals
         // and is refused.
         holder.edtAmount.setFilters(new InputFilter[]{new DigitsKeyListener(Boolean.FALSE, Boolean.TRUE) {
@@ -165,7 +169,7 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // A lone "." is replaced by "0.", so the field never starts with a bare point.
-                String temp = holder.edtAmount.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 if (temp.equals(".")) {
                     return "0.";
                 }
@@ -187,6 +191,8 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
         // for its own worker.
         if (!TextUtils.isEmpty(availableWorker.getLocalAmount())) {
             holder.edtAmount.setText(availableWorker.getLocalAmount());
+        } else {
+            holder.edtAmount.setText("");
         }
 
         holder.edtAmount.addTextChangedListener(new TextWatcher() {
@@ -202,8 +208,9 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(holder.edtAmount.getText().toString().trim())) {
-                    // A lone "0" leaves the stored amount untouched
+                    // A lone "0" clears the stored amount
                     if (holder.edtAmount.getText().toString().equalsIgnoreCase("0")) {
+                        pojoMarkAttendanceListFiltered.get(holder.getAdapterPosition()).setLocalAmount("");
                         return;
                     }
                     // The typed amount is stored on the item, not only in the view. This lets the
@@ -267,6 +274,8 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
 
         if (!TextUtils.isEmpty(availableWorker.getCategoryName()))
             holder.tvCategoryName.setText(availableWorker.getCategoryName());
+        else
+            holder.tvCategoryName.setText("");
 
         // The due amount is shown as received, without grouping. An empty value shows as 0.
         if (!TextUtils.isEmpty(availableWorker.getDueAmount())) {
@@ -277,12 +286,14 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
 
         if (!TextUtils.isEmpty(availableWorker.getUin())) {
             holder.tvUin.setText(" " + availableWorker.getUin());
+        } else {
+            holder.tvUin.setText("");
         }
 
         if (!TextUtils.isEmpty(availableWorker.getBarcode())) {
-            holder.tvAssign.setText(context.getResources().getString(R.string.text_assign_label));
-        } else {
             holder.tvAssign.setText(context.getResources().getString(R.string.text_reassign_label));
+        } else {
+            holder.tvAssign.setText(context.getResources().getString(R.string.text_assign_label));
         }
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.cvItemMain.getLayoutParams();
@@ -534,7 +545,7 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
             } else if (v == MyViewHolder.this.llPay) {
                 if (null != mOnPayClickListner)
                     mOnPayClickListner.onPayClickListner(pojoMarkAttendanceListFiltered, getLayoutPosition());
-            } else if (v == MyViewHolder.this.tvViewCalender) {
+            } else if (v == MyViewHolder.this.tvViewCalender || v == MyViewHolder.this.llViewCalender) {
                 if (null != mOnViewCalenderClickListner)
                     mOnViewCalenderClickListner.onViewCalenderClickListner(pojoMarkAttendanceListFiltered, getLayoutPosition());
             } else if (v == MyViewHolder.this.ivExpandCollapse) {
