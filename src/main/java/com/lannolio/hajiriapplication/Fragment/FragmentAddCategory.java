@@ -285,7 +285,7 @@ public class FragmentAddCategory extends Fragment implements AdapterCategory.OnD
         progressDialog = new ProgressDialog(context, R.drawable.aasaan);
         progressDialog.setCancelable(false);
         mBroadcastManager = mApp.getLocalBroadcastInstance();
-        // Both receivers are registered from findViews and unregistered only in onDestroy.
+        // Both receivers are registered from findViews and unregistered in onDestroyView.
         IntentFilter intentFilterSearch = new IntentFilter("searchAttendance");
         mBroadcastManager.registerReceiver(mReceiverSearchAttendance, intentFilterSearch);
         IntentFilter intentFilterTabChange = new IntentFilter("tabChange");
@@ -367,10 +367,10 @@ public class FragmentAddCategory extends Fragment implements AdapterCategory.OnD
     }
 
     @Override
-    public void onDestroy() {
-        // Receivers are removed here rather than when the view is destroyed, matching their
-        // registration once per view creation.
-        super.onDestroy();
+    public void onDestroyView() {
+        // Receivers are removed when the view is destroyed, matching their registration once per
+        // view creation.
+        super.onDestroyView();
         if (mBroadcastManager != null) {
             if (mReceiverSearchAttendance != null) {
                 mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
