@@ -607,6 +607,8 @@ public class FragmentAddEditDCRWorkerDetails extends Fragment implements View.On
                 ((PojoDCRList.AgencyDetails) list.get(position)).setSelected(true);
                 addWorkerDetails.setAgencyId(sSelectedAgencyId);
                 addWorkerDetails.setAgencyName(sAgencyName);
+                addWorkerDetails.setCategoryId("");
+                addWorkerDetails.setCategoryName("");
                 // The category label is reset because a new agency triggers a fresh category list.
                 tvWorkerCategory.setText("Select Category");
                 networkCallGetCategoryDetailsByAgency(sSelectedAgencyId);
