@@ -101,6 +101,8 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
 
     //Header UI
     private RelativeLayout rlMain;
+    private final Handler scannerHandler = new Handler();
+    private Runnable scannerRunnable;
 
     //Add UI
     private TextViewSFProRegular tvSupervisorNameLabel, tvAmountLabel, tvDateLabel, tvPay;
@@ -144,10 +146,10 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
             context = getActivity();
             MyApplication myApplication = (MyApplication) context.getApplicationContext();
             myApplication.UnInitScanner();
-            // The scanner is released at once and re-initialised 5000 ms later. getActivity() is
-            // read only when the delayed task runs, so it is null if the fragment has been
-            // detached by then.
-            new Handler().postDelayed(() -> initScannerDelayed(myApplication), 5000);
+            // The scanner is released at once and re-initialised 5000 ms later, unless the view
+            // is destroyed first (see onDestroyView).
+            scannerRunnable = () -> initScannerDelayed(myApplication);
+            scannerHandler.postDelayed(scannerRunnable, 5000);
         }
         return parentView;
     }
@@ -157,6 +159,15 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         findViews();
         setListners();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scannerRunnable != null) {
+            scannerHandler.removeCallbacks(scannerRunnable);
+            scannerRunnable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -298,7 +309,7 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
                 PojoSuccess pojoSuccess = response.body();
                 if (pojoSuccess != null) {
                     if (pojoSuccess.getStatus() == 1) {
-                        Util.showSnackBar(rlMain, response.body() != null && !TextUtils.isEmpty(response.body().getMessage()) ? response.body().getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "success", context, 3000);
+                        Util.showSnackBar(rlMain, response.body() != null && !TextUtils.isEmpty(response.body().getMessage()) ? response.body().getMessage() : "Success", "success", context, 3000);
                         // Listeners registered for the "refreshKharchiList" action reload their
                         // list. The action string must match theirs.
                         Intent objIntent = new Intent("refreshKharchiList");
@@ -443,12 +454,13 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The limits are checked on the current field text with the new input appended at
-                // the end. For example, "12345678" rejects a ninth digit, and "12.34" rejects a
-                // further "5" because "12.345" has three decimals.
-                String etText = edtAmount.getText() + source.toString();
-                if (etText.equals(".")) {
-                    // A lone "." typed into an empty field becomes "0.".
+                // The limits are checked on the field text as it would be after this edit. For
+                // example, "12345678" rejects a ninth digit, and "12.34" rejects a further "5"
+                // because "12.345" has three decimals.
+                String etText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+                if (etText.equals(".") && end > start) {
+                    // A lone "." typed into an empty field becomes "0.". A deletion that leaves
+                    // only "." is not changed.
                     return "0.";
                 }
                 // if "." does not exist then discard digits beyond beforeDecimal
@@ -599,6 +611,9 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
                 }
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
+            }
+            if (objCursor != null) {
+                objCursor.close();
             }
         }
     }
@@ -798,7 +813,7 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_please_amount), "error", context, 3000);
             edtAmount.requestFocus();
             return false;
-        } else if (amount.startsWith("0")) {
+        } else if (!amount.matches(".*[1-9].*")) {
             Util.showSnackBar(rlMain, "Please enter amount more than 0", "error", context, 3000);
             edtAmount.requestFocus();
             return false;
@@ -884,6 +899,8 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
      * save.
      */
     private void navigateBack() {
-        ((ActivityDashboard) getActivity()).popBackStack(false);
+        if (getActivity() != null) {
+            ((ActivityDashboard) getActivity()).popBackStack(false);
+        }
     }
 }
