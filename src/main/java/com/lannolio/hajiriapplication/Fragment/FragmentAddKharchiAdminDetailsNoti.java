@@ -37,6 +37,8 @@ public class FragmentAddKharchiAdminDetailsNoti extends Fragment {
     private View parentView;
     private Activity context;
     private RelativeLayout rlMain;
+    private final Handler scannerHandler = new Handler();
+    private Runnable scannerRunnable;
 
     private void startScanner(MyApplication app){
         app.initScanner(getActivity());
@@ -155,7 +157,8 @@ public class FragmentAddKharchiAdminDetailsNoti extends Fragment {
             // Releases the scanner and restarts it after 5000 ms. getActivity() is read only when
             // the delayed call runs.
             mApp.UnInitScanner();
-            new Handler().postDelayed(() -> startScanner(mApp), 5000);
+            scannerRunnable = () -> startScanner(mApp);
+            scannerHandler.postDelayed(scannerRunnable, 5000);
         }
         return parentView;
     }
@@ -166,6 +169,15 @@ public class FragmentAddKharchiAdminDetailsNoti extends Fragment {
 
         // Views are looked up here because parentView and context are set in onCreateView.
         findViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scannerRunnable != null) {
+            scannerHandler.removeCallbacks(scannerRunnable);
+            scannerRunnable = null;
+        }
+        super.onDestroyView();
     }
 
 
