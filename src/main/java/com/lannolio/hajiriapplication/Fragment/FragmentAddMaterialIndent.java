@@ -306,12 +306,12 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
                         Util.showSnackBar(rlMain, response.body() != null && !TextUtils.isEmpty(response.body().getMessage()) ? response.body().getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
-                    retryNetworkCall("verifyMaterialIndent");
+                    retryNetworkCall(updateOrVerifyCallName());
                 }
             } else {
                 try {
                     if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                        retryNetworkCall("verifyMaterialIndent");
+                        retryNetworkCall(updateOrVerifyCallName());
                     } else {
                         if (response.code() == 401) {
                             mApp.doForceLogout(context);
@@ -327,7 +327,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
         public void onFailure(@NonNull Call<PojoAddMaterialIndentResponse> call, @NonNull Throwable t) {
             Logger.printLog("OkHttp", "updateMaterialIndent : " + t.getMessage());
             dismissProgressDialog();
-            retryNetworkCall("updateMaterialIndent");
+            retryNetworkCall(updateOrVerifyCallName());
         }
     };
 
@@ -348,8 +348,8 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDeleteMaterial.getMessage()) ? pojoDeleteMaterial.getMessage() : "Success", "success", context, 3000);
                         materialDetailsList.remove(deletedMaterialPosition);
                         adapterMaterialIndent.notifyDataSetChanged();
-                        // The add button is shown again once fewer than 10 rows remain.
-                        if (materialDetailsList.size() < 10) {
+                        // The add button is shown again once fewer than 50 rows remain.
+                        if (materialDetailsList.size() < 50) {
                             addMaterial.setVisibility(View.VISIBLE);
                         }
                         tvNoMaterial.setText("Number Of Material:" + materialDetailsList.size());
@@ -402,7 +402,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
         }
         // Runs straight away in both branches. On the server path the count still includes the row
         // until the response arrives.
-        if (materialDetailsList.size() < 10) {
+        if (materialDetailsList.size() < 50) {
             addMaterial.setVisibility(View.VISIBLE);
         }
         tvNoMaterial.setText("Number Of Material:" + materialDetailsList.size());
@@ -410,6 +410,15 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
 
     private void startScanner(MyApplication myApp) {
         myApp.initScanner(getActivity());
+    }
+
+    private String updateOrVerifyCallName() {
+        return "Verify".equals(tvSubmit.getText().toString()) ? "verifyMaterialIndent" : "updateMaterialIndent";
+    }
+
+    private static String fileExtension(String name) {
+        int dot = name.lastIndexOf(".");
+        return dot >= 0 ? name.substring(dot) : "";
     }
 
     private void dismissProgressDialog() {
@@ -486,10 +495,12 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
         PojoMaterialIntentAPI.MaterialIndent.MaterialIndentDetail pojoGetAddMaterialList = new PojoMaterialIntentAPI.MaterialIndent.MaterialIndentDetail("", "", "", "", "", "", "",
                 "", "", "", "",
                 "", "", "", "", "", "", "", "", "", "", "", 0, 0);
-        materialDetailsList.add(pojoGetAddMaterialList);
-        // On a fresh view this is the only row, so the adapter is created here. This must happen
+        if (materialDetailsList.isEmpty()) {
+            materialDetailsList.add(pojoGetAddMaterialList);
+        }
+        // A new view's RecyclerView has no adapter yet, so the adapter is created here. This must happen
         // before setData, which calls adapterMaterialIndent.notifyDataSetChanged.
-        if (materialDetailsList.size() == 1) {
+        if (rvMaterial.getAdapter() == null) {
             showRecyclerView();
         } else {
             adapterMaterialIndent.notifyDataSetChanged();
@@ -850,7 +861,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
                         materialNewDetail.put("materialDetailsNew[" + i + "][calculation_comment]", requestCalculationComment);
                         materialNewDetail.put("materialDetailsNew[" + i + "][delete_document_1]", requestDeleteDoc1);
                         materialNewDetail.put("materialDetailsNew[" + i + "][delete_document_2]", requestDeleteDoc2);
-                        materialExistingDetail.put("materialDetails[" + i + "][material_remarks]", requestMaterialRemarks);
+                        materialNewDetail.put("materialDetailsNew[" + i + "][material_remarks]", requestMaterialRemarks);
                     } else {
                         RequestBody requestMaterialId = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getMaterialId());
                         RequestBody requestMaterialDetailId = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getDetailId());
@@ -1357,9 +1368,8 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
                         if (!TextUtils.isEmpty(displayName)) {
                             // The stored name is "Doc1" plus the picked file's extension, so
                             // "report.pdf" becomes "Doc1.pdf". A display name without a dot,
-                            // including the "File" fallback, makes lastIndexOf return -1 and
-                            // substring throw.
-                            materialDetailsList.get(materialItem).setFileName1("Doc1" + displayName.substring(displayName.lastIndexOf(".")));
+                            // including the "File" fallback, gets no extension.
+                            materialDetailsList.get(materialItem).setFileName1("Doc1" + fileExtension(displayName));
                             materialDetailsList.get(materialItem).setFilePath1(FileUtils.getPath(context, uriSelectedImage1));
                             if (adapterMaterialIndent != null) {
                                 adapterMaterialIndent.notifyDataSetChanged();
@@ -1377,7 +1387,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
                         Logger.printLog("OkHttp", "uriSelectedImage2 : " + uriSelectedImage2);
                         displayName = getDisplayName(contentResolver, uriSelectedImage2);
                         if (!TextUtils.isEmpty(displayName)) {
-                            materialDetailsList.get(materialItem).setFileName2("Doc2" + displayName.substring(displayName.lastIndexOf(".")));
+                            materialDetailsList.get(materialItem).setFileName2("Doc2" + fileExtension(displayName));
                             materialDetailsList.get(materialItem).setFilePath2(FileUtils.getPath(context, uriSelectedImage2));
                             if (adapterMaterialIndent != null) {
                                 adapterMaterialIndent.notifyDataSetChanged();
@@ -1701,6 +1711,10 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
                 break;
             case "verifyMaterialIndent":
                 networkCallVerifyMaterialIndent();
+                break;
+            case "DeleteNCR":
+                networkCallDeleteMaterial(materialDetailsList.get(deletedMaterialPosition).getDetailId());
+                break;
         }
     }
 
