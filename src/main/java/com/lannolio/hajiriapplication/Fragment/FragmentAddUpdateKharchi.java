@@ -249,15 +249,14 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The limits are checked on the current text with the typed characters added at
-                // the end, whatever the cursor position. Returning "" drops the input. For
-                // example, "12345678" plus "9" has 9 digits before the point and is dropped,
-                // "12.3" plus "4" is kept, and "12.34" plus "5" has 3 decimals and is dropped.
-                String etText = edtAmount.getText() + source.toString();
+                // The limits are checked on the text as it would read with the input placed at
+                // the cursor. Returning "" drops the input. For example, "12345678" plus "9" has
+                // 9 digits before the point and is dropped, "12.3" plus "4" is kept, and "12.34"
+                // plus "5" has 3 decimals and is dropped.
+                String etText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
-                // When a lone "." would be the whole text, it is replaced by "0." so the field
-                // never starts with a bare point.
-                if (etText.equals(".")) {
+                // A lone typed "." becomes "0.". A deletion that leaves only "." is not changed.
+                if (etText.equals(".") && end > start) {
                     return "0.";
                 } else if (etText.indexOf(".") == -1) {
                     /* no decimal point placed yet */
@@ -279,7 +278,6 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
         }});
 
         setLTRLayout();
-        getData();
 
         // These seed the date picker's first selection. The *Current copies stay fixed and are
         // used for the minimum date.
@@ -292,6 +290,8 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
         mYearCurrent = c.get(Calendar.YEAR);
         mMonthCurrent = c.get(Calendar.MONTH) + 1;
         mDayCurrent = c.get(Calendar.DAY_OF_MONTH);
+
+        getData();
 
 
     }
@@ -954,7 +954,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
                 PojoSuccess pojoSuccess = response.body();
                 if (pojoSuccess != null) {
                     if (pojoSuccess.getStatus() == 1) {
-                        Util.showSnackBar(rlMain, (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "success", context, 1500);
+                        Util.showSnackBar(rlMain, (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : "Success", "success", context, 1500);
 
 
                         Intent intent = new Intent("refreshKharchiList");
@@ -1018,7 +1018,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
                 PojoSuccess pojoSuccess = response.body();
                 if (pojoSuccess != null) {
                     if (pojoSuccess.getStatus() == 1) {
-                        Util.showSnackBar(rlMain, (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "success", context, 1500);
+                        Util.showSnackBar(rlMain, (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : "Success", "success", context, 1500);
 
 
                         Intent intent = new Intent("refreshKharchiList");
@@ -1090,9 +1090,8 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
             return false;
         }
 
-        // Any amount with a leading zero is refused, so "0", "05" and "0.50" all fail here. An
-        // accepted amount must start with a digit from 1 to 9.
-        if (amount.startsWith("0")) {
+        // An amount with no digit from 1 to 9, such as "0" or "0.00", is refused; "0.50" passes.
+        if (!amount.matches(".*[1-9].*")) {
             Util.showSnackBar(rlMain, "Please enter amount more than 0", "error", context, 3000);
             edtAmount.requestFocus();
             return false;
@@ -1709,9 +1708,12 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
                 String filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                 if ((filePath != null) && (filePath.length() > 0)) {
                     calculateSize(options, filePath, matrix, cursor, !ImageUtils.calculateFileSize(filePath));
+                    cursor.close();
                     return;
                 }
             }
+            if (cursor != null)
+                cursor.close();
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
     }
