@@ -134,7 +134,9 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
      *
      */
     void returnToPreviousScreen() {
-        ((ActivityDashboard) getActivity()).popBackStack(false);
+        if (getActivity() != null) {
+            ((ActivityDashboard) getActivity()).popBackStack(false);
+        }
     }
 
     /**
@@ -277,7 +279,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
                     // Status 1 marks success. Any other status shows the server's message, or a
                     // generic one, as an error.
                     if (pojoKharchiList.getStatus() == 1) {
-                        Util.showSnackBar(rlMain, ((response.body() != null) && (!TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : context.getResources().getString(R.string.text_something_went_wrong)), "success", context, 3000);
+                        Util.showSnackBar(rlMain, ((response.body() != null) && (!TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : "Success"), "success", context, 3000);
                         // The list screen reloads on this local broadcast action, so the string
                         // must match the one its receiver registers for.
                         Intent intent = new Intent("refreshKharchiList");
@@ -335,7 +337,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
                 PojoSuccess pojoKharchiList = response.body();
                 if (pojoKharchiList != null) {
                     if (pojoKharchiList.getStatus() == 1) {
-                        Util.showSnackBar(rlMain, ((response.body() != null) && (!TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : context.getResources().getString(R.string.text_something_went_wrong)), "success", context, 3000);
+                        Util.showSnackBar(rlMain, ((response.body() != null) && (!TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : "Success"), "success", context, 3000);
                         Intent intent = new Intent("refreshKharchiList");
                         mApp.getLocalBroadcastInstance().sendBroadcast(intent);
                         if (getActivity() != null && (!getActivity().isFinishing())) {
@@ -502,12 +504,12 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Lengths are measured on the whole current text with the new input appended to
-                // its end.
-                String temp = edtAmount.getText() + source.toString();
+                // Lengths are measured on the whole text as it would read with the new input
+                // placed at the cursor.
+                String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
-                // A lone "." becomes "0.", so the amount never starts with a bare point.
-                if (temp.equals(".")) {
+                // A lone typed "." becomes "0.". A deletion that leaves only "." is not changed.
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.indexOf(".") == -1) {
                     // no decimal point placed yet
@@ -528,15 +530,16 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
             }
         }});
 
-        // getData runs while mYear, mMonth and mDay are still 0, because they are set only below.
-        getData();
-        setLTRLayout();
-
         final Calendar cal = Calendar.getInstance();
         this.mYear = cal.get(Calendar.YEAR);
         // Stored 1-based, matching onDateSet. For example, Calendar.MONTH 0 (January) becomes 1.
         this.mMonth = cal.get(Calendar.MONTH)+1;
         this.mDay = cal.get(Calendar.DAY_OF_MONTH);
+
+        // getData runs after mYear, mMonth and mDay hold today's date, so it can show it as the
+        // default date.
+        getData();
+        setLTRLayout();
 
 
     }
@@ -708,9 +711,9 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
                     // Returning here keeps the status and number rows that setData filled in.
                     return;
                 }
-                String d = mDay + "/" + mMonth + "/" + mYear;
-                tvDate.setText(d);
             }
+            String d = mDay + "/" + mMonth + "/" + mYear;
+            tvDate.setText(d);
         }
         // Reached in add mode or when no details could be parsed. A new entry has no status or
         // number to show.
@@ -1123,6 +1126,9 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
                 }
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
