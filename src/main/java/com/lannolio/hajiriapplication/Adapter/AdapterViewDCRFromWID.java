@@ -57,7 +57,7 @@ public class AdapterViewDCRFromWID extends RecyclerView.Adapter<AdapterViewDCRFr
         PojoWidDcrDetails.WidReportList.ReportTargetDetail details = detailsList.get(position);
 
         // Expects three dash-separated parts; fewer throws ArrayIndexOutOfBoundsException. When
-        // the date is empty the reused row keeps its old date text.
+        // the date is empty the date text is cleared.
         if(!TextUtils.isEmpty(details.getTargetDate())) {
             // Parts are read as day, month, year. For example "DD-MM-YYYY" shows as "DCR
             // YYYYMMDD".
@@ -67,7 +67,8 @@ public class AdapterViewDCRFromWID extends RecyclerView.Adapter<AdapterViewDCRFr
 
             // date parts are shown in reverse order without separators
             holder.tvDcrDate.setText("DCR  "+year+""+month+""+date);
-        }
+        }else
+            holder.tvDcrDate.setText("");
 
         // Missing counts show as 0, so actual "8" with no target reads "8 / 0 Nos.".
         String actualWorker = !TextUtils.isEmpty(details.getActualWorker()) ? details.getActualWorker() : "0";
