@@ -517,6 +517,15 @@ public class ReportJobsTest extends AppTestBase {
         pickFromListDialog(again.findViewById(R.id.tv_worker_category), "Mason");
         idleUntil(() -> "Please select different category or agency".equals(snackbarIn(again.getWindow().getDecorView())));
         assertEquals("Select Category", text(again.getWindow().getDecorView(), R.id.tv_worker_category));
+
+        // a category picked for one agency is dropped when another agency is picked
+        pickFromListDialog(again.findViewById(R.id.tv_worker_category), "Helper");
+        pickBreakdownAgency(again, "Shinde Formwork Services");
+        ((TextView) again.findViewById(R.id.edt_no_of_workers)).setText("2");
+        again.findViewById(R.id.tv_add).performClick();
+        String categoryFirst = dashboard.getString(R.string.text_please_select_category);
+        idleUntil(() -> categoryFirst.equals(snackbarIn(again.getWindow().getDecorView())));
+        assertEquals(1, ((RecyclerView) split.findViewById(R.id.rvWorker)).getAdapter().getItemCount());
     }
 
     /**
@@ -809,6 +818,9 @@ public class ReportJobsTest extends AppTestBase {
         RecyclerView items = card.findViewById(R.id.rvDCR);
         idleUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 2);
         assertTrue(allTexts(items).containsAll(java.util.Arrays.asList("Shuttering", "Reinforcement")));
+        // 300 of 1200 done: the bar shows the same share as the label
+        assertEquals("25%", text(row(items, 0), R.id.tvDCRProgress));
+        assertEquals(25, ((android.widget.ProgressBar) row(items, 0).findViewById(R.id.cpbDCR)).getProgress());
         row(items, 0).findViewById(R.id.tvDCRView).performClick();
         idleUntil(() -> find(dashboard, FragmentWIDDetails.class) != null);
         View details = find(dashboard, FragmentWIDDetails.class).getView();
