@@ -187,6 +187,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 final String internalFilePath = cursor.getString(cursor.getColumnIndex(sourceColumns[0]));
+                cursor.close();
                 if (internalFilePath != null && internalFilePath.length() > 0) {
                     // Scaling to ConstantCodes.IMAGE_MAXIMUM_SIZE is applied only when
                     // ImageUtils.calculateFileSize returns false.
@@ -194,6 +195,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
                     return;
                 }
             }
+            if (cursor != null && !cursor.isClosed()) cursor.close();
             // Reached when the row has no rows or an empty DATA path.
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error",
                     context, 3000);
