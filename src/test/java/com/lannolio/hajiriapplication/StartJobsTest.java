@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** A1 launch, A3 log in, A7 forgot / reset password: from the app's own start, against the backend stand-in. */
 public class StartJobsTest extends AppTestBase {
@@ -106,6 +107,9 @@ public class StartJobsTest extends AppTestBase {
         String otp = com.lannolio.backend.Backend.lastOtp("9000000001");
         assertEquals(otp.substring(3), ((android.widget.TextView) recovery.findViewById(R.id.edt_code_four)).getText().toString());
         assertEquals(ActivityResetPassword.class.getName(), awaitStarted(recovery).getComponent().getClassName());
+        long later = android.os.SystemClock.uptimeMillis() + 1500; // past the receiver's 1 s delayed check
+        idleUntil(() -> snackbarText(recovery) != null || android.os.SystemClock.uptimeMillis() >= later);
+        assertNull("the code was checked twice", snackbarText(recovery));
     }
 
     /** A GSM SMS-DELIVER PDU, as the radio hands it over: alphanumeric sender, 7-bit text (letters, digits, space). */
