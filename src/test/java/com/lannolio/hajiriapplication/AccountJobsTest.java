@@ -163,6 +163,17 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aTextedCodeIsFilledInAndCheckedOnce() {
+        Activity otp = registerUpToOtp();
+        Intent sms = new Intent(otp.getString(R.string.broadcast_sms));
+        sms.putExtra(otp.getString(R.string.bundle_address), "HAJIRI");
+        sms.putExtra(otp.getString(R.string.bundle_body), Backend.sms().get(Backend.sms().size() - 1)[2]);
+        ((MyApplication) otp.getApplication()).getLocalBroadcastInstance().sendBroadcast(sms);
+        assertEquals(ActivityPlans.class.getName(), awaitStarted(otp).getComponent().getClassName());
+        assertNull("the code was checked twice", snackbarText(otp));
+    }
+
+    @Test
     public void aWrongCodeIsRefused() {
         Activity otp = registerUpToOtp();
         String code = Backend.lastOtp(NEW_CONTACT);
