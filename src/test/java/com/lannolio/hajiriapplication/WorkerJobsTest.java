@@ -935,6 +935,24 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(4, rows("worker_categories", "company_id", "1").size());
     }
 
+    @Test
+    public void renamingACategoryFoundBySearchRenamesThatCategory() {
+        ActivityDashboard d = dashboard();
+        FragmentAddCategory f = openCategories(d);
+        TextView search = d.findViewById(R.id.edt_search_attendance);
+        search.setText("carp");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.ll_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) row(rv, 0).findViewById(R.id.edt_category_name)).setText("Shuttering carpenter");
+        row(rv, 0).findViewById(R.id.ll_edit).performClick();
+        idleUntil(() -> column(rv, R.id.tv_category_name).contains("Shuttering carpenter"));
+        assertEquals("Shuttering carpenter", rows("worker_categories", "category_id", "3").get(0).get("category_name").getAsString());
+        assertEquals("Mason", rows("worker_categories", "category_id", "1").get(0).get("category_name").getAsString());
+    }
+
     // ---------------------------------------------------------------- W15 calendar, W16 payment history
 
     private FragmentWorkerDetails openWorkerDetails(ActivityDashboard d, String name) {
