@@ -736,12 +736,12 @@ public class FragmentAddCategoryAR extends Fragment implements AdapterCategory.O
     };
 
     /**
-     * This pairs with the registrations in setBroadcast. Both receivers are removed here, not in
-     * onDestroyView.
+     * This pairs with the registrations in setBroadcast, made once per view creation. Both
+     * receivers are removed when the view is destroyed.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mBroadcastManager != null){
             if (mReceiverSearchAttendance != null) {
                 mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
