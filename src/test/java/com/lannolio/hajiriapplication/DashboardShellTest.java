@@ -386,6 +386,22 @@ public class DashboardShellTest extends AppTestBase {
     }
 
     @Test
+    public void searchingTheAgencyFilterShowsOnlyTheMatchingAgency() {
+        ActivityDashboard d = openDashboard(ADMIN, ADMIN_PASSWORD);
+        idleUntil(() -> d.agencyList.size() == 4);
+        d.aciDashboardFilter.performClick();
+        d.tvAgency.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.rv_list);
+        idleUntil(() -> rows.getChildCount() == 4);
+        ((TextView) dialog.findViewById(R.id.edt_search)).setText("shinde");
+        idleUntil(() -> rows.getChildCount() == 1);
+        assertEquals("Shinde Formwork Services", text(rows.getChildAt(0).findViewById(R.id.tv_name)));
+        rows.getChildAt(0).performClick();
+        assertEquals("2", d.agencyId);
+    }
+
+    @Test
     public void theDayFilterTakesAPastDayAndRefusesAFutureOne() {
         ActivityDashboard d = openDashboard(ADMIN, ADMIN_PASSWORD);
         d.aciDashboardFilter.performClick();
