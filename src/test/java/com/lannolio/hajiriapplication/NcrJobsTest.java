@@ -256,6 +256,22 @@ public class NcrJobsTest extends AppTestBase {
         assertEquals("Issued", Db.s(backend.db.table("ncr_reports").get(0), "status"));
     }
 
+    /** R18: "Add Response" opens one issue's response block at a time; opening another or tapping again closes it. */
+    @Test
+    public void assigneeOpensOneResponseBlockAtATime() {
+        seedNcr("Issued", "1", 2);
+        RecyclerView issues = openAsAssignee().findViewById(R.id.rvIssue);
+        row(issues, 0).findViewById(R.id.tvAddViewResponse).performClick();
+        idleFor(50);
+        row(issues, 1).findViewById(R.id.tvAddViewResponse).performClick();
+        idleFor(50);
+        assertEquals(View.GONE, row(issues, 0).findViewById(R.id.llAddEditIssue).getVisibility());
+        assertEquals(View.VISIBLE, row(issues, 1).findViewById(R.id.llAddEditIssue).getVisibility());
+        row(issues, 1).findViewById(R.id.tvAddViewResponse).performClick();
+        idleFor(50);
+        assertEquals(View.GONE, row(issues, 1).findViewById(R.id.llAddEditIssue).getVisibility());
+    }
+
     /** R18: deleting a saved response (after confirmation) removes it and sends a submitted NCR back to Issued. */
     @Test
     public void deletingAResponseSendsTheNcrBackToIssued() {
@@ -347,7 +363,12 @@ public class NcrJobsTest extends AppTestBase {
         View tab = find(dashboard, FragmentNCRDashboard.class).getView();
         tab.findViewById(R.id.tv_category_drop_down).performClick();
         idleFor(50);
-        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView categories = picker.findViewById(R.id.rv_list);
+        picker.findViewById(R.id.aci_search).performClick();
+        ((TextView) picker.findViewById(R.id.edt_search)).setText("Saf");
+        idleUntil(() -> categories.getAdapter().getItemCount() == 1);
+        assertFalse(((android.widget.RadioButton) rowWithText(categories, "Safety").findViewById(R.id.radio_button)).isChecked());
         rowWithText(categories, "Safety").findViewById(R.id.tv_name).performClick();
         idleFor(50);
         assertEquals("Safety", text(tab, R.id.tv_category_drop_down));
