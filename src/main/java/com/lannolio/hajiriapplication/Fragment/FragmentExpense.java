@@ -383,7 +383,7 @@ public class FragmentExpense extends Fragment implements AdapterExpense.OnItemCl
 
                             // The icon background must be a GradientDrawable, or this cast throws.
                             // The stroke colour matches the material slice colour.
-                            GradientDrawable drawable = (GradientDrawable) ivMaterial.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) ivMaterial.getBackground().mutate();
                             drawable.setStroke(strokeWith, Util.rgb("#22aa99"));
                         }
 
@@ -404,7 +404,7 @@ public class FragmentExpense extends Fragment implements AdapterExpense.OnItemCl
                             tvContractSqFt.setText(mPojoGetCostingTillDate.getCostingTillDate().getCostContractWorks());
 
                             // The contract icon reuses the material colour #22aa99.
-                            GradientDrawable drawable = (GradientDrawable) ivContract.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) ivContract.getBackground().mutate();
                             drawable.setStroke(strokeWith, Util.rgb("#22aa99"));
                         }
 
@@ -423,7 +423,7 @@ public class FragmentExpense extends Fragment implements AdapterExpense.OnItemCl
                             tvManpowerCostPerSqFt.setText(mPojoGetCostingTillDate.getCostingTillDate().getCostmanpower());
                             tvManpowerSqFt.setText(mPojoGetCostingTillDate.getCostingTillDate().getCostmanpower());
 
-                            GradientDrawable drawable = (GradientDrawable) ivManpower.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) ivManpower.getBackground().mutate();
                             // The manpower stroke colour matches its slice colour #994499.
                             drawable.setStroke(strokeWith, Util.rgb("#994499"));
                         }
@@ -443,7 +443,7 @@ public class FragmentExpense extends Fragment implements AdapterExpense.OnItemCl
                             tvKharchiCostPerSqFt.setText(mPojoGetCostingTillDate.getCostingTillDate().getCostkharchi());
                             tvKharchiSqFt.setText(mPojoGetCostingTillDate.getCostingTillDate().getCostkharchi());
 
-                            GradientDrawable drawable = (GradientDrawable) ivKharchi.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) ivKharchi.getBackground().mutate();
                             // The kharchi stroke colour matches its slice colour #b82e2e.
                             drawable.setStroke(strokeWith, Util.rgb("#b82e2e"));
                         }
