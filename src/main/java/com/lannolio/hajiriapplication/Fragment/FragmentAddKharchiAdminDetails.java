@@ -39,6 +39,8 @@ public class FragmentAddKharchiAdminDetails extends Fragment {
     private Activity context;
     private RelativeLayout rlMain;
     private TextViewSFProBold tvStatus;
+    private final Handler scannerHandler = new Handler();
+    private Runnable scannerRunnable;
 
     private void startScanner(MyApplication app){
         app.initScanner(getActivity());
@@ -183,7 +185,8 @@ public class FragmentAddKharchiAdminDetails extends Fragment {
             // Releases the scanner now and starts it again 5000 ms (5 s) later on this thread's
             // looper. startScanner reads getActivity() when it runs, not when it is scheduled.
             mApp.UnInitScanner();
-            new Handler().postDelayed(() -> startScanner(mApp), 5000);
+            scannerRunnable = () -> startScanner(mApp);
+            scannerHandler.postDelayed(scannerRunnable, 5000);
         }
         return parentView;
     }
@@ -196,5 +199,12 @@ public class FragmentAddKharchiAdminDetails extends Fragment {
         findViews();
     }
 
-
+    @Override
+    public void onDestroyView() {
+        if (scannerRunnable != null) {
+            scannerHandler.removeCallbacks(scannerRunnable);
+            scannerRunnable = null;
+        }
+        super.onDestroyView();
+    }
 }
