@@ -95,6 +95,8 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
 
     private Activity context;
     private MyApplication mApp;
+    private final Handler scannerHandler = new Handler();
+    private Runnable scannerRunnable;
     private ProgressDialog progressDialog;
     private LocalBroadcastManager mBroadcastManager;
     private AdapterMenuKharchiAdmin adapterMenuKharchi;
@@ -475,7 +477,8 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
             // The scanner is released at once and re-initialised five seconds later on this
             // thread's looper. The lambda captures the local mApp because the field is only set in
             // findViews.
-            new Handler().postDelayed(() -> initBarcodeScanner(mApp), 5000);
+            scannerRunnable = () -> initBarcodeScanner(mApp);
+            scannerHandler.postDelayed(scannerRunnable, 5000);
         }
         return parentView;
     }
@@ -499,6 +502,15 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
         String currency = String.valueOf(Html.fromHtml(PrefHelper.getString("project_currency", "")));
         tvCarryForwardAmount.setText(" " + currency + " 0/-");
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scannerRunnable != null) {
+            scannerHandler.removeCallbacks(scannerRunnable);
+            scannerRunnable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
