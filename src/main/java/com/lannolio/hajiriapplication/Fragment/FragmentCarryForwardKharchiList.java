@@ -82,6 +82,8 @@ public class FragmentCarryForwardKharchiList extends Fragment implements View.On
     private int month = 0;  // to save month for calnedar
     private boolean isToShowLoader = true;   // boolean to check whether to show loader or not
     private Calendar calander;
+    private final Handler scannerHandler = new Handler();
+    private Runnable scannerRunnable;
 
     // declare TextViewSFProRegular instance variables
     private TextViewSFProRegular tvCreditLabel, tvCarryForward, tvDebitLabel, tvMonth;
@@ -940,12 +942,21 @@ public class FragmentCarryForwardKharchiList extends Fragment implements View.On
             MyApplication application = (MyApplication) context.getApplicationContext();
 
             application.UnInitScanner();
-            // The scanner is shut down now and started again after 5000 ms. The Handler binds to
-            // the main looper because onCreateView runs on it.
-            Handler handler = new Handler();
-            handler.postDelayed(() -> startScanner(application), 5000);
+            // The scanner is shut down now and started again after 5000 ms, unless the view is
+            // destroyed first. The Handler binds to the main looper it is created on.
+            scannerRunnable = () -> startScanner(application);
+            scannerHandler.postDelayed(scannerRunnable, 5000);
         }
         return parentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scannerRunnable != null) {
+            scannerHandler.removeCallbacks(scannerRunnable);
+            scannerRunnable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
