@@ -2,7 +2,9 @@ package com.lannolio.hajiriapplication;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,7 +143,7 @@ public class ReportJobsTest extends AppTestBase {
         assertTrue(credit.toString(), Db.s(credit, "image").startsWith("files/"));
     }
 
-    /** R23 input checks: a supervisor must be picked, and the amount must not start with 0. */
+    /** R23 input checks: a supervisor must be picked, and the amount must be more than 0 (0.75, edited in place, is). */
     @Test
     public void givingCashChecksSupervisorAndAmount() {
         openKharchi().getView().findViewById(R.id.floating_button_add_payment).performClick();
@@ -153,11 +155,23 @@ public class ReportJobsTest extends AppTestBase {
         assertSnackbar(dashboard, dashboard.getString(R.string.text_select_user));
 
         pickFromListDialog(pay.findViewById(R.id.tv_supervisor), 0);
-        ((TextView) pay.findViewById(R.id.edt_amount)).setText("0.5");
+        ((TextView) pay.findViewById(R.id.edt_amount)).setText("0");
         pay.findViewById(R.id.tv_pay).performClick();
         assertSnackbar(dashboard, "Please enter amount more than 0");
         idleFor(300);
         assertEquals(before, backend.db.table("kharchi").size());
+
+        // a decimal changed in place; Back right after the save leaves before the screen's own return
+        EditText amount = pay.findViewById(R.id.edt_amount);
+        amount.setText("0.25");
+        amount.getText().replace(2, 3, "7");
+        pay.findViewById(R.id.tv_pay).performClick();
+        idleUntil(() -> String.valueOf(snackbarText(dashboard)).startsWith("Kharchi of"));
+        assertEquals("0.75", Db.s(last(backend.db.table("kharchi")), "amount"));
+        dashboard.onBackPressed();
+        long later = SystemClock.uptimeMillis() + 2000;
+        idleUntil(() -> SystemClock.uptimeMillis() > later);
+        assertNotNull(find(dashboard, FragmentMenuKharchi.class));
     }
 
     /** R24: the user records an expense; it is stored pending and listed, and the balance waits for approval. */
