@@ -1008,7 +1008,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                         map1.put("materialDetailsNew[" + i + "][calculation_comment]", calculation);
                         map1.put("materialDetailsNew[" + i + "][delete_document_1]", deleteDocument1);
                         map1.put("materialDetailsNew[" + i + "][delete_document_2]", deleteDocument2);
-                        map.put("materialDetails[" + i + "][material_remarks]", material_remarks);
+                        map1.put("materialDetailsNew[" + i + "][material_remarks]", material_remarks);
 
                     }
 
@@ -2312,8 +2312,8 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
 
     /**
      * Request code 1 fills document slot 1 and 2 fills slot 2 of the row in mPositionForDoc. The
-     * upload name keeps only the extension, so "bill.pdf" becomes "Doc1.pdf". A cancelled or
-     * failed pick shows an error instead.
+     * upload name keeps only the extension, so "bill.pdf" becomes "Doc1.pdf" and a name without
+     * a dot gets none. A cancelled or failed pick shows an error instead.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -2327,7 +2327,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                         Logger.printLog("OkHttp", "uriSelectedImage1 : " + uriSelectedImage1);
                         String docName = getDisplayName(resolver, uriSelectedImage1);
                         if (!TextUtils.isEmpty(docName) && mPositionForDoc != -1) {
-                            materialDetailsList.get(mPositionForDoc).setFileName1("Doc1" + docName.substring(docName.lastIndexOf(".")));
+                            materialDetailsList.get(mPositionForDoc).setFileName1("Doc1" + (docName.contains(".") ? docName.substring(docName.lastIndexOf(".")) : ""));
                             if (txtImageName1Dialog != null) {
                                 txtImageName1Dialog.setText(materialDetailsList.get(mPositionForDoc).getFileName1());
                             }
@@ -2342,7 +2342,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                         Logger.printLog("OkHttp", "uriSelectedImage2 : " + uriSelectedImage2);
                         String docName = getDisplayName(resolver, uriSelectedImage2);
                         if (!TextUtils.isEmpty(docName) && mPositionForDoc != -1) {
-                            materialDetailsList.get(mPositionForDoc).setFileName2("Doc2" + docName.substring(docName.lastIndexOf(".")));
+                            materialDetailsList.get(mPositionForDoc).setFileName2("Doc2" + (docName.contains(".") ? docName.substring(docName.lastIndexOf(".")) : ""));
                             if (txtImageName2Dialog != null) {
                                 txtImageName2Dialog.setText(materialDetailsList.get(mPositionForDoc).getFileName2());
                             }
