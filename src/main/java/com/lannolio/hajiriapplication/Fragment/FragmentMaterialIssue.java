@@ -394,12 +394,12 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
                         }
                     }
                 } else {
-                    retryNetworkCall("listMaterialEntry");
+                    retryNetworkCall("listMaterialIssue");
                 }
             } else {
                 try {
                     if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                        retryNetworkCall("listMaterialEntry");
+                        retryNetworkCall("listMaterialIssue");
                     } else if (response.code() == 401) {
                         mApp.doForceLogout(context);
                     }
@@ -413,7 +413,7 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
         public void onFailure(@NonNull Call<PojoMaterialIssueAPI> call, @NonNull Throwable t) {
             Logger.printLog("OkHttp", "listMaterialEntry : " + t.getMessage());
             dismissProgressDialog();
-            retryNetworkCall("listMaterialEntry");
+            retryNetworkCall("listMaterialIssue");
         }
     };
 
