@@ -330,14 +330,14 @@ public class FragmentMaterialPendingIssue extends Fragment implements AdapterMat
                     }
                 }else {
                     // A successful response with no body is treated as a failed load and retried.
-                    retryNetworkCall("listMaterialEntry");
+                    retryNetworkCall("listMaterialIssue");
                 }
 
             } else {
                 try {
                     // Any non-unauthorised error code is retried; only 401 forces a logout.
                     if(response.code()!=ConstantCodes.UNAUTHORIZED_STATUS_CODE)
-                        retryNetworkCall("listMaterialEntry");
+                        retryNetworkCall("listMaterialIssue");
                     else if(response.code()==401)
                         mApp.doForceLogout(context);
 
