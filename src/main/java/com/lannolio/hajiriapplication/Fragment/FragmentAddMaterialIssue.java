@@ -1296,13 +1296,13 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
             case "getChildLocationDetails":
                 networkCallGetDCRChildLocationDetails();
                 break;
-            case "networkCallListMaterialCategory":
+            case "listCategoryIssue":
                 networkCallListCategoryIssue();
                 break;
             case "networkCallListUnitMeasurement":
                 networkCallListUnitMeasurement();
                 break;
-            case "addMaterialIndent":
+            case "addMaterialIssue":
                 networkCallAddMaterialIssue();
                 break;
             case "networkCallListMaterialName":
