@@ -153,6 +153,17 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRateBegunWithAPointLeavesTheAmountAtZero() {
+        View list = openEntries();
+        listRow(list.findViewById(R.id.rv_material_entry), "SBM-311").findViewById(R.id.ll_item_main).performClick();
+        View verify = screen(FragmentMaterialVerifyEntryNew.class);
+        idleUntil(() -> texts(verify).contains("Red brick"));
+        View brick = listRow(verify.findViewById(R.id.rv_material_details), "Red brick");
+        type(brick, R.id.tv_rate, ".");
+        assertEquals("0", shown(brick, R.id.tv_amount));
+    }
+
+    @Test
     public void aSupervisorCanOnlyUpdateHisPendingEntry() {
         logIn(SUPERVISOR, SUPERVISOR_PASSWORD);
         openMaterialsFromDrawer();
