@@ -402,6 +402,21 @@ public class DashboardShellTest extends AppTestBase {
     }
 
     @Test
+    public void aSupplierFoundBySearchIsTheOnePicked() {
+        ActivityDashboard d = openDashboard(ADMIN, ADMIN_PASSWORD);
+        idleUntil(() -> "Shree Cement Traders".equals(text(d.tvSupplier)));
+        d.tvSupplier.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.aci_search).performClick();
+        ((TextView) dialog.findViewById(R.id.edt_search)).setText("Deccan");
+        RecyclerView rows = dialog.findViewById(R.id.rv_list);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        assertEquals("Deccan Steel Mart", text(d.tvSupplier));
+        assertEquals("2", d.supplierId);
+    }
+
+    @Test
     public void theDayFilterTakesAPastDayAndRefusesAFutureOne() {
         ActivityDashboard d = openDashboard(ADMIN, ADMIN_PASSWORD);
         d.aciDashboardFilter.performClick();
