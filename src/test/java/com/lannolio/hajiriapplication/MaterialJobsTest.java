@@ -612,15 +612,34 @@ public class MaterialJobsTest extends AppTestBase {
 
     @Test
     public void theRaisersUplineVerifiesHisIndentInItsForm() {
-        // IND-0001 raised by a site engineer who reports to the supervisor; the supervisor has the indent right
-        backend.db.table("users").add(com.lannolio.backend.Db.obj("user_id", "4", "first_name", "Amit", "last_name", "Patil",
-                "email", "engineer@demo-builders.example", "contact", "9000000004", "password", "Eng@1234",
-                "aadhar_id", "", "image", "", "verified", "1"));
-        backend.db.table("members").add(com.lannolio.backend.Db.obj("member_id", "5", "company_id", "1", "user_id", "4",
-                "login_as", "supervisor", "designation", "Site engineer", "approved_status", "1", "notification_status", "1",
-                "email_notification_status", "1", "reports_to", java.util.Collections.singletonList("2")));
-        row("material_indents", "indent_no", "IND-0001").addProperty("created_by", "4");
-        row("members", "member_id", "2").getAsJsonArray("plugin_ids").add("54");
+        View form = openIND0001AsItsUpline();
+        assertEquals("Verify", shown(form, R.id.tv_submit));
+        type(form, R.id.edt_verify_comment, "Sand quantity checked.");
+        click(form, R.id.tv_submit);
+        idleUntil(() -> "Verified".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
+        JsonObject indent = row("material_indents", "indent_no", "IND-0001");
+        assertEquals("2", indent.get("verified_by").getAsString());
+        assertEquals("Sand quantity checked.", indent.get("verify_comment").getAsString());
+    }
+
+    @Test
+    public void aVerifyRetriedAfterANetworkFailureStillVerifies() {
+        View form = openIND0001AsItsUpline();
+        type(form, R.id.edt_verify_comment, "Sand quantity checked.");
+        int port = backend.port();
+        backend.stop();
+        click(form, R.id.tv_submit);
+        Dialog retry = dialogWith(dashboard.getString(R.string.text_retry));
+        backend = com.lannolio.backend.Backend.start(port);
+        makeTheSupervisorTheUplineOfIND0001();
+        click(retry, R.id.tv_yes);
+        idleUntil(() -> "Verified".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
+        assertEquals("Sand quantity checked.", row("material_indents", "indent_no", "IND-0001").get("verify_comment").getAsString());
+    }
+
+    /** The supervisor, as the raiser's upline, opens IND-0001's form from the indent list. */
+    private View openIND0001AsItsUpline() {
+        makeTheSupervisorTheUplineOfIND0001();
         logIn(SUPERVISOR, SUPERVISOR_PASSWORD);
         openMaterialsFromDrawer();
         View list = screen(FragmentMaterialIndent.class);
@@ -629,13 +648,19 @@ public class MaterialJobsTest extends AppTestBase {
         View form = screen(FragmentAddMaterialIndent.class);
         RecyclerView rows = form.findViewById(R.id.rvMaterial);
         idleUntil(() -> rows.getChildCount() > 0 && "20".equals(shown(rows.getChildAt(0), R.id.etQuantity)));
-        assertEquals("Verify", shown(form, R.id.tv_submit));
-        type(form, R.id.edt_verify_comment, "Sand quantity checked.");
-        click(form, R.id.tv_submit);
-        idleUntil(() -> "Verified".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
-        JsonObject indent = row("material_indents", "indent_no", "IND-0001");
-        assertEquals("2", indent.get("verified_by").getAsString());
-        assertEquals("Sand quantity checked.", indent.get("verify_comment").getAsString());
+        return form;
+    }
+
+    /** IND-0001 raised by a site engineer who reports to the supervisor; the supervisor has the indent right. */
+    private void makeTheSupervisorTheUplineOfIND0001() {
+        backend.db.table("users").add(com.lannolio.backend.Db.obj("user_id", "4", "first_name", "Amit", "last_name", "Patil",
+                "email", "engineer@demo-builders.example", "contact", "9000000004", "password", "Eng@1234",
+                "aadhar_id", "", "image", "", "verified", "1"));
+        backend.db.table("members").add(com.lannolio.backend.Db.obj("member_id", "5", "company_id", "1", "user_id", "4",
+                "login_as", "supervisor", "designation", "Site engineer", "approved_status", "1", "notification_status", "1",
+                "email_notification_status", "1", "reports_to", java.util.Collections.singletonList("2")));
+        row("material_indents", "indent_no", "IND-0001").addProperty("created_by", "4");
+        row("members", "member_id", "2").getAsJsonArray("plugin_ids").add("54");
     }
 
     @Test
