@@ -148,7 +148,7 @@ public class MaterialJobsTest extends AppTestBase {
         idleUntil(() -> find(dashboard, FragmentMaterialEntryAddNew.class) == null);
         assertEquals("Verified", row("material_entries", "challan_no", "SBM-311").get("status").getAsString());
         View bricks = inventoryRow("Red brick");
-        assertEquals("5000", shown(bricks, R.id.tv_procured_quantity));
+        assertEquals("5000.00", shown(bricks, R.id.tv_procured_quantity));
         assertEquals("5000.00", shown(bricks, R.id.tv_available_quantity));
     }
 
@@ -275,7 +275,7 @@ public class MaterialJobsTest extends AppTestBase {
     @Test
     public void inventoryLogShowsProcuredConsumedAndAvailableStock() {
         View cement = inventoryRow("OPC 53 grade cement");
-        assertEquals("200", shown(cement, R.id.tv_procured_quantity));
+        assertEquals("200.00", shown(cement, R.id.tv_procured_quantity));
         assertEquals("₹ 76000.00", shown(cement, R.id.tv_procured_amount));
         assertEquals("40.00", shown(cement, R.id.tv_consumed_quantity));
         assertEquals("160.00", shown(cement, R.id.tv_available_quantity));
