@@ -59,6 +59,8 @@ public class AdapterTransactionDetails extends RecyclerView.Adapter<AdapterTrans
         holder.cvItemMain.setLayoutParams(params);
         if (!TextUtils.isEmpty(pojoAddMaterialDetails.get(position).getDate())) {
             holder.tvDate.setText(pojoAddMaterialDetails.get(position).getDate());
+        } else {
+            holder.tvDate.setText("");
         }
         // pluginIds must not be null. contains matches by string equality with "3".
         if (pluginIds.contains("3")) {
@@ -77,6 +79,8 @@ public class AdapterTransactionDetails extends RecyclerView.Adapter<AdapterTrans
             String paidAmount = Html.fromHtml(PrefHelper.getString("project_currency", "")) + " " + decimalNumber;
 
             holder.tvAmount.setText(paidAmount);
+        } else {
+            holder.tvAmount.setText("");
         }
 
     }
