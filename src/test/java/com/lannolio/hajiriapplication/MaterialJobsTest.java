@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -92,6 +93,19 @@ public class MaterialJobsTest extends AppTestBase {
         click(list, R.id.cbMyEntry);
         idleUntil(() -> list.findViewById(R.id.rl_no_records).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.rv_material_entry).getVisibility());
+    }
+
+    @Test
+    public void searchingWhileAnotherEntryIsExpandedStillShowsTheMatch() {
+        View list = openEntries();
+        RecyclerView rows = list.findViewById(R.id.rv_material_entry);
+        click(listRow(rows, "SCT-1001"), R.id.tv_view_more);
+        dashboard.aciSearch.performClick();
+        TextView search = dashboard.findViewById(R.id.edt_search_attendance);
+        search.setText("DSM-5521");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(listRow(rows, "DSM-5521").getHeight() > 0);
     }
 
     @Test
