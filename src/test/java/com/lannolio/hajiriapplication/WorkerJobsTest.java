@@ -305,6 +305,7 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView rv = f.getView().findViewById(R.id.rv_attendance_register);
         assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav", "Anil More"), column(rv, R.id.tv_worker_name));
         assertEquals(Arrays.asList("HW000001", "HW000002", "HW000003"), column(rv, R.id.tv_uin));
+        assertEquals(Arrays.asList("Reassign", "Assign", "Assign"), column(rv, R.id.tv_assign)); // only Ramesh has a QR code
     }
 
     @Test
@@ -501,6 +502,40 @@ public class WorkerJobsTest extends AppTestBase {
 
     @Test
     public void payingSelectedWorkersAtOnceStoresOnePaymentEach() {
+        FragmentMakePayment pay = payTheSecondAndThirdWorkers();
+        RecyclerView rows = list(pay, R.id.rv_make_payment);
+        ((TextView) row(rows, 0).findViewById(R.id.edt_amount)).setText("10.5"); // replaced by the amount for all
+        pay.getView().findViewById(R.id.tv_make_payment_for_all).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_amount)).setText("250");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertEquals("250", ((TextView) row(rows, 0).findViewById(R.id.edt_amount)).getText().toString());
+        pay.getView().findViewById(R.id.tv_update).performClick();
+
+        idleUntil(() -> payments("2").size() == 1 && payments("3").size() == 1);
+        assertEquals("250", payments("2").get(0).get("payment_amount").getAsString());
+        assertEquals(LocalDate.now().toString(), payments("3").get(0).get("payment_date").getAsString());
+        assertEquals(1, payments("1").size());
+    }
+
+    @Test
+    public void aRowAmountCutBackToZeroIsNotPaid() {
+        FragmentMakePayment pay = payTheSecondAndThirdWorkers();
+        RecyclerView rows = list(pay, R.id.rv_make_payment);
+        ((TextView) row(rows, rowOf(rows, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.edt_amount)).setText("300");
+        TextView anil = row(rows, rowOf(rows, R.id.tv_worker_name, "Anil More")).findViewById(R.id.edt_amount);
+        anil.setText("20");
+        anil.setText("0"); // the 2 deleted again
+        pay.getView().findViewById(R.id.tv_update).performClick();
+
+        idleUntil(() -> payments("2").size() == 1);
+        wait(300);
+        assertEquals("300", payments("2").get(0).get("payment_amount").getAsString());
+        assertTrue(payments("3").isEmpty());
+    }
+
+    /** Selects the register's second and third workers and opens the payment page for both. */
+    private FragmentMakePayment payTheSecondAndThirdWorkers() {
         ActivityDashboard d = dashboard();
         FragmentWorkerRegister f = openWorkerRegister(d);
         RecyclerView rv = list(f, R.id.rv_attendance_register);
@@ -511,16 +546,7 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentMakePayment pay = await(d, FragmentMakePayment.class);
         RecyclerView rows = list(pay, R.id.rv_make_payment);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        pay.getView().findViewById(R.id.tv_make_payment_for_all).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.edt_amount)).setText("250");
-        dialog.findViewById(R.id.tv_submit).performClick();
-        pay.getView().findViewById(R.id.tv_update).performClick();
-
-        idleUntil(() -> payments("2").size() == 1 && payments("3").size() == 1);
-        assertEquals("250", payments("2").get(0).get("payment_amount").getAsString());
-        assertEquals(LocalDate.now().toString(), payments("3").get(0).get("payment_date").getAsString());
-        assertEquals(1, payments("1").size());
+        return pay;
     }
 
     @Test
