@@ -426,8 +426,8 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         util.setupOutSideTouchHideKeyboard(rlMain);
         edtWorkHrs.setFilters(new InputFilter[]{new InputFilterMinMax("1", "24")});
 
-        // This filter rebuilds the result as the current text followed by the typed text, as if
-        // every keystroke were appended at the end. A lone "." becomes "0.". Without a dot, more
+        // This filter rebuilds the result as the current text with the typed text in place of
+        // the replaced range. A lone "." becomes "0.". Without a dot, more
         // than 8 characters is refused, so typing 9 onto "12345678" is rejected. With a dot, more
         // than 2 characters after it is refused, so typing 5 onto "12.34" is rejected.
         // DigitsKeyListener(true, true) also allows a sign.
@@ -437,7 +437,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtOpeningAmount.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 if (temp.equals(".")) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
@@ -464,7 +464,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtDailyHajiri.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 if (temp.equals(".")) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
