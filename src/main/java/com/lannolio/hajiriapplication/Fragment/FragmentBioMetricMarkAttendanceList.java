@@ -719,10 +719,10 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
                 // The length checks run only while the user edits this box. Text set by the hajiri
                 // watcher skips them.
                 if (editFocus.equals("changeAmount")) {
-                    // Appends the new input to the current text, so the limits count as if typing
-                    // at the end. E.g. "12345678" plus "9" gives 9 digits before the point and is
+                    // Puts the new input in place of the replaced range of the current text. E.g.
+                    // "12345678" plus "9" gives 9 digits before the point and is
                     // rejected.
-                    String temp = edtAmount.getText() + source.toString();
+                    String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                     // A lone point becomes "0.", so the value still parses.
                     if (temp.equals(".")) {
@@ -758,7 +758,7 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
                                        Spanned dest, int dstart, int dend) {
                 // Same rules as the amount filter, active only while hajiri has focus.
                 if (editFocus.equals("changeHajiri")) {
-                    String temp = edtHajiri.getText() + source.toString();
+                    String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                     if (temp.equals(".")) {
                         return "0.";
