@@ -479,9 +479,9 @@ public class FragmentChangeHajiri extends Fragment implements View.OnClickListen
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
                 if (focus[0].equals("amount")) {
-                    // The length check treats the new characters as appended to the end of the
-                    // current text.
-                    String temp = edtAmount.getText() + source.toString();
+                    // The length check puts the new characters in place of the replaced range of
+                    // the current text.
+                    String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                     if (temp.equals(".")) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
@@ -505,7 +505,7 @@ public class FragmentChangeHajiri extends Fragment implements View.OnClickListen
                                        int dstart, int dend) {
 
                 if (focus[0].equals("hajiri")) {
-                    String temp = edtHajiri.getText() + source.toString();
+                    String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                     if (temp.equals(".")) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
