@@ -2664,10 +2664,9 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The check builds the candidate by appending the new input to the current text,
-                // whatever the cursor position. Input typed in the middle of the text is therefore
-                // judged as if it were added at the end.
-                String temp = edtOpeningAmount.getText() + source.toString();
+                // The check builds the candidate by putting the new input in place of the
+                // replaced range of the current text.
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
 
                 // A lone "." typed into an empty field is replaced by "0." so the value always
@@ -2701,7 +2700,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtDailyHajiri.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
 
                 if (temp.equals(".")) {
