@@ -302,9 +302,9 @@ public class FragmentMakePayment extends Fragment implements View.OnClickListene
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The check treats the inserted text as appended to the current text. For example,
+                // The check puts the inserted text in place of the replaced range. For example,
                 // "12345678" plus "9" gives 9 digits before the point and is refused.
-                String temp = edtAmount.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                 if (temp.equals(".")) {
                     return "0.";
