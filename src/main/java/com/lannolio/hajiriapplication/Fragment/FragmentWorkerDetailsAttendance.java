@@ -676,8 +676,8 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
 
         gvCalender.setExpanded(true);
 
-        // The check counts the field's whole current text plus the typed characters, ignoring
-        // where they are inserted: at most 8 digits before the point and 2 after. With "12345678",
+        // The check counts the field's text with the typed characters in place of the replaced
+        // range: at most 8 digits before the point and 2 after. With "12345678",
         // another digit gives 9 and is refused; with "12.34", a "5" leaves "345" after the point
         // and is refused.
         edtChangeHajiri.setFilters(new InputFilter[]{new DigitsKeyListener(Boolean.FALSE, Boolean.TRUE) {
@@ -685,7 +685,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtChangeHajiri.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                 // A lone "." typed into an empty field is replaced by "0.". That result skips
                 // super.filter, which only runs for input that passes the length checks.
@@ -719,7 +719,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtChangeAmount.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                 if (temp.equals(".")) {
                     return "0.";
@@ -745,7 +745,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtChangePayment.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                 if (temp.equals(".")) {
                     return "0.";
@@ -1344,11 +1344,11 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                         // Text that the hajiri watcher writes here therefore passes through with
                         // only digit and sign checks.
                         if (editFocus.equals("changeAmount")) {
-                            // Builds the candidate from the current text plus the new input. With
+                            // Builds the candidate from the current text with the new input. With
                             // "12345678" already entered, typing "9" gives 9 digits before the
                             // point, more than 8, so the input is dropped. With "12.34", typing
                             // "5" leaves "345" after the point, more than 2, so it is dropped.
-                            String temp = edtChangeAmount.getText() + source.toString();
+                            String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                             // A lone point typed into an empty field becomes "0.".
                             if (temp.equals(".")) {
                                 return "0.";
@@ -1378,7 +1378,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                         // after. It is skipped while the amount watcher writes the recomputed
                         // hajiri.
                         if (editFocus.equals("changeHajiri")) {
-                            String temp = edtChangeHajiri.getText() + source.toString();
+                            String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                             if (temp.equals(".")) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
