@@ -792,7 +792,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtChangeHajiri.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 // A lone "." typed into an empty field is replaced by "0.", so the value never
                 // starts with the decimal point.
                 if (temp.equals(".")) {
@@ -818,7 +818,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtChangeAmount.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 if (temp.equals(".")) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
@@ -841,7 +841,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtChangePayment.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 if (temp.equals(".")) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
@@ -1473,7 +1473,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                         // "changeHajiri", so the amount filter and watcher skip that text and the
                         // two fields don't keep rewriting each other.
                         if (editFocus.equals("changeAmount")) {
-                            String temp = edtChangeAmount.getText() + source.toString();
+                            String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                             if (temp.equals(".")) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
@@ -1500,7 +1500,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         if (editFocus.equals("changeHajiri")) {
-                            String temp = edtChangeHajiri.getText() + source.toString();
+                            String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                             if (temp.equals(".")) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
