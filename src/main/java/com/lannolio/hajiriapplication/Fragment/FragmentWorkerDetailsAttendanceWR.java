@@ -768,11 +768,11 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Rules: at most 8 digits before the point and 2 after. A lone "." becomes "0.".
-                // The candidate is the current text plus the typed characters, so the checks
-                // assume typing at the end. "12.34" plus "5" is refused because it has 3 decimals.
+                // The candidate is the current text with the typed characters in place of the
+                // replaced range. "12.34" plus "5" is refused because it has 3 decimals.
                 // The DigitsKeyListener(false, true) base then keeps only digits and a single
                 // decimal point, with no sign.
-                String temp = edtChangeHajiri.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                 if (temp.equals(".")) {
                     return "0.";
@@ -797,7 +797,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtChangeAmount.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                 if (temp.equals(".")) {
                     return "0.";
@@ -822,7 +822,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String temp = edtChangePayment.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                 if (temp.equals(".")) {
                     return "0.";
@@ -1425,12 +1425,10 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
 
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                        // temp appends the whole incoming text to the current text. A programmatic
-                        // setText from the hajiri watcher would be measured as old plus new and
-                        // could be dropped. The gate skips the length checks unless the user is
-                        // typing in this field.
+                        // The gate skips the length checks unless the user is typing in this
+                        // field, so a setText from the hajiri watcher is not limited.
                         if (editFocus.equals("changeAmount")) {
-                            String temp = edtChangeAmount.getText() + source.toString();
+                            String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                             if (temp.equals(".")) {
                                 return "0.";
@@ -1456,7 +1454,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         if (editFocus.equals("changeHajiri")) {
-                            String temp = edtChangeHajiri.getText() + source.toString();
+                            String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                             if (temp.equals(".")) {
                                 return "0.";
