@@ -727,7 +727,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
         // Caps what can be typed into the amount field at 8 digits before the decimal point and 2
         // after. The check runs only while editFocus is "changeAmount", so values the hajiri
         // watcher writes into this field skip the limit. The candidate text is the current text
-        // with the new characters added at the end, whatever the cursor position. For example,
+        // with the new characters in place of the replaced range. For example,
         // "12345678" plus "9" has 9 integer digits and is rejected by returning "". A lone "."
         // becomes "0.". DigitsKeyListener(false, true) accepts a sign and a decimal point.
         edtAmount.setFilters(new InputFilter[]{new DigitsKeyListener(false, true) {
@@ -736,7 +736,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (editFocus.equals("changeAmount")) {
-                    String temp = edtAmount.getText() + source.toString();
+                    String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                     if (temp.equals(".")) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
@@ -764,7 +764,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (editFocus.equals("changeHajiri")) {
-                    String temp = edtHajiri.getText() + source.toString();
+                    String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                     if (temp.equals(".")) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
