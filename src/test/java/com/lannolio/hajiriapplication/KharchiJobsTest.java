@@ -1,6 +1,7 @@
 package com.lannolio.hajiriapplication;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -76,7 +77,7 @@ public class KharchiJobsTest extends AppTestBase {
         assertEquals("₹ 940.0", text(ledger, R.id.tv_total));
     }
 
-    /** R25: the supervisor (no approval plugin) may only update their own pending expense; it stays pending. */
+    /** R25: the supervisor (no approval plugin) may only update their own pending expense (to 0.55, edited in place); it stays pending. */
     @Test
     public void supervisorUpdatesOwnPendingExpense() {
         seedLedger("0");
@@ -85,11 +86,14 @@ public class KharchiJobsTest extends AppTestBase {
         assertEquals(dashboard.getString(R.string.text_update), text(page, R.id.tv_submit));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_delete).getVisibility());
         ((TextView) page.findViewById(R.id.edt_title)).setText("Tea for the crew");
+        EditText amount = page.findViewById(R.id.edt_amount);
+        amount.setText("0.25");
+        amount.getText().replace(2, 3, "5");
         page.findViewById(R.id.tv_submit).performClick();
 
         idleUntil(() -> "Tea for the crew".equals(Db.s(stored("5"), "title")));
         assertEquals("0", Db.s(stored("5"), "status"));
-        assertEquals("50", Db.s(stored("5"), "amount"));
+        assertEquals("0.55", Db.s(stored("5"), "amount"));
         idleUntil(() -> find(dashboard, FragmentAddUpdateKharchi.class) == null);
         assertEquals("₹ 200.0", text(ledger, R.id.tv_debit));
     }
