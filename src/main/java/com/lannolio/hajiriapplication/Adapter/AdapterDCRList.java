@@ -56,8 +56,8 @@ public class AdapterDCRList extends RecyclerView.Adapter<AdapterDCRList.MyViewHo
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         final PojoDCRList.DCR dcr = dcrList.get(position);
-        // Only rows with at least one detail get a summary; other rows are reset. Every detail must have a non-null status,
-        // because getStatus() is dereferenced below without a check.
+        // Only rows with at least one detail get a summary; other rows are reset. Every detail
+        // must have a non-null status, because getStatus() is dereferenced below without a check.
         if (dcr != null && dcr.getDcrDetails() != null && dcr.getDcrDetails().size() > 0) {
             String date = dcr.getDate();
             holder.tvTitle.setText(date);

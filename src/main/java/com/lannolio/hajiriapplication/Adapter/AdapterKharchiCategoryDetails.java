@@ -48,7 +48,8 @@ public class AdapterKharchiCategoryDetails extends RecyclerView.Adapter<AdapterK
         // keep its header.
         holder.llCategoryTitle.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         PojoGetKharchiExpense.KharchiExpense expense = pojoKharchiCategories.getKharchiExpense().get(position);
-        // If the name is empty, the text is cleared, so a recycled row does not keep its earlier name.
+        // If the name is empty, the text is cleared, so a recycled row does not keep its earlier
+        // name.
         if (!TextUtils.isEmpty(expense.getProjects())) {
             holder.tvCategoryName.setText(expense.getProjects());
         } else {

@@ -498,8 +498,8 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
         if (materialDetailsList.isEmpty()) {
             materialDetailsList.add(pojoGetAddMaterialList);
         }
-        // A new view's RecyclerView has no adapter yet, so the adapter is created here. This must happen
-        // before setData, which calls adapterMaterialIndent.notifyDataSetChanged.
+        // A new view's RecyclerView has no adapter yet, so the adapter is created here. This must
+        // happen before setData, which calls adapterMaterialIndent.notifyDataSetChanged.
         if (rvMaterial.getAdapter() == null) {
             showRecyclerView();
         } else {
