@@ -737,7 +737,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (editFocus.equals("changeAmount")) {
                     String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                    if (temp.equals(".")) {
+                    if (temp.equals(".") && end > start) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
                         // no decimal point placed yet
@@ -765,7 +765,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (editFocus.equals("changeHajiri")) {
                     String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                    if (temp.equals(".")) {
+                    if (temp.equals(".") && end > start) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
                         // no decimal point placed yet

@@ -524,6 +524,9 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView rows = list(pay, R.id.rv_make_payment);
         ((TextView) row(rows, rowOf(rows, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.edt_amount)).setText("300");
         TextView anil = row(rows, rowOf(rows, R.id.tv_worker_name, "Anil More")).findViewById(R.id.edt_amount);
+        anil.setText("5.");
+        ((android.widget.EditText) anil).getText().delete(0, 1); // the 5 deleted before the point
+        assertEquals(".", anil.getText().toString());
         anil.setText("20");
         anil.setText("0"); // the 2 deleted again
         pay.getView().findViewById(R.id.tv_update).performClick();

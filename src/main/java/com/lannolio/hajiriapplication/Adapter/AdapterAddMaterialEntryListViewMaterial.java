@@ -591,7 +591,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
                 // The check builds the text as it would be after the input replaces the given
                 // range, so the limits are measured on the resulting text.
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.indexOf(".") == -1) {
 
@@ -762,7 +762,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                            int dstart, int dend) {
                     String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                    if (temp.equals(".")) {
+                    if (temp.equals(".") && end > start) {
                         return "0.";
                     } else if (temp.indexOf(".") == -1) {
 

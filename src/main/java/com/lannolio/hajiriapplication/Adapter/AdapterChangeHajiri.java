@@ -115,7 +115,7 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
                     // selected range at the cursor.
                     String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
-                    if (temp.equals(".")) {
+                    if (temp.equals(".") && end > start) {
                         // A lone "." is turned into "0.".
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {

@@ -170,7 +170,7 @@ public class AdapterWorkerRegisterMakePaymentForAll extends RecyclerView.Adapter
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // A lone "." is replaced by "0.", so the field never starts with a bare point.
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 }
                 if (temp.toString().indexOf(".") == -1) {

@@ -427,9 +427,9 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         edtWorkHrs.setFilters(new InputFilter[]{new InputFilterMinMax("1", "24")});
 
         // This filter rebuilds the result as the current text with the typed text in place of
-        // the replaced range. A lone "." becomes "0.". Without a dot, more
-        // than 8 characters is refused, so typing 9 onto "12345678" is rejected. With a dot, more
-        // than 2 characters after it is refused, so typing 5 onto "12.34" is rejected.
+        // the replaced range. A lone "." becomes "0.". Without a dot, more than 8 characters is
+        // refused, so typing 9 onto "12345678" is rejected. With a dot, more than 2 characters
+        // after it is refused, so typing 5 onto "12.34" is rejected.
         // DigitsKeyListener(true, true) also allows a sign.
         edtOpeningAmount.setFilters(new InputFilter[]{new DigitsKeyListener(true, true) {
             int beforeDecimal = 8;
@@ -438,7 +438,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     if (temp.length() > beforeDecimal) {
@@ -465,7 +465,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     if (temp.length() > beforeDecimal) {

@@ -720,12 +720,11 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
                 // watcher skips them.
                 if (editFocus.equals("changeAmount")) {
                     // Puts the new input in place of the replaced range of the current text. E.g.
-                    // "12345678" plus "9" gives 9 digits before the point and is
-                    // rejected.
+                    // "12345678" plus "9" gives 9 digits before the point and is rejected.
                     String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
                     // A lone point becomes "0.", so the value still parses.
-                    if (temp.equals(".")) {
+                    if (temp.equals(".") && end > start) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
                         // no decimal point placed yet
@@ -760,7 +759,7 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
                 if (editFocus.equals("changeHajiri")) {
                     String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                    if (temp.equals(".")) {
+                    if (temp.equals(".") && end > start) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
                         // no decimal point placed yet

@@ -482,7 +482,7 @@ public class FragmentChangeHajiri extends Fragment implements View.OnClickListen
                     // The length check puts the new characters in place of the replaced range of
                     // the current text.
                     String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                    if (temp.equals(".")) {
+                    if (temp.equals(".") && end > start) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
                         if (temp.length() > beforeDecimal) return "";
@@ -506,7 +506,7 @@ public class FragmentChangeHajiri extends Fragment implements View.OnClickListen
 
                 if (focus[0].equals("hajiri")) {
                     String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                    if (temp.equals(".")) {
+                    if (temp.equals(".") && end > start) {
                         return "0.";
                     } else if (temp.toString().indexOf(".") == -1) {
                         // no decimal point placed yet

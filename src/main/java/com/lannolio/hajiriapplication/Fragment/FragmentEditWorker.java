@@ -2671,7 +2671,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
                 // A lone "." typed into an empty field is replaced by "0." so the value always
                 // parses as a number.
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     // no decimal point placed yet
@@ -2703,7 +2703,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
 
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     // no decimal point placed yet

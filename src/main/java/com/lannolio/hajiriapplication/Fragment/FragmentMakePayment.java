@@ -306,7 +306,7 @@ public class FragmentMakePayment extends Fragment implements View.OnClickListene
                 // "12345678" plus "9" gives 9 digits before the point and is refused.
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.indexOf(".") == -1) {
 

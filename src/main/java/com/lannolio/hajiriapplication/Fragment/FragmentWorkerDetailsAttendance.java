@@ -677,9 +677,9 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
         gvCalender.setExpanded(true);
 
         // The check counts the field's text with the typed characters in place of the replaced
-        // range: at most 8 digits before the point and 2 after. With "12345678",
-        // another digit gives 9 and is refused; with "12.34", a "5" leaves "345" after the point
-        // and is refused.
+        // range: at most 8 digits before the point and 2 after. With "12345678", another digit
+        // gives 9 and is refused; with "12.34", a "5" leaves "345" after the point and is
+        // refused.
         edtChangeHajiri.setFilters(new InputFilter[]{new DigitsKeyListener(Boolean.FALSE, Boolean.TRUE) {
             int beforeDecimal = 8, afterDecimal = 2;
 
@@ -689,7 +689,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
 
                 // A lone "." typed into an empty field is replaced by "0.". That result skips
                 // super.filter, which only runs for input that passes the length checks.
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     // no decimal point placed yet
@@ -721,7 +721,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     // no decimal point placed yet
@@ -747,7 +747,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     // no decimal point placed yet
@@ -1350,7 +1350,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                             // "5" leaves "345" after the point, more than 2, so it is dropped.
                             String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                             // A lone point typed into an empty field becomes "0.".
-                            if (temp.equals(".")) {
+                            if (temp.equals(".") && end > start) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
                                 // no decimal point placed yet
@@ -1379,7 +1379,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                         // hajiri.
                         if (editFocus.equals("changeHajiri")) {
                             String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                            if (temp.equals(".")) {
+                            if (temp.equals(".") && end > start) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
                                 // no decimal point placed yet

@@ -795,7 +795,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 // A lone "." typed into an empty field is replaced by "0.", so the value never
                 // starts with the decimal point.
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     if (temp.length() > beforeDecimal) {
@@ -819,7 +819,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     if (temp.length() > beforeDecimal) {
@@ -842,7 +842,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     if (temp.length() > beforeDecimal) {
@@ -1474,7 +1474,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                         // two fields don't keep rewriting each other.
                         if (editFocus.equals("changeAmount")) {
                             String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                            if (temp.equals(".")) {
+                            if (temp.equals(".") && end > start) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
                                 // no decimal point placed yet
@@ -1501,7 +1501,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         if (editFocus.equals("changeHajiri")) {
                             String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-                            if (temp.equals(".")) {
+                            if (temp.equals(".") && end > start) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
                                 // no decimal point placed yet

@@ -774,7 +774,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                 // decimal point, with no sign.
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     if (temp.length() > beforeDecimal) {
@@ -799,7 +799,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     if (temp.length() > beforeDecimal) {
@@ -824,7 +824,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                if (temp.equals(".")) {
+                if (temp.equals(".") && end > start) {
                     return "0.";
                 } else if (temp.toString().indexOf(".") == -1) {
                     if (temp.length() > beforeDecimal) {
@@ -1430,7 +1430,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                         if (editFocus.equals("changeAmount")) {
                             String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                            if (temp.equals(".")) {
+                            if (temp.equals(".") && end > start) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
                                 if (temp.length() > beforeDecimal) {
@@ -1456,7 +1456,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                         if (editFocus.equals("changeHajiri")) {
                             String temp = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
-                            if (temp.equals(".")) {
+                            if (temp.equals(".") && end > start) {
                                 return "0.";
                             } else if (temp.toString().indexOf(".") == -1) {
                                 if (temp.length() > beforeDecimal) {
