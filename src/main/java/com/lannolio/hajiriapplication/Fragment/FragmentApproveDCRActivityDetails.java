@@ -148,6 +148,20 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
     private TextViewSFProRegular tvReview;
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -446,7 +460,7 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
             // Both quantities must be numeric once this branch is entered, because parseDouble
             // throws on empty or non-numeric text. Shown as "done  /  estimated unit", e.g. "40  /
             // 100 m".
-            if (!TextUtils.isEmpty(dcrListItemDetail.getTotalEstimatedQuantity()) && !TextUtils.isEmpty(dcrListItemDetail.getTotalEstimatedQuantity())) {
+            if (!TextUtils.isEmpty(dcrListItemDetail.getTotalEstimatedQuantity()) && !TextUtils.isEmpty(dcrListItemDetail.getRemainingQty())) {
                 double remainingQuantity = Double.parseDouble(dcrListItemDetail.getRemainingQty());
                 double totalEstimatedQuantity = Double.parseDouble(dcrListItemDetail.getTotalEstimatedQuantity());
                 String totalActualQuantity = dcrListItemDetail.getTotalActualQuantity();
@@ -1042,6 +1056,9 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
                 }
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
