@@ -210,7 +210,7 @@ public class FragmentApproveDCRDetails extends Fragment implements View.OnClickL
                     if (pojoDCRLocationDetails.getStatus() == 1) {
                         // A null location or an empty option list both lead to the collapse
                         // branch.
-                        setChildLocationData(pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ? pojoDCRLocationDetails.getLocation() : null, false);
+                        setChildLocationData(pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ? pojoDCRLocationDetails.getLocation() : null, false);
                     } else {
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRLocationDetails.getMessage()) ? pojoDCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
@@ -249,7 +249,7 @@ public class FragmentApproveDCRDetails extends Fragment implements View.OnClickL
                 pojoDCRLocationDetails = response.body();
                 if (pojoDCRLocationDetails != null) {
                     if (pojoDCRLocationDetails.getStatus() == 1) {
-                        setChildLocationData(pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ? pojoDCRLocationDetails.getLocation() : null, true);
+                        setChildLocationData(pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ? pojoDCRLocationDetails.getLocation() : null, true);
                     } else {
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRLocationDetails.getMessage()) ? pojoDCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
@@ -364,7 +364,7 @@ public class FragmentApproveDCRDetails extends Fragment implements View.OnClickL
     }
 
     /**
-     * Next is the only registered view that onClick acts on.
+     * Every registered view is handled in onClick.
      */
     private void setListeners() {
         tvAssignName.setOnClickListener(this);
@@ -749,13 +749,29 @@ public class FragmentApproveDCRDetails extends Fragment implements View.OnClickL
     }
 
     /**
-     * Only the Next view is handled here, even though other views are registered with this
-     * listener.
+     * Next validates the form; the other registered views open their picker or the date
+     * dialog.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvNext) {
             validate();
+        } else if (v.getId() == R.id.tvAssignName) {
+            openGeneralDialog(L_ASSIGN_NAME);
+        } else if (v.getId() == R.id.tvDate) {
+            showDatePicker();
+        } else if (v.getId() == R.id.tvLocationOne) {
+            openGeneralDialog(L_ONE);
+        } else if (v.getId() == R.id.tvLocationTwo) {
+            openGeneralDialog(L_TWO);
+        } else if (v.getId() == R.id.tvLocationThree) {
+            openGeneralDialog(L_THREE);
+        } else if (v.getId() == R.id.tvLocationFour) {
+            openGeneralDialog(L_FOUR);
+        } else if (v.getId() == R.id.tvLocationFive) {
+            openGeneralDialog(L_FIVE);
+        } else if (v.getId() == R.id.tvLocationSix) {
+            openGeneralDialog(L_SIX);
         }
     }
 
@@ -1252,7 +1268,7 @@ public class FragmentApproveDCRDetails extends Fragment implements View.OnClickL
             // An empty agency id leaves sAgencyId with its previous value.
             if (dcrListItemDetail.getUserAgencyId() != null && !dcrListItemDetail.getUserAgencyId().isEmpty())
                 sAgencyId = dcrListItemDetail.getUserAgencyId();
-            else tvAssignName.setText("");
+            else tvAssignName.setText(sAssignName);
 
             // The start date is shown exactly as stored; it is not re-formatted.
             if (dcrListItemDetail.getStartDate() != null && !dcrListItemDetail.getStartDate().isEmpty()) {
