@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
@@ -346,6 +347,9 @@ public class FragmentAttendance extends Fragment implements AdapterAttendance.On
     private void setBroadcast() {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
+        mBroadcastManager.unregisterReceiver(mReceiverDashboardTabChange);
+        mBroadcastManager.unregisterReceiver(mReceiverRefreshChart);
         IntentFilter filterChangeLanguage = new IntentFilter("changeLanguage");
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, filterChangeLanguage);
 
@@ -388,10 +392,11 @@ public class FragmentAttendance extends Fragment implements AdapterAttendance.On
             Date d1 = myFormat.parse(dateCL2);
             Date d2 = myFormat.parse(dateS2);
 
-            // The difference is truncated to whole days. A seven-day inclusive range gives 6, for
-            // example 1/3/2024 to 7/3/2024. The -6 case accepts a range given in reverse order.
+            // The difference is rounded to whole days, so a clock change inside the range does not
+            // shorten it. A seven-day inclusive range gives 6, for example 1/3/2024 to 7/3/2024.
+            // The -6 case accepts a range given in reverse order.
             long diff = d2.getTime() - d1.getTime();
-            long diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            long diffDays = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
             Logger.printLog("OkHttp", "Days: "+TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
 
             if (diffDays == 6 || diffDays == -6) {
@@ -402,6 +407,7 @@ public class FragmentAttendance extends Fragment implements AdapterAttendance.On
                     stringDate3 = stringDateCL1;
                 }
                 tvSelectDateRange.setText(stringDate3);
+                dateList = Util.getDates(startDate,endDate,context);
 
                 // The reload runs only if the dialog is still open after 500 ms. If the user
                 // closes it first, the label changes but no fetch happens.
@@ -576,6 +582,14 @@ public class FragmentAttendance extends Fragment implements AdapterAttendance.On
             case R.id.view:
                 floatingMenuAdd.close(false);
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 38 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Navigate.toSimpleScanner(context, "", "markAttendance");
         }
     }
 
