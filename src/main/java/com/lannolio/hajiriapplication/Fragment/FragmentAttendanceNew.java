@@ -97,6 +97,7 @@ public class FragmentAttendanceNew extends Fragment {
         mBroadcastManager = mApp.getLocalBroadcastInstance();
 
         IntentFilter intentFilter = new IntentFilter("changeLanguage");
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentFilter);
     }
 
@@ -145,6 +146,12 @@ public class FragmentAttendanceNew extends Fragment {
     private void setupViewPager() {
         fragmentMarkAttendanceList = new FragmentMarkAttendanceList();
         fragmentAttendanceRegister = new FragmentAttendanceRegister();
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentMarkAttendanceList)
+                fragmentMarkAttendanceList = (FragmentMarkAttendanceList) f;
+            else if (f instanceof FragmentAttendanceRegister)
+                fragmentAttendanceRegister = (FragmentAttendanceRegister) f;
+        }
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(fragmentMarkAttendanceList, context.getResources().getString(R.string.text_listview));
