@@ -1219,6 +1219,7 @@ public class FragmentAttendanceRegister extends Fragment implements View.OnClick
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(pojo.getMessage()) ? pojo.getMessage() : "Success", "success", context, 3000);
                         if (callName.equals("addAttendancecomment")) {
                             clearSelection();
+                            sendBroadcast("refreshAttendanceRegister");
                         } else {
                             sendBroadcast("refreshAttendanceRegister");
                         }
