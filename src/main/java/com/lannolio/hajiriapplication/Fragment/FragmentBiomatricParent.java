@@ -109,7 +109,9 @@ public class FragmentBiomatricParent extends Fragment implements View.OnClickLis
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
         IntentFilter intentFilter = new IntentFilter("changeLanguage");
-        // Registered on each findViews call and unregistered in onDestroy.
+        // Registered on each findViews call, replacing any earlier registration, and unregistered
+        // in onDestroy.
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentFilter);
     }
 
