@@ -457,9 +457,6 @@ public class FragmentCarryForwardKharchiList extends Fragment implements View.On
             floatingMenuAdd.hideMenu(false);
 
         }
-        // show floating action menu
-        floatingMenuAdd.showMenu(false);
-
         // detect click event of main layout of fragment to hide keyboard
         Util.getInstance().setupOutSideTouchHideKeyboard(rlMain);
 
@@ -1032,6 +1029,8 @@ public class FragmentCarryForwardKharchiList extends Fragment implements View.On
             // list request is made here.
             month = getArguments().getInt("month");
             year = getArguments().getInt("year");
+            calander.set(year, month, 1);
+            showHideNext();
             supervisorIds = getArguments().getString("supervisorIds");
             networkCallGetKharachiList();
         }
