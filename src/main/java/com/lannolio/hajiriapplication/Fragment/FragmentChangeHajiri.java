@@ -126,7 +126,9 @@ public class FragmentChangeHajiri extends Fragment implements View.OnClickListen
         // button is hidden.
         String stringPluginIds = PrefHelper.getString("plugin_ids", "");
         PojoPluginIds pojoPluginIds = new Gson().fromJson(stringPluginIds, PojoPluginIds.class);
-        pluginIds = pojoPluginIds.getPluginIds();
+        if (pojoPluginIds != null) {
+            pluginIds = pojoPluginIds.getPluginIds();
+        }
 
         if (pluginIds.contains("64")) {
             tvTitle.setText(context.getResources().getString(R.string.text_change_hajiri_and_activity));
