@@ -287,9 +287,9 @@ public class FragmentChangePassword extends Fragment implements View.OnClickList
         if (v == edtCurrentPassword) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Index 2 of getCompoundDrawables() is the right-hand drawable. A release counts
-                // as a tap on the eye icon when its raw x lies within that drawable's width of the
+                // as a tap on the eye icon when its x lies within that drawable's width of the
                 // field's right edge.
-                if (event.getRawX() >= (edtCurrentPassword.getRight() - edtCurrentPassword.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (edtCurrentPassword.getWidth() - edtCurrentPassword.getCompoundDrawables()[2].getBounds().width())) {
                     if (isCurrentPasswordVisible) {
                         isCurrentPasswordVisible = false;
                         // Each field's visible flag must stay in step with its input type and eye
@@ -312,7 +312,7 @@ public class FragmentChangePassword extends Fragment implements View.OnClickList
             }
         } else if (v == edtNewPassword) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (edtNewPassword.getRight() - edtNewPassword.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (edtNewPassword.getWidth() - edtNewPassword.getCompoundDrawables()[2].getBounds().width())) {
                     if (isNewPasswordVisible) {
                         isNewPasswordVisible = false;
                         edtNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -331,7 +331,7 @@ public class FragmentChangePassword extends Fragment implements View.OnClickList
             }
         } else if (v == edtConfirmPassword) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (edtConfirmPassword.getRight() - edtConfirmPassword.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (edtConfirmPassword.getWidth() - edtConfirmPassword.getCompoundDrawables()[2].getBounds().width())) {
                     if (isConfirmPasswordVisible) {
                         isConfirmPasswordVisible = false;
                         edtConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
