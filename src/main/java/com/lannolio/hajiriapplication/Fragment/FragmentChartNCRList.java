@@ -125,6 +125,7 @@ public class FragmentChartNCRList extends Fragment implements MyApplication.OnRe
     private String sSelectedEndDate = "";
     private String sSelectedIssuedTo = "";
     private String sSelectedIssuedBy = "";
+    private String sDownloadReportId = "";
 
 
     private void reloadNCRListOnToggle(CompoundButton compoundButton, boolean isChecked) {
@@ -199,7 +200,6 @@ public class FragmentChartNCRList extends Fragment implements MyApplication.OnRe
             sSelectedEndDate = getArguments().getString("end_date");
             sSelectedIssuedTo = getArguments().getString("issued_to");
             sSelectedIssuedBy = getArguments().getString("issued_by");
-            networkCallGetNCRList();
         }
         // pluginIds was read in onCreateView, which runs before findViews. The My NCR row and the
         // pending marker appear only for either plugin id.
@@ -218,6 +218,7 @@ public class FragmentChartNCRList extends Fragment implements MyApplication.OnRe
     }
 
     private void networkCallDownloadReport(String reportId) {
+        sDownloadReportId = reportId;
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
             String companyId = PrefHelper.getString("company_id", "0");
@@ -271,8 +272,8 @@ public class FragmentChartNCRList extends Fragment implements MyApplication.OnRe
     }
 
     /**
-     * Both receivers live on the application's local broadcast manager. They are unregistered in
-     * onDestroy, not when the view is destroyed.
+     * Both receivers live on the application's local broadcast manager. They are unregistered when
+     * the view is destroyed.
      */
     private void setBroadcast() {
         IntentFilter intentFilterRefresh = new IntentFilter("refreshNCRList");
@@ -385,6 +386,7 @@ public class FragmentChartNCRList extends Fragment implements MyApplication.OnRe
                                 ((ActivityDashboard) getActivity()).showWorkerNameToolbar(PrefHelper.getString("project_name", "0"));
                                 ((ActivityDashboard) getActivity()).addFragment(fragmentNCRDetails, true, true);
                             }
+                            getArguments().remove("response");
                             flag_reached = true;
                             break;
                         }
@@ -457,9 +459,8 @@ public class FragmentChartNCRList extends Fragment implements MyApplication.OnRe
                 PojoNcrReport pojoDownloadMonthlyPaymentReport = response.body();
                 if (pojoDownloadMonthlyPaymentReport != null) {
                     if (pojoDownloadMonthlyPaymentReport.getStatus().equalsIgnoreCase("1")) {
-                        // "hh" is the 12-hour field with no AM/PM marker, so 14:05:09 is written
-                        // as 020509.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyy_hhmmss");
+                        // "HH" is the 24-hour field, so 14:05:09 is written as 140509.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyy_HHmmss");
                         String currentDateandTime = simpleDateFormat.format(Calendar.getInstance().getTime());
                         File reportFile = null;
                         String append_date = currentDateandTime;
@@ -553,6 +554,15 @@ public class FragmentChartNCRList extends Fragment implements MyApplication.OnRe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBroadcastManager != null) {
+            mBroadcastManager.unregisterReceiver(mReceiverRefresh);
+            mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mBroadcastManager != null) {
@@ -639,11 +649,14 @@ public class FragmentChartNCRList extends Fragment implements MyApplication.OnRe
 
     @Override
     public void onRetryClickListner(String apiName) {
-        // Only getNCRList is re-issued here. Other api names, such as "DownloadReport", fall
-        // through with no action.
+        // getNCRList and DownloadReport are re-issued here. Other api names fall through with no
+        // action.
         switch (apiName) {
             case "getNCRList":
                 networkCallGetNCRList();
+                break;
+            case "DownloadReport":
+                networkCallDownloadReport(sDownloadReportId);
                 break;
         }
     }
