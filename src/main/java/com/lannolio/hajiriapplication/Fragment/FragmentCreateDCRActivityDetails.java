@@ -568,6 +568,10 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
             }
+
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -1270,15 +1274,17 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
 
         // This must run before either network call. networkCallAddDCR and networkCallUpdateDCR
         // read parentFragment.sProjectId, and parentFragment is assigned here or in
-        // setUserVisibleHint. The activity id is also overwritten from the parent, so a selection
-        // survives only if it was pushed to the parent first.
+        // setUserVisibleHint. The activity id is also taken from the parent when the parent holds
+        // one; otherwise the local selection is kept.
         if (getParentFragment() != null) {
             parentFragment = (FragmentDCRDetails) getParentFragment();
             sAssignId = parentFragment.sAssignId;
             sAgencyId = parentFragment.sAgencyId;
             sDate = parentFragment.sDate;
             sSelectedLocationId = parentFragment.sSelectedLocationId;
-            sSelectedActivityLocationId = parentFragment.sSelectedActivityLocationId;
+            if (!TextUtils.isEmpty(parentFragment.sSelectedActivityLocationId)) {
+                sSelectedActivityLocationId = parentFragment.sSelectedActivityLocationId;
+            }
         }
 
         // The checks run in order and stop at the first failure, so only one snackbar shows per
@@ -1694,8 +1700,30 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBroadcastManager != null) {
+            mBroadcastManager.unregisterReceiver(mReceiverWorkerDetails);
+        }
+        super.onDestroyView();
     }
 
     /*Handle list item click of select activity popup*/
