@@ -85,9 +85,10 @@ public class FragmentCreateDCRLocationDetails extends Fragment implements View.O
     /**
      * Sentinel larger than any level number (levels run 1 to 6). While it stays at 100 and a saved
      * DCR is present, tapping level K reloads the children of saved level K-1 instead of reusing a
-     * cached list. Once level N is picked here, levels below N still reload and the rest open
-     * their cached list. For example, after picking level 3, tapping level 2 reloads (2 < 3) and
-     * tapping level 4 opens the cached list (4 is not below 3).
+     * cached list. Once levels are picked here, it holds the shallowest level N picked; levels
+     * below N still reload and the rest open their cached list. For example, after picking only
+     * level 3, tapping level 2 reloads (2 < 3) and tapping level 4 opens the cached list (4 is
+     * not below 3).
      */
     private int iSelectedLocation = 100;
     private LocalBroadcastManager mBroadcastManager;
@@ -1098,7 +1099,7 @@ public class FragmentCreateDCRLocationDetails extends Fragment implements View.O
         if (dialogGeneral != null && dialogGeneral.isShowing()) {
             dialogGeneral.cancel();
         }
-        // Picking level N (1 to 5) records N in iSelectedLocation and loads level N+1 using
+        // Picking level N (1 to 5) lowers iSelectedLocation to N if it is higher and loads level N+1 using
         // sSelectedLocationId from the first switch. sSelectedLocationTAG tells
         // setChildLocationData which level to fill.
         switch (sTAG) {
@@ -1110,28 +1111,28 @@ public class FragmentCreateDCRLocationDetails extends Fragment implements View.O
                 networkCallGetDCRChildLocationDetails();
                 break;
             case L_TWO:
-                iSelectedLocation = 2;
+                iSelectedLocation = Math.min(iSelectedLocation, 2);
                 sLocationTwo = ((PojoDCRLocationDetails.LocationDetails) items.get(iPosition)).getLocationName();
                 sSelectedLocationTAG = sTAG;
                 tvLocationTwo.setText(sLocationTwo);
                 networkCallGetDCRChildLocationDetails();
                 break;
             case L_THREE:
-                iSelectedLocation = 3;
+                iSelectedLocation = Math.min(iSelectedLocation, 3);
                 sLocationThree = ((PojoDCRLocationDetails.LocationDetails) items.get(iPosition)).getLocationName();
                 sSelectedLocationTAG = sTAG;
                 tvLocationThree.setText(sLocationThree);
                 networkCallGetDCRChildLocationDetails();
                 break;
             case L_FOUR:
-                iSelectedLocation = 4;
+                iSelectedLocation = Math.min(iSelectedLocation, 4);
                 sLocationFour = ((PojoDCRLocationDetails.LocationDetails) items.get(iPosition)).getLocationName();
                 sSelectedLocationTAG = sTAG;
                 tvLocationFour.setText(sLocationFour);
                 networkCallGetDCRChildLocationDetails();
                 break;
             case L_FIVE:
-                iSelectedLocation = 5;
+                iSelectedLocation = Math.min(iSelectedLocation, 5);
                 sLocationFive = ((PojoDCRLocationDetails.LocationDetails) items.get(iPosition)).getLocationName();
                 sSelectedLocationTAG = sTAG;
                 tvLocationFive.setText(sLocationFive);
@@ -1139,7 +1140,7 @@ public class FragmentCreateDCRLocationDetails extends Fragment implements View.O
                 break;
             case L_SIX:
                 // last level: there are no child locations to load
-                iSelectedLocation = 6;
+                iSelectedLocation = Math.min(iSelectedLocation, 6);
                 sLocationSix = ((PojoDCRLocationDetails.LocationDetails) items.get(iPosition)).getLocationName();
                 sSelectedLocationTAG = sTAG;
                 tvLocationSix.setText(sLocationSix);
@@ -1305,7 +1306,7 @@ public class FragmentCreateDCRLocationDetails extends Fragment implements View.O
                     if (pojoDCRLocationDetails.getStatus() == 1) {
                         // A missing location or an empty list is passed as null. That sends
                         // setChildLocationData to its no-children branch.
-                        setChildLocationData((pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) ? pojoDCRLocationDetails.getLocation() : null, false);
+                        setChildLocationData((pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) ? pojoDCRLocationDetails.getLocation() : null, false);
                     } else {
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRLocationDetails.getMessage()) ? pojoDCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
@@ -1344,7 +1345,7 @@ public class FragmentCreateDCRLocationDetails extends Fragment implements View.O
                 pojoDCRLocationDetails = response.body();
                 if (pojoDCRLocationDetails != null) {
                     if (pojoDCRLocationDetails.getStatus() == 1) {
-                        setChildLocationData((pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) ? pojoDCRLocationDetails.getLocation() : null, true);
+                        setChildLocationData((pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) ? pojoDCRLocationDetails.getLocation() : null, true);
                     } else {
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRLocationDetails.getMessage()) ? pojoDCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
