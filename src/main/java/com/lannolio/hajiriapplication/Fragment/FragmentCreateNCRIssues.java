@@ -492,6 +492,9 @@ public class FragmentCreateNCRIssues extends Fragment implements View.OnClickLis
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context,
                         3000);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -1198,6 +1201,20 @@ public class FragmentCreateNCRIssues extends Fragment implements View.OnClickLis
             }
         }
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
     }
 
     @Override
