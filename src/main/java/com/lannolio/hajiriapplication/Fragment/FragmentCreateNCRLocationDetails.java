@@ -251,7 +251,7 @@ public class FragmentCreateNCRLocationDetails extends Fragment implements View.O
                         // A missing location or an empty detail list is passed on as null.
                         // setChildLocationData treats that as "no children" and collapses the
                         // deeper rows.
-                        if (pojoNCRLocationDetails.getLocation() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
+                        if (pojoNCRLocationDetails.getLocation() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
                             location = pojoNCRLocationDetails.getLocation();
                         } else {
                             location = null;
@@ -306,7 +306,7 @@ public class FragmentCreateNCRLocationDetails extends Fragment implements View.O
                 if (pojoNCRLocationDetails != null) {
                     if (pojoNCRLocationDetails.getStatus() == 1) {
                         PojoNCRLocationDetails.Location location;
-                        if (pojoNCRLocationDetails.getLocation() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
+                        if (pojoNCRLocationDetails.getLocation() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
                             location = pojoNCRLocationDetails.getLocation();
                         } else {
                             location = null;
@@ -397,8 +397,8 @@ public class FragmentCreateNCRLocationDetails extends Fragment implements View.O
                         }
                     } else {
                         String sErrorMsg;
-                        if (!TextUtils.isEmpty(pojoNCRLocationDetails.getMessage())) {
-                            sErrorMsg = pojoNCRLocationDetails.getMessage();
+                        if (!TextUtils.isEmpty(pojoGetNcrSubCategory.getMessage())) {
+                            sErrorMsg = pojoGetNcrSubCategory.getMessage();
                         } else {
                             sErrorMsg = context.getResources().getString(R.string.text_something_went_wrong);
                         }
@@ -424,9 +424,9 @@ public class FragmentCreateNCRLocationDetails extends Fragment implements View.O
 
         @Override
         public void onFailure(@NonNull Call<PojoGetNcrSubCategory> call, @NonNull Throwable t) {
-            Logger.printLog("OkHttp", "getChildLocationDetails : " + t.getMessage());
+            Logger.printLog("OkHttp", "getNcrSubCategory : " + t.getMessage());
             dismissProgressDialog();
-            retryNetworkCall("getChildLocationDetails");
+            retryNetworkCall("getNcrSubCategory");
         }
     };
 

@@ -16,11 +16,18 @@ public class PojoGetNcrSubCategory {
     @SerializedName("status")
     private int status;
     @Expose
+    @SerializedName("message")
+    private String message;
+    @Expose
     @SerializedName("subCategory")
     private List<SubCategory> subCategory = new ArrayList<>();
 
     public int getStatus() {
         return status;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public List<SubCategory> getSubCategory() {
