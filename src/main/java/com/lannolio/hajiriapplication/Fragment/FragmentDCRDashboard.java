@@ -132,8 +132,7 @@ public class FragmentDCRDashboard extends Fragment implements MyApplication.OnRe
         // mApp must be assigned before setBroadcast, which takes the broadcast manager from it.
         mApp = (MyApplication) context.getApplicationContext();
         rvDCRDashboard.setLayoutManager(new LinearLayoutManager(context));
-        // Receivers are unregistered only in onDestroy, so they stay registered across view
-        // recreation.
+        // Receivers are unregistered in onDestroyView, so each view registers them once.
         setBroadcast();
         // calendarStart must exist before setDefaultDate reads it.
         calendarStart = Calendar.getInstance();
@@ -296,8 +295,8 @@ public class FragmentDCRDashboard extends Fragment implements MyApplication.OnRe
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mBroadcastManager != null) {
             if (mReceiverChangeLanguage != null) {
                 mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
@@ -355,8 +354,9 @@ public class FragmentDCRDashboard extends Fragment implements MyApplication.OnRe
         @Override
         public void onResponse(@NotNull Call<PojoGetDCRDashboard> call, @NotNull Response<PojoGetDCRDashboard> response)  {
             if (response.isSuccessful()) {
-                pojoGetDCRDashboard = response.body();
-                if (pojoGetDCRDashboard != null) {
+                PojoGetDCRDashboard body = response.body();
+                if (body != null) {
+                    pojoGetDCRDashboard = body;
                     if (pojoGetDCRDashboard.getStatus() == 1) {
                         showRecyclerView();
                     } else {
