@@ -77,6 +77,7 @@ public class FragmentDCRDetails extends Fragment {
 
     private MyApplication mApp;
     private LocalBroadcastManager mBroadcastManager;
+    private int pagerVersion = 0;
 
     /**
      * On "addDCR" this screen is closed by popping the dashboard back stack.
@@ -197,6 +198,8 @@ public class FragmentDCRDetails extends Fragment {
     private void setBroadcast() {
         // Relies on mApp, which onCreateView set only if the fragment was attached.
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
+        mBroadcastManager.unregisterReceiver(mReceiverAddDCR);
         IntentFilter intentFilter = new IntentFilter("changeLanguage");
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentFilter);
 
@@ -396,6 +399,7 @@ public class FragmentDCRDetails extends Fragment {
      * status. The activity page gets no agencyList from this method.
      */
     void setUpdateFragment(PojoCheckDcrExistForActivity model) {
+        pagerVersion++;
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         fragmentEditDCRLocationDetails = new FragmentCreateDCRLocationDetails();
         fragmentEditDCRActivityDetails = new FragmentCreateDCRActivityDetails();
@@ -456,6 +460,11 @@ public class FragmentDCRDetails extends Fragment {
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) pagerVersion << 16) + position;
         }
 
         @Override
