@@ -78,6 +78,7 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
 
     private File dir;
     private String path;
+    private String downloadDate;
     private AppCompatImageView aciPreviousMonth;
     private AppCompatImageView aciNextMonth;
     private LinearLayout llPrevious, llMyDcr, llNext;
@@ -114,14 +115,14 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
         public void onResponse(@NonNull Call<PojoDCRList> call, @NonNull Response<PojoDCRList> response) {
             dismissProgressDialog();
             if (response.isSuccessful()) {
-                pojoDCRList = response.body();
+                PojoDCRList body = response.body();
                 // The pending-approval banner appears only for admins, and only when the pending
                 // count is above zero.
-                if (PrefHelper.getString("login_as", "").equalsIgnoreCase("admin")) {
-                    if (pojoDCRList.getPendingDcr() > 0) {
+                if (body != null && PrefHelper.getString("login_as", "").equalsIgnoreCase("admin")) {
+                    if (body.getPendingDcr() > 0) {
                         llPreviousDcr.setVisibility(View.VISIBLE);
 
-                        tvPreviousDcr.setText(context.getResources().getString(R.string.text_pending_issue_one) + " pending " + pojoDCRList.getPendingDcr() + " DCRs approve");
+                        tvPreviousDcr.setText(context.getResources().getString(R.string.text_pending_issue_one) + " pending " + body.getPendingDcr() + " DCRs approve");
                     } else {
                         llPreviousDcr.setVisibility(View.GONE);
                     }
@@ -129,8 +130,9 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
                     llPreviousDcr.setVisibility(View.GONE);
                 }
 
-                if (pojoDCRList != null) {
-                    if (pojoDCRList.getStatus() == 1) {
+                if (body != null) {
+                    if (body.getStatus() == 1) {
+                        pojoDCRList = body;
                         // The status filter is built from the first response that carries statuses
                         // and is then kept. Later reloads leave the user's selection untouched
                         // instead of resetting it to all selected.
@@ -139,7 +141,7 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
                         }
                         showRecyclerView();
                     } else {
-                        Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRList.getMessage()) ? pojoDCRList.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
+                        Util.showSnackBar(rlMain, !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
                     retryNetworkCall("getDCRList");
@@ -184,10 +186,9 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
                 if (report != null) {
                     if (report.getStatus().equalsIgnoreCase("1")) {
                         Calendar cal = Calendar.getInstance();
-                        // The timestamp is day, month and year, then hours in 12-hour form,
-                        // minutes and seconds. So a report saved at 2 PM and one saved at 2 AM get
-                        // the same hour digits.
-                        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_hhmmss");
+                        // The timestamp is day, month and year, then hours in 24-hour form,
+                        // minutes and seconds.
+                        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmmss");
                         String currentDateNow = sdf.format(cal.getTime());
                         String fileName = "DCRReport" + currentDateNow + ".pdf";
 
@@ -378,6 +379,7 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
         if (dialogFilter != null && dialogFilter.isShowing()) dialogFilter.dismiss();
     }
     private void networkCallDownloadReport(String date) {
+        downloadDate = date;
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
             String sCId = PrefHelper.getString("company_id", "0");
@@ -720,7 +722,7 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
         } else if (view == fabAdd) {
             Bundle bundle = new Bundle();
             bundle.putString("DCR_STATUS", "Create");
-            bundle.putSerializable("agencyList", (Serializable) pojoDCRList.getAgencyDetailList());
+            bundle.putSerializable("agencyList", pojoDCRList != null ? (Serializable) pojoDCRList.getAgencyDetailList() : new ArrayList<>());
             Fragment fragment = new FragmentDCRDetails();
             if (getActivity() != null) {
                 fragment.setArguments(bundle);
@@ -827,14 +829,17 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
     }
 
     /**
-     * Only "getDCRList" is re-run from the retry prompt. Other types, such as "DownloadReport",
-     * reach no case here and do nothing.
+     * "getDCRList" and "DownloadReport" are re-run from the retry prompt. Other types reach no
+     * case here and do nothing.
      */
     @Override
     public void onRetryClickListner(String type) {
         switch (type) {
             case "getDCRList":
                 networkCallGetDCRList();
+                break;
+            case "DownloadReport":
+                networkCallDownloadReport(downloadDate);
                 break;
         }
     }
