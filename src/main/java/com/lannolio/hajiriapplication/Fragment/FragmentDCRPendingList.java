@@ -102,6 +102,7 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
     private Dialog dialogFilter;
     private boolean isFromOnCreate = false;
     private String path;
+    private String downloadDate;
     private File dir;
 
     private void initScanner(MyApplication mApp) {
@@ -184,6 +185,7 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
     }
 
     private void networkCallDownloadReport(String getDate) {
+        downloadDate = getDate;
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
             String companyId = PrefHelper.getString("company_id", "0");
@@ -396,8 +398,10 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
                             }
                         }
                     }
-                    if (isClicked)
+                    if (isClicked) {
+                        isFromOnCreate = false;
                         break;
+                    }
                 }
 
             }
@@ -480,7 +484,8 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
     }
 
     /**
-     * Only the "getDCRList" tag reissues a request. Other tags reach this listener and do nothing.
+     * The "getDCRList" and "DownloadReport" tags reissue their requests. Other tags reach this
+     * listener and do nothing.
      */
     @Override
     public void onRetryClickListner(String tag) {
@@ -488,6 +493,10 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
 
             case "getDCRList":
                 networkCallGetDCRList();
+                break;
+
+            case "DownloadReport":
+                networkCallDownloadReport(downloadDate);
                 break;
         }
     }
@@ -536,11 +545,12 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
         public void onResponse(@NonNull Call<PojoDCRList> call, @NonNull Response<PojoDCRList> response) {
             dismissProgressDialog();
             if (response.isSuccessful()) {
-                pojoDCRList = response.body();
-                if (pojoDCRList != null) {
+                PojoDCRList body = response.body();
+                if (body != null) {
                     // Only status 1 is treated as success. Any other value shows the server
                     // message, or a generic error when the message is empty.
-                    if (pojoDCRList.getStatus() == 1) {
+                    if (body.getStatus() == 1) {
+                        pojoDCRList = body;
                         // The filter rows are built only from the first successful response. Later
                         // refreshes keep the user's selections rather than rebuilding the list.
                         // Before that first response the list is empty, so the request goes out
@@ -549,7 +559,7 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
                             setDCRFilterList();
                         showRecyclerView();
                     } else
-                        Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRList.getMessage()) ? pojoDCRList.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
+                        Util.showSnackBar(rlMain, !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                 } else {
                     // A successful response with no body is handled like a failure and goes to
                     // retry.
@@ -588,8 +598,8 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
                 if (body != null) {
                     if (body.getStatus().equalsIgnoreCase("1")) {
                         // The file name is "DCRReport", then the time formatted as
-                        // ddMMyyyy_hhmmss, then ".pdf". The format uses the default locale.
-                        String fileName = "DCRReport" + new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime()) + ".pdf";
+                        // ddMMyyyy_HHmmss, then ".pdf". The format uses the default locale.
+                        String fileName = "DCRReport" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime()) + ".pdf";
                         // From API 29 the PDF goes into a "Hajiri" folder under the app's external
                         // cache directory. Older versions write to the public Downloads directory.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
@@ -671,7 +681,5 @@ public class FragmentDCRPendingList extends Fragment implements MyApplication.On
         super.onViewCreated(view, savedInstanceState);
         findViews();
         setBroadcast();
-        isFromOnCreate = true;
-        networkCallGetDCRList();
     }
 }
