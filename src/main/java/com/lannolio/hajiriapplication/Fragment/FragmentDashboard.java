@@ -340,7 +340,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
 
     /**
      * Each tab view is assumed to be a LinearLayout whose second child is the title TextView,
-     * inside the TabLayout's first child. Only tab 0 starts semibold; the listener added below
+     * inside the TabLayout's first child. Only the selected tab starts semibold; the listener added below
      * handles every later selection change.
      */
     private void setUpTabListners() {
@@ -354,7 +354,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             LinearLayout tabViewGroup = (LinearLayout) tabViewChild;
             View tabViewChildinner = tabViewGroup.getChildAt(1);
             TextView tabTextView = (TextView) tabViewChildinner;
-            if (i == 0)
+            if (i == tlDashboard.getSelectedTabPosition())
                 tabTextView.setTypeface(interThinSemibold);
             else tabTextView.setTypeface(interThinRegular);
         }
@@ -410,7 +410,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
     private void setupViewPager() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(childFragMang);
         // Only the first matching plugin in this chain sets the filter panel. The chain uses the
-        // same priority as the page order below, so the panel shown at start belongs to tab 0.
+        // same priority as the page order below, so this panel belongs to tab 0 until the saved page's panel is set below.
         // Later tab changes go through setFilter, whose branches repeat these settings for each
         // page type.
         if (pluginIds.contains("53")) {
@@ -504,7 +504,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             ((ActivityDashboard) getActivity()).llAgency.setVisibility(View.GONE);
             ((ActivityDashboard) getActivity()).llSupplier.setVisibility(View.GONE);
             ((ActivityDashboard) getActivity()).llNCRApply.setVisibility(View.VISIBLE);
-            ((ActivityDashboard) getActivity()).llSupplier.setVisibility(View.VISIBLE);
+            ((ActivityDashboard) getActivity()).llSupplier.setVisibility(View.GONE);
             ((ActivityDashboard) getActivity()).llAttendanceApply.setVisibility(View.GONE);
             ((ActivityDashboard) getActivity()).llKharchiApply.setVisibility(View.GONE);
             ((ActivityDashboard) getActivity()).llPaymentApply.setVisibility(View.GONE);
@@ -536,6 +536,8 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
         // tabs start on the same page. ViewPager clamps an index past the end, so a saved 4 with
         // three pages opens page 2.
         vpDashboard.setCurrentItem(PrefHelper.getInt("dashboardCurrentItem", 0));
+        if (adapter.getCount() > 0)
+            setFilter(adapter.getItem(vpDashboard.getCurrentItem()));
     }
 
     /**
