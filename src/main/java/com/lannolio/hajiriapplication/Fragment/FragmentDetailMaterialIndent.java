@@ -99,6 +99,7 @@ public class FragmentDetailMaterialIndent extends Fragment {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
         IntentFilter filter = new IntentFilter("changeLanguage");
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, filter);
     }
 
