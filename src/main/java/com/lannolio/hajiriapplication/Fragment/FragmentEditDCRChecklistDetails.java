@@ -223,6 +223,8 @@ public class FragmentEditDCRChecklistDetails extends Fragment implements View.On
                             sendBroadCastForCheckList();
                             if (adapterRespondDCRCheckList != null) {
                                 adapterRespondDCRCheckList.notifyDataSetChanged();
+                            } else {
+                                showRecyclerView();
                             }
                         }
                     } else {
