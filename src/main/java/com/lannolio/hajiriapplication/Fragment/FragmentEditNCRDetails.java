@@ -269,7 +269,7 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
                             // An empty child list is turned into null so setChildLocationData
                             // takes its "no deeper level" branch instead of filling an empty
                             // picker.
-                            setChildLocationData(pojoNCRLocationDetails.getLocation() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ? pojoNCRLocationDetails.getLocation() : null, false);
+                            setChildLocationData(pojoNCRLocationDetails.getLocation() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ? pojoNCRLocationDetails.getLocation() : null, false);
                         } else {
                             Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoNCRLocationDetails.getMessage()) ? pojoNCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                         }
@@ -315,7 +315,7 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
                     pojoNCRLocationDetails = response.body();
                     if (pojoNCRLocationDetails != null) {
                         if (pojoNCRLocationDetails.getStatus() == 1) {
-                            setChildLocationData(pojoNCRLocationDetails.getLocation() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ? pojoNCRLocationDetails.getLocation() : null, true);
+                            setChildLocationData(pojoNCRLocationDetails.getLocation() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ? pojoNCRLocationDetails.getLocation() : null, true);
                         } else {
                             Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoNCRLocationDetails.getMessage()) ? pojoNCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                         }
@@ -397,7 +397,7 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
                                 subCategories.add(other);
                             }
                         } else {
-                            Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoNCRLocationDetails.getMessage()) ? pojoNCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
+                            Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoGetNcrSubCategory.getMessage()) ? pojoGetNcrSubCategory.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                         }
                     } else {
                         retryNetworkCall("getNcrSubCategory");
@@ -853,8 +853,12 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
                 String mPath = mCursor.getString(mCursor.getColumnIndex(mColumnName[0]));
                 if (mPath != null && mPath.length() > 0) {
                     calculateSize(mOptions, mPath, mMatrix, mCursor, !ImageUtils.calculateFileSize(mPath));
+                    mCursor.close();
                     return;
                 }
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
@@ -1579,6 +1583,7 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
                         locationList2 = pojoNCRLocationDetails.getLocation().getLocationDetailsList();
                         tvLocationTwoLabel.setText("2. " + locationObject2.getLabelName());
                         hideAllLocationDetails();
+                        llLocationOne.setVisibility(View.VISIBLE);
                         llLocationTwo.setVisibility(View.VISIBLE);
                         tvLocationTwo.setText(context.getResources().getString(R.string.text_select_location));
                     }
@@ -1704,6 +1709,7 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
             switch (sSelectedLocationTAG) {
                 case L_ONE:
                     hideAllLocationDetails();
+                    llLocationOne.setVisibility(View.VISIBLE);
                     break;
                 case L_TWO:
                     hideAllLocationDetails();
@@ -2437,16 +2443,39 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
 
     @Override
     public void onRetryClickListner(String tag) {
-        // Only these two tags are re-issued from the retry prompt. The other tags passed to
-        // retryNetworkCall ("getNCRSubLocationDetails", "DeleteNCR", "DeleteNCRIssue") match no
-        // case here.
+        // Each tag passed to retryNetworkCall re-issues its request from the retry prompt.
         switch (tag) {
+            case "getNCRSubLocationDetails":
+                networkCallGetNCRSubLocationDetails();
+                break;
+
+            case "DeleteNCR":
+                networkCallDeleteNCR();
+                break;
+
+            case "DeleteNCRIssue":
+                networkCallDeleteNCRIssue(deletedIssuePosition);
+                break;
             case "getChildLocationDetails":
                 networkCallGetChildLocationDetails();
                 break;
