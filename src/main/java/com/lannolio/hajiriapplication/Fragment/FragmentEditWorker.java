@@ -266,6 +266,20 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
     }
 
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -417,6 +431,12 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 }
                 break;
 
+            case 41:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    initScanner();
+                }
+                break;
+
         }
     }
 
@@ -467,9 +487,9 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
             dialogQrCodeOption.dismiss();
         }
 
-        // hh is the 12-hour field, so two downloads made twelve hours apart on the same day get
-        // the same name.
-        String fileName = "QRCode" + new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime()) + ".pdf";
+        // HH is the 24-hour field, so two downloads made twelve hours apart on the same day get
+        // different names.
+        String fileName = "QRCode" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime()) + ".pdf";
 
         File file = null;
         path = context.getExternalCacheDir().getAbsolutePath() + "/Hajiri";
@@ -574,19 +594,18 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
             if (!validate())
                 return;
             if (getActivity() != null) {
+                // fingerprintPosition must be set before initScanner, because the blink and the
+                // capture read it.
+                fingerprintPosition = 1;
                 if (sdkVersion >= Build.VERSION_CODES.M) {
                     // Storage permission is checked before the scanner starts, under code 41, and
-                    // after a grant the row has to be tapped again.
+                    // a grant starts the scanner.
                     if (!Util.hasPermissions(context, storagePermission)) {
                         requestPermissions(storagePermission, 41);
                     } else {
-                        // fingerprintPosition must be set before initScanner, because the blink
-                        // and the capture read it.
-                        fingerprintPosition = 1;
                         initScanner();
                     }
                 } else {
-                    fingerprintPosition = 1;
                     initScanner();
                 }
             }
@@ -595,15 +614,14 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 return;
 
             if (getActivity() != null) {
+                fingerprintPosition = 2;
                 if (sdkVersion >= Build.VERSION_CODES.M) {
                     if (!Util.hasPermissions(context, storagePermission)) {
                         requestPermissions(storagePermission, 41);
                     } else {
-                        fingerprintPosition = 2;
                         initScanner();
                     }
                 } else {
-                    fingerprintPosition = 2;
                     initScanner();
                 }
             }
@@ -916,8 +934,9 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (handler != null) {
-            handler.post(() -> updateBlinkFrame(isBlink, isStopBlink));
+        Handler blinkHandler = handler;
+        if (blinkHandler != null) {
+            blinkHandler.post(() -> updateBlinkFrame(isBlink, isStopBlink));
         }
     }
 
@@ -979,7 +998,12 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
             // Any nonzero return is treated as a failed read. The template strings keep their
             // previous values.
             if (ret != 0) {
-                Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_improper_fingerprint_placement), "error", context, 3000);
+                context.runOnUiThread(() -> {
+                    blink(false, fingerprintPosition == 2
+                            ? TextUtils.isEmpty(pojoMarkAttendance.getFingerprintIsoTemplate2()) && TextUtils.isEmpty(isoString2)
+                            : TextUtils.isEmpty(pojoMarkAttendance.getFingerprintIsoTemplate1()) && TextUtils.isEmpty(isoString1));
+                    Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_improper_fingerprint_placement), "error", context, 3000);
+                });
             } else {
                 // fingerprintPosition was set by the tapped row before initScanner. It decides
                 // both which template is filled and which icon blinks.
@@ -1012,7 +1036,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
     private void onFingerprintOneScanned(FingerData fingerData) {
         // The new template is already stored in isoString1 before this check. A rejected duplicate
-        // still leaves it set, and the bitmap file is not rewritten in that case.
+        // clears it, and the bitmap file is not rewritten in that case.
         if (isUnique()) {
             aciAddFingerprintOne.setImageResource(R.drawable.ic_svg_green_fingerprint_big_bg);
             blink(false, false);
@@ -1021,8 +1045,11 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
             // The image is written only after the uniqueness check passes. The upload later reads
             // it from this name.
             WriteFile("Bitmap1.png", fingerData.FingerImage());
-        } else
+        } else {
+            isoString1 = "";
+            blink(false, TextUtils.isEmpty(pojoMarkAttendance.getFingerprintIsoTemplate1()));
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_fingerprint_must_not_be_same), "error", context, 3000);
+        }
     }
 
     /**
@@ -1056,8 +1083,11 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
             Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoMarkAttendance.getFingerprintIsoTemplate2()) ? context.getResources().getString(R.string.text_fp2_updated) : context.getResources().getString(R.string.text_fp2_added), "success", context, 3000);
             tvAddFingerprintTwo.setText(context.getResources().getString(R.string.text_update_fp_2));
             WriteFile("Bitmap2.png", fingerData.FingerImage());
-        } else
+        } else {
+            isoString2 = "";
+            blink(false, TextUtils.isEmpty(pojoMarkAttendance.getFingerprintIsoTemplate2()));
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_fingerprint_must_not_be_same), "error", context, 3000);
+        }
     }
 
     /**
@@ -1410,6 +1440,8 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String destination = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                cursor.close();
+                cursor = null;
                 if (destination != null && destination.length() > 0) {
                     // An empty cursor or a missing path falls through to the error snackbar below.
                     boolean shouldScale = !ImageUtils.calculateFileSize(destination);
@@ -1417,6 +1449,8 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                     return;
                 }
             }
+            if (cursor != null)
+                cursor.close();
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
     }
@@ -1749,7 +1783,10 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
         rbDailyHajiri.setOnCheckedChangeListener((compoundButton, isChecked) -> onDailyHajiriChecked(compoundButton, isChecked));
         rbMonthlyHajiri.setOnCheckedChangeListener((compoundButton, isChecked) -> onMonthlyHajiriChecked(compoundButton, isChecked));
         rbActive.setOnCheckedChangeListener((compoundButton, isChecked) -> onActiveChecked(compoundButton, isChecked));
-        rbInactive.setOnCheckedChangeListener((compoundButton, isChecked) -> onInactiveChecked(compoundButton, isChecked));
+        rbInactive.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            onInactiveChecked(compoundButton, isChecked);
+            onStatusToggled(compoundButton, isChecked);
+        });
     }
 
     private void showRecyclerView() {
@@ -2513,13 +2550,13 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                         }
 
 
-                    } else {
+                    } else if (!TextUtils.isEmpty(documentDetailList.get(i).getName())) {
                         RequestBody RequestBody_documentListTitleNew = RequestBody.create(MediaType.parse("text/plain"), documentDetailList.get(i).getName());
-                        documentListTitle.put("documentNew[" + documentListTitle.size() + "][title]", RequestBody_documentListTitleNew);
-                        File file = new File(ConstantCodes.INTERNAL_FILE_PATH, documentDetailList.get(i).getImage());
+                        documentListTitle.put("documentNew[" + documentListFileNew.size() + "][title]", RequestBody_documentListTitleNew);
+                        File file = TextUtils.isEmpty(documentDetailList.get(i).getImage()) ? null : new File(ConstantCodes.INTERNAL_FILE_PATH, documentDetailList.get(i).getImage());
 
 
-                        MultipartBody.Part MultipartBody_Part_documentListFileNew = TextUtils.isEmpty(documentDetailList.get(i).getImage()) ? null : MultipartBody.Part.createFormData("documentNew[" + documentListFile.size() + "][file]", documentDetailList.get(i).getImage(), RequestBody.create(MediaType.parse("file/*"), file));
+                        MultipartBody.Part MultipartBody_Part_documentListFileNew = TextUtils.isEmpty(documentDetailList.get(i).getImage()) ? null : MultipartBody.Part.createFormData("documentNew[" + documentListFileNew.size() + "][file]", documentDetailList.get(i).getImage(), RequestBody.create(MediaType.parse("file/*"), file));
                         documentListFileNew.add(MultipartBody_Part_documentListFileNew);
                     }
 
@@ -2648,7 +2685,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
         Calendar calendar = Calendar.getInstance();
         mYear = calendar.get(Calendar.YEAR);
-        mMonth = calendar.get(Calendar.MONTH) + 1;
+        mMonth = calendar.get(Calendar.MONTH);
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
         Util.getInstance().setupOutSideTouchHideKeyboard(rlMain);
 
@@ -2732,7 +2769,6 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
         // be tapped.
         initializeIndividualScanner();
 
-        rbInactive.setOnCheckedChangeListener((compoundButton, isChecked) -> onStatusToggled(compoundButton, isChecked));
         setLTRLayout();
         // Projects are read from preferences last. Opening the project dialog before this finishes
         // shows whatever projectArrayList held at that moment.
@@ -2768,6 +2804,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
         llBottomDetails.setVisibility(isChecked ? View.GONE : View.VISIBLE);
         ll_active_worker_details_QRCode.setVisibility(isChecked ? View.GONE : View.VISIBLE);
         llBasicDetails.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+        llActiveWorkerDetails1.setVisibility(isChecked ? View.GONE : View.VISIBLE);
 
     }
 
