@@ -368,7 +368,8 @@ public class FragmentExpense extends Fragment implements AdapterExpense.OnItemCl
                         if (!TextUtils.isEmpty(String.valueOf(mPojoGetCostingTillDate.getCostingTillDate().getTotalmaterial()))) {
                             String prefixRupees = String.valueOf(Html.fromHtml(PrefHelper.getString("project_currency", "")));
 
-                            tvMaterialCostTillDate.setText(prefixRupees + "  " + mPojoGetCostingTillDate.getCostingTillDate().getTotalmaterial());
+                            tvMaterialCostTillDate.setText(prefixRupees + "  " + (!TextUtils.isEmpty(mPojoGetCostingTillDate.getCostingTillDate().getTotalmaterial()) ?
+                                    mPojoGetCostingTillDate.getCostingTillDate().getTotalmaterial() : "0"));
 
                             NumberFormat numberFormat = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
                             String cost = !TextUtils.isEmpty(mPojoGetCostingTillDate.getCostingTillDate().getTotalmaterial()) ?
@@ -429,7 +430,8 @@ public class FragmentExpense extends Fragment implements AdapterExpense.OnItemCl
                         }
 
                         if (!TextUtils.isEmpty(String.valueOf(mPojoGetCostingTillDate.getCostingTillDate().getTotalkharchi()))) {
-                            tvKharchiCostTillDate.setText(context.getResources().getString(R.string.text_rupees) + " " + mPojoGetCostingTillDate.getCostingTillDate().getTotalkharchi());
+                            tvKharchiCostTillDate.setText(context.getResources().getString(R.string.text_rupees) + " " + (!TextUtils.isEmpty(mPojoGetCostingTillDate.getCostingTillDate().getTotalkharchi()) ?
+                                    mPojoGetCostingTillDate.getCostingTillDate().getTotalkharchi() : "0"));
 
                             NumberFormat numberFormat = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
                             String prefixRupees = String.valueOf(Html.fromHtml(PrefHelper.getString("project_currency", "")));
@@ -556,6 +558,8 @@ public class FragmentExpense extends Fragment implements AdapterExpense.OnItemCl
     private void setBroadcast() {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
+        mBroadcastManager.unregisterReceiver(mReceiverDashboardTabChange);
 
         IntentFilter iFilter = new IntentFilter("changeLanguage");
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, iFilter);
