@@ -609,14 +609,24 @@ public class FragmentKharchi extends Fragment implements
         // Plugin ids are read from stored JSON before the view is returned. findViews relies on
         // pluginIds to decide which add buttons appear.
         PojoPluginIds pojoPluginIds = gson.fromJson(PrefHelper.getString("plugin_ids", ""), PojoPluginIds.class);
-        pluginIds = pojoPluginIds.getPluginIds();
+        if (pojoPluginIds != null)
+            pluginIds = pojoPluginIds.getPluginIds();
         return parentView;
     }
 
     /**
-     * Receivers registered from onViewCreated are removed only here, in onDestroy. They stay
-     * registered across view teardown until the fragment itself is destroyed.
+     * Receivers registered from onViewCreated are removed with the view, so a recreated view
+     * registers them only once.
      */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBroadcastManager != null) {
+            mBroadcastManager.unregisterReceiver(mReceiverRefresh);
+            mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
