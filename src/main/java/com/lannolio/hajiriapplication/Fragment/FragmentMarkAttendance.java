@@ -127,6 +127,7 @@ public class FragmentMarkAttendance extends Fragment implements View.OnClickList
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
         IntentFilter intentFilter = new IntentFilter("changeLanguage");
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentFilter);
     }
 
@@ -183,13 +184,13 @@ public class FragmentMarkAttendance extends Fragment implements View.OnClickList
     }
 
     /**
-     * Tab 0 gets its icon for plugin 32 or 17, and tab 1 for plugin 33.
+     * Tab 0 gets its icon for plugin 32 or 17, and the last tab for plugin 33.
      */
     private void setupTabIcons() {
         if (pluginIds.contains("32") || pluginIds.contains("17"))
             tlMarkAttendance.getTabAt(0).setIcon(tabIcons[0]);
         if (pluginIds.contains("33"))
-            tlMarkAttendance.getTabAt(1).setIcon(tabIcons[1]);
+            tlMarkAttendance.getTabAt(tlMarkAttendance.getTabCount() - 1).setIcon(tabIcons[1]);
     }
 
     /**
@@ -228,6 +229,12 @@ public class FragmentMarkAttendance extends Fragment implements View.OnClickList
     private void setupViewPager() {
         fragmentAttendanceRegister = new FragmentAttendanceRegister();
         fragmentWorkerRegister = new FragmentWorkerRegister();
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentAttendanceRegister)
+                fragmentAttendanceRegister = (FragmentAttendanceRegister) f;
+            else if (f instanceof FragmentWorkerRegister)
+                fragmentWorkerRegister = (FragmentWorkerRegister) f;
+        }
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Pages are added in a fixed order, which fixes their positions in the pager and in the
         // tab strip.
@@ -307,11 +314,13 @@ public class FragmentMarkAttendance extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // Also calls onResume of the visible page directly, for index 0 or 1 only.
+        // Also calls onResume of the visible page directly. The worker register is page 1, or
+        // page 0 when there is no attendance page.
         if (vpMarkAttendance != null) {
-            if (vpMarkAttendance.getCurrentItem() == 0 && fragmentAttendanceRegister != null)
+            boolean hasAttendance = pluginIds.contains("32") || pluginIds.contains("17");
+            if (vpMarkAttendance.getCurrentItem() == 0 && hasAttendance && fragmentAttendanceRegister != null)
                 fragmentAttendanceRegister.onResume();
-            if (vpMarkAttendance.getCurrentItem() == 1 && fragmentWorkerRegister != null)
+            if (pluginIds.contains("33") && vpMarkAttendance.getCurrentItem() == (hasAttendance ? 1 : 0) && fragmentWorkerRegister != null)
                 fragmentWorkerRegister.onResume();
         }
     }
