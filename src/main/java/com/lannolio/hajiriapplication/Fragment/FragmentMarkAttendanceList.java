@@ -77,6 +77,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -482,8 +483,12 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
 
     private void setBroadcast() {
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
+        mBroadcastManager.unregisterReceiver(mReceiverTabChange);
+        mBroadcastManager.unregisterReceiver(mReceiverRefresh);
         IntentFilter filterSearchAttendance = new IntentFilter("searchAttendance");
-        // Registered once per view creation and unregistered in onDestroy.
+        // Registered once per view creation, in place of an earlier registration, and
+        // unregistered in onDestroy.
         mBroadcastManager.registerReceiver(mReceiverSearchAttendance, filterSearchAttendance);
         IntentFilter filterTabChange = new IntentFilter("tabChange");
         mBroadcastManager.registerReceiver(mReceiverTabChange, filterTabChange);
@@ -777,6 +782,8 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
     }
 
     private void onApplyFilterClick(View view) {
+        page = 1;
+        start = 0;
         networkCallGetTodaysPresentLabour();
         if (dialogFilter != null && dialogFilter.isShowing()) {
             dialogFilter.dismiss();
@@ -784,6 +791,8 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
     }
 
     private void onResetFilterClick(View view) {
+        page = 1;
+        start = 0;
         // Reset selects index 0 ("All Agency"), so agencyId becomes its empty id rather than
         // "All". With categoryIds empty, the request sends no category_id fields.
         for (int i = 0; i < agencyList.size(); i++) {
@@ -800,7 +809,8 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
         } else {
             categoryIds = new ArrayList<>();
         }
-        setAllChecked();
+        if (pojoGetWorkerCategory != null && pojoGetWorkerCategory.getCategoryList() != null)
+            setAllChecked();
         if (adapterCategoryFilter != null)
             adapterCategoryFilter.notifyDataSetChanged();
         networkCallGetTodaysPresentLabour();
@@ -841,6 +851,8 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
     private void onFilterDialogCancel(DialogInterface dialogInterface) {
         // The full dialog is shown only while this page is user-visible.
         isToShowDialog = getUserVisibleHint();
+        page = 1;
+        start = 0;
         networkCallGetTodaysPresentLabour();
         if (dialogFilter != null && dialogFilter.isShowing()) {
             dialogFilter.dismiss();
@@ -907,10 +919,9 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
             } catch (Exception e) {
                 dismissProgressDialog();
                 e.printStackTrace();
+                loading = false;
             }
-            // loading is cleared as soon as the request is enqueued, not when its response
-            // arrives.
-            loading = false;
+            // loading stays set until the response or failure of the request arrives.
         }
     };
 
@@ -986,6 +997,7 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
             mApp.getRetroFitInterface().getTodayUnmarkWorkers(PrefHelper.getString("company_id", "0"), PrefHelper.getString("user_id", "0")
                     , dateSelected, String.valueOf(start), "10", searchKeyword, categoryIds1, agencyId, projectId).enqueue(mCallbackGetTodaysPresentLabour);
         } else {
+            loading = false;
             Util.showSnackBar(llMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
         }
     }
@@ -1037,8 +1049,8 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             String dateSelected = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (month + 1) + "/" + year;
-            // 24-hour time, formatted with the device's default locale and time zone.
-            String timeSelected = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+            // 24-hour time in the device's default time zone.
+            String timeSelected = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
             RequestBody mDate = RequestBody.create(MultipartBody.FORM, dateSelected);
             RequestBody mTime = RequestBody.create(MultipartBody.FORM, timeSelected);
             RequestBody mNote = RequestBody.create(MultipartBody.FORM, "");
@@ -1116,6 +1128,7 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
     private final Callback<PojoGetTodayUnmarkWorkers> mCallbackGetTodaysPresentLabour = new Callback<PojoGetTodayUnmarkWorkers>() {
         @Override
         public void onResponse(@NonNull Call<PojoGetTodayUnmarkWorkers> call, @NonNull Response<PojoGetTodayUnmarkWorkers> response) {
+            loading = false;
             dismissProgressDialog();
             if (response.isSuccessful()) {
                 PojoGetTodayUnmarkWorkers pojoMarkAttendance = response.body();
@@ -1142,7 +1155,7 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
                                 Logger.printLog("OkHttp", "pojoMarkAttendances : " + new Gson().toJson(pojoMarkAttendances));
                                 pojoMarkAttendancesFiltered.clear();
                                 pojoMarkAttendancesFiltered.addAll(pojoMarkAttendances);
-                                int totalCategory = pojoGetWorkerCategory != null ? pojoGetWorkerCategory.getCategoryList().size() : 0;
+                                int totalCategory = pojoGetWorkerCategory != null && pojoGetWorkerCategory.getCategoryList() != null ? pojoGetWorkerCategory.getCategoryList().size() : 0;
                                 // Page 1 always builds a fresh adapter with all four listeners.
                                 // When the page comes back empty, this adapter is not attached and
                                 // the no-records view is shown instead.
@@ -1174,12 +1187,12 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(pojoMarkAttendance.getData().getMessage()) ? pojoMarkAttendance.getData().getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
-                    retryNetworkCall("getTodaysPresentLabour");
+                    retryNetworkCall("getTodayUnmarkWorkers");
                 }
             } else {
                 try {
                     if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                        retryNetworkCall("getTodaysPresentLabour");
+                        retryNetworkCall("getTodayUnmarkWorkers");
                     } else {
                         if (response.code() == 401) {
                             mApp.doForceLogout(context);
@@ -1194,6 +1207,7 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
         @Override
         public void onFailure(@NonNull Call<PojoGetTodayUnmarkWorkers> call, @NonNull Throwable t) {
             Logger.printLog("OkHttp", "getTodayUnmarkWorkers : " + t.getMessage());
+            loading = false;
             dismissProgressDialog();
             retryNetworkCall("getTodayUnmarkWorkers");
         }
@@ -1454,6 +1468,7 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
         pojoMarkAttendancesFiltered.clear();
         adapterMarkAttendance.notifyDataSetChanged();
         page = 1;
+        start = 0;
         networkCallGetTodaysPresentLabour();
     }
 }
