@@ -353,7 +353,8 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
         // month index 2 gives "5/3/" followed by the year.
         String challanDate = String.valueOf(selectedDay) + "/" + String.valueOf(selectedMonth + 1) +
                 "/" + String.valueOf(selectedYear);
-        tvChallanDate.setText(challanDate);
+        TextView tvChallanDateDialog = dialogGeneralDetails.findViewById(R.id.tv_challan_date);
+        tvChallanDateDialog.setText(challanDate);
     }
 
     /**
@@ -717,10 +718,9 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
                     // Only the challan number and date are written back to the entry.
                     pojoMaterialEntriesAPI.getMaterialEntries().get(position).setChallanNumber(challanNumber);
                     pojoMaterialEntriesAPI.getMaterialEntries().get(position).setEntryDate(challanDate);
-                    pojoMaterialEntriesAPI.getMaterialEntries().get(position).getChallanImage().contains("http");
 
                     tvChallanNumber.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(position).getChallanNumber());
-                    tvChallanDate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(position).getEntryDate());
+                    FragmentMaterialApprovedEntryNew.this.tvChallanDate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(position).getEntryDate());
                 } else {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_please_fill_all_details),
                             "error", context, 3000);
@@ -956,6 +956,9 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image),
                         "error", context, 3000);
             }
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
         }
     }
 
@@ -1069,17 +1072,16 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
                     MultipartBody.Part multipartMaterialImage = null;
                     if (!pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage().contains("http")) {
                         File fileMaterialImage = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage());
-                        // The image part index is the image list's current size, which counts only
-                        // rows with a non-empty image so far, not the row index. With images on
+                        // The image part index is the row index. With images on
                         // rows 0 and 2 only, their parts are named
                         // "materialDetails[0][material_image]" and
-                        // "materialDetails[1][material_image]".
-                        multipartMaterialImage = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "][material_image]",
+                        // "materialDetails[2][material_image]".
+                        multipartMaterialImage = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]",
                                 pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage(),
                                 RequestBody.create(MediaType.parse("image/*"), fileMaterialImage));
                     }
-                    // A row whose image name contains "http" adds a null entry here. That entry
-                    // still advances the image index used for later rows.
+                    // A row whose image name contains "http" adds a null entry here. The image
+                    // index of later rows does not depend on these entries.
                     hashMapMaterialImage.add(multipartMaterialImage);
                 }
             }
@@ -1539,7 +1541,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
 
         Calendar calendar = Calendar.getInstance();
         int mYear = calendar.get(Calendar.YEAR);
-        int mMonth = calendar.get(Calendar.MONTH) + 1;
+        int mMonth = calendar.get(Calendar.MONTH);
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         if (getActivity() != null) {
@@ -1573,8 +1575,8 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
 
     /**
      * The parameter is the row inside the entry, while this.position is still the entry itself.
-     * Quantity must contain a space: split(" ")[1] supplies the unit and throws when there is
-     * none.
+     * Quantity is split at a space: split(" ")[1] supplies the unit, which is left empty when
+     * there is none.
      */
     private void updateDialogMaterialDetails(int position) {
         dialogMaterialDetailsUpdate = new Dialog(context, R.style.DialogTheme);
@@ -1619,7 +1621,8 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
         tvMaterialCategoryDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getCategoryName());
         tvMaterialNameDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getMaterialName());
         edtQuantityDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getQuantity().split(" ")[0]);
-        tvUnitDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getQuantity().split(" ")[1]);
+        String[] quantityParts = pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getQuantity().split(" ");
+        tvUnitDialogUpdate.setText(quantityParts.length > 1 ? quantityParts[1] : "");
         edtRateDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getRate());
         // Amount is rate times quantity, and a blank rate or quantity shows "0". Rate "12.5" and
         // quantity "4" show "50.0", the way String.valueOf formats a double. A rate that is not a
@@ -1684,10 +1687,11 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
 
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                        // The check appends the new input to the current text, as if it were typed
-                        // at the end. "12345678" plus "9" is rejected, and so is "1.23" plus "4".
+                        // The check builds the text the edit would produce, replacing any selection
+                        // at the cursor. "12345678" plus "9" is rejected, and so is "1.23" plus "4".
                         // Returning "" drops the input.
-                        String temp = edtRateDialogUpdate.getText() + source.toString();
+                        String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                                + dest.subSequence(dend, dest.length());
 
                         // A leading "." is turned into "0.", which still parses as 0.0 in the
                         // amount watcher.
@@ -1977,6 +1981,20 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
     }
 
     @Override
