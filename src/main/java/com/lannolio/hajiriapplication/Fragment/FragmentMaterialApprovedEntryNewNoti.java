@@ -263,6 +263,20 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The views must be looked up before setListners attaches click handlers to them.
@@ -764,7 +778,6 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
                     // until networkCallApproveMaterialEntry sends it.
                     pojoMaterialEntriesAPI.getDetails().setChallanNumber(challanNumber);
                     pojoMaterialEntriesAPI.getDetails().setEntryDate(challanDate);
-                    pojoMaterialEntriesAPI.getDetails().getChallanImage().contains("http");
 
                     tvChallanNumber.setText(pojoMaterialEntriesAPI.getDetails().getChallanNumber());
                     tvChallanDate.setText(pojoMaterialEntriesAPI.getDetails().getEntryDate());
@@ -801,6 +814,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
             hashMapRate = new LinkedHashMap<>();
             hashMapQuantity = new LinkedHashMap<>();
             hashMapIsExistingMaterial = new LinkedHashMap<>();
+            hashMapMaterialImage = new ArrayList<>();
 
             // Set material data to hashmap
             for (int i = 0; i < pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().size(); i++) {
@@ -832,7 +846,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
                     // is uploaded as a multipart file.
                     if (!pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage().contains("http")) {
                         File file = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage());
-                        materialImage = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "]" + "[material_image]", pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
+                        materialImage = MultipartBody.Part.createFormData("materialDetails[" + i + "]" + "[material_image]", pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
                     }
                     hashMapMaterialImage.add(materialImage);
                 }
@@ -1158,8 +1172,12 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
                     // false, so only in that case is the bitmap scaled down to
                     // ConstantCodes.IMAGE_MAXIMUM_SIZE.
                     calculateSize(bmOptions, picturePath, mtx, cursor, !isFileLessThanOneMb);
+                    cursor.close();
                     return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
@@ -1561,7 +1579,8 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
         // The stored quantity is expected as number, space, unit. For example, "10 bags" puts "10"
         // in the quantity field and "bags" in the unit label.
         edtQuantityDialogUpdate.setText(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getQuantity().split(" ")[0]);
-        tvUnitDialogUpdate.setText(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getQuantity().split(" ")[1]);
+        String[] quantityParts = pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getQuantity().split(" ");
+        tvUnitDialogUpdate.setText(quantityParts.length > 1 ? quantityParts[1] : "");
         edtRateDialogUpdate.setText(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getRate());
         // The initial amount is rate times quantity. For example, rate "12.5" and quantity "4"
         // give "50.0", since String.valueOf on a double keeps the ".0". If either value is empty,
@@ -1635,11 +1654,11 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The check treats the typed text as if it were appended to the end of the current
-                // text, whatever the cursor position. For example, "12345678" plus "9" is 9 digits
-                // with no point and is rejected, and "1.25" plus "3" has 3 decimals and is
-                // rejected.
-                String temp = edtRateDialogUpdate.getText() + source.toString();
+                // The check builds the text the edit would produce, replacing any selection at the
+                // cursor. For example, "12345678" plus "9" is 9 digits with no point and is
+                // rejected, and "1.25" plus "3" has 3 decimals and is rejected.
+                String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                        + dest.subSequence(dend, dest.length());
 
                 if (temp.equals(".")) {
                     // A lone "." typed into an empty field is replaced with "0.", so the field
@@ -1780,7 +1799,8 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
         // DatePicker months are zero based, hence the +1. For example, day 5, month 0 of a year
         // gives "5/1/" followed by that year, with no zero padding.
         String date = day + "/" + (month + 1) + "/" + year;
-        tvChallanDate.setText(date);
+        TextView tvChallanDateDialog = dialogGeneralDetails.findViewById(R.id.tv_challan_date);
+        tvChallanDateDialog.setText(date);
     }
 
     private void showDatePicker(TextViewSFProSemiBold tvChallanDateDialog) {
@@ -1793,7 +1813,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
         int mm = calendar.get(Calendar.MONTH);
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
         if (getActivity() != null) {
-            DatePickerDialog datePicker = new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) -> onChallanDateSet(view, year, month, dayOfMonth), yy, mm + 1, dd);
+            DatePickerDialog datePicker = new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) -> onChallanDateSet(view, year, month, dayOfMonth), yy, mm, dd);
             // The picker's maximum date is the current time, so future challan dates cannot be
             // chosen.
             datePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
