@@ -428,7 +428,7 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
                 // The check runs only while the field is editable, and it only warns.
                 // validateDialogDetails repeats the check before the value is taken.
                 if (edtQuantityDialog.isEnabled() && edtQuantityDialog.isClickable()) {
-                    double qty = !TextUtils.isEmpty(s.toString()) ? Double.parseDouble(s.toString()) : 0;
+                    double qty = !TextUtils.isEmpty(s.toString()) && !s.toString().equals(".") ? Double.parseDouble(s.toString()) : 0;
                     // maxQty is read back from the note text built above, taking the fifth
                     // space-separated word. For "Note : Available quantity 12.5 kg" the words are
                     // Note, :, Available, quantity, 12.5 and kg, so index 4 gives 12.5. Any change
@@ -746,12 +746,12 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRLocationDetails.getMessage()) ? pojoDCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
-                    retryNetworkCall("getChildLocationDetails");
+                    retryNetworkCall("getArrayLocationDetails");
                 }
             } else {
                 try {
                     if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                        retryNetworkCall("getChildLocationDetails");
+                        retryNetworkCall("getArrayLocationDetails");
                     } else {
                         if (response.code() == 401) {
                             mApp.doForceLogout(context);
@@ -767,7 +767,7 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
         public void onFailure(@NonNull Call<PojoDCRLocationDetails> call, @NonNull Throwable t) {
             Logger.printLog("OkHttp", "getChildLocationDetails : " + t.getMessage());
             dismissProgressDialog();
-            retryNetworkCall("getChildLocationDetails");
+            retryNetworkCall("getArrayLocationDetails");
         }
     };
     private void networkCallApproveMaterialIssue() {
@@ -807,6 +807,7 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
             RequestBody consumption_place_id =RequestBody.create(MultipartBody.FORM,pojoMaterialIssues.getMaterialIssues().get(position).getConsumptionProjectId());
 
             hashMapIsExistingMaterial = new LinkedHashMap<>();
+            hashMapMaterialImage.clear();
             LinkedHashMap<String, RequestBody> hashMapMaterial = new LinkedHashMap<>();
             RequestBody isExistingMaterial ;
             if(materialDetailsList!=null && materialDetailsList.size()>0){
@@ -864,9 +865,9 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
                         if (!pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage().contains("http")) {
                             File file = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage());
                             // Only a value without "http" becomes a file part, read as a file name
-                            // under INTERNAL_FILE_PATH. The index in the part name is the number
-                            // of entries already in hashMapMaterialImage, not i.
-                            materialImage = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "][material_image]", pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
+                            // under INTERNAL_FILE_PATH. The index in the part name is i, the
+                            // index of the material.
+                            materialImage = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]", pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
                         }
                         hashMapMaterialImage.add(materialImage);
                     }
@@ -945,7 +946,7 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
                         projectArrayList = (ArrayList<PojoListProject.Project>) pojoListProject.getProjects();
                         MyLog.e("PROJECT TOTAL :-" + projectArrayList.size());
                     } else {
-                        Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRLocationDetails.getMessage()) ? pojoDCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
+                        Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoListProject.getMessage()) ? pojoListProject.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
                     retryNetworkCall("getDCRSubLocationDetails");
@@ -1579,8 +1580,8 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
                         Util.showSnackBar(tvSubmit, context.getResources().getString(R.string.text_please_select_location), "error", context, 3000);
                     }
                 } else {
-                    // Outside consumption is rejected only when the project id is "0".
-                    if (!consumptionProjectId.equalsIgnoreCase("0")) {
+                    // Outside consumption is rejected when the project id is empty or "0".
+                    if (!TextUtils.isEmpty(consumptionProjectId) && !consumptionProjectId.equalsIgnoreCase("0")) {
                         return true;
                     } else {
                         Util.showSnackBar(tvSubmit, context.getResources().getString(R.string.select_project), "error", context, 3000);
@@ -1758,7 +1759,7 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
                     if (pojoDCRLocationDetails.getStatus() == 1) {
                         // A response with an empty list goes through setChildLocationData(null),
                         // so the rows below the picked level are hidden.
-                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size()>0) {
+                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size()>0) {
                             setChildLocationData(pojoDCRLocationDetails.getLocation());
 
                         }else{
@@ -1855,7 +1856,7 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
             // replaces the list when it is not empty. The whole path is joined with " -> ", for
             // example "Tower A -> Floor 3".
             List<PojoDCRList.LocationDetails> locationList = pojoMaterialIssues.getMaterialIssues().get(position).getLocation();
-            MyLog.d("LOCATION IS :-"+ locationList.size() +"---");
+            MyLog.d("LOCATION IS :-"+ (locationList != null ? locationList.size() : 0) +"---");
             if (locationList != null && !locationList.isEmpty()) {
                 StringBuilder sb = null;
                 for (int i = 0; i < locationList.size(); i++) {
@@ -1909,9 +1910,9 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
 
     /**
      * Fills the location dialog from the path saved on the issue. The path length, 1 to 6, decides
-     * how many rows show, and locationId becomes the id of the deepest entry. A length of 0 or
-     * above 6 leaves the rows and locationId unchanged. In saved entries, getLocationName is shown
-     * as the level label and getLocationPlaceName as the chosen place.
+     * how many rows show, and locationId becomes the id of the deepest entry. A missing path, or a
+     * length of 0 or above 6, leaves the rows and locationId unchanged. In saved entries,
+     * getLocationName is shown as the level label and getLocationPlaceName as the chosen place.
      */
     private void setLocationDetails() {
         if (consumptionPlace.equalsIgnoreCase("Insite")) {
@@ -1919,7 +1920,7 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
             llLocationOutside.setVisibility(View.GONE);
             List<PojoDCRList.LocationDetails> locationList = pojoMaterialIssues.getMaterialIssues().get(position).getLocation();
 
-            switch (locationList.size()) {
+            switch (locationList != null ? locationList.size() : 0) {
                 case 1:
                     llLocationOne.setVisibility(View.VISIBLE);
                     tvLocationOne.setText(locationList.get(0).getLocationPlaceName());
@@ -2221,14 +2222,27 @@ public class FragmentMaterialApprovedIssueNew extends Fragment implements View.O
     }
 
     /**
-     * Only delete and approve are re-issued from the retry prompt. Other keys, such as
-     * getAgencyDetails or getChildLocationDetails, have no case and make no new request.
+     * Re-issues the request named by the key from the retry prompt. The sub-location key is
+     * shared with the project list, so both are loaded again for it.
      */
     @Override
     public void onRetryClickListner(String apiCallingFor) {
         switch (apiCallingFor) {
             case "deleteMaterialIssue":
                 networkCallDeleteMaterialIssue();
+                break;
+            case "getAgencyDetails":
+                networkCallGetAgencyDetails();
+                break;
+            case "getDCRSubLocationDetails":
+                networkCallGetDCRSubLocationDetails();
+                networkCallGetCompanyProjectList();
+                break;
+            case "getChildLocationDetails":
+                networkCallGetDCRChildLocationDetails();
+                break;
+            case "getArrayLocationDetails":
+                networkCallGetArrayLocationDetails();
                 break;
             case "approveMaterialIssue":
                 networkCallApproveMaterialIssue();
