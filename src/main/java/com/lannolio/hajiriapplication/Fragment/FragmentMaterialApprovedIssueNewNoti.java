@@ -311,11 +311,13 @@ public class FragmentMaterialApprovedIssueNewNoti extends Fragment implements Vi
     }
 
     /**
-     * This assumes the host activity is an ActivityDashboard and is still attached when the
-     * delayed pop runs.
+     * This assumes the host activity is an ActivityDashboard. It does nothing if the fragment is
+     * no longer attached when the delayed pop runs.
      */
     private void popDashboardBackStack() {
-        ((ActivityDashboard) getActivity()).popBackStack(false);
+        if (getActivity() != null) {
+            ((ActivityDashboard) getActivity()).popBackStack(false);
+        }
     }
 
     private void networkCallApproveMaterialIssue() {
@@ -856,7 +858,12 @@ public class FragmentMaterialApprovedIssueNewNoti extends Fragment implements Vi
 
                 // The warning runs only while the quantity box accepts input.
                 if (edtQuantityDialog.isEnabled() && edtQuantityDialog.isClickable()) {
-                    double enteredQuantity = !TextUtils.isEmpty(editable.toString()) ? Double.parseDouble(editable.toString()) : 0;
+                    double enteredQuantity;
+                    try {
+                        enteredQuantity = !TextUtils.isEmpty(editable.toString()) ? Double.parseDouble(editable.toString()) : 0;
+                    } catch (NumberFormatException e) {
+                        enteredQuantity = 0;
+                    }
                     // This warns on every edit that goes above the limit but does not block the
                     // input. The update button checks the same limit again in
                     // validateDialogDetails.
