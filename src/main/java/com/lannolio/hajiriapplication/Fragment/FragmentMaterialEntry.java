@@ -101,6 +101,7 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
     private Paginate paginate;
     private int start = 0;
     private boolean loading;
+    private Call<PojoMaterialEntriesAPI> callListMaterialEntry;
     protected long networkDelay = 1000;
     private LocalBroadcastManager mBroadcastManager;
     private NotificationHelper notificationHelper;
@@ -138,13 +139,12 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
                         networkCallListMaterialEntry();
                     }
                 } catch (Exception e) {
+                    loading = false;
                     dismissProgressDialog();
                     e.printStackTrace();
                     Logger.printLog("OkHttp", e.getMessage());
                 }
-                // loading is cleared as soon as the request is enqueued, not when its response
-                // arrives.
-                loading = false;
+                // loading is cleared when the response for the latest request arrives.
             }
         }
     };
@@ -183,6 +183,8 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
                 mBroadcastManager.unregisterReceiver(mReceiverTabChange);
             if (mReceiverSetData != null)
                 mBroadcastManager.unregisterReceiver(mReceiverSetData);
+            if (mReceiverChangeLanguage != null)
+                mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         }
     }
     @Override
@@ -329,6 +331,12 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
     private void setBroadcast() {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        // setBroadcast runs twice per view and again for each new view (tab swap), so each
+        // receiver is unregistered first and receives every broadcast once.
+        mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
+        mBroadcastManager.unregisterReceiver(mReceiverTabChange);
+        mBroadcastManager.unregisterReceiver(mReceiverSetData);
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         IntentFilter intentFilter = new IntentFilter("searchAttendance");
         mBroadcastManager.registerReceiver(mReceiverSearchAttendance, intentFilter);
         IntentFilter intentFilterTabChange = new IntentFilter("tabChange");
@@ -449,6 +457,8 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
         if (NetworkUtils.checkConnectivity(context)) {
             if (page == 1) {
                 PrefHelper.getInt("material_selected_tab", 0);
+                // A next-page fetch still waiting would follow this first page and replace it.
+                handler.removeCallbacks(fatchData);
             }
             // "1" limits the list to the user's own entries.
             String myEntry = cbMyEntry.isChecked() ? "1" : "0";
@@ -466,8 +476,11 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
             }
             // start is the row offset and 10 is the page size. Every paging calculation in this
             // class assumes that size. Missing preferences are sent as "0".
-            mApp.getRetroFitInterface().listMaterialEntry(PrefHelper.getString("company_id", "0"), PrefHelper.getString("user_id", "0"), String.valueOf(start), String.valueOf(10), PrefHelper.getString("project_id", "0"), myEntry, statusMap).enqueue(mCallbackListMaterialEntry);
+            loading = true;
+            callListMaterialEntry = mApp.getRetroFitInterface().listMaterialEntry(PrefHelper.getString("company_id", "0"), PrefHelper.getString("user_id", "0"), String.valueOf(start), String.valueOf(10), PrefHelper.getString("project_id", "0"), myEntry, statusMap);
+            callListMaterialEntry.enqueue(mCallbackListMaterialEntry);
         } else {
+            loading = false;
             rvMaterialEntry.setVisibility(View.GONE);
             rlNoRecords.setVisibility(View.VISIBLE);
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
@@ -477,6 +490,10 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
     private Callback<PojoMaterialEntriesAPI> mCallbackListMaterialEntry = new Callback<PojoMaterialEntriesAPI>() {
         @Override
         public void onResponse(@NonNull Call<PojoMaterialEntriesAPI> call, @NonNull Response<PojoMaterialEntriesAPI> response) {
+            if (call != callListMaterialEntry) {
+                return;
+            }
+            loading = false;
             dismissProgressDialog();
             if (response.isSuccessful()) {
                 pojoMaterialEntriesAPI = response.body();
@@ -583,6 +600,10 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
         }
         @Override
         public void onFailure(@NonNull Call<PojoMaterialEntriesAPI> call, @NonNull Throwable t) {
+            if (call != callListMaterialEntry) {
+                return;
+            }
+            loading = false;
             Logger.printLog("OkHttp", "listMaterialEntry : " + t.getMessage());
             dismissProgressDialog();
             retryNetworkCall("listMaterialEntry");
@@ -952,7 +973,7 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
         bundle.putString("materialEntries", json);
         bundle.putBoolean("isToView", true);
         bundle.putInt("position", position);
-        bundle.putString("status", this.pojoMaterialEntries.get(position).getStatus());
+        bundle.putString("status", pojoMaterialEntries.get(position).getStatus());
         fragment.setArguments(bundle);
         if (getActivity() != null) {
             ((ActivityDashboard) getActivity()).showWorkerNameToolbar(PrefHelper.getString("project_name", ""));
