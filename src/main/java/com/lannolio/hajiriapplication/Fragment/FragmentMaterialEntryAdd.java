@@ -180,6 +180,24 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriMaterial = savedInstanceState.getParcelable("mFileUriMaterial");
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+            isFrom = savedInstanceState.getString("isFrom", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriMaterial", mFileUriMaterial);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
+        outState.putString("isFrom", isFrom);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // findViews must run first, because it assigns the views that setListner attaches to.
@@ -229,11 +247,11 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The check appends the incoming text to the whole current text, not at the
-                // cursor, and measures that combined string. With "12.34" already typed, one more
-                // digit makes "12.345", whose part after the point is 3 long, so the digit is
-                // dropped.
-                String temp = edtQuantity.getText() + source.toString();
+                // The check places the incoming text at the cursor, in place of any replaced
+                // range, and measures the resulting string. With "12.34" already typed, one more
+                // digit after the point makes "12.345", whose part after the point is 3 long, so
+                // the digit is dropped.
+                String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
                 // A lone point typed into an empty field is replaced with "0.", so the value never
                 // starts with a point.
                 if (temp.equals(".")) {
@@ -349,7 +367,7 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
         final Calendar c = Calendar.getInstance();
         final int mYear;
         mYear = c.get(Calendar.YEAR);
-        final int mMonth = c.get(Calendar.MONTH) + 1;
+        final int mMonth = c.get(Calendar.MONTH);
         final int mDay = c.get(Calendar.DAY_OF_MONTH);
         if (getActivity() != null) {
             final DatePickerDialog dialog = new DatePickerDialog(getActivity(), (view, year, month, day) -> onDateSet(view, year, month, day), mYear, mMonth, mDay);
@@ -578,10 +596,8 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
                             .circleCrop();
                     imageView = ivChallanImage;
                 } else {
-                    // Every confirmed material crop appends a name, and all names in this list are
-                    // uploaded on Submit. mImageFileNameMaterial holds only the latest one, for
-                    // the preview.
-                    materialImageList.add(fileName);
+                    // mImageFileNameMaterial holds the latest crop for the current row. It is
+                    // queued with the row on Add More or Submit and also used for the preview.
                     aciAddMaterialImage.setImageResource(R.drawable.ic_svg_white_edit);
                     mImageFileNameMaterial = fileName;
                     builder = Glide.with(context).load(croppedBitmap)
@@ -638,6 +654,7 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 capturedImageFilePath = cursor.getString(cursor.getColumnIndex(data[0]));
+                cursor.close();
                 if (capturedImageFilePath != null && capturedImageFilePath.length() > 0) {
                     // Scaling is applied only when calculateFileSize returns false. A true result
                     // keeps the sampled size.
@@ -654,12 +671,16 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 capturedImageFilePath = cursor.getString(cursor.getColumnIndex(data[0]));
+                cursor.close();
                 if (capturedImageFilePath != null && capturedImageFilePath.length() > 0) {
                     boolean isLargerThanLimit = ImageUtils.calculateFileSize(capturedImageFilePath);
                     calculateSize(options, capturedImageFilePath, matrix, cursor, !isLargerThanLimit);
                     return;
                 }
             }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
         Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
     }
@@ -955,6 +976,12 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
         adapterAddMaterialEntryListSupplier.notifyDataSetChanged();
         tvSupplierName.setText(supplierList.get(position).getName());
         selectedSupplierId = supplierList.get(position).getId();
+        selectedMaterialCategoryId = "0";
+        selectedMaterialNameId = "0";
+        selectedQtyUnitId = "0";
+        tvMaterialCategory.setText("");
+        tvMaterialName.setText("");
+        tvUnit.setText("");
         networkCallListCategory(true);
         if (dialogOpenList != null && dialogOpenList.isShowing()) {
             dialogOpenList.dismiss();
@@ -1147,15 +1174,19 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
             final RequestBody description = RequestBody.create(MultipartBody.FORM, edtComment.getText().toString().trim());
             MultipartBody.Part challanImage = null;
 
-            // Every name in materialImageList becomes a part, numbered by how many parts
-            // hashMapMaterialImage already holds. The first becomes
-            // materialDetails[0][material_image], the second materialDetails[1][material_image],
-            // and so on. The files are expected under ConstantCodes.INTERNAL_FILE_PATH by the
+            // Each material row with an image becomes a part numbered by its row, so row 0's image
+            // is materialDetails[0][material_image], row 1's materialDetails[1][material_image],
+            // and so on. Rows without an image are skipped, and the parts are rebuilt on every
+            // send. The files are expected under ConstantCodes.INTERNAL_FILE_PATH by the
             // names stored when cropping.
+            hashMapMaterialImage = new ArrayList<>();
             if (materialImageList != null && materialImageList.size() > 0) {
                 for (int i = 0; i < materialImageList.size(); i++) {
+                    if (TextUtils.isEmpty(materialImageList.get(i))) {
+                        continue;
+                    }
                     File file = new File(ConstantCodes.INTERNAL_FILE_PATH, materialImageList.get(i));
-                    MultipartBody.Part imageFile = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "][material_image]", materialImageList.get(i), RequestBody.create(MediaType.parse("image/*"), file));
+                    MultipartBody.Part imageFile = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]", materialImageList.get(i), RequestBody.create(MediaType.parse("image/*"), file));
                     hashMapMaterialImage.add(imageFile);
                 }
             }
@@ -1221,7 +1252,9 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
 
         // Requires the host activity to be ActivityDashboard.
         private void popBackStackAfterSuccess() {
-            ((ActivityDashboard) getActivity()).popBackStack(false);
+            if (getActivity() != null) {
+                ((ActivityDashboard) getActivity()).popBackStack(false);
+            }
 
         }
     };
@@ -1236,18 +1269,27 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Appends the current row to the three parallel lists, then rebuilds all three part maps from
+     * Appends the current row to the parallel lists, or updates its entries when its material is
+     * already queued, then rebuilds all three part maps from
      * scratch, so the maps always hold indices 0 to n-1 in insertion order. After two rows the id
      * map holds materialDetails[0][material_id] and materialDetails[1][material_id]. The index
      * comes from size() before put, which equals i.
      */
     private void addDetailsToMaterialList(boolean isAddMore) {
-        // The three lists must grow together. A row's id, quantity and unit share an index, and
+        // The lists must grow together. A row's id, quantity, unit and image share an index, and
         // that index becomes the N in materialDetails[N].
-        materialIdList.add(selectedMaterialNameId);
-        quantityList.add(quantity);
-        // If no unit was picked this still records "0", since isValidate does not require a unit.
-        measurementList.add(selectedQtyUnitId);
+        int rowIndex = materialIdList.indexOf(selectedMaterialNameId);
+        if (rowIndex < 0) {
+            materialIdList.add(selectedMaterialNameId);
+            quantityList.add(quantity);
+            // If no unit was picked this still records "0", since isValidate does not require a unit.
+            measurementList.add(selectedQtyUnitId);
+            materialImageList.add(mImageFileNameMaterial);
+        } else {
+            quantityList.set(rowIndex, quantity);
+            measurementList.set(rowIndex, selectedQtyUnitId);
+            materialImageList.set(rowIndex, mImageFileNameMaterial);
+        }
         hashMapMaterialId = new LinkedHashMap<>();
         for (int i = 0; i < materialIdList.size(); i++) {
             RequestBody materialId = RequestBody.create(MediaType.parse("text/plain"), materialIdList.get(i));
