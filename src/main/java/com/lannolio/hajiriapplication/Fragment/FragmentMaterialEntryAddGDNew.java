@@ -162,9 +162,11 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
     private boolean onBackKeyPressed(View view, int keyCode, KeyEvent event)
     {
         // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the default back
-        // handling does not run; instead a discard confirmation is shown.
+        // handling does not run; instead a discard confirmation is shown once, on key up.
         if (keyCode == 4)
         {
+            if (event.getAction() != KeyEvent.ACTION_UP)
+                return true;
             Dialog dialogExit = new Dialog(context, R.style.DialogTheme);
             View exitView = LayoutInflater.from(context).inflate(R.layout.dialog_exit_confirmation, null);
             TextView tvYes = exitView.findViewById(R.id.tv_yes);
@@ -397,11 +399,11 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
         mMonthCurrent = calendar.get(Calendar.MONTH) + 1;
         mDayCurrent = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // This runs after openDialogGeneralDetails, so the date field shows today even if the
-        // parent fragment already held a challan date.
+        // Today's date is shown only when the parent fragment holds no challan date.
         String strTodayDate = mDay + "/" + mMonth + "/" + mYear;
 
-        tvChallanDate.setText(strTodayDate);
+        if (parentFrag == null || TextUtils.isEmpty(parentFrag.challanDate))
+            tvChallanDate.setText(strTodayDate);
     }
 
     private void dismissImageOptions(View view)
@@ -497,6 +499,8 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
             {
                 Util.showSnackBar(cvMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
             }
+            if (cursorCameraCursor != null)
+                cursorCameraCursor.close();
         }
     }
 
@@ -1093,6 +1097,23 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
 
         if (dialogOpenSupplierList != null && dialogOpenSupplierList.isShowing())
             dialogOpenSupplierList.dismiss();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
     }
 
     // findViews needs the inflated view, and setBackListners needs getView(), so both run only
