@@ -182,6 +182,20 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews();
@@ -194,6 +208,9 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
      */
     private boolean onBackKeyPressed(View view, int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return true;
+            }
 
             final Dialog dialog = new Dialog(context, R.style.DialogTheme);
             View customView = LayoutInflater.from(context).inflate(R.layout.dialog_exit_confirmation, null);
@@ -285,10 +302,12 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
         mMonthCurrent = calendar.get(Calendar.MONTH) + 1;
         mDayCurrent = calendar.get(Calendar.DAY_OF_MONTH);
         String date = mDay + "/" + mMonth + "/" + mYear;
-        // This runs after openDialogGeneralDetails, so today's date replaces any challanDate
-        // copied from the parent on first display. Later refresh broadcasts do show the parent's
+        // Today's date is shown only when the parent holds no challanDate. Later refresh
+        // broadcasts do show the parent's
         // date. Example: 5 March 2024 gives "5/3/2024", with no zero padding.
-        tvChallanDate.setText(date);
+        if (parentFrag == null || TextUtils.isEmpty(parentFrag.challanDate)) {
+            tvChallanDate.setText(date);
+        }
     }
 
     private void setBackListners() {
@@ -838,10 +857,14 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
                 if (filePath != null && filePath.length() > 0) {
                     boolean doScale = !ImageUtils.calculateFileSize(filePath);
                     calculateSize(options, filePath, matrix, cursor, doScale);
+                    cursor.close();
                     // The early return skips the snackbar. The error shows only when the cursor is
                     // empty or has no path. If mFileUriChallan is null, nothing is shown.
                     return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             Util.showSnackBar(cvMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
