@@ -138,11 +138,12 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
     private PojoMaterialIndentUnitMeasurement pojoListMaterialIndentUnitMeasurement;
     /**
      * These hold "0" until the user picks an entry. They are not reset between dialogs, so a later
-     * row reuses the last pick unless a new one is made.
+     * row reuses the last pick unless a new one is made; picking a material resets the unit.
      */
     private String selectedMaterialCategoryId = "0", selectedMaterialNameId = "0", selectedMeasurementId = "0";
     /**
-     * Built in addDetailsToMaterialList; they stay null until the first material is added.
+     * Built from the request lists whenever rows change; they stay null until the first material
+     * is added.
      */
     private LinkedHashMap<String, RequestBody> hashMapMaterialId, hashMapQtyUnit, hashMapMeasurement;
     /**
@@ -165,7 +166,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
     private Uri mFileUriMaterial;
     /**
      * When isFrom is "editChallan", the next cropped image goes to the challan. Any other value
-     * sends it to the material dialogs.
+     * sends it to the material dialogs. A material image pick resets it.
      */
     private String mImageFileNameMaterial = "", isFrom = "";
 
@@ -330,6 +331,20 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
             networkCallListCategory();
         }
     };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriMaterial = savedInstanceState.getParcelable("mFileUriMaterial");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriMaterial", mFileUriMaterial);
+    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -550,6 +565,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
                 materialImageList.remove(pos);
                 quantityList.remove(pos);
                 measurementList.remove(pos);
+                rebuildMaterialRequestMaps();
                 // The count and empty state follow the new size. Three rows minus one reads ": 2",
                 // and at zero rows the placeholder comes back.
                 String text = context.getResources().getString(R.string.text_total_number_of_materials) + " : " + pojoAddMaterialDetails.size();
@@ -909,20 +925,22 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
                                                         dialogMaterialDetailsUpdate.findViewById(R.id.ll_main);
                                                 Util.showSnackBar(parent,
                                                         context.getResources().getString(R.string.text_added_all_materials), "error", context, 3000);
+                                                return;
                                             }
                                         } else {
                                             View parent = dialogMaterialDetails != null && dialogMaterialDetails.isShowing() ? dialogMaterialDetails.findViewById(R.id.ll_main)
                                                     : dialogMaterialDetailsUpdate.findViewById(R.id.ll_main);
                                             Util.showSnackBar(parent,
                                                     context.getResources().getString(R.string.text_select_material_category), "error", context, 3000);
+                                            return;
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    // Every path of this case reaches this line, so the list dialog also opens
-                    // after the "all added" or "select category" warnings.
+                    // Reached only when no warning was shown; without matching data the list
+                    // dialog opens without a list.
                     dialogOpenList.show();
                     break;
                 case "unitMeasurement":
@@ -1024,8 +1042,9 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
         }
         selectedMaterialNameId = pojoListMaterialList.get(adapterPosition).getId();
         // Fetches the units for this material. The unit label below is set from the material's own
-        // unit straight away, but selectedMeasurementId changes only when a unit is picked from
-        // the list.
+        // unit straight away, so selectedMeasurementId goes back to "0" (the material's own unit)
+        // until a unit is picked from the list.
+        selectedMeasurementId = "0";
         networkCallListUnitMeasurement();
         if (dialogOpenList != null) {
             if (dialogOpenList.isShowing()) {
@@ -1049,7 +1068,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
         // An empty box is sent as "0", though validate already requires a value.
         String quantity = (!TextUtils.isEmpty(edtQuantityDialog.getText().toString().trim()) ? edtQuantityDialog.getText().toString().trim() : "0");
         quantityList.add(quantity);
-        measurementList.add(selectedMeasurementId);
+        measurementList.add(measurementIdFor(tvUnitDialog.getText().toString().trim()));
         materialImageList.add(mImageFileNameMaterial);
         // Rebuild the indexed multipart fields for all materials added so far
         hashMapMaterialId = new LinkedHashMap<>();
@@ -1075,6 +1094,29 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
             if (dialogMaterialDetails.isShowing()) {
                 dialogMaterialDetails.dismiss();
             }
+        }
+    }
+
+    private String measurementIdFor(String unitName) {
+        if (pojoListMaterialIndentUnitMeasurement != null && pojoListMaterialIndentUnitMeasurement.getUnitMeasurements() != null) {
+            for (Object o : pojoListMaterialIndentUnitMeasurement.getUnitMeasurements()) {
+                PojoMaterialIndentUnitMeasurement.UnitMeasurements unit = (PojoMaterialIndentUnitMeasurement.UnitMeasurements) o;
+                if (unitName.equalsIgnoreCase(unit.getName())) {
+                    return String.valueOf(unit.getMeasurementId());
+                }
+            }
+        }
+        return selectedMeasurementId;
+    }
+
+    private void rebuildMaterialRequestMaps() {
+        hashMapMaterialId = new LinkedHashMap<>();
+        hashMapQtyUnit = new LinkedHashMap<>();
+        hashMapMeasurement = new LinkedHashMap<>();
+        for (int i = 0; i < materialIdList.size(); i++) {
+            hashMapMaterialId.put("materialDetails[" + i + "][material_id]", RequestBody.create(MediaType.parse("text/plain"), materialIdList.get(i)));
+            hashMapQtyUnit.put("materialDetails[" + i + "][quantity]", RequestBody.create(MediaType.parse("text/plain"), quantityList.get(i)));
+            hashMapMeasurement.put("materialDetails[" + i + "][measurement_id]", RequestBody.create(MediaType.parse("text/plain"), measurementList.get(i)));
         }
     }
 
@@ -1215,8 +1257,12 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
                 if (fileName != null && fileName.length() > 0) {
                     // Scaling is applied when ImageUtils.calculateFileSize returns false.
                     calculateSize(options, fileName, matrix, cursor, !ImageUtils.calculateFileSize(fileName));
+                    cursor.close();
                     return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // Reached when the row is missing or has no path.
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
@@ -1477,7 +1523,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
                         parentFrag.mImageFileNameChallan, requestFile);
             }
 
-            // The three maps hold whatever the last addDetailsToMaterialList call built.
+            // The three maps hold whatever was last built from the request lists.
             mApp.getRetroFitInterface().addMaterialEntry(rbCompanyId, rbUserId, rbChallanDate, rbChallanNumber,
                     rbProjectId, rbSupplierId, rbEnteredBY, multipartChallanImage,
                     hashMapMaterialImage, hashMapMaterialId, hashMapQtyUnit,
@@ -1627,7 +1673,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
             // The picker reports a 0-based month, hence the + 1. The text has no zero padding, so
             // day 5 of the third month reads "5/3/" followed by the year.
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view, year, monthOfYear, dayOfMonth) -> tvMessageDate.setText(String.valueOf(dayOfMonth) + "/" +
-                    String.valueOf(monthOfYear + 1) + "/" + String.valueOf(year)), mYear, mMonth, mDay);
+                    String.valueOf(monthOfYear + 1) + "/" + String.valueOf(year)), mYear, mMonth - 1, mDay);
             // Earliest selectable date: first of this month, or of the previous month up to the 20th
             String maxDateString = "01/" + mMonth + "/" + mYear;
             // On day 15 of month 3 the lower bound is "01/2/" of the same year, and on day 25 it
@@ -1668,6 +1714,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
     }
 
     private void openImageOptionFromMaterial(View view) {
+        isFrom = "";
         newImageOption();
     }
 
@@ -1766,10 +1813,12 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
         tvMaterialNameDialogUpdate.setText(pojoAddMaterialDetails.get(pos).getName());
         // The stored text must hold the unit after the first space, as the add dialog writes it.
         // For example, "12 Bags" splits into "12" and "Bags".
-        edtQuantityDialogUpdate.setText(pojoAddMaterialDetails.get(pos).getQty().split(" ")[0]);
-        tvUnitDialogUpdate.setText(pojoAddMaterialDetails.get(pos).getQty().split(" ")[1]);
-        // Seeds the shared id, so confirming without picking a new name keeps this row's material.
+        edtQuantityDialogUpdate.setText(pojoAddMaterialDetails.get(pos).getQty().split(" ", 2)[0]);
+        tvUnitDialogUpdate.setText(pojoAddMaterialDetails.get(pos).getQty().split(" ", 2)[1]);
+        // Seeds the shared ids, so confirming without picking a new name or unit keeps this row's
+        // material and unit.
         selectedMaterialNameId = materialIdList.get(pos);
+        selectedMeasurementId = measurementList.get(pos);
         if (!TextUtils.isEmpty(pojoAddMaterialDetails.get(pos).getFileName())) {
             // The row's image becomes the pending image, so confirming without changes keeps it.
             mImageFileNameMaterial = pojoAddMaterialDetails.get(pos).getFileName();
@@ -1810,6 +1859,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
                     FragmentMaterialEntryAddMDNew.this.quantityList.set(pos, qty);
                     measurementList.set(pos, selectedMeasurementId);
                     materialImageList.set(pos, mImageFileNameMaterial);
+                    rebuildMaterialRequestMaps();
                     String text = context.getResources().getString(R.string.text_total_number_of_materials) + " : " +
                             FragmentMaterialEntryAddMDNew.this.pojoAddMaterialDetails.size();
                     tvMaterialCount.setText(text);
@@ -1852,6 +1902,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
     }
 
     private void openImageOptionFromUpdate(View view) {
+        isFrom = "";
         newImageOption();
     }
 
