@@ -164,8 +164,8 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
     private String mImageFileNameMaterial = "";
     /**
      * Routes the next saved crop. "editChallan" sends it to the parent's challan image and
-     * anything else sends it to the material dialogs. Only a saved challan crop resets it to
-     * empty.
+     * anything else sends it to the material dialogs. A saved challan crop and a material image
+     * pick reset it to empty.
      */
     private String isFrom = "";
     /**
@@ -304,6 +304,20 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
             context = getActivity();
         }
         return parentView;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriMaterial = savedInstanceState.getParcelable("mFileUriMaterial");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriMaterial", mFileUriMaterial);
     }
 
     @Override
@@ -811,8 +825,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
         tvCancel.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         tvMaterialCategoryDialog.setOnClickListener(v -> openCategoryDialogList(v));
         tvMaterialNameDialog.setOnClickListener(v -> openMaterialNameDialogList(v));
-        // Material image picks leave isFrom alone, so they reach the material views only while
-        // isFrom is not "editChallan".
+        // Material image picks reset isFrom, so the next saved crop reaches the material views.
         aciAddMaterialImageDialog.setOnClickListener(v -> chooseMaterialImageUpdate(v));
         aciDeleteMaterialImageDialog.setVisibility(View.GONE);
         aciDeleteMaterialImageDialog.setOnClickListener(v -> clearMaterialImage(v));
@@ -911,9 +924,9 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
         tvMaterialCategoryDialogUpdate.setText(pojoAddMaterialDetails.get(position).getCategory());
         tvMaterialNameDialogUpdate.setText(pojoAddMaterialDetails.get(position).getName());
         // Reverses the "<qty> <unit>" join from the add dialog: "12 bags" gives "12" here and
-        // "bags" for the unit. A unit that contains a space would be split too.
-        edtQuantityDialogUpdate.setText((pojoAddMaterialDetails.get(position).getQty()).split(" ")[0]);
-        tvUnitDialogUpdate.setText((pojoAddMaterialDetails.get(position).getQty()).split(" ")[1]);
+        // "bags" for the unit. Only the first space splits, so a unit with a space stays whole.
+        edtQuantityDialogUpdate.setText((pojoAddMaterialDetails.get(position).getQty()).split(" ", 2)[0]);
+        tvUnitDialogUpdate.setText((pojoAddMaterialDetails.get(position).getQty()).split(" ", 2)[1]);
         // Starts from the line's stored id, so Update keeps the current material unless a
         // different one is picked.
         selectedMaterialNameId = materialIdList.get(position);
@@ -951,8 +964,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
         tvAdd.setText(context.getResources().getString(R.string.text_update));
         tvMaterialCategoryDialogUpdate.setOnClickListener(v -> openCategoryList(v));
         tvMaterialNameDialogUpdate.setOnClickListener(v -> openMaterialNameList(v));
-        // Like the add dialog, this leaves isFrom alone, so a saved crop lands here only while
-        // isFrom is not "editChallan".
+        // Like the add dialog, this resets isFrom, so the next saved crop lands here.
         aciAddMaterialImageDialogUpdate.setOnClickListener(v -> chooseMaterialImage(v));
         tvAdd.setOnClickListener(new View.OnClickListener() {
             private String cn = "", cd = "", cq = "";
@@ -1328,7 +1340,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
                     }
                 }).error(R.drawable.material_placeholder).centerCrop().circleCrop().into(ivChallanImageDialog);
                 aciAddChallanImageDialog.setImageResource(R.drawable.ic_svg_white_edit);
-                aciDeleteChallanImageDialog.setVisibility(View.GONE);
+                aciDeleteChallanImageDialog.setVisibility(View.VISIBLE);
             }
         } else {
             progressDialog.dismiss();
@@ -1368,11 +1380,12 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
 
     /**
      * Sends the header, the comment, the challan image and the per-line maps in one multipart
-     * request. The maps are the ones built by addDetailsToMaterialList.
+     * request. The maps are rebuilt from the parallel lists just before sending.
      */
     private void networkCallAddMaterialEntry() {
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
+            rebuildRequestMaps();
             RequestBody companyId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("company_id", "0"));
             RequestBody userId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("user_id", "0"));
             RequestBody challanNumber = RequestBody.create(MultipartBody.FORM, parentFrag.challanNumber);
@@ -1416,11 +1429,24 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
         }
     }
 
+    private void rebuildRequestMaps() {
+        hashMapMaterialId = new LinkedHashMap<>();
+        hashMapQtyUnit = new LinkedHashMap<>();
+        for (int i = 0; i < materialIdList.size(); i++) {
+            hashMapMaterialId.put("materialDetails[" + i + "][material_id]",
+                    RequestBody.create(MediaType.parse("text/plain"), materialIdList.get(i)));
+            hashMapQtyUnit.put("materialDetails[" + i + "][quantity]",
+                    RequestBody.create(MediaType.parse("text/plain"), quantityList.get(i)));
+        }
+    }
+
     private void chooseMaterialImage(View v) {
+        isFrom = "";
         newImageOption();
     }
 
     private void chooseMaterialImageUpdate(View v) {
+        isFrom = "";
         newImageOption();
     }
 
@@ -1567,10 +1593,14 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
                     // returns false.
                     boolean noScale = ImageUtils.calculateFileSize(filepath);
                     calculateSize(options, filepath, matrix, cursor, !noScale);
+                    cursor.close();
                     // Returns early so that the error message below is shown only when the path
                     // could not be read.
                     return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image),
                     "error", context, 3000);
@@ -1694,7 +1724,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
                             + "/"
                             + String.valueOf(month1 + 1)
                             + "/"
-                            + String.valueOf(year1)), year, month, dayOfMonth);
+                            + String.valueOf(year1)), year, month - 1, dayOfMonth);
             // Days 1 to 20 allow dates from the first of the previous month, later days only from
             // the first of this month. On day 15 of month 3 the minimum is "01/2/<year>", on day
             // 25 it is "01/3/<year>", and on day 10 of month 1 it wraps to "01/12/<year - 1>".
