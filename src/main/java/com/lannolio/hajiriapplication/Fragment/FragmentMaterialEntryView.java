@@ -125,6 +125,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
     private String mImageFileNameChallan = "";
     private Uri mFileUriMaterial, mFileUriChallan;
     private ImageView ivChallanImage;
+    private boolean isDeleteCall = false;
 
     private void findViews() {
         llMain = parentView.findViewById(R.id.ll_main);
@@ -222,8 +223,12 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
                     // false for the file.
                     isScaleBitmap = !ImageUtils.calculateFileSize(realPath);
                     calculateSize(options, realPath, matrix, cursor, isScaleBitmap);
+                    cursor.close();
                     return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } else {
             if (mFileUriChallan == null) {
@@ -239,8 +244,12 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
                     boolean isScaleBitmap;
                     isScaleBitmap = !ImageUtils.calculateFileSize(realPath);
                     calculateSize(options, realPath, matrix, cursor, isScaleBitmap);
+                    cursor.close();
                     return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
@@ -451,6 +460,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
     private void networkCallApproveMaterialEntry() {
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
+            isDeleteCall = false;
             hashMapMaterialId = new LinkedHashMap<>();
             hashMapRate = new LinkedHashMap<>();
             hashMapQuantity = new LinkedHashMap<>();
@@ -481,13 +491,12 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
                 hashMapRate.put("materialDetails[" + (hashMapRate.size()) + "][rate]", rate);
                 hashMapIsExistingMaterial.put("materialDetails[" + (hashMapIsExistingMaterial.size()) + "][isExistingMaterial]", isExistingMaterial);
 
-                // Only rows with a stored file name add an image part, and its index counts
-                // images, not rows. If rows 0 and 2 have images and row 1 does not, they are sent
-                // as [0] and [1].
+                // Only rows with a stored file name add an image part, indexed by its row. If rows
+                // 0 and 2 have images and row 1 does not, they are sent as [0] and [2].
                 if (!TextUtils.isEmpty(pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getFileName())) {
                     File myImageFile = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getFileName()); // Create a new file, specifying the path, and the filename
                     RequestBody requestImage = RequestBody.create(MediaType.parse("image/*"), myImageFile);
-                    MultipartBody.Part materialImage = MultipartBody.Part.createFormData("materialDetails[" + (hashMapMaterialImage.size()) + "][material_image]", pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getFileName(), requestImage);
+                    MultipartBody.Part materialImage = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]", pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getFileName(), requestImage);
                     hashMapMaterialImage.add(materialImage);
                 }
             }
@@ -522,6 +531,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
     private void networkCallDeleteMaterialEntry() {
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
+            isDeleteCall = true;
             mApp.getRetroFitInterface().deleteMaterialEntry(PrefHelper.getString("company_id", "0"), PrefHelper.getString("user_id", "0"), item.getId()).enqueue(mCallbackApproveDeleteMaterialEntry);
         } else {
             Util.showSnackBar(llMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
@@ -530,9 +540,9 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
 
     /**
      * A body status of 1 counts as success and leaves the screen. Any other status shows the
-     * server message, or a generic error when the message is empty. HTTP errors and failures are
-     * retried under the key "approveMaterialEntry", which onRetryClickListner turns into a tap on
-     * tvApprove.
+     * server message, or a generic error when the message is empty. HTTP errors and failures of a
+     * delete are retried under "deleteMaterialEntry", and others under the key
+     * "approveMaterialEntry", which onRetryClickListner turns into a tap on tvApprove.
      */
     private final Callback<PojoSuccess> mCallbackApproveDeleteMaterialEntry = new Callback<PojoSuccess>() {
         @Override
@@ -554,7 +564,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
                     // ConstantCodes.UNAUTHORIZED_STATUS_CODE and is also 401. Every other
                     // non-success code offers a retry.
                     if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                        retryNetworkCall("approveMaterialEntry");
+                        retryNetworkCall(isDeleteCall ? "deleteMaterialEntry" : "approveMaterialEntry");
                     } else if (response.code() == 401) {
                         mApp.doForceLogout(context);
                     }
@@ -568,7 +578,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
         public void onFailure(@NonNull Call<PojoSuccess> call, @NonNull Throwable t) {
             Logger.printLog("OkHttp", "approveMaterialEntry : " + t.getMessage());
             dismissProgressDialog();
-            retryNetworkCall("approveMaterialEntry");
+            retryNetworkCall(isDeleteCall ? "deleteMaterialEntry" : "approveMaterialEntry");
         }
     };
 
@@ -1010,8 +1020,8 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
     }
 
     /**
-     * Approve first checks that every rate is a non-empty whole number above 0. Integer.parseInt
-     * throws on text such as "12.5" or "abc". An admin with an invalid rate sees an error, while
+     * Approve first checks that every rate is a non-empty number above 0. Double.parseDouble
+     * throws on text such as "abc". An admin with an invalid rate sees an error, while
      * other users update whatever the rates are.
      */
     @Override
@@ -1019,7 +1029,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
         if (v == tvApprove) {
             boolean ifValid = true;
             for (int i = 0; i < pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().size(); i++) {
-                if(TextUtils.isEmpty(pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getRate()) || Integer.parseInt(pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getRate()) <= 0){
+                if(TextUtils.isEmpty(pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getRate()) || Double.parseDouble(pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getRate()) <= 0){
                     ifValid = false;
                     break;
                 }
@@ -1064,6 +1074,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
     private void networkCallUpdateMaterialEntry() {
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
+            isDeleteCall = false;
             hashMapMaterialId = new LinkedHashMap<>();
             hashMapQuantity = new LinkedHashMap<>();
             hashMapIsExistingMaterial = new LinkedHashMap<>();
@@ -1088,7 +1099,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
                 if (!TextUtils.isEmpty(pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getFileName())) {
                     File myImageFile = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getFileName()); // Create a new file, specifying the path, and the filename
                     RequestBody requestImage = RequestBody.create(MediaType.parse("image/*"), myImageFile);
-                    MultipartBody.Part materialImage = MultipartBody.Part.createFormData("materialDetails[" + (hashMapMaterialImage.size()) + "][material_image]", pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getFileName(), requestImage);
+                    MultipartBody.Part materialImage = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]", pojoMaterialEntries.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getFileName(), requestImage);
                     hashMapMaterialImage.add(materialImage);
                 }
             }
@@ -1138,6 +1149,24 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriMaterial = savedInstanceState.getParcelable("mFileUriMaterial");
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+            isFrom = savedInstanceState.getString("isFrom", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriMaterial", mFileUriMaterial);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
+        outState.putString("isFrom", isFrom);
     }
 
     /**
