@@ -111,6 +111,7 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
     private List<PojoStatusDetail> pojoStatusDetails = new ArrayList<>();
     private PojoMaterialIntentAPI pojoMaterialIndentAPI;
     private Paginate paginate;
+    private PojoMaterialIntentAPI.MaterialIndent downloadIndent;
     /**
      * page is 1-based. start is the row offset sent to the server. totalPages is derived from
      * totalIndents in pages of 10.
@@ -159,13 +160,13 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
                         networkCallListMaterialIndent();
                     }
                 } catch (Exception e) {
+                    loading = false;
                     dismissProgressDialog();
                     e.printStackTrace();
                     Logger.printLog("OkHttp", e.getMessage());
                 }
-                // Cleared right after the request is queued, so Paginate may ask for the next page
-                // before this response has arrived.
-                loading = false;
+                // The loading flag is cleared when the list response or failure arrives, so
+                // Paginate does not ask for the next page while a request is still pending.
             }
         }
     };
@@ -310,6 +311,7 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
     private Callback<PojoMaterialIntentAPI> mCallbackListMaterialIndent = new Callback<PojoMaterialIntentAPI>() {
         @Override
         public void onResponse(@NonNull Call<PojoMaterialIntentAPI> call, @NonNull Response<PojoMaterialIntentAPI> response) {
+            loading = false;
             dismissProgressDialog();
             if (response.isSuccessful()) {
                 try {
@@ -362,7 +364,7 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
                                 if (pojoMaterialIndentFiltered.size() > 0) {
                                     rvMaterialEntry.setVisibility(View.VISIBLE);
                                     rlNoRecords.setVisibility(View.GONE);
-                                    rvMaterialEntry.setAdapter(adapterMaterialEntry);
+                                    setupPagination();
                                 } else {
                                     rvMaterialEntry.setVisibility(View.GONE);
                                     rlNoRecords.setVisibility(View.VISIBLE);
@@ -421,6 +423,7 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
         @Override
         public void onFailure(@NonNull Call<PojoMaterialIntentAPI> call, @NonNull Throwable t) {
             Logger.printLog("OkHttp", "listMaterialIndent : " + t.getMessage());
+            loading = false;
             dismissProgressDialog();
             retryNetworkCall("listMaterialIndent");
         }
@@ -436,9 +439,9 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
                     // use an int.
                     if (body.getStatus().equalsIgnoreCase("1")) {
 
-                        // hh is the 12-hour field, so two downloads made 12 hours apart at the
-                        // same clock time produce the same name.
-                        String timeStamp = new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime());
+                        // HH is the 24-hour field, so two downloads made 12 hours apart at the
+                        // same clock time get different names.
+                        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime());
                         String fileName = "POAndMailReport" + timeStamp + ".pdf";
                         String pathExternalName = context.getExternalCacheDir().getAbsolutePath() + "/" + "Hajiri";
                         File dir = new File(pathExternalName);
@@ -596,6 +599,7 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
 
     @Override
     public void onPODownloadClick(final List<PojoMaterialIntentAPI.MaterialIndent> materialIntends, final int position) {
+        downloadIndent = materialIntends.get(position);
         networkCallDownloadPOAndMailReport("download", position);
     }
 
@@ -774,6 +778,8 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
         handler.removeCallbacks(fatchData);
         adapterMaterialEntry = new AdapterMaterialIndentList(context, pojoMaterialIndentFiltered, rlNoRecords, rvMaterialEntry);
         adapterMaterialEntry.onExpandCollapseClick(FragmentMaterialIndent.this);
+        adapterMaterialEntry.onItemClick(FragmentMaterialIndent.this);
+        adapterMaterialEntry.onPODownloadClick(FragmentMaterialIndent.this);
         rvMaterialEntry.setAdapter(adapterMaterialEntry);
         loading = false;
         paginate = Paginate.with(rvMaterialEntry, FragmentMaterialIndent.this)
@@ -786,6 +792,11 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
     private void setBroadcast() {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        // setBroadcast runs twice per view and again for each new view (tab swap), so each
+        // receiver is unregistered first and receives every broadcast once.
+        mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
+        mBroadcastManager.unregisterReceiver(mReceiverTabChange);
+        mBroadcastManager.unregisterReceiver(mReceiverSetData);
         IntentFilter intentFilterSearchAttendance = new IntentFilter("searchAttendance");
         mBroadcastManager.registerReceiver(mReceiverSearchAttendance, intentFilterSearchAttendance);
 
@@ -1077,9 +1088,8 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
             showProgressDialog();
             String companyId = PrefHelper.getString("company_id", "0");
             String userId = PrefHelper.getString("user_id", "0");
-            // The id is taken from the indent list in the most recent list response, at the given
-            // position.
-            mApp.getRetroFitInterface().downloadPOAndMailVendor(companyId, userId, pojoMaterialIndentAPI.getMaterialIndent().get(position).getId(), actionType).enqueue(mCallbackDownloadReport);
+            // The id is taken from the indent whose download was last tapped.
+            mApp.getRetroFitInterface().downloadPOAndMailVendor(companyId, userId, downloadIndent.getId(), actionType).enqueue(mCallbackDownloadReport);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
         }
@@ -1107,6 +1117,7 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
                     PrefHelper.getString("project_id", "0"), String.valueOf(start), "10", "", myIndent, map, false
             ).enqueue(mCallbackListMaterialIndent);
         } else {
+            loading = false;
             // When offline, the list is hidden even if rows were already loaded.
             rvMaterialEntry.setVisibility(View.GONE);
             rlNoRecords.setVisibility(View.VISIBLE);
