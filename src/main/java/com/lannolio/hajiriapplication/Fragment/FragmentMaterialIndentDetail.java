@@ -58,6 +58,9 @@ public class FragmentMaterialIndentDetail extends Fragment {
         this.rlMain = parentView.findViewById(R.id.rl_main);
         this.tvStatus = parentView.findViewById(R.id.tvStatus);
         this.vpEntryAdd = parentView.findViewById(R.id.vp_entry_add);
+        if (getArguments() != null) {
+            status = getArguments().getString("status", "");
+        }
         setupViewPager();
 
         // The "edit" status opens page 0. Any other value, including the empty default, opens page
@@ -90,8 +93,9 @@ public class FragmentMaterialIndentDetail extends Fragment {
         // One Bundle instance is shared by both pages. The indent JSON and position are passed
         // through, with "" and 0 as defaults.
         Bundle bundle = new Bundle();
-        bundle.putString("materialIntend", getArguments().getString("materialIntend", ""));
-        bundle.putInt("position", getArguments().getInt("position", 0));
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        bundle.putString("materialIntend", args.getString("materialIntend", ""));
+        bundle.putInt("position", args.getInt("position", 0));
         bundle.putString("status", status);
         Fragment fragmentAddMaterialIndent = new FragmentAddMaterialIndent();
         fragmentAddMaterialIndent.setArguments(bundle);
