@@ -163,13 +163,12 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
                     networkCallListMaterialIssue();
                 }
             } catch (Exception e) {
+                loading = false;
                 dismissProgressDialog();
                 e.printStackTrace();
             }
-            // The loading flag is cleared as soon as the request has been sent, not when its
-            // response arrives. Paginate can therefore ask for the next page again once isLoading
-            // returns false.
-            loading = false;
+            // The loading flag is cleared when the list response or failure arrives, so Paginate
+            // does not ask for the next page while a request is still pending.
         }
     };
 
@@ -308,6 +307,7 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
     private Callback<PojoMaterialIssueAPI> mCallbackListMaterialIssue = new Callback<PojoMaterialIssueAPI>() {
         @Override
         public void onResponse(@NonNull Call<PojoMaterialIssueAPI> call, @NonNull Response<PojoMaterialIssueAPI> response) {
+            loading = false;
             dismissProgressDialog();
             if (response.isSuccessful()) {
                 pojoMaterialIssuesAPI = response.body();
@@ -412,6 +412,7 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
         @Override
         public void onFailure(@NonNull Call<PojoMaterialIssueAPI> call, @NonNull Throwable t) {
             Logger.printLog("OkHttp", "listMaterialEntry : " + t.getMessage());
+            loading = false;
             dismissProgressDialog();
             retryNetworkCall("listMaterialIssue");
         }
@@ -516,8 +517,8 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The receivers are registered in setBroadcast during onViewCreated and unregistered only
-     * here.
+     * The receivers are registered in setBroadcast during onViewCreated and unregistered here.
+     * setBroadcast drops those of an earlier view before it registers them again.
      */
     @Override
     public void onDestroy() {
@@ -608,7 +609,7 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
 
     @Override
     public void onRetryClickListner(String callName) {
-        // Only these three call names are re-issued on retry. Any other name passed to
+        // Only the call names listed below are re-issued on retry. Any other name passed to
         // retryNetworkCall leads to no call here.
         switch (callName) {
             case "listMaterialIssue":
@@ -619,6 +620,9 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
                 break;
             case "getMaterialIssueDetails":
                 networkCallGetMaterialIssueDetails();
+                break;
+            case "getAgencyDetails":
+                networkCallGetAgencyDetails();
                 break;
         }
     }
@@ -863,6 +867,7 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
                     , own, stringStringLinkedHashMap, agency_id);
             call.enqueue(mCallbackListMaterialIssue);
         } else {
+            loading = false;
             rvMaterialIssue.setVisibility(View.GONE);
             rlNoRecords.setVisibility(View.VISIBLE);
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection),
@@ -928,6 +933,11 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
     private void setBroadcast() {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        // A view created again (tab swap) registers the same receivers again, so each is
+        // unregistered first and receives every broadcast once.
+        mBroadcastManager.unregisterReceiver(mReceiverSetData);
+        mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
+        mBroadcastManager.unregisterReceiver(mReceiverTabChange);
         IntentFilter filter = new IntentFilter("reArrangeMaterialIssueData");
         mBroadcastManager.registerReceiver(mReceiverSetData, filter);
         mBroadcastManager = mApp.getLocalBroadcastInstance();
