@@ -178,8 +178,8 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
      */
     private String mImageFileName = "";
     /**
-     * These are upload parts for per-material images in update requests. This is a list, created
-     * once with the fragment and only added to.
+     * These are upload parts for per-material images in update requests. This is a list, rebuilt
+     * on every update call.
      */
     private List<MultipartBody.Part> hashMapMaterialImage = new ArrayList<>();
 
@@ -243,7 +243,8 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
     /**
      * This callback is shared by approve and update requests. A missing body or a status other
      * than 1 shows an error and is not retried. Every retry from here is tagged
-     * "approveMaterialIssue", so it re-runs networkCallApproveMaterialIssue.
+     * "approveMaterialIssue", so it re-runs networkCallApproveMaterialIssue for admins and
+     * networkCallUpdateMaterialIssue for other users.
      */
     private Callback<PojoSuccess> mCallbackApproveDeleteMaterialIssue = new Callback<PojoSuccess>() {
         @Override
@@ -383,6 +384,20 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews();
@@ -430,13 +445,12 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                // The candidate text is the whole current text with the typed characters added at
-                // the end, whatever the cursor position or selection. Returning "" drops the typed
+                // The candidate text is the current text with the typed characters in place of the
+                // edited range, at the cursor or over the selection. Returning "" drops the typed
                 // characters. Otherwise DigitsKeyListener still allows only digits and one decimal
                 // point. Typing "9" after "12345678" makes 9 digits and is dropped. Typing "5"
                 // after "12.34" leaves "345" after the point and is dropped.
-                String temp = edtQuantity.getText()
-                        + source.toString();
+                String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
                 // A lone "." becomes "0.", so the field never starts with a bare decimal point.
                 if (temp.equals(".")) {
@@ -447,6 +461,9 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                         return "";
                     }
                 } else {
+                    if (temp.indexOf(".") > beforeDecimal) {
+                        return "";
+                    }
                     temp = temp.substring(temp.indexOf(".") + 1);
                     if (temp.length() > afterDecimal) {
                         return "";
@@ -528,10 +545,12 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
 
                 // This needs pojoMaterialIssues with an issue at position and at least one detail,
                 // in add mode as well, because both modes read "materialIssues" from the
-                // arguments. The preview opens with the stored image of detail 0.
+                // arguments. The preview opens with the newly cropped image, or else with the
+                // stored image of detail 0.
                 if (!TextUtils.isEmpty(pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getMaterialImage()) ||
                         !TextUtils.isEmpty(mImageFileName)) {
-                    openImageDialog(pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getMaterialImage(), null);
+                    openImageDialog(!TextUtils.isEmpty(mImageFileName) ? mImageFileName :
+                            pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getMaterialImage(), null);
                 }
             }
         });
@@ -613,10 +632,9 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                 // The admin note shows only the whole-number part of the stored amount: "15 kg"
                 // gives 15, and the unit from getUnitMeasurement follows after a space. The
                 // result, "Note : Available quantity 15 kg", keeps the number at word index 4 for
-                // the quantity checks. The stored amount must be a whole number, because
-                // Integer.parseInt throws on "15.5".
+                // the quantity checks. A decimal amount such as "15.5" shows as 15.
                 availableQty = "Note : Available quantity " + (!TextUtils.isEmpty(availableQty) ?
-                        (availableQty.contains(" ") ? Integer.parseInt(availableQty.split(" ")[0]) : Integer.parseInt(availableQty)) : 0) + " " +
+                        (availableQty.contains(" ") ? (int) Double.parseDouble(availableQty.split(" ")[0]) : (int) Double.parseDouble(availableQty)) : 0) + " " +
                         pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getUnitMeasurement();
                 tvQuantityNote.setVisibility(View.VISIBLE);
                 tvQuantityNote.setText(availableQty);
@@ -686,10 +704,10 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                     availableQty = pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getAvailableQuantity();
                 }
                 // The non-admin note uses the stored amount as it is. The current unit text
-                // follows it directly, with no space added.
+                // follows it after a space.
                 availableQty = "Note : Available quantity " + (!TextUtils.isEmpty(pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getAvailableQuantity()) ?
                         pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getAvailableQuantity() : availableQty) +
-                        tvUnit.getText().toString().trim();
+                        " " + tvUnit.getText().toString().trim();
                 tvQuantityNote.setVisibility(View.VISIBLE);
                 tvQuantityNote.setText(availableQty);
 
@@ -811,7 +829,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
         int day;
         final Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH) + 1;
+        month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
         if (getActivity() != null) {
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (datePicker, i, i1, i2) -> onDateSet(datePicker, i, i1, i2), year, month, day);
@@ -895,7 +913,9 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((ActivityDashboard) getActivity()).popBackStack(false);
+                            if (getActivity() != null) {
+                                ((ActivityDashboard) getActivity()).popBackStack(false);
+                            }
                         }
                     }, 1500L);
                 }
@@ -1185,7 +1205,9 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
             RequestBody consumption_place = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getMaterialIssues().get(position).getConsumptionPlace());
             RequestBody consumption_project_id = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getMaterialIssues().get(position).getConsumptionProjectId());
 
-            // Both maps are rebuilt on every update call, so their keys start again at index 0.
+            // Both maps and the image list are rebuilt on every update call, so their keys start
+            // again at index 0.
+            hashMapMaterialImage = new ArrayList<>();
             hashMapDeleteMaterialImage = new LinkedHashMap<>();
             hashMapIsExistingMaterial = new LinkedHashMap<>();
             LinkedHashMap<String, RequestBody> hashMapMaterialDetails = new LinkedHashMap<String, RequestBody>();
@@ -1227,8 +1249,8 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                             pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getDeleteMaterialImage() : "0"));
                     // The index comes from the map's current size rather than from i, so keys stay
                     // consecutive in insertion order. In the delete-image map, a detail with an
-                    // image adds a second entry. With two details where only the first has an
-                    // image, keys [0] and [1] belong to the first and [2] to the second.
+                    // image puts its flag again under its own index i, so each detail keeps one
+                    // key.
                     hashMapIsExistingMaterial.put("materialDetails[" + hashMapIsExistingMaterial.size() + "][isExistingMaterial]",
                             isExistingMaterial);
                     hashMapDeleteMaterialImage.put("materialDetails[" + hashMapDeleteMaterialImage.size() + "][delete_material_image]"
@@ -1240,19 +1262,19 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                         // remote image, a null entry is still added to the list.
                         if (!pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage().contains("http")) {
                             File file = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage());
-                            materialImagePart = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "][material_image]",
+                            materialImagePart = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]",
                                     pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage(),
                                     RequestBody.create(MediaType.parse("image/*"), file));
                         }
                         hashMapMaterialImage.add(materialImagePart);
-                        hashMapDeleteMaterialImage.put("materialDetails[" + hashMapDeleteMaterialImage.size() + "][delete_material_image]", delete_material_image);
+                        hashMapDeleteMaterialImage.put("materialDetails[" + i + "][delete_material_image]", delete_material_image);
                     }
                 }
             }
             // The result goes through the approve callback, so success broadcasts and pops the
             // screen the same way as approve.
             mApp.getRetroFitInterface().updateMaterialIssueMultiple(user_company_id, user_id, issue_id, issue_date, project_id,
-                    material_id, quantity, comment, consumption_place, consumption_project_id, verify_comment, good_receipt_id, hashMapDeleteMaterialImage,
+                    material_id, quantity, comment, consumption_place, consumption_project_id, verify_comment, good_receipt_id, hashMapIsExistingMaterial,
                     hashMapDeleteMaterialImage, hashMapMaterialImage, hashMapMaterialDetails, empty_value).enqueue(mCallbackApproveDeleteMaterialIssue);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
@@ -1343,8 +1365,12 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                     // Scaling is requested when ImageUtils.calculateFileSize returns false for the
                     // file.
                     calculateSize(options, photoPath, matrix, imageCursor, !ImageUtils.calculateFileSize(photoPath));
+                    imageCursor.close();
                     return;
                 }
+            }
+            if (imageCursor != null) {
+                imageCursor.close();
             }
             // This runs when the query gives no row or an empty path. A null mFileUri skips even
             // this message.
@@ -1654,12 +1680,12 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
 
         // we need to get available qty for selected material from pojolistcategory issue list.
         double availableQty = 0.0;
-        // This searches all categories for the stored category id and material id pair, so every
-        // category must have a non-null materials list here. If no pair matches, 0.0 is shown. The
+        // This searches all categories for the stored category id and material id pair, skipping a
+        // category without a materials list. If no pair matches, 0.0 is shown. The
         // double prints with a decimal point, such as 12.0, which the quantity checks read back as
         // 12.
         for (int i = 0; i < pojoListCategoryIssue.getCategories().size(); i++) {
-            for (int j = 0; j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
+            for (int j = 0; pojoListCategoryIssue.getCategories().get(i).getMaterials() != null && j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
                 if (pojoListCategoryIssue.getCategories().get(i).getId().equalsIgnoreCase(pojoMaterialIssues.getMaterialIssues().get(this.position).getMaterialIssueDetails().get(0).getCategoryId())
                         && pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getId().equalsIgnoreCase(pojoMaterialIssues.getMaterialIssues().get(this.position).
                         getMaterialIssueDetails().get(0).getMaterialId())) {
@@ -1702,10 +1728,10 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
 
         // we need to get available qty for selected material from pojolistcategory issue list.
         double availableQty = 0.0;
-        // This is the same lookup as for material names, so every category needs a non-null
+        // This is the same lookup as for material names, and skips a category without a
         // materials list.
         for (int i = 0; i < pojoListCategoryIssue.getCategories().size(); i++) {
-            for (int j = 0; j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
+            for (int j = 0; pojoListCategoryIssue.getCategories().get(i).getMaterials() != null && j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
                 if (pojoListCategoryIssue.getCategories().get(i).getId().equalsIgnoreCase(pojoMaterialIssues.getMaterialIssues().get(this.position).getMaterialIssueDetails().get(0).getCategoryId())
                         && pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getId().equalsIgnoreCase(pojoMaterialIssues.getMaterialIssues().get(this.position).
                         getMaterialIssueDetails().get(0).getMaterialId())) {
@@ -1791,7 +1817,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
 
     @Override
     public void onRetryClickListner(String type) {
-        // Unknown types are ignored, and the update request has no case here.
+        // Unknown types are ignored. The update request is retried under "approveMaterialIssue".
         switch (type) {
             case "listCategoryIssue":
                 networkCallListCategoryIssue();
@@ -1803,7 +1829,11 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                 networkCallAddMaterialIssue();
                 break;
             case "approveMaterialIssue":
-                networkCallApproveMaterialIssue();
+                if (PrefHelper.getString("login_as", "").equalsIgnoreCase("admin")) {
+                    networkCallApproveMaterialIssue();
+                } else {
+                    networkCallUpdateMaterialIssue();
+                }
                 break;
         }
     }
@@ -1825,7 +1855,9 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ActivityDashboard) getActivity()).popBackStack(false);
+                    if (getActivity() != null) {
+                        ((ActivityDashboard) getActivity()).popBackStack(false);
+                    }
                 }
             }, 1500L);
         }
