@@ -494,16 +494,16 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
 
         edtQuantity.setFilters(new InputFilter[]{
                 new DigitsKeyListener(Boolean.FALSE, Boolean.TRUE) {
-                    // The limits are 8 digits before the point and 2 after. The check joins the
-                    // whole current text with the new input, not the text at the cursor. For
-                    // example, "12345678" plus "9" is rejected, and "3.14" plus "1" gives a
-                    // fraction "141" of length 3, which is rejected. An empty result means the
-                    // keystroke is dropped.
+                    // The limits are 8 digits before the point and 2 after. The check reads the
+                    // text as it would be after the edit, with the new input in place of the
+                    // replaced range. For example, "12345678" plus "9" is rejected, and "3.14"
+                    // plus "1" gives a fraction "141" of length 3, which is rejected. An empty
+                    // result means the keystroke is dropped.
                     int beforeDecimal = 8, afterDecimal = 2;
 
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                        String temp = edtQuantity.getText() + source.toString();
+                        String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
                         // A lone "." on an empty field becomes "0.", so the value always starts
                         // with a digit.
                         if (temp.equals(".")) {
@@ -514,6 +514,9 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
                                 return "";
                             }
                         } else {
+                            if (temp.indexOf(".") > beforeDecimal) {
+                                return "";
+                            }
                             temp = temp.substring(temp.indexOf(".") + 1);
                             if (temp.length() > afterDecimal) {
                                 return "";
@@ -628,14 +631,20 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
 
         if (mFileUri != null) {
             Cursor cursor = context.getContentResolver().query(mFileUri, projection, null, null, null);
-            if (cursor != null && cursor.getCount() > 0) {
-                cursor.moveToFirst();
-                String mCurrentPhotoPath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                if (mCurrentPhotoPath != null && mCurrentPhotoPath.length() > 0) {
-                    // The image is scaled down to IMAGE_MAXIMUM_SIZE only when
-                    // ImageUtils.calculateFileSize() reports false for the file.
-                    calculateSize(options, mCurrentPhotoPath, matrix, cursor, !ImageUtils.calculateFileSize(mCurrentPhotoPath));
-                    return;
+            try {
+                if (cursor != null && cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    String mCurrentPhotoPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    if (mCurrentPhotoPath != null && mCurrentPhotoPath.length() > 0) {
+                        // The image is scaled down to IMAGE_MAXIMUM_SIZE only when
+                        // ImageUtils.calculateFileSize() reports false for the file.
+                        calculateSize(options, mCurrentPhotoPath, matrix, cursor, !ImageUtils.calculateFileSize(mCurrentPhotoPath));
+                        return;
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
@@ -709,11 +718,12 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
             RequestBody consumptionPlace;
             RequestBody consumptionProjectId = null;
             if (!getArguments().getBoolean("isToAdd", false)) {
-                // Edit mode takes material, measurement, consumption place and consumption project
-                // from the first detail of the stored issue at position. Add mode sends the picked
-                // ids and the fixed place "Insite", and leaves consumptionProjectId null.
+                // Edit mode takes material, consumption place and consumption project from the
+                // first detail of the stored issue at position, and the measurement from it unless
+                // a unit was picked. Add mode sends the picked ids and the fixed place "Insite",
+                // and leaves consumptionProjectId null.
                 materialId = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getMaterialId());
-                measurementId = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getMeasurementId());
+                measurementId = RequestBody.create(MultipartBody.FORM, "0".equals(selectedMeasurementId) ? pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getMeasurementId() : selectedMeasurementId);
                 consumptionPlace = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getMaterialIssues().get(position).getConsumptionPlace());
                 consumptionProjectId = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getMaterialIssues().get(position).getConsumptionProjectId());
             } else {
@@ -852,7 +862,7 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
             mApp.getRetroFitInterface().networkCallListUnitMeasurement(
                     PrefHelper.getString("company_id", "0"),
                     PrefHelper.getString("user_id", "0"),
-                    selectedMaterialId).enqueue(mCallbackListUnitMeasurement);
+                    !getArguments().getBoolean("isToAdd", false) ? pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).getMaterialId() : selectedMaterialId).enqueue(mCallbackListUnitMeasurement);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
         }
@@ -1544,6 +1554,7 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
                         // passed, which makes setChildLocationData() hide the rows below the
                         // picked level.
                         setChildLocationData(pojoDCRLocationDetails.getLocation() != null &&
+                                pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null &&
                                 pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ?
                                 pojoDCRLocationDetails.getLocation() : null);
                     } else {
@@ -1625,9 +1636,10 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
             if (response.isSuccessful()) {
                 pojoListMaterialIndentUnitMeasurement = response.body();
                 if (pojoListMaterialIndentUnitMeasurement != null) {
-                    if (pojoListMaterialIndentUnitMeasurement.getUnitMeasurements() != null) {
+                    if (pojoListMaterialIndentUnitMeasurement.getUnitMeasurements() != null
+                            && pojoListMaterialIndentUnitMeasurement.getUnitMeasurements().size() > 0) {
                         // The first unit returned is preselected. Its id becomes
-                        // selectedMeasurementId, the value sent in add mode.
+                        // selectedMeasurementId, the value sent on submit.
                         selectedMeasurementId =
                                 String.valueOf(pojoListMaterialIndentUnitMeasurement.getUnitMeasurements().get(0).getMeasurementId());
                         tvUnit.setText(pojoListMaterialIndentUnitMeasurement.getUnitMeasurements().get(0).getName());
@@ -1982,7 +1994,7 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
 
         // Look up the available quantity of the chosen material
         for (int i = 0; i < pojoListCategoryIssue.getCategories().size(); i++) {
-            for (int j = 0; j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
+            for (int j = 0; pojoListCategoryIssue.getCategories().get(i).getMaterials() != null && j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
                 if (!getArguments().getBoolean("isToAdd", false)) {
                     if (pojoListCategoryIssue.getCategories().get(i).getId().equalsIgnoreCase(pojoMaterialIssues.getMaterialIssues().get(this.position).getMaterialIssueDetails().get(0).getCategoryId()) &&
                             pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getId().equalsIgnoreCase(pojoMaterialIssues.getMaterialIssues().get(this.position).getMaterialIssueDetails().get(0).getMaterialId())) {
@@ -2072,6 +2084,20 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
         if (dialogOpenList.isShowing()) {
             dialogOpenList.dismiss();
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
     }
 
     @Override
