@@ -136,7 +136,7 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
     /**
      * "0" means nothing has been chosen yet. These ids are used only when the isToAdd argument is
      * true. In edit mode the ids are kept in the first entry of pojoMaterialIssues' issue details
-     * instead.
+     * instead, except that a measurement chosen on this screen is sent in place of the stored one.
      */
     private String selectedCategoryId = "0",
             selectedMaterialId = "0",
@@ -232,6 +232,20 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews();
@@ -307,10 +321,11 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The limits are checked on the current text with the new characters added at its
-                // end. For example, "12345678" plus "9" makes 9 integer digits and is refused, and
-                // "3.14" plus "1" makes a 3-digit fraction and is refused.
-                String temp = edtQuantity.getText() + source.toString();
+                // The limits are checked on the text as it would read after the edit, with the new
+                // characters in place of the replaced range. For example, "12345678" plus "9"
+                // makes 9 integer digits and is refused, and "3.14" plus "1" makes a 3-digit
+                // fraction and is refused.
+                String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
                 if (temp.equals("."))
                     return "0.";
@@ -320,8 +335,12 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
                         return "";
                     }
                 } else {
-                    // Only the characters after the first point are counted here. For example,
-                    // "7.5" has a fraction length of 1 and is accepted.
+                    // The digits before the first point are capped as above, and the characters
+                    // after it are counted here. For example, "7.5" has a fraction length of 1
+                    // and is accepted.
+                    if (temp.indexOf(".") > beforeDecimal) {
+                        return "";
+                    }
                     temp = temp.substring(temp.indexOf(".") + 1);
                     if (temp.length() > afterDecimal) {
                         return "";
@@ -1035,6 +1054,8 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
             } else
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image),
                         "error", context, 3000);
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -1360,12 +1381,13 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
             RequestBody materialId;
             RequestBody measurementId;
             RequestBody consumeIn;
-            // Edit mode (isToAdd false) takes the material id, measurement id, consumption place
-            // and consumption project from the first issue detail. Add mode sends the selected
+            // Edit mode (isToAdd false) takes the material id, consumption place and consumption
+            // project from the first issue detail, and the measurement id from there unless one
+            // was chosen on this screen. Add mode sends the selected
             // ids, the consumption place "Insite", and no consumption project.
             if (!getArguments().getBoolean("isToAdd", false)) {
                 materialId = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).getMaterialId());
-                measurementId = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).getMeasurementId());
+                measurementId = RequestBody.create(MultipartBody.FORM, !selectedMeasurementId.equals("0") ? selectedMeasurementId : pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).getMeasurementId());
                 consumeIn = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getDetails().getConsumptionPlace());
                 consumptionProjectId = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getDetails().getConsumptionProjectId());
             } else {
@@ -1409,7 +1431,7 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
             showProgressDialog();
 
             Call<PojoMaterialIndentUnitMeasurement> listUnitMeasurementCall = mApp.getRetroFitInterface().networkCallListUnitMeasurement(PrefHelper.getString("company_id", "0"),
-                    PrefHelper.getString("user_id", "0"), selectedMaterialId);
+                    PrefHelper.getString("user_id", "0"), !getArguments().getBoolean("isToAdd", false) ? pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).getMaterialId() : selectedMaterialId);
             listUnitMeasurementCall.enqueue(mCallbackListUnitMeasurement);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection),
@@ -1638,7 +1660,7 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
                         // location stays null when the list is empty, and setChildLocationData
                         // treats null as "no child levels".
                         PojoDCRLocationDetails.Location location = null;
-                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
+                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
                             location = pojoDCRLocationDetails.getLocation();
                         }
                         setChildLocationData(location);
@@ -1826,7 +1848,7 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
         // This scans every category for the selected category and material ids. The last match
         // wins, and no match leaves the available quantity at 0.0.
         for (int i = 0; i < pojoListCategoryIssue.getCategories().size(); i++) {
-            for (int j = 0; j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
+            for (int j = 0; pojoListCategoryIssue.getCategories().get(i).getMaterials() != null && j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
                 if (!getArguments().getBoolean("isToAdd", false)) {
                     if (pojoListCategoryIssue.getCategories().get(i).getId().equalsIgnoreCase(pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).getCategoryId()) &&
                             pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getId().equalsIgnoreCase(pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).getMaterialId()))
@@ -1868,6 +1890,11 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
             // sSelectedLocationId always holds the last level picked, which is the deepest one.
             // The submit and activity calls send this id.
             sSelectedLocationId = ((PojoDCRLocationDetails.LocationDetails) locationList.get(position)).getLocationId();
+            selectedActivityLocationId = "-1";
+            if (isSelectActivity) {
+                llSelectActivity.setVisibility(View.GONE);
+                tvAdd.setText("Select Activity");
+            }
             for (int i = 0; i < locationList.size(); i++) {
                 PojoDCRLocationDetails.LocationDetails locationDetails = (PojoDCRLocationDetails.LocationDetails) locationList.get(i);
                 if (i == position)
@@ -1952,7 +1979,7 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
     @Override
     public void onMaterialCategoryClickListner(List list, int position, String from) {
         // This overload serves the unit measurement list opened with "unitMeasurement". It sets
-        // the measurement id that add mode sends.
+        // the measurement id that is sent in both modes.
         String unitMeasurement = ((PojoMaterialIndentUnitMeasurement.UnitMeasurements) list.get(position)).getName();
         selectedMeasurementId = String.valueOf(((PojoMaterialIndentUnitMeasurement.UnitMeasurements) list.get(position)).getMeasurementId());
         tvUnit.setText(unitMeasurement);
