@@ -115,9 +115,10 @@ public class FragmentMaterialIssueAddNew extends Fragment {
         Bundle bundle = new Bundle();
         // The same Bundle goes to all three steps, carrying the list JSON, the add flag and the
         // position.
-        bundle.putString("materialIssues", getArguments().getString("materialIssues", ""));
-        bundle.putBoolean("isToAdd", getArguments().getBoolean("isToAdd", false));
-        bundle.putInt("position", getArguments().getInt("position", 0));
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        bundle.putString("materialIssues", args.getString("materialIssues", ""));
+        bundle.putBoolean("isToAdd", args.getBoolean("isToAdd", getArguments() == null));
+        bundle.putInt("position", args.getInt("position", 0));
         Fragment fragmentAddMaterialIssue = new FragmentAddMaterialIssue();
         fragmentAddMaterialIssue.setArguments(bundle);
         Fragment fragmentMaterialVerifyIssue = new FragmentMaterialVerifyIssueNew();
