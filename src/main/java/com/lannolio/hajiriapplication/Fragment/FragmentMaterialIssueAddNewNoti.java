@@ -83,8 +83,9 @@ public class FragmentMaterialIssueAddNewNoti extends Fragment {
     private void setupViewPager() {
         Bundle bundle = new Bundle();
         // No position is forwarded. Pages receive only the JSON and the add flag.
-        bundle.putString("materialIssues", getArguments().getString("materialIssues", ""));
-        bundle.putBoolean("isToAdd", getArguments().getBoolean("isToAdd", false));
+        Bundle args = getArguments();
+        bundle.putString("materialIssues", args != null ? args.getString("materialIssues", "") : "");
+        bundle.putBoolean("isToAdd", args == null || args.getBoolean("isToAdd", false));
         Fragment fragmentAddMaterialIssueNoti = new FragmentMaterialIssueAddIDNewNoti();
         fragmentAddMaterialIssueNoti.setArguments(bundle);
         Fragment fragmentMaterialVerifyIssueNoti = new FragmentMaterialVerifyIssueNewNoti();
