@@ -81,6 +81,7 @@ public class FragmentMaterialPendingIndent extends Fragment implements AdapterMa
     private FloatingActionButton floatingActionButton;
     private CheckBox cbMyEntry;
     private NotificationHelper notificationHelper;
+    private int downloadPosition;
 
     public FragmentMaterialPendingIndent() {
     }
@@ -143,6 +144,7 @@ public class FragmentMaterialPendingIndent extends Fragment implements AdapterMa
     }
 
     private void networkCallDownloadPOAndMailReport(String downloadState, int position) {
+        downloadPosition = position;
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
             // Missing ids fall back to "0" and are sent as they are.
@@ -184,6 +186,11 @@ public class FragmentMaterialPendingIndent extends Fragment implements AdapterMa
     private void setBroadcast() {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        // setBroadcast runs twice per view and again for each new view (tab swap), so each
+        // receiver is unregistered first and receives every broadcast once.
+        mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
+        mBroadcastManager.unregisterReceiver(mReceiverTabChange);
+        mBroadcastManager.unregisterReceiver(mReceiverSetData);
         IntentFilter broadcastFilterSearchWorker = new IntentFilter("searchAttendance");
         mBroadcastManager.registerReceiver(mReceiverSearchAttendance, broadcastFilterSearchWorker);
         IntentFilter broadcastFilterChangeTab = new IntentFilter("tabChange");
@@ -390,11 +397,13 @@ public class FragmentMaterialPendingIndent extends Fragment implements AdapterMa
 
     @Override
     public void onRetryClickListner(String api) {
-        // Only the list call is issued again. Other API names, such as "DownloadReport", do
-        // nothing here.
+        // The list call or the last PO download is issued again. Other API names do nothing here.
         switch (api) {
             case "listMaterialIndent":
                 networkCallListMaterialIndent();
+                break;
+            case "DownloadReport":
+                networkCallDownloadPOAndMailReport("download", downloadPosition);
                 break;
         }
     }
@@ -464,8 +473,8 @@ public class FragmentMaterialPendingIndent extends Fragment implements AdapterMa
                             PrefHelper.setString("pojo_material_entry_pref", new Gson().toJson(pojoMaterialEntriesAPI));
                             Logger.printLog("Retrofit", "pojoMaterialEntries : " + new Gson().toJson(pojoMaterialEntriesFiltered));
                         } else {
-                            rvMaterialEntry.setVisibility(View.VISIBLE);
-                            rlNoRecords.setVisibility(View.GONE);
+                            rvMaterialEntry.setVisibility(View.GONE);
+                            rlNoRecords.setVisibility(View.VISIBLE);
                         }
                     } else {
                         rvMaterialEntry.setVisibility(View.GONE);
@@ -510,10 +519,9 @@ public class FragmentMaterialPendingIndent extends Fragment implements AdapterMa
                 PojoReports pojoReports = response.body();
                 if (pojoReports != null) {
                     if (pojoReports.getStatus().equalsIgnoreCase("1")) {
-                        // "hh" is the 12-hour clock with no AM/PM marker, so 03:15:02 and 15:15:02
-                        // both give "031502". Two downloads within the same second get the same
-                        // name.
-                        String fileName = "POAndMailReport" + new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime()) + ".pdf";
+                        // "HH" is the 24-hour clock, so 03:15:02 and 15:15:02 give different
+                        // names. Two downloads within the same second get the same name.
+                        String fileName = "POAndMailReport" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime()) + ".pdf";
                         String path = context.getExternalCacheDir().getAbsolutePath() + "/" + "Hajiri";
                         File folder = new File(path);
 
