@@ -600,7 +600,6 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                     pojoMaterialEntriesAPI.getMaterialEntries().get(position).setChallanNumber(challanNumber);
                     pojoMaterialEntriesAPI.getMaterialEntries().get(position).setEntryDate(challanDate);
 
-                    pojoMaterialEntriesAPI.getMaterialEntries().get(position).getChallanImage().contains("http");
                     if (!TextUtils.isEmpty(pojoMaterialEntriesAPI.getMaterialEntries().get(position).getChallanImage()))
                         aciViewImage.setVisibility(View.VISIBLE);
                     else
@@ -787,6 +786,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
 
                 columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
+                cursor.close();
 
                 if (picturePath != null && picturePath.length() > 0) {
                     // The size check's result is inverted before being passed on, so calculateSize
@@ -797,6 +797,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                     return;
                 }
             }
+            if (cursor != null && !cursor.isClosed()) cursor.close();
 
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
@@ -905,15 +906,13 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
 
                 MultipartBody.Part materialImage = null;
 
-                // Image parts use their own index, taken from the image list's size. That list
-                // grows only for rows with a non-empty image, so part indices can differ from row
-                // indices. For example, if only rows 0 and 2 have images, they are sent as [0] and
-                // [1]. A row whose image is a remote URL still appends an entry, holding null, and
-                // so still advances the count.
+                // Image parts use the row index, so each image is sent under its own row. Only
+                // rows with a non-empty image append to the image list, and a row whose image is a
+                // remote URL appends null.
                 if (!TextUtils.isEmpty(pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage())) {
                     if (!pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage().contains("http")) {
                         File file = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage());
-                        materialImage = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "]" + "[material_image]", pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
+                        materialImage = MultipartBody.Part.createFormData("materialDetails[" + i + "]" + "[material_image]", pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
                     }
                     hashMapMaterialImage.add(materialImage);
                 }
@@ -1118,7 +1117,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                 if (!TextUtils.isEmpty(pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage())) {
                     File file = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage());
                     if (!pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage().contains("http"))
-                        materialImage = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "]" + "[material_image]", pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
+                        materialImage = MultipartBody.Part.createFormData("materialDetails[" + i + "]" + "[material_image]", pojoMaterialEntriesAPI.getMaterialEntries().get(position).getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
 
                     hashMapMaterialImage.add(materialImage);
                 }
@@ -1345,7 +1344,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
 
                                 for (int j = 0; j < pojoListCategoryEntry.getCategories().size(); j++) {
 
-                                    if (pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(k).getCategoryId().equalsIgnoreCase(pojoListCategoryEntry.getCategories().get(j).getId())) {
+                                    if (selectedMaterialCategoryId.equalsIgnoreCase(pojoListCategoryEntry.getCategories().get(j).getId())) {
                                         if (pojoListCategoryEntry.getCategories().get(j) != null && pojoListCategoryEntry.getCategories().get(j).getMaterials() != null) {
 
                                             tvTitle.setText(context.getResources().getString(R.string.text_select_material_name));
@@ -1552,7 +1551,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH) + 1;
+        int month = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DATE);
 
         if (getActivity() != null) {
@@ -1606,9 +1605,9 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
         tvMaterialCategoryDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getCategoryName());
         tvMaterialNameDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getMaterialName());
         // The stored quantity must be "amount unit" with a space. For example, "12 kg" fills the
-        // quantity with 12 and the unit with "kg". Index [1] needs that second part.
+        // quantity with 12 and the unit with "kg". A value with no space leaves the unit empty.
         edtQuantityDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getQuantity().split(" ")[0]);
-        tvUnitDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getQuantity().split(" ")[1]);
+        tvUnitDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getQuantity().split(" ").length > 1 ? pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getQuantity().split(" ")[1] : "");
         edtRateDialogUpdate.setText(pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getRate());
 
         // The amount shown is rate times quantity. For example, rate 50.5 and quantity 12 show
@@ -1618,6 +1617,8 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
         // The row's own material id seeds the unit request, so units load before anything is
         // picked.
         selectedMaterialNameId = pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getMaterialId();
+        selectedMaterialCategoryId = pojoMaterialEntriesAPI.getMaterialEntries().get(this.position).getMaterialEntryDetails().get(position).getCategoryId();
+        mImageFileNameMaterial = "";
         networkCallListUnitMeasurement();
 
 
@@ -1670,6 +1671,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                 // a plain `position` means the method's row parameter.
                 pojoMaterialEntriesAPI.getMaterialEntries().get(FragmentMaterialVerifyEntryNew.this.position).getMaterialEntryDetails().get(position).setDeleteMaterialImage("1");
                 pojoMaterialEntriesAPI.getMaterialEntries().get(FragmentMaterialVerifyEntryNew.this.position).getMaterialEntryDetails().get(position).setMaterialImage("");
+                mImageFileNameMaterial = "";
                 aciDeleteMaterialImageDialogUpdate.setVisibility(View.GONE);
                 aciAddMaterialImageDialogUpdate.setImageResource(R.drawable.ic_svg_white_add);
                 Glide.with((Activity) context)
@@ -1688,9 +1690,9 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
 
         tvUnitDialogUpdate.setOnClickListener(v -> openUnitMeasurementList(position, v));
         aciAddMaterialImageDialogUpdate.setOnClickListener(v -> onMaterialImageAddClick(v));
-        // Quantity allows at most 8 digits before the point and 2 after. The check joins the
-        // current text with the new input, so it judges appends only. For example, "12345678" plus
-        // "9" is refused, and so is "1.25" plus "0". A lone "." becomes "0.".
+        // Quantity allows at most 8 digits before the point and 2 after. The check builds the text
+        // the edit would produce, replacing any selection at the cursor. For example, "12345678"
+        // plus "9" is refused, and so is "1.25" plus "0". A lone "." becomes "0.".
         edtQuantityDialogUpdate.setFilters(new InputFilter[]{new DigitsKeyListener(false, true) {
             int beforeDecimal = 8;
             int afterDecimal = 2;
@@ -1699,7 +1701,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
             public CharSequence filter(CharSequence source, int start,
                                        int end, Spanned dest, int dstart, int dend) {
 
-                String temp = edtQuantityDialogUpdate.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
                 if (temp.equals(".")) {
                     return "0.";
@@ -1792,7 +1794,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                 if (validate()) {
 
                     pojoMaterialEntriesAPI.getMaterialEntries().get(FragmentMaterialVerifyEntryNew.this.position).getMaterialEntryDetails().get(position).setCategoryName(category);
-                    // The image is replaced only when a new one was cropped in this fragment.
+                    // The image is replaced only when a new one was cropped in this dialog.
                     // Otherwise the row keeps its current image.
                     if (!TextUtils.isEmpty(mImageFileNameMaterial))
                         pojoMaterialEntriesAPI.getMaterialEntries().get(FragmentMaterialVerifyEntryNew.this.position).getMaterialEntryDetails().get(position).setMaterialImage(mImageFileNameMaterial);
@@ -1801,8 +1803,8 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                     // The quantity is joined back to "amount unit" so the split when sending, and
                     // the next open of this dialog, still work.
                     pojoMaterialEntriesAPI.getMaterialEntries().get(FragmentMaterialVerifyEntryNew.this.position).getMaterialEntryDetails().get(position).setQuantity(qty + " " + tvUnitDialogUpdate.getText().toString().trim());
-                    // These ids come from the pickers. selectedMaterialCategoryId keeps its last
-                    // picked value, and is "0" if no category was picked in this fragment.
+                    // These ids start from the row's own ids when the dialog opens and change only
+                    // when a value is picked.
                     pojoMaterialEntriesAPI.getMaterialEntries().get(FragmentMaterialVerifyEntryNew.this.position).getMaterialEntryDetails().get(position).setCategoryId(selectedMaterialCategoryId);
                     pojoMaterialEntriesAPI.getMaterialEntries().get(FragmentMaterialVerifyEntryNew.this.position).getMaterialEntryDetails().get(position).setMaterialId(selectedMaterialNameId);
 
@@ -1828,7 +1830,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
             }
         });
 
-        // Cancel closes without saving. A cropped image name stays held for the next update.
+        // Cancel closes without saving. A cropped image name is dropped when the dialog next opens.
         btnCancel.setOnClickListener(v -> dismissMaterialDetailsDialog(v));
 
         // Back and outside touches are disabled so that closing goes through the buttons.
@@ -2035,6 +2037,20 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                 networkCallListUnitMeasurement();
                 break;
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
     }
 
     /**
