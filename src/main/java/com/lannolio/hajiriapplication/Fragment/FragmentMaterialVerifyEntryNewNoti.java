@@ -189,6 +189,20 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound and listeners set only when "isToView" is true. Otherwise the layout is
@@ -647,7 +661,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
 
         final Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH)+1;
+        month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
 
         if (getActivity() != null) {
@@ -906,13 +920,12 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
 
                 case "materialName":
 
-                    // Every entry's categoryId is compared with every loaded category. Each match
-                    // rebuilds the name adapter, so the last match in entry order decides which
-                    // materials are listed. The position argument is not consulted.
+                    // The loaded category whose id matches the category picked in the row dialog
+                    // decides which materials are listed. The position argument is not consulted.
                     if (pojoListCategoryEntry != null && pojoListCategoryEntry.getCategories() != null && pojoListCategoryEntry.getCategories().size() > 0) {
                         for (int j = 0; j < pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().size(); j++) {
                             for (int i = 0; i < pojoListCategoryEntry.getCategories().size(); i++) {
-                                if (pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(j).getCategoryId().equalsIgnoreCase(pojoListCategoryEntry.getCategories().get(i).getId())) {
+                                if (selectedMaterialCategoryId.equalsIgnoreCase(pojoListCategoryEntry.getCategories().get(i).getId())) {
                                     if (pojoListCategoryEntry.getCategories().get(i) != null && pojoListCategoryEntry.getCategories().get(i).getMaterials() != null) {
                                         tvTitle.setText(context.getResources().getString(R.string.text_select_material_name));
                                         adapterAddMaterialEntryListMaterialName = new AdapterAddMaterialEntryListMaterialName(context, pojoListCategoryEntry.getCategories().get(i).getMaterials(), rvList, tvNoRecords);
@@ -999,6 +1012,8 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
                 }
             }
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -1213,6 +1228,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
             hashMapRate = new LinkedHashMap<>();
             hashMapQuantity = new LinkedHashMap<>();
             hashMapIsExistingMaterial = new LinkedHashMap<>();
+            hashMapMaterialImage = new ArrayList<>();
 
             for (int i = 0; i < pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().size(); i++) {
                 MultipartBody.Part image = null;
@@ -1237,16 +1253,15 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
                 if (!TextUtils.isEmpty(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage())) {
                     if (!pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage().contains("http")) {
                         File file = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage());
-                        // The image part index comes from the size of hashMapMaterialImage, not
-                        // from the row index i. For example, if the first and third rows carry
-                        // images, their parts are "materialDetails[0][material_image]" and
-                        // "materialDetails[1][material_image]". Only bare file names become file
+                        // The image part index is the row index i. For example, if the first and
+                        // third rows carry images, their parts are "materialDetails[0][material_image]"
+                        // and "materialDetails[2][material_image]". Only bare file names become file
                         // parts, resolved under ConstantCodes.INTERNAL_FILE_PATH. A value
-                        // containing "http" adds a null entry, which still advances the index.
-                        image = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "]" + "[" + "material_image" + "]", pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
+                        // containing "http" adds a null entry.
+                        image = MultipartBody.Part.createFormData("materialDetails[" + i + "]" + "[" + "material_image" + "]", pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
                     }
-                    // The list is a field created once with the fragment, and each request build
-                    // appends to it.
+                    // The list is recreated at the start of each request build, and each row with
+                    // an image appends to it.
                     hashMapMaterialImage.add(image);
                 }
             }
@@ -1619,6 +1634,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
     private void updateDialogMaterialDetails(int position) {
         dialogMaterialDetailsUpdate = new Dialog(context, R.style.DialogTheme);
         dialogMaterialDetailsUpdate.setContentView(R.layout.dialog_verify_material_details);
+        mImageFileNameMaterial = "";
         tvMaterialCategoryDialogUpdate = dialogMaterialDetailsUpdate.findViewById(R.id.tv_material_category);
         tvMaterialNameDialogUpdate = dialogMaterialDetailsUpdate.findViewById(R.id.tv_material_name);
         edtQuantityDialogUpdate = dialogMaterialDetailsUpdate.findViewById(R.id.edt_quantity);
@@ -1643,10 +1659,11 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
         tvMaterialCategoryDialogUpdate.setText(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getCategoryName());
         tvMaterialNameDialogUpdate.setText(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getMaterialName());
         // The row dialog expects quantity in "<amount> <unit>" form. For example, "12.5 kg" fills
-        // 12.5 into the field and "kg" into the unit label. Without a space, index 1 does not
-        // exist and the lookup throws.
+        // 12.5 into the field and "kg" into the unit label. Without a unit part, the unit label
+        // is left empty.
         edtQuantityDialogUpdate.setText(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getQuantity().split(" ")[0]);
-        tvUnitDialogUpdate.setText(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getQuantity().split(" ")[1]);
+        String[] quantityParts = pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getQuantity().split(" ");
+        tvUnitDialogUpdate.setText(quantityParts.length > 1 ? quantityParts[1] : "");
         edtRateDialogUpdate.setText(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).getRate());
         // Amount is rate times quantity, e.g. 40 × 12.5 shows "500.0". It shows "0" when either
         // field is blank. Both values must parse as doubles.
@@ -1697,6 +1714,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
                 // the update request.
                 pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).setDeleteMaterialImage("1");
                 pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(position).setMaterialImage("");
+                mImageFileNameMaterial = "";
                 aciDeleteMaterialImageDialogUpdate.setVisibility(View.GONE);
                 aciAddMaterialImageDialogUpdate.setImageResource(R.drawable.ic_svg_white_add);
                 Glide.with(context).load("")
@@ -1720,10 +1738,9 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The candidate text is the current text with the new input appended at the end,
-                // whatever the cursor position. The limits therefore judge every keystroke as if
-                // it were typed at the end.
-                String temp = edtQuantityDialogUpdate.getText() + source.toString();
+                // The candidate text is the text the edit would produce, with the new input put
+                // in place of any selection at the cursor.
+                String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
                 // A lone "." typed into an empty field is replaced by "0.".
                 if (temp.equals(".")) {
@@ -1914,6 +1931,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
             hashMapQuantity = new LinkedHashMap<>();
             hashMapIsExistingMaterial = new LinkedHashMap<>();
             hashMapDeleteMaterialImage = new LinkedHashMap<>();
+            hashMapMaterialImage = new ArrayList<>();
 
             for (int i = 0; i < pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().size(); i++) {
                 MultipartBody.Part image = null;
@@ -1930,11 +1948,11 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
                 hashMapIsExistingMaterial.put("materialDetails[" + hashMapIsExistingMaterial.size() + "][" + "isExistingMaterial" + "]", isExistingMaterial);
                 hashMapDeleteMaterialImage.put("materialDetails[" + hashMapDeleteMaterialImage.size() + "][" + "delete_material_image" + "]", deleteMaterialImage);
                 // This path uses the same image indexing as the approve request: the index is the
-                // list size, and URL images add a null entry.
+                // row index, and URL images add a null entry.
                 if (!TextUtils.isEmpty(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage())) {
                     File file = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage());
                     if (!pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage().contains("http")) {
-                        image = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "]" + "[" + "material_image" + "]", pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
+                        image = MultipartBody.Part.createFormData("materialDetails[" + i + "]" + "[" + "material_image" + "]", pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file));
                     }
                     hashMapMaterialImage.add(image);
                 }
