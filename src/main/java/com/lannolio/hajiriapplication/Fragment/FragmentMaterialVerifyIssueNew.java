@@ -319,6 +319,10 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
      * Advanced by setChildLocationArrayData on every call.
      */
     private int location_cu_index = 0;
+    /**
+     * True while the pending child-location request is the saved-path restore rather than a pick.
+     */
+    private boolean isArrayLocationCall = false;
 
     /**
      * 100 marks that no level has been chosen. Otherwise it is read as the deepest chosen level, 1
@@ -623,7 +627,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                     if (pojoDCRLocationDetails.getStatus() == 1) {
                         // An absent location or an empty details list is turned into null here.
                         // setChildLocationData must therefore accept null as "no child locations".
-                        setChildLocationData(pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ?
+                        setChildLocationData(pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0 ?
                                 pojoDCRLocationDetails.getLocation() : null);
                     } else {
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRLocationDetails.getMessage()) ? pojoDCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
@@ -750,7 +754,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                         projectArrayList = (ArrayList<PojoListProject.Project>) listProject.getProjects();
                         MyLog.e("PROJECT TOTAL :-" + projectArrayList.size());
                     } else {
-                        Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoDCRLocationDetails.getMessage()) ? pojoDCRLocationDetails.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
+                        Util.showSnackBar(rlMain, !TextUtils.isEmpty(listProject.getMessage()) ? listProject.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
                     retryNetworkCall("getDCRSubLocationDetails");
@@ -980,6 +984,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
 
         dialogIssueDetails = new Dialog(context, R.style.DialogTheme);
         dialogIssueDetails.setContentView(R.layout.dialog_update_issue_details);
+        mImageFileName = "";
 
         llMainDialog = dialogIssueDetails.findViewById(R.id.ll_main);
 
@@ -1023,9 +1028,9 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-                // The candidate value is the current text with the inserted characters added at
-                // the end, so the limits are checked as if typing at the end of the field.
-                final String firstNumber = edtQuantityDialog.getText() + source.toString();
+                // The candidate value is the text the edit would produce, with the inserted
+                // characters replacing any selection at the cursor.
+                final String firstNumber = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
                 // A lone "." typed into an empty field becomes "0.", so the value always parses as
                 // a number.
@@ -1383,6 +1388,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
      */
     private void removeMaterialImage(int position, View view) {
         deleteMaterialImage = "1";
+        mImageFileName = "";
         materialDetailsList.get(position).setDeleteMaterialImage("1");
         materialDetailsList.get(position).setMaterialImage("");
         aciDeleteMaterialImageDialog.setVisibility(View.GONE);
@@ -1471,6 +1477,9 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                 }
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -1582,6 +1591,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
 
             // Kept as a field but rebuilt on every call, so its keys always start at index 0.
             hashMapIsExistingMaterial = new LinkedHashMap<>();
+            hashMapMaterialImage = new ArrayList<>();
             LinkedHashMap<String, RequestBody> hashMapMaterial = new LinkedHashMap<>();
 
             // If the list is null or empty, no materialDetails fields are sent and both maps go
@@ -1641,8 +1651,8 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                         // with an empty image add no part at all.
                         if (!pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage().contains("http")) {
                             File imageFile = new File(ConstantCodes.INTERNAL_FILE_PATH, pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage());
-                            // The image index is the count of parts already in the list, not i.
-                            multiPartBody = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "][material_image]", pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage(),
+                            // The image index is i, the index of the material.
+                            multiPartBody = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]", pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialImage(),
                                     RequestBody.create(MediaType.parse("image/*"), imageFile));
                             hashMapMaterialImage.add(multiPartBody);
                         } else {
@@ -1712,6 +1722,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
             // The value sent as the third argument is a location id.
             String project_id = PrefHelper.getString("location_id", locationId);
 
+            isArrayLocationCall = true;
             mApp.getRetroFitInterface().getDCRChildLocationDetails(company_id, user_id, project_id).
                     enqueue(mCallbackGetArrayLocationDetails);
 
@@ -1732,6 +1743,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
             String user_id = PrefHelper.getString("user_id", "0");
             String project_id = PrefHelper.getString("location_id", locationId);
 
+            isArrayLocationCall = false;
             mApp.getRetroFitInterface().getDCRChildLocationDetails(company_id, user_id, project_id).
                     enqueue(mCallbackGetDCRChildLocationDetails);
 
@@ -1852,6 +1864,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
             // sent again.
             hashMapIsExistingMaterial = new LinkedHashMap<>();
             hashMapDeleteMaterialImage = new LinkedHashMap<>();
+            hashMapMaterialImage = new ArrayList<>();
 
             LinkedHashMap<String, RequestBody> hashMapMaterialIssue = new LinkedHashMap<>();
 
@@ -1931,11 +1944,10 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                         // part.
                         if(!materialDetailsList.get(i).getMaterialImage().contains("http")){
                             File file3 = new File(ConstantCodes.INTERNAL_FILE_PATH, materialDetailsList.get(i).getMaterialImage());
-                            // This index counts the parts already in hashMapMaterialImage, not the
-                            // row index. With an empty list and images on rows 0 and 2 only, the
+                            // The index is the row index. With images on rows 0 and 2 only, the
                             // keys are materialDetails[0][material_image] and
-                            // materialDetails[1][material_image].
-                            body = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "][material_image]", materialDetailsList.get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file3));
+                            // materialDetails[2][material_image].
+                            body = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]", materialDetailsList.get(i).getMaterialImage(), RequestBody.create(MediaType.parse("image/*"), file3));
                         }
 
                         hashMapMaterialImage.add(body);
@@ -2425,7 +2437,8 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
             tvMaterialNameDialog.setText(materialName);
             tvQty.setText(quantity + " " + unit);
 
-            pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(detailPosition).setMaterialImage(mImageFileName);
+            String imageName = !TextUtils.isEmpty(mImageFileName) ? mImageFileName : materialDetailsList.get(detailPosition).getMaterialImage();
+            pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(detailPosition).setMaterialImage(imageName);
             pojoMaterialIssues.getMaterialIssues().get(position).setIssueDate(date);
             pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(detailPosition).setMaterialId(selectedMaterialId);
             pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(detailPosition).setMeasurementId(selectedMeasurementId);
@@ -2435,7 +2448,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
 
             // The list behind the adapter is updated separately from the issue object, so each
             // edit is written to both.
-            materialDetailsList.get(detailPosition).setMaterialImage(mImageFileName);
+            materialDetailsList.get(detailPosition).setMaterialImage(imageName);
             materialDetailsList.get(detailPosition).setMaterialId(selectedMaterialId);
             materialDetailsList.get(detailPosition).setMeasurementId(selectedMeasurementId);
             materialDetailsList.get(detailPosition).setMaterialName(materialName);
@@ -2569,9 +2582,9 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
 
 
         if (!TextUtils.isEmpty(consumptionPlace)) {
-            // Only "outside", ignoring case, restores the outside option. Any other non-empty
+            // Only "outsite", ignoring case, restores the outside option. Any other non-empty
             // value restores within site.
-            if (consumptionPlace.equalsIgnoreCase("outside")) {
+            if (consumptionPlace.equalsIgnoreCase("outsite")) {
                 lllocationwithinsite.setVisibility(View.GONE);
                 llLocationOutside.setVisibility(View.VISIBLE);
                 rdooutsite.setChecked(true);
@@ -2857,8 +2870,8 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                 }
             }
 
-            // Insite needs locationId other than "0". Outside needs consumptionProjectId other
-            // than "0". On failure a 3000 ms error snackbar appears and the dialog stays open.
+            // Insite needs locationId other than "0". Outside needs a non-empty consumptionProjectId
+            // other than "0". On failure a 3000 ms error snackbar appears and the dialog stays open.
             private boolean validateLocation() {
                 if (consumptionPlace.equalsIgnoreCase("Insite")) {
                     if (locationId.equalsIgnoreCase("0")) {
@@ -2869,7 +2882,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                     }
 
                 } else {
-                    if (consumptionProjectId.equalsIgnoreCase("0")) {
+                    if (TextUtils.isEmpty(consumptionProjectId) || consumptionProjectId.equalsIgnoreCase("0")) {
                         Util.showSnackBar(tvSubmit, context.getResources().getString(R.string.select_project), "error", context, 3000);
                         return false;
                     } else {
@@ -3195,9 +3208,9 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
             llLocationOutside.setVisibility(View.GONE);
             List<PojoDCRList.LocationDetails> locationDetails = pojoMaterialIssues.getMaterialIssues().get(position).getLocation();
             // Rows past the list size are not hidden here, so they keep whatever visibility they
-            // already had. An empty list or one with more than six entries returns without showing
-            // any row and leaves locationId unchanged.
-            switch (locationDetails.size()) {
+            // already had. A missing or empty list, or one with more than six entries, returns
+            // without showing any row and leaves locationId unchanged.
+            switch (locationDetails != null ? locationDetails.size() : 0) {
                 case 1:
                     llLocationOne.setVisibility(View.VISIBLE);
                     tvLocationOne.setText(locationDetails.get(0).getLocationPlaceName());
@@ -3301,7 +3314,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
         int day = c.get(Calendar.DAY_OF_MONTH);
         if (getActivity() != null) {
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (datePicker, year1, month1, day1) -> onDateChosen(datePicker, year1, month1, day1),
-                    year, month, day);
+                    year, month - 1, day);
             // The month is not zero-padded, so the string can be "01/3/yyyy" while being read with
             // the "dd/MM/yyyy" pattern.
             String date = "01/" + month + "/" + year;
@@ -3742,9 +3755,6 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
         // quantity before any unit is picked from the list.
         tvUnitDialog.setText(listMaterial.get(iPosition).getUnitMeasurement());
 
-        // This note uses the quantity field, not the availableQuantity looked up next.
-        String sNote = "Note : Available quantity " + quantity + " " + tvUnitDialog.getText().toString().trim();
-
         // The category is matched against the issue's own detail-0 category id, not the category
         // picked in the dialog. When nothing matches, availableQuantity is left unchanged.
         for (int iLoop = 0; iLoop < pojoListCategoryIssue.getCategories().size(); iLoop++) {
@@ -3757,6 +3767,8 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
             }
         }
 
+        // This note uses the availableQuantity looked up above.
+        String sNote = "Note : Available quantity " + availableQuantity + " " + tvUnitDialog.getText().toString().trim();
 
         tvQuantityNoteDialog.setVisibility(View.VISIBLE);
         tvQuantityNoteDialog.setText(sNote);
@@ -3800,7 +3812,35 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
             case "listCategoryIssue":
                 networkCallListCategoryIssue();
                 break;
+            case "getDCRSubLocationDetails":
+                networkCallGetDCRSubLocationDetails();
+                networkCallGetCompanyProjectList();
+                break;
+            case "getChildLocationDetails":
+                if (isArrayLocationCall) {
+                    networkCallGetArrayLocationDetails();
+                } else {
+                    networkCallGetDCRChildLocationDetails();
+                }
+                break;
+            case "getAgencyDetails":
+                networkCallGetAgencyDetails();
+                break;
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
     }
 
     @Override
