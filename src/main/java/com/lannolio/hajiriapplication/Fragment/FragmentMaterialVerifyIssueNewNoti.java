@@ -173,6 +173,20 @@ public class FragmentMaterialVerifyIssueNewNoti extends Fragment implements View
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews();
@@ -320,10 +334,10 @@ public class FragmentMaterialVerifyIssueNewNoti extends Fragment implements View
         tvMaterialName.setText(pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).getMaterialName());
 
         tvActivity.setText(pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).getActivityName());
-        StringBuilder place = null;
+        StringBuilder place = new StringBuilder();
         // Location names are joined in list order with " -> ", so three entries A, B and C give "A
-        // -> B -> C".
-        for (int i = 0; i < pojoMaterialIssues.getDetails().getLocation().size(); i++) {
+        // -> B -> C". A missing list leaves the place empty.
+        for (int i = 0; pojoMaterialIssues.getDetails().getLocation() != null && i < pojoMaterialIssues.getDetails().getLocation().size(); i++) {
             if (i == 0) {
                 place = new StringBuilder(pojoMaterialIssues.getDetails().getLocation().get(i).getLocationPlaceName());
             } else {
@@ -445,11 +459,11 @@ public class FragmentMaterialVerifyIssueNewNoti extends Fragment implements View
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The limits are checked on the whole current text with the new input appended,
-                // not on the edited range. At most 8 characters are accepted with no decimal
+                // The limits are checked on the text the edit would produce, replacing any
+                // selection at the cursor. At most 8 characters are accepted with no decimal
                 // point, and at most 2 after it. So "12345678" takes no ninth digit and "12.34"
                 // takes no third decimal. Returning "" drops the rejected input.
-                String temp = edtQuantityDialog.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
                 // A lone decimal point becomes "0.", so the watcher's Double.parseDouble reads 0.
                 // rather than a bare point.
@@ -603,6 +617,7 @@ public class FragmentMaterialVerifyIssueNewNoti extends Fragment implements View
     private void removeMaterialImage(View view){
         deleteMaterialImage = "1";
         pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).setMaterialImage("");
+        mImageFileName = "";
         aciDeleteMaterialImageDialog.setVisibility(View.GONE);
         aciAddMaterialImageDialog.setImageResource(R.drawable.ic_svg_white_add);
         Glide.with(context).load("")
@@ -673,10 +688,12 @@ public class FragmentMaterialVerifyIssueNewNoti extends Fragment implements View
             tvMaterialName.setText(materialName);
             tvQty.setText(quantity + " " + unit);
 
-            // The image name is overwritten with mImageFileName, which stays "" until a cropped
-            // image is saved in this fragment. After this, the view-image button shows only when
-            // that name is non-empty.
-            pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).setMaterialImage(mImageFileName);
+            // The image name is replaced with mImageFileName only once a cropped image is saved
+            // in this fragment; otherwise the current name is kept. After this, the view-image
+            // button shows only when that name is non-empty.
+            if (!TextUtils.isEmpty(mImageFileName)) {
+                pojoMaterialIssues.getDetails().getMaterialIssueDetails().get(0).setMaterialImage(mImageFileName);
+            }
             pojoMaterialIssues.getDetails().setIssueDate(date);
             // The pojo now holds the dialog's quantity without its unit. The approve and update
             // requests send these pojo values.
@@ -1231,6 +1248,9 @@ public class FragmentMaterialVerifyIssueNewNoti extends Fragment implements View
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -1440,7 +1460,9 @@ public class FragmentMaterialVerifyIssueNewNoti extends Fragment implements View
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ActivityDashboard) getActivity()).popBackStack(false);
+                    if (getActivity() != null) {
+                        ((ActivityDashboard) getActivity()).popBackStack(false);
+                    }
                 }
             }, 1500);
         }
@@ -1560,7 +1582,7 @@ public class FragmentMaterialVerifyIssueNewNoti extends Fragment implements View
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (getActivity() != null) {
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (datePicker, year1, monthOfYear, dayOfMonth) -> updateDateText(datePicker, year1, monthOfYear, dayOfMonth), year, month, day);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (datePicker, year1, monthOfYear, dayOfMonth) -> updateDateText(datePicker, year1, monthOfYear, dayOfMonth), year, month - 1, day);
             // Here month is 1-based (Calendar.MONTH plus 1), and the string is read as dd/MM/yyyy.
             // Up to day 20 the earliest pickable day is the first of the previous month, which in
             // month 1 wraps to "01/12/" of the previous year. From day 21 it is the first of the
