@@ -82,6 +82,7 @@ public class FragmentMaterials extends Fragment {
     private void setBroadcast() {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         IntentFilter intentFilterTab = new IntentFilter("changeLanguage");
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentFilterTab);
     }
@@ -268,7 +269,8 @@ public class FragmentMaterials extends Fragment {
         context = getActivity();
         // Plugin ids are read here, before onViewCreated uses them to build the icons and pages.
         PojoPluginIds pojoPluginIds = new Gson().fromJson(PrefHelper.getString("plugin_ids", ""), PojoPluginIds.class);
-        pluginIds = pojoPluginIds.getPluginIds();
+        if (pojoPluginIds != null)
+            pluginIds = pojoPluginIds.getPluginIds();
         return parentView;
     }
 
@@ -286,7 +288,7 @@ public class FragmentMaterials extends Fragment {
         super.onResume();
         // The page shown is resumed, found through the adapter, so its index may be whatever the
         // enabled plugins make it.
-        if (vpMarkAttendance != null)
+        if (vpMarkAttendance != null && vpMarkAttendance.getAdapter().getCount() > 0)
             ((ViewPagerAdapter) vpMarkAttendance.getAdapter()).getItem(vpMarkAttendance.getCurrentItem()).onResume();
     }
 
