@@ -603,7 +603,7 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
             Fragment fragmentCarryForwardKharchi = new FragmentCarryForwardKharchiList();
             if (getActivity().getComponentName() != null) {
                 fragmentCarryForwardKharchi.setArguments(bundle);
-                ((ActivityDashboard) getActivity()).showWorkerNameToolbar("Carry Forwarded entries of " + tvMonth.getText().toString() + " " + year);
+                ((ActivityDashboard) getActivity()).showWorkerNameToolbar("Carry Forwarded entries of " + tvMonth.getText().toString());
                 ((ActivityDashboard) getActivity()).addFragment(fragmentCarryForwardKharchi, true, true);
             }
         }
@@ -718,8 +718,6 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
                 floatingButtonAddPayment.setVisibility(View.GONE);
             }
         }
-
-        floatingMenuAdd.showMenu(false);
 
         Util.getInstance().setupOutSideTouchHideKeyboard(rlMain);
 
@@ -1041,7 +1039,7 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
         rvList.setLayoutManager(new LinearLayoutManager(context));
         rvListAgency.setLayoutManager(new LinearLayoutManager(context));
 
-        if (pojoDownlineReportingUser.getSupervisors() != null) {
+        if (pojoDownlineReportingUser != null && pojoDownlineReportingUser.getSupervisors() != null) {
             networkCallGetKharachiList();
             adapterListSupervisor = new AdapterAddMaterialEntryListSupervisor(context, pojoDownlineReportingUser.getSupervisors(), rvList, tvNoRecords);
             adapterListSupervisor.onSuperviorClickListner(this::onSupervisorSelected);
@@ -1056,7 +1054,7 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
             }
         }
 
-        if (pojoKharchiCategoryList.getCategories() != null) {
+        if (pojoKharchiCategoryList != null && pojoKharchiCategoryList.getCategories() != null) {
             networkCallGetKharachiList();
 
             adapterKharchiCategoryList = new AdapterKharchiCategoryList(context, pojoKharchiCategoryList.getCategories(), rvListAgency, tvNoRecords);
