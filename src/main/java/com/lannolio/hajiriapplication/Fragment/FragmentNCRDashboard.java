@@ -413,13 +413,14 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
 
         BarDataSet set1;
 
-        // When a data set already exists, only its values are replaced. Its colors and stack
-        // labels keep whatever the first build gave them. bChartDashboard.clear() drops the data,
-        // so the next call takes the build branch again.
+        // When a data set already exists, its values, colors and stack labels are replaced.
+        // bChartDashboard.clear() drops the data, so the next call takes the build branch again.
         if (chart.getData() != null &&
                 chart.getData().getDataSetCount() > 0) {
             set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(values);
+            set1.setColors(color);
+            set1.setStackLabels(stackLabels);
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
 
@@ -800,7 +801,7 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(pojoGetNcrIssueRespondUsers.getMessage()) ? pojoGetNcrIssueRespondUsers.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
-                    retryNetworkCall("getNcrDashboardData");
+                    retryNetworkCall("getNcrIssueRespondUsers");
                 }
             } else {
                 try {
@@ -829,7 +830,7 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
 
     private void networkCallGetNcrDashboardData() {
         if (NetworkUtils.checkConnectivity(context)) {
-            String issuedBy = PrefHelper.getString("issue_by", ((ActivityDashboard)getActivity()).selectedIssueTo);
+            String issuedBy = PrefHelper.getString("issue_by", ((ActivityDashboard)getActivity()).selectedIssueBy);
             String issuedTo = PrefHelper.getString("issue_to", ((ActivityDashboard)getActivity()).selectedIssueTo);
             // Dates go in day/month/year form, and selectedType "0" stands for all categories. The
             // host must be an ActivityDashboard.
@@ -1046,6 +1047,7 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
                             selectedType = ((ActivityDashboard) getActivity()).selectedType;
                             issueBy = ((ActivityDashboard) getActivity()).selectedIssueBy;
                             issueTo = ((ActivityDashboard) getActivity()).selectedIssueTo;
+                            calendarStart = ((ActivityDashboard) getActivity()).calendarStart;
                             calendarEnd = ((ActivityDashboard) getActivity()).calendarEnd;
                             tvSelectDateRange.setText(((ActivityDashboard) getActivity()).tvDateRange.getText().toString());
                             tvCategoryDropDown.setText(selectedType);
@@ -1068,6 +1070,8 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
                             // setDefaultDateRange sends a request while the old type and issue
                             // filters are still set. cleanData then resets them, and the call
                             // below repeats the request with the cleared values.
+                            calendarStart = Calendar.getInstance();
+                            calendarEnd = Calendar.getInstance();
                             setDefaultDateRange();
                             ((ActivityDashboard) getActivity()).setDashoardSpinnerGone();
                             cleanData();
@@ -1079,11 +1083,12 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
         }
     }
     /**
-     * Needs at least one category, since the first one becomes the reset selection. Clears the
-     * issue filters in this fragment, in preferences and on the host's filter panel.
+     * The first category becomes the reset selection, or "0" (all categories) when none is
+     * loaded. Clears the issue filters in this fragment, in preferences and on the host's filter
+     * panel.
      */
     private void cleanData() {
-        selectedType = mCategories.get(0);
+        selectedType = mCategories.isEmpty() ? "0" : mCategories.get(0);
         issueBy = "0";
         issueTo = "0";
         // networkCallGetNcrDashboardData reads issue_to and issue_by from preferences first.
@@ -1096,7 +1101,7 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
         ((ActivityDashboard) getActivity()).tvIssueBy.setText(R.string.text_all_user);
         ((ActivityDashboard) getActivity()).tvIssueTo.setText(R.string.text_all_user);
 
-        ((ActivityDashboard) getActivity()).tvCategory.setText(mCategories.get(0));
+        ((ActivityDashboard) getActivity()).tvCategory.setText(mCategories.isEmpty() ? context.getResources().getString(R.string.text_all_category) : mCategories.get(0));
         ((ActivityDashboard) getActivity()).tvDateRange.setText(tvSelectDateRange.getText().toString());
     }
 
@@ -1112,13 +1117,17 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
     }
 
     /**
-     * Only "getNcrDashboardData" is rerun here. Any other request type is ignored.
+     * Only "getNcrDashboardData" and "getNcrIssueRespondUsers" are rerun here. Any other request
+     * type is ignored.
      */
     @Override
     public void onRetryClickListner(String requestType) {
         switch (requestType) {
             case "getNcrDashboardData":
                 networkCallGetNcrDashboardData();
+                break;
+            case "getNcrIssueRespondUsers":
+                networkCallGetNcrIssueRespondUsers();
                 break;
         }
     }
@@ -1162,12 +1171,11 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
     private BroadcastReceiver mReceiverDashboardTabChange;
 
     /**
-     * Unregisters both receivers set up in setBroadcast. The null checks cover a fragment
-     * destroyed before its view was created.
+     * Unregisters both receivers set up in setBroadcast, so each view registers them once.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mBroadcastManager != null && mReceiverChangeLanguage != null) {
             mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         }
