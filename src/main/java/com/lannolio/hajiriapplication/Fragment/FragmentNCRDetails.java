@@ -142,11 +142,13 @@ public class FragmentNCRDetails extends Fragment {
 
     /**
      * Both receivers use the application's shared local broadcast manager, which relies on mApp
-     * being set in onCreateView. They are unregistered in onDestroy, so they stay registered while
-     * only the view is destroyed.
+     * being set in onCreateView. They are unregistered in onDestroy; an earlier registration is
+     * dropped here first, so a recreated view registers each of them once.
      */
     private void setBroadcast() {
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
+        mBroadcastManager.unregisterReceiver(mReceiverAddNCR);
         IntentFilter mFilterChangeLanguage = new IntentFilter("changeLanguage");
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, mFilterChangeLanguage);
 
@@ -340,8 +342,8 @@ public class FragmentNCRDetails extends Fragment {
                 if (vpMarkAttendance.getCurrentItem() == 0 && fragmentViewNCRDetails != null)
                     fragmentViewNCRDetails.onResume();
             } else if (ncrStatus.equals("Approve")) {
-                if (vpMarkAttendance.getCurrentItem() == 0 && fragmentViewNCRDetails != null) {
-                    fragmentViewNCRDetails.onResume();
+                if (vpMarkAttendance.getCurrentItem() == 0 && fragmentApproveNCRDetails != null) {
+                    fragmentApproveNCRDetails.onResume();
                 }
             }
         }
