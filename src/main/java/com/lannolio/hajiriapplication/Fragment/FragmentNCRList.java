@@ -112,6 +112,7 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
     private ImageView ivClose;
     private File dir;
     private String path;
+    private String sLastReportId;
 
     /**
      * These tags name the six location levels. They key both the list dialog and the
@@ -253,10 +254,10 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
                 if (pojoNcrReport != null) {
 
                     if (pojoNcrReport.getStatus().equalsIgnoreCase("1")) {
-                        // hh is the 12-hour clock and the pattern has no AM/PM marker. The name is
+                        // HH is the 24-hour clock. The name is
                         // NCRReport, then day, month, four-digit year, an underscore, then hours,
                         // minutes and seconds.
-                        String pdfName = "NCRReport" + new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime()) + ".pdf";
+                        String pdfName = "NCRReport" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime()) + ".pdf";
 
                         // From API 29 the file goes to a Hajiri folder in the app's own external
                         // cache, which needs no storage permission. Older versions write to the
@@ -338,6 +339,7 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
                         // An empty child list is passed as null, so setChildLocationData collapses
                         // the levels instead of showing an empty one.
                         setChildLocationData(pojoNCRLocationDetails.getLocation() != null &&
+                                pojoNCRLocationDetails.getLocation().getLocationDetailsList() != null &&
                                 pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0
                                 ? pojoNCRLocationDetails.getLocation()
                                 : null, true);
@@ -382,7 +384,7 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
 
     /**
      * This fills the level below the one just picked. The retries it asks for go through
-     * onRetryClickListner, which reissues only getNCRList.
+     * onRetryClickListner, which reissues this request.
      */
     private Callback<PojoNCRLocationDetails> mCallbackGetChildLocationDetails = new Callback<PojoNCRLocationDetails>() {
         @Override
@@ -396,6 +398,7 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
                     if (pojoNCRLocationDetails.getStatus() == 1) {
 
                         setChildLocationData(pojoNCRLocationDetails.getLocation() != null &&
+                                pojoNCRLocationDetails.getLocation().getLocationDetailsList() != null &&
                                 pojoNCRLocationDetails.getLocation().getLocationDetailsList().size() > 0
                                 ? pojoNCRLocationDetails.getLocation()
                                 : null, false);
@@ -540,9 +543,6 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
         setListners();
         setBroadcast();
         isFromOnCreate = true;
-        // findViews also issues this request, so view creation sends it twice, both times with
-        // isFromOnCreate true.
-        networkCallGetNCRList();
     }
 
     private void findViews() {
@@ -686,6 +686,7 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
     }
 
     private void networkCallDownloadReport(String reportId) {
+        sLastReportId = reportId;
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
             String companyId = PrefHelper.getString("company_id", "0");
@@ -984,8 +985,8 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * This registers the fragment as the retry listener, but onRetryClickListner acts only on
-     * "getNCRList".
+     * This registers the fragment as the retry listener, and onRetryClickListner reissues the
+     * named request.
      */
     private void retryNetworkCall(String apiName) {
         mApp.retryNetworkCall(apiName, context);
@@ -1743,6 +1744,15 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
         switch (apiName) {
             case "getNCRList":
                 networkCallGetNCRList();
+                break;
+            case "DownloadReport":
+                networkCallDownloadReport(sLastReportId);
+                break;
+            case "getChildLocationDetails":
+                networkCallGetChildLocationDetails();
+                break;
+            case "getNCRSubLocationDetails":
+                networkCallGetNCRSubLocationDetails();
                 break;
         }
     }
