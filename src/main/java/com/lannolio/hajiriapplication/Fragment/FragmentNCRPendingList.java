@@ -95,6 +95,7 @@ public class FragmentNCRPendingList extends Fragment implements  View.OnClickLis
     private boolean isFromOnCreate = false;
     private String path;
     private File dir;
+    private String lastReportId;
 
 
     private void initScannerForActivity(MyApplication mApplication) {
@@ -156,9 +157,9 @@ public class FragmentNCRPendingList extends Fragment implements  View.OnClickLis
                     // The status here is compared as the string "1", while the list response
                     // compares an int.
                     if (pojoDownloadMonthlyReport.getStatus().equalsIgnoreCase("1")) {
-                        // "hh" is the 12-hour clock, so 02:07:09 and 14:07:09 give the same time
+                        // "HH" is the 24-hour clock, so 02:07:09 and 14:07:09 give different time
                         // digits in the name.
-                        String fileName = "NCRReport" + new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime()) + ".pdf";
+                        String fileName = "NCRReport" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime()) + ".pdf";
                         // From Android Q the file goes to an app-specific "Hajiri" folder in the
                         // external cache. Older versions write to the public Downloads folder.
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -302,6 +303,7 @@ public class FragmentNCRPendingList extends Fragment implements  View.OnClickLis
             String strUserId = PrefHelper.getString("user_id", "0");
             String strProjectId = PrefHelper.getString("project_id", "0");
             String strTypeId = pFrom;
+            lastReportId = pFrom;
 
             Call<PojoNcrReport> mCallDownloadMonthlyReport = mApp.getRetroFitInterface().ncrReport(strCompanyId, strUserId, PrefHelper.getString("project_id", "0"), strTypeId);
             mCallDownloadMonthlyReport.enqueue(mCallbackDownloadNCRReport);
@@ -643,10 +645,13 @@ public class FragmentNCRPendingList extends Fragment implements  View.OnClickLis
 
     @Override
     public void onRetryClickListner(String pFrom) {
-        // Only the list call is re-issued here; any other tag is ignored.
+        // The list call and the report download are re-issued here; any other tag is ignored.
         switch (pFrom) {
             case "getNCRList":
                 networkCallGetNCRList();
+                break;
+            case "DownloadReport":
+                networkCallDownloadReport(lastReportId);
                 break;
         }
     }
@@ -692,9 +697,5 @@ public class FragmentNCRPendingList extends Fragment implements  View.OnClickLis
         // The receivers registered here are removed in onDestroy. This runs after findViews, so
         // mApp is already set when the broadcast manager is fetched.
         setBroadcast();
-        // Marks the next response as the first one, so a notification in the arguments is acted
-        // on.
-        isFromOnCreate = true;
-        networkCallGetNCRList();
     }
 }
