@@ -614,8 +614,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
 
     /**
      * Resolves mFileUri to a file path through the DATA column, then decodes it. An empty cursor
-     * or empty path shows the error. A null mFileUri does nothing, not even the error, and
-     * mFileUri is a plain field that is not kept in saved state.
+     * or empty path shows the error. A null mFileUri does nothing, not even the error.
      */
     private void manipulateCameraCapture() {
 
@@ -634,6 +633,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
                 cursor.moveToFirst();
 
                 imagePath = cursor.getString(cursor.getColumnIndex(orientationColumn[0]));
+                cursor.close();
                 if (imagePath != null && imagePath.length() > 0) {
 
                     // The result is negated, so aspect scaling is applied when calculateFileSize
@@ -645,6 +645,8 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
                     return;
                 }
             }
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
             //not able to choose image.
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
@@ -2358,6 +2360,20 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
         }
         if (dialogGeneral != null && dialogGeneral.isShowing())
             dialogGeneral.cancel();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
     }
 
     @Override
