@@ -384,6 +384,8 @@ public class FragmentPayment extends Fragment implements AdapterPayment.OnItemCl
 
     private void setBroadcast() {
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
+        mBroadcastManager.unregisterReceiver(mReceiverDashboardTabChange);
         IntentFilter intentFilterLanguageChange = new IntentFilter("changeLanguage");
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentFilterLanguageChange);
 
@@ -403,12 +405,15 @@ public class FragmentPayment extends Fragment implements AdapterPayment.OnItemCl
     private BroadcastReceiver mReceiverChangeLanguage = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // After the optional project-change fetch, the category filter is reset to "0" and
+            // The category filter is reset to "0" before the optional project-change fetch, and
             // data is fetched again; the supplier filter is kept.
+            selectedCategoryId = "0";
+            tvCategoryDropDown.setText(context.getResources().getString(R.string.text_all_category));
+            for (int i = 0; i < mCategories.size(); i++)
+                mCategories.get(i).setSelected("0".equals(mCategories.get(i).getId()));
             if (intent.hasExtra("changeProject") && intent.getBooleanExtra("changeProject", false)) {
                 networkCallGetInventoryLog();
             }
-            selectedCategoryId = "0";
             setData();
         }
     };
