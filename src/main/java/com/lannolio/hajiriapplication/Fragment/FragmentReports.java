@@ -322,14 +322,15 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
 
     /**
      * No progress dialog is shown here. When this is chained from the month-summary callback, the
-     * dialog opened for that request stays up until this request's callback dismisses it. A retry
-     * that calls this directly runs without one.
+     * dialog opened for that request stays up until this request's callback dismisses it, or until
+     * it is dismissed here when offline. A retry that calls this directly runs without one.
      */
     private void networkCallGetWorkersAttendanceAndPaymentMonth() {
         if (NetworkUtils.checkConnectivity(context)) {
             Call<PojoGetWorkersAttendanceAndPaymentMonth> call = mApp.getRetroFitInterface().getWorkersAttendanceAndPaymentMonth(PrefHelper.getString("company_id", "0"), PrefHelper.getString("user_id", "0"), PrefHelper.getString("project_id", "0"), selectedYear);
             call.enqueue(mCallbackGetWorkersAttendanceAndPaymentMonth);
         } else {
+            dismissProgressDialog();
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
         }
     }
@@ -809,9 +810,9 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
                     // Here the status is the string "1", unlike the integer status of the
                     // month-summary responses.
                     if (responseBody.getStatus().equalsIgnoreCase("1")) {
-                        // hh is the 12-hour clock, so 15:04:05 and 03:04:05 on the same day both
-                        // give "_030405".
-                        String date = new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime());
+                        // HH is the 24-hour clock, so 15:04:05 and 03:04:05 on the same day give
+                        // "_150405" and "_030405".
+                        String date = new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime());
                         String fileName = "AttendanceReport" + date + ".pdf";
 
                         File myDir = new File(context.getExternalCacheDir().getAbsolutePath() + "/Hajiri");
@@ -876,7 +877,7 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
                 PojoReports responseBody = response.body();
                 if (responseBody != null) {
                     if (responseBody.getStatus().equalsIgnoreCase("1")) {
-                        String date = new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime());
+                        String date = new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime());
                         String fileName = "PaymentReport" + date + ".pdf";
 
                         File myDir = new File(context.getExternalCacheDir().getAbsolutePath() + "/Hajiri");
@@ -941,7 +942,7 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
                 PojoReports responseBody = response.body();
                 if (responseBody != null) {
                     if (responseBody.getStatus().equalsIgnoreCase("1")) {
-                        String date = new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime());
+                        String date = new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime());
                         String fileName = "WorkerWiseReport" + date + ".pdf";
 
                         File myDir = new File(context.getExternalCacheDir().getAbsolutePath() + "/Hajiri");
@@ -991,7 +992,7 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
         // Kept so a permission grant in onRequestPermissionsResult can replay the same month.
         mPos = position;
 
-        String date = new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime());
+        String date = new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime());
         String fileName = "";
 
         switch (reportType) {
@@ -1046,13 +1047,17 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
 
     @Override
     public void onRetryClickListner(String retryType) {
-        // Only the two month-summary request types are re-sent from here.
+        // The two month-summary request types and the last tapped month's download are re-sent
+        // from here.
         switch (retryType) {
             case "getAttendanceAndPaymentMonth":
                 networkCallGetAttendanceAndPaymentMonth();
                 break;
             case "getWorkersAttendanceAndPaymentMonth":
                 networkCallGetWorkersAttendanceAndPaymentMonth();
+                break;
+            case "DownloadReport":
+                onItemClickListnerMonths(mPos);
                 break;
         }
     }
