@@ -540,6 +540,7 @@ public class FragmentRespondDCRDetails extends Fragment implements View.OnClickL
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String res = cursor.getString(cursor.getColumnIndex(projection[0]));
+                cursor.close();
                 if (res != null && res.length() > 0) {
                     // Scaling to IMAGE_MAXIMUM_SIZE happens only when calculateFileSize returns
                     // false for the file path.
@@ -547,6 +548,9 @@ public class FragmentRespondDCRDetails extends Fragment implements View.OnClickL
                     calculateSize(options, res, matrix, cursor, isDownsizing);
                     return;
                 }
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error",
                     context, 3000);
@@ -1425,6 +1429,20 @@ public class FragmentRespondDCRDetails extends Fragment implements View.OnClickL
         super.onDestroy();
         if (mBroadcastManager != null && mReceiverWorkerDetails != null)
             mBroadcastManager.unregisterReceiver(mReceiverWorkerDetails);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
     }
 
     @Override
