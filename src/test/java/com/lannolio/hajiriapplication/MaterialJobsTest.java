@@ -1077,4 +1077,29 @@ public class MaterialJobsTest extends AppTestBase {
         assertNotNull(table + " has no " + key + "=" + value, r);
         return r;
     }
+
+    // ---------------------------------------------------------------- entry rows changed before submit
+
+    @Test
+    public void aRowDeletedBeforeSubmitIsNotRecorded() {
+        View details = entryDetailsFor("CH-81");
+        addEntryRow(details, "Cement", "OPC 53 grade cement", "25");
+        addEntryRow(details, "Cement", "PPC cement", "10");
+        entryRowMenu(details, "OPC 53 grade cement").performItemClick(1);
+        click(details, R.id.tv_submit);
+
+        idleUntil(() -> find("material_entries", "challan_no", "CH-81") != null);
+        com.google.gson.JsonArray rows = row("material_entries", "challan_no", "CH-81").getAsJsonArray("details");
+        assertEquals(rows.toString(), 1, rows.size());
+        assertEquals("2", rows.get(0).getAsJsonObject().get("material_id").getAsString());
+    }
+
+    /** Taps the option icon of the entry row showing the material; returns its edit/delete/view menu. */
+    private androidx.appcompat.widget.ListPopupWindow entryRowMenu(View details, String material) {
+        click(listRow(details.findViewById(R.id.rv_material_details), material), R.id.aci_option);
+        androidx.appcompat.widget.ListPopupWindow menu = (androidx.appcompat.widget.ListPopupWindow)
+                field(find(dashboard, FragmentMaterialEntryAddMDNew.class), "popupWindowAdapter");
+        idleUntil(menu::isShowing);
+        return menu;
+    }
 }
