@@ -1094,6 +1094,21 @@ public class MaterialJobsTest extends AppTestBase {
         assertEquals("2", rows.get(0).getAsJsonObject().get("material_id").getAsString());
     }
 
+    @Test
+    public void aRowEditedBeforeSubmitIsRecordedAsEdited() {
+        View details = entryDetailsFor("CH-82");
+        addEntryRow(details, "Cement", "OPC 53 grade cement", "25");
+        entryRowMenu(details, "OPC 53 grade cement").performItemClick(0);
+        Dialog update = dialog();
+        ((TextView) update.findViewById(R.id.edt_quantity)).setText("30");
+        click(update, R.id.tv_add);
+        click(details, R.id.tv_submit);
+
+        idleUntil(() -> find("material_entries", "challan_no", "CH-82") != null);
+        JsonObject detail = row("material_entries", "challan_no", "CH-82").getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals(30.0, detail.get("quantity").getAsDouble(), 0.001);
+    }
+
     /** Taps the option icon of the entry row showing the material; returns its edit/delete/view menu. */
     private androidx.appcompat.widget.ListPopupWindow entryRowMenu(View details, String material) {
         click(listRow(details.findViewById(R.id.rv_material_details), material), R.id.aci_option);
