@@ -1109,6 +1109,25 @@ public class MaterialJobsTest extends AppTestBase {
         assertEquals(30.0, detail.get("quantity").getAsDouble(), 0.001);
     }
 
+    @Test
+    public void aRowAddedWithoutPickingAUnitKeepsItsMaterialsUnit() {
+        View details = entryDetailsFor("CH-83");
+        click(details, R.id.ll_add_material);
+        Dialog first = dialog();
+        choose(first.getWindow().getDecorView(), R.id.tv_material_category, "Cement");
+        choose(first.getWindow().getDecorView(), R.id.tv_material_name, "OPC 53 grade cement");
+        choose(first.getWindow().getDecorView(), R.id.tv_unit, "Kg");
+        ((TextView) first.findViewById(R.id.edt_quantity)).setText("500");
+        click(first, R.id.tv_add);
+        addEntryRow(details, "Cement", "PPC cement", "10");
+        click(details, R.id.tv_submit);
+
+        idleUntil(() -> find("material_entries", "challan_no", "CH-83") != null);
+        JsonObject ppc = row("material_entries", "challan_no", "CH-83").getAsJsonArray("details").get(1).getAsJsonObject();
+        assertEquals("2", ppc.get("material_id").getAsString());
+        assertTrue(ppc.toString(), java.util.Arrays.asList("0", "1").contains(ppc.get("measurement_id").getAsString()));
+    }
+
     /** Taps the option icon of the entry row showing the material; returns its edit/delete/view menu. */
     private androidx.appcompat.widget.ListPopupWindow entryRowMenu(View details, String material) {
         click(listRow(details.findViewById(R.id.rv_material_details), material), R.id.aci_option);
