@@ -178,6 +178,20 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -1640,8 +1654,12 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
                 String mImagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
                 if (mImagePath != null && mImagePath.length() > 0) {
                     calculateSize(options, mImagePath, matrix, cursor, !ImageUtils.calculateFileSize(mImagePath));
+                    cursor.close();
                     return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
