@@ -926,8 +926,12 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
                     // is true, the decoded bitmap is scaled down to
                     // ConstantCodes.IMAGE_MAXIMUM_SIZE.
                     calculateSize(bitmapOptions, path, matrix, cursor, !ImageUtils.calculateFileSize(path));
+                    cursor.close();
                     return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
         }
@@ -1081,6 +1085,20 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
         // The crop dialog closes whether or not the save worked.
         if (dialog.isShowing())
             dialog.dismiss();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
     }
 
     @Override
