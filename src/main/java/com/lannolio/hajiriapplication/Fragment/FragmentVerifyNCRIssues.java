@@ -797,6 +797,9 @@ public class FragmentVerifyNCRIssues extends Fragment implements AdapterVerifyNC
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image),
                         "error", context, 3000);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -863,6 +866,20 @@ public class FragmentVerifyNCRIssues extends Fragment implements AdapterVerifyNC
 
     }
 
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
