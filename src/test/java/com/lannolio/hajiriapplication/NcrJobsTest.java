@@ -1,6 +1,7 @@
 package com.lannolio.hajiriapplication;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -524,6 +525,25 @@ public class NcrJobsTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    // ---------------------------------------------------------------- notification, home chart filter
+
+    /** An NCR notification opens the NCR list and the NCR it names once; one Back returns to the list. */
+    @Test
+    public void anNcrNotificationOpensItsNcrOnce() {
+        seedNcr("Issued", "1", 1);
+        logIn(ADMIN, ADMIN_PASSWORD);
+        Intent open = new Intent();
+        open.putExtra("response", "{\"type\":\"Non-Conformance issue\",\"id\":\"1\",\"project_id\":\"1\"}");
+        dashboard = start(ActivityDashboard.class, open);
+        idleUntil(() -> find(dashboard, FragmentCreateNCRLocationDetails.class) != null);
+        idleFor(300);
+        assertEquals(1, findAll(dashboard.getSupportFragmentManager().getFragments(), FragmentNCRDetails.class).size());
+
+        dashboard.onBackPressed();
+        idleUntil(() -> find(dashboard, FragmentNCRDetails.class) == null);
+        assertNotNull(find(dashboard, FragmentNCRList.class));
     }
 
 }
