@@ -546,4 +546,24 @@ public class NcrJobsTest extends AppTestBase {
         assertNotNull(find(dashboard, FragmentNCRList.class));
     }
 
+    /** R21: "Issued to" alone in the home filter panel keeps the NCRs issued to that user, whoever raised them. */
+    @Test
+    public void ncrChartFiltersByIssuedToAlone() {
+        seedNcr("Issued", "1", 1);      // raised by the admin, issued to Ravi
+        BarChart chart = openNcrChart();
+        idleUntil(() -> chart.getData() != null && chart.getData().getEntryCount() == 1);
+        dashboard.aciDashboardFilter.performClick();
+        dashboard.tvIssueTo.performClick();
+        idleFor(50);
+        RecyclerView users = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        idleUntil(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
+        rowWithText(users, "Ravi Kale").performClick();
+        dashboard.tvApply.performClick();
+        idleFor(500);
+        View tab = find(dashboard, FragmentNCRDashboard.class).getView();
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_no_records).getVisibility());
+        assertNotNull(chart.getData());
+        assertEquals(1f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getYVals()[0], 0f);
+    }
+
 }
