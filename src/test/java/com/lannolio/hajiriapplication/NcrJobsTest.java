@@ -566,4 +566,16 @@ public class NcrJobsTest extends AppTestBase {
         assertEquals(1f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getYVals()[0], 0f);
     }
 
+    /** R21: Reset in the home filter panel brings the NCR chart back to the last three months. */
+    @Test
+    public void ncrChartResetGoesBackToTheLastThreeMonths() {
+        openNcrChart();
+        View tab = find(dashboard, FragmentNCRDashboard.class).getView();
+        String lastThreeMonths = text(tab, R.id.tv_select_date_range);
+        dashboard.aciDashboardFilter.performClick();
+        dashboard.tvReset.performClick();
+        idleFor(100);
+        assertEquals(lastThreeMonths, text(tab, R.id.tv_select_date_range));
+    }
+
 }
