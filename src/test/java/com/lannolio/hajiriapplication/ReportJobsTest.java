@@ -1364,4 +1364,34 @@ public class ReportJobsTest extends AppTestBase {
     private static JsonObject last(List<JsonObject> table) {
         return table.get(table.size() - 1);
     }
+
+    /**
+     * R5: editing a DCR, the creator moves it to another tower and picks its floor and bay; opening the floor
+     * again lists the new tower's floors, not those of the tower the DCR was saved at.
+     */
+    @Test
+    public void editDcrMovedToAnotherTowerListsItsFloors() {
+        backend.db.table("locations").add(Db.obj("location_id", "6", "company_id", "1", "project_id", "1", "parent_id", "4",
+                "location_name", "Tower B - Ground floor"));
+        backend.db.table("locations").add(Db.obj("location_id", "7", "company_id", "1", "project_id", "1", "parent_id", "6",
+                "location_name", "Tower B - Ground floor - Bay 1"));
+        seedDcr("101", "Assigned", "", "");
+        openFirstDcr(openDcrList());
+        idleUntil(() -> find(dashboard, FragmentCreateDCRLocationDetails.class) != null);
+        View page1 = find(dashboard, FragmentCreateDCRLocationDetails.class).getView();
+        idleFor(300);
+        pickFromListDialog(page1.findViewById(R.id.tvLocationOne), "Tower B");
+        idleUntil(() -> "Select Location".equals(text(page1, R.id.tvLocationTwo)));
+        pickFromListDialog(page1.findViewById(R.id.tvLocationTwo), "Tower B - Ground floor");
+        idleUntil(() -> page1.findViewById(R.id.llLocationThree).getVisibility() == View.VISIBLE);
+        pickFromListDialog(page1.findViewById(R.id.tvLocationThree), "Tower B - Ground floor - Bay 1");
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        page1.findViewById(R.id.tvLocationTwo).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        List<String> floors = allTexts(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list));
+        assertTrue(floors.toString(), floors.contains("Tower B - Ground floor"));
+        assertTrue(floors.toString(), !floors.contains("Tower A - Ground floor"));
+        assertEquals("Tower B - Ground floor", text(page1, R.id.tvLocationTwo));
+    }
 }
