@@ -270,7 +270,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
                         // setChildLocationData then collapses the rows below the level that was
                         // picked.
                         PojoDCRLocationDetails.Location location = null;
-                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
+                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
                             location = pojoDCRLocationDetails.getLocation();
                         }
                         // false selects pick mode: the next row is revealed and its text is reset,
@@ -318,7 +318,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
                 if (pojoDCRLocationDetails != null) {
                     if (pojoDCRLocationDetails.getStatus() == 1) {
                         PojoDCRLocationDetails.Location location = null;
-                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
+                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
                             location = pojoDCRLocationDetails.getLocation();
                         }
                         // true selects edit mode: the saved entry at the next level is
