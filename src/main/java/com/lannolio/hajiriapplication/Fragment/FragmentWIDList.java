@@ -1055,7 +1055,7 @@ public class FragmentWIDList extends Fragment implements View.OnClickListener, M
                 if (pojoDCRLocationDetails != null) {
                     if (pojoDCRLocationDetails.getStatus() == 1) {
                         // A null location means there is no further child level to show
-                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
+                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
                             setChildLocationData(pojoDCRLocationDetails.getLocation());
                         } else {
                             setChildLocationData(null);
