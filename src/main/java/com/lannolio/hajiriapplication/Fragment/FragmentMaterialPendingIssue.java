@@ -187,6 +187,17 @@ public class FragmentMaterialPendingIssue extends Fragment implements AdapterMat
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (mBroadcastManager != null) {
+            mBroadcastManager.unregisterReceiver(mReceiverSetData);
+            mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
+            mBroadcastManager.unregisterReceiver(mReceiverTabChange);
+        }
+    }
+
+    @Override
     public void onItemClick(List<PojoMaterialIssueAPI.MaterialIssue> materialIssuesList, int position) {
         Fragment fragment = new FragmentMaterialIssueAddNew();
         PojoMaterialIssueAPI.MaterialIssue materialIssue = materialIssuesList.get(position);
