@@ -1136,4 +1136,31 @@ public class MaterialJobsTest extends AppTestBase {
         idleUntil(menu::isShowing);
         return menu;
     }
+
+    @Test
+    public void theIssueAgenciesThatFailedToLoadAreLoadedOnRetry() {
+        openMaterials();
+        int port = backend.port();
+        backend.stop();
+        tap(screen(FragmentMaterials.class), dashboard.getString(R.string.text_material_issue));
+        String title = dashboard.getString(R.string.text_retry_network_call_title);
+        List<Dialog> retries = new ArrayList<>();
+        idleUntil(() -> {
+            retries.clear();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && viewWithText(d.getWindow().getDecorView(), title) != null) retries.add(d);
+            }
+            return retries.size() == 2;
+        });
+        backend = com.lannolio.backend.Backend.start(port);
+        for (Dialog retry : retries) click(retry, R.id.tv_yes);
+
+        View list = screen(FragmentMaterialIssue.class);
+        idleUntil(() -> texts(list).contains("ISS-0002"));
+        FragmentMaterialIssue issue = find(dashboard, FragmentMaterialIssue.class);
+        idleUntil(() -> !((List<?>) field(issue, "agencyDetailArrayList")).isEmpty());
+        dashboard.aciFilter.performClick();
+        Dialog filter = dialogWith("Verified");
+        assertNotNull(viewWithText(filter.getWindow().getDecorView(), "Shinde Formwork Services"));
+    }
 }
