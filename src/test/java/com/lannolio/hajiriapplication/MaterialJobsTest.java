@@ -1163,4 +1163,28 @@ public class MaterialJobsTest extends AppTestBase {
         Dialog filter = dialogWith("Verified");
         assertNotNull(viewWithText(filter.getWindow().getDecorView(), "Shinde Formwork Services"));
     }
+
+    // ---------------------------------------------------------------- entry photos (issue 26)
+
+    @Test
+    public void aPhotoAddedToAnEntrysSecondRowStaysWithThatRow() {
+        row("material_entries", "challan_no", "SBM-311").getAsJsonArray("details").add(com.lannolio.backend.Db.obj(
+                "material_id", "1", "quantity", "10", "measurement_id", "1", "rate", "380", "image", ""));
+        View list = openEntries();
+        listRow(list.findViewById(R.id.rv_material_entry), "SBM-311").findViewById(R.id.ll_item_main).performClick();
+        View verify = screen(FragmentMaterialVerifyEntryNew.class);
+        idleUntil(() -> texts(verify).contains("OPC 53 grade cement"));
+        click(listRow(verify.findViewById(R.id.rv_material_details), "OPC 53 grade cement"), R.id.aci_option);
+        Dialog cement = dialog();
+        attachPhotoFromGallery(dashboard, cement.findViewById(R.id.aci_add_material_image));
+        click(cement, R.id.tv_add);
+        click(listRow(verify.findViewById(R.id.rv_material_details), "Red brick"), R.id.aci_option);
+        click(dialog(), R.id.tv_add);
+        click(verify, R.id.tv_verify);
+
+        idleUntil(() -> "Verified".equals(row("material_entries", "challan_no", "SBM-311").get("status").getAsString()));
+        com.google.gson.JsonArray details = row("material_entries", "challan_no", "SBM-311").getAsJsonArray("details");
+        assertEquals("", details.get(0).getAsJsonObject().get("image").getAsString());
+        assertFalse(details.get(1).getAsJsonObject().get("image").getAsString().isEmpty());
+    }
 }
