@@ -1187,4 +1187,16 @@ public class MaterialJobsTest extends AppTestBase {
         assertEquals("", details.get(0).getAsJsonObject().get("image").getAsString());
         assertFalse(details.get(1).getAsJsonObject().get("image").getAsString().isEmpty());
     }
+
+    @Test
+    public void aVerifiedEntrysRateIsSelectedAndRetyped() {
+        View list = openEntries();
+        listRow(list.findViewById(R.id.rv_material_entry), "SCT-1001").findViewById(R.id.ll_item_main).performClick();
+        View approved = screen(FragmentMaterialApprovedEntryNew.class);
+        idleUntil(() -> texts(approved).contains("SCT-1001"));
+        click(listRow(approved.findViewById(R.id.rv_material_details), "OPC 53 grade cement"), R.id.aci_option);
+        TextView rate = dialog().findViewById(R.id.edt_rate);
+        rate.getEditableText().replace(0, rate.length(), "385.50");
+        assertEquals("385.50", rate.getText().toString());
+    }
 }
