@@ -184,9 +184,9 @@ public class FragmentViewPODetails extends Fragment implements View.OnClickListe
                 if (pojo != null) {
                     if (pojo.getStatus().equalsIgnoreCase("1")) {
                         // The name is "POAndMailReport" followed by eight digits (day, month,
-                        // year), an underscore, six digits (12-hour hour, minute, second), then
+                        // year), an underscore, six digits (24-hour hour, minute, second), then
                         // ".pdf".
-                        String fileName = "POAndMailReport" + new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime()) + ".pdf";
+                        String fileName = "POAndMailReport" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime()) + ".pdf";
                         String appDir = context.getExternalCacheDir().getAbsolutePath() + "/Hajiri";
                         File folder = new File(appDir);
                         boolean success = true;
