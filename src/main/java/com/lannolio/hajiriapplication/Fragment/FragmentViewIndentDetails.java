@@ -399,9 +399,9 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                 PojoReports pojoReports = response.body();
                 if (pojoReports != null) {
                     if (pojoReports.getStatus().equalsIgnoreCase("1")) {
-                        // The name carries a ddMMyyyy_hhmmss timestamp so successive PO or mail
-                        // reports do not reuse one file name. hh is the 12-hour clock.
-                        String fileName = "POAndMailReport" + new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime()) + ".pdf";
+                        // The name carries a ddMMyyyy_HHmmss timestamp so successive PO or mail
+                        // reports do not reuse one file name. HH is the 24-hour clock.
+                        String fileName = "POAndMailReport" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime()) + ".pdf";
                         String downloadPath = context.getExternalCacheDir().getAbsolutePath() + "/Hajiri";
                         File folder = new File(downloadPath);
                         // targetFile is null when the Hajiri cache folder can neither be found nor
