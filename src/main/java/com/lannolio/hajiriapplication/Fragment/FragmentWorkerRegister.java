@@ -1758,7 +1758,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
             Calendar cal = Calendar.getInstance();
             // Uses the 24-hour clock, so the date part reads like the row's dd/MM/yyyy API date
             // followed by " 14:30:00".
-            String date_time = new SimpleDateFormat("HH:mm:ss").format(cal.getTime());
+            String date_time = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(cal.getTime());
 
             RequestBody date = RequestBody.create(MultipartBody.FORM, workerList.getWorkerList().get(mPos).getLocalDateForApi() + " " + date_time);
             mApp.getRetroFitInterface().addLabourPayment(company_id, user_id, worker_id, amount, date, project_id).enqueue(mCallbackAddLabourPayment);
@@ -1950,9 +1950,9 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
         if (dialogQrCodeOption != null && dialogQrCodeOption.isShowing()) {
             dialogQrCodeOption.dismiss();
         }
-        // hh is the 12-hour clock. The file name reads "QRCode", then ddMMyyyy_hhmmss, then
+        // HH is the 24-hour clock. The file name reads "QRCode", then ddMMyyyy_HHmmss, then
         // ".pdf".
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_hhmmss").format(Calendar.getInstance().getTime());
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime());
 
         String file_name = "QRCode" + timeStamp + ".pdf";
 
@@ -2092,7 +2092,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
                     }
                 }
             }
-            String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+            String time = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
             RequestBody date1 = RequestBody.create(MultipartBody.FORM, dateSelected);
             RequestBody time1 = RequestBody.create(MultipartBody.FORM, time);
 
@@ -2400,7 +2400,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-            }, year, month, day);
+            }, year, month - 1, day);
             dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             dialog.show();
         }
@@ -2600,7 +2600,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
                     worker_id = RequestBody.create(MultipartBody.FORM, String.valueOf(amount));
                 }
             }
-            String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+            String time = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
             RequestBody date_time = RequestBody.create(MultipartBody.FORM, dateSelected);
             RequestBody time1 = RequestBody.create(MultipartBody.FORM, time);
             // payment_type is sent as an empty value.
