@@ -48,7 +48,8 @@ public class AdapterChangeHajiri extends RecyclerView.Adapter<AdapterChangeHajir
         margin_8 = (int) context.getResources().getDimension(R.dimen.dp_8);
         // Plugin ids are read from preferences once, when the adapter is built. Later preference
         // changes do not reach this instance.
-        pluginIds = new Gson().fromJson(PrefHelper.getString("plugin_ids", ""), PojoPluginIds.class).getPluginIds();
+        PojoPluginIds pojoPluginIds = new Gson().fromJson(PrefHelper.getString("plugin_ids", ""), PojoPluginIds.class);
+        pluginIds = pojoPluginIds != null ? pojoPluginIds.getPluginIds() : new ArrayList<>();
     }
 
     @NonNull
