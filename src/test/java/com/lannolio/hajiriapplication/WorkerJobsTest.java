@@ -33,6 +33,7 @@ import com.lannolio.hajiriapplication.Fragment.FragmentDashboard;
 import com.lannolio.hajiriapplication.Fragment.FragmentEditWorker;
 import com.lannolio.hajiriapplication.Fragment.FragmentHajiriVariation;
 import com.lannolio.hajiriapplication.Fragment.FragmentMakePayment;
+import com.lannolio.hajiriapplication.Fragment.FragmentMarkAttendance;
 import com.lannolio.hajiriapplication.Fragment.FragmentMarkAttendanceList;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorker;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetails;
@@ -1513,5 +1514,26 @@ public class WorkerJobsTest extends AppTestBase {
         findView(calendar, v -> arrow.contentEquals(String.valueOf(v.getContentDescription()))).performClick();
         findView(calendar, v -> Integer.valueOf(1).equals(v.getTag())).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** W14: a user with the worker register but not the attendance register opens Attendance on the worker register. */
+    @Test
+    public void attendanceWithoutTheAttendanceRegisterOpensOnTheWorkerRegister() {
+        List<String> ids = new ArrayList<>(Db.strings(backend.db.find("plans", "plan_id", "1"), "plugin_ids"));
+        ids.removeAll(Arrays.asList("32", "17"));
+        com.google.gson.JsonArray own = new com.google.gson.JsonArray();
+        ids.forEach(own::add);
+        synchronized (backend.db) {
+            backend.db.find("members", "member_id", "1").add("plugin_ids", own);
+        }
+        ActivityDashboard d = dashboard();
+        click(d, R.id.ll_menu_attendance);
+        wait(600);
+        FragmentMarkAttendance host = await(d, FragmentMarkAttendance.class);
+        idleUntil(() -> find(host.getChildFragmentManager(), FragmentWorkerRegister.class) != null
+                && find(host.getChildFragmentManager(), FragmentWorkerRegister.class).getView() != null);
+        RecyclerView rv = list(find(host.getChildFragmentManager(), FragmentWorkerRegister.class), R.id.rv_attendance_register);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
+        assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav", "Anil More"), column(rv, R.id.tv_worker_name));
     }
 }
