@@ -1394,4 +1394,33 @@ public class ReportJobsTest extends AppTestBase {
         assertTrue(floors.toString(), !floors.contains("Tower A - Ground floor"));
         assertEquals("Tower B - Ground floor", text(page1, R.id.tvLocationTwo));
     }
+
+    /** R32: a monthly report whose download failed on the network is fetched again from the retry prompt. */
+    @Test
+    public void aMonthlyReportRetriedAfterANetworkFailureDownloadsThePdf() {
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        JsonObject present = Db.obj("attendance_id", "900", "company_id", "1", "project_id", "1",
+                "worker_id", "1", "attendance_date", first.toString(), "status", "1", "hajiri", "1", "amount", "700",
+                "in_time", "09:00:00", "out_time", "18:00:00", "attendance_type", "Normal", "activity_id", "0",
+                "reason", "", "comment", "", "marked_by", "1");
+        backend.db.table("attendance").add(present);
+        logIn();
+        drawer(R.id.ll_menu_reports);
+        idleUntil(() -> find(dashboard, FragmentReports.class) != null);
+        View v = find(dashboard, FragmentReports.class).getView();
+        RecyclerView months = v.findViewById(R.id.rv_months);
+        int pos = first.getMonthValue() - 1;
+        File dir = new File(dashboard.getExternalCacheDir(), "Hajiri");
+        idleUntil(() -> ((TextView) row(months, pos).findViewById(R.id.tv_month_name)).getCurrentTextColor() == 0xffffffff);
+        int port = backend.port();
+        backend.stop();
+        row(months, pos).findViewById(R.id.cv_item_main).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes) != null);
+        Dialog retry = ShadowDialog.getLatestDialog();
+        backend = com.lannolio.backend.Backend.start(port);
+        backend.db.table("attendance").add(present);
+        retry.findViewById(R.id.tv_yes).performClick();
+        idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("AttendanceReport") && n.endsWith(".pdf")).length > 0);
+    }
 }
