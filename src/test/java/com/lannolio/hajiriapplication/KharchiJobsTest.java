@@ -482,4 +482,21 @@ public class KharchiJobsTest extends AppTestBase {
         }
         return out;
     }
+
+    /** R26: "View entries" of an earlier month lists that month's carried entries under that month's name. */
+    @Test
+    public void carryForwardOfAnEarlierMonthIsNamedForThatMonth() {
+        seedLedger("0");
+        View ledger = openLedger(ADMIN, ADMIN_PASSWORD);
+        ledger.findViewById(R.id.ll_previous).performClick();
+        idleUntil(() -> text(ledger, R.id.tv_credit).equals("₹ 1000.0"));
+        ledger.findViewById(R.id.tv_viewMore).performClick();
+        idleUntil(() -> find(dashboard, FragmentCarryForwardKharchiList.class) != null);
+        View carry = find(dashboard, FragmentCarryForwardKharchiList.class).getView();
+        LocalDate prev = LocalDate.now().minusMonths(1);
+        assertEquals("Carry Forwarded entries of " + prev.format(DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.ENGLISH)),
+                dashboard.tvWorkerName.getText().toString());
+        assertEquals("Carry forward entries amount for " + prev.format(DateTimeFormatter.ofPattern("MMM yyyy", java.util.Locale.ENGLISH)) + " is",
+                text(carry, R.id.tv_carryforward));
+    }
 }
