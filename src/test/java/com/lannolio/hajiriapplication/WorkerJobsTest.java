@@ -1536,4 +1536,50 @@ public class WorkerJobsTest extends AppTestBase {
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
         assertEquals(Arrays.asList("Ramesh Pawar", "Sunil Jadhav", "Anil More"), column(rv, R.id.tv_worker_name));
     }
+
+    /** W11: a filter applied after a later page has loaded lists that agency's workers from the first. */
+    @Test
+    public void anAgencyFilterAfterScrollingListsThatAgencysWorkersFromTheStart() {
+        List<String> agency2 = new ArrayList<>(Arrays.asList("Anil More"));
+        synchronized (backend.db) {
+            JsonObject anil = backend.db.find("workers", "worker_id", "3");
+            for (int i = 11; i <= 22; i++) {
+                JsonObject w = anil.deepCopy();
+                w.addProperty("worker_id", String.valueOf(i));
+                w.addProperty("labour_name", "Worker");
+                w.addProperty("labour_last_name", String.valueOf(i));
+                w.addProperty("worker_contact", "90000004" + i);
+                w.addProperty("uin", "HW0000" + i);
+                backend.db.table("workers").add(w);
+                agency2.add("Worker " + i);
+            }
+        }
+        ActivityDashboard d = dashboard();
+        FragmentMarkAttendanceList f = openListView(d);
+        RecyclerView rv = list(f, R.id.rv_mark_attendance);
+        idleUntil(() -> names(rv).size() == 15);
+        settle();
+
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(0);
+        Dialog filter = awaitDialogWith(R.id.rv_list_agency);
+        RecyclerView agencies = filter.findViewById(R.id.rv_list_agency);
+        idleUntil(() -> agencies.getAdapter() != null && agencies.getAdapter().getItemCount() == 4);
+        layout(agencies);
+        rowWithText(agencies, "Shinde Formwork Services").performClick();
+        settle();
+        filter.findViewById(R.id.tv_apply_filter).performClick();
+        idleUntil(() -> names(rv).equals(agency2));
+    }
+
+    /** The worker names of every shown row, after laying the list out in full. */
+    private static List<String> names(RecyclerView rv) {
+        layout(rv);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_worker_name);
+            if (t != null) out.add(t.getText().toString().trim());
+        }
+        return out;
+    }
 }
