@@ -1572,6 +1572,24 @@ public class WorkerJobsTest extends AppTestBase {
         idleUntil(() -> names(rv).equals(agency2));
     }
 
+    /** W12: the attendance tab's QR button asks for the camera and, once it is allowed, opens the scanner. */
+    @Test
+    public void theAttendanceTabsQrButtonOpensTheScannerOnceTheCameraIsAllowed() {
+        ActivityDashboard d = dashboard();
+        FragmentAttendance f = openStrength(d);
+        f.getView().findViewById(R.id.floating_button_qr_code).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(d).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        d.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        idleUntil(() -> {
+            Intent next = shadowOf(d).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && SimpleScannerActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
     /** The worker names of every shown row, after laying the list out in full. */
     private static List<String> names(RecyclerView rv) {
         layout(rv);
