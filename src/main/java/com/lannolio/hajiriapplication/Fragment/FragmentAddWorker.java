@@ -277,6 +277,20 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
     };
     byte[] Verify_Template1, Verify_Template2;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -417,7 +431,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         // Process to get Current Date
         final Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
-        mMonth = c.get(Calendar.MONTH) + 1;
+        mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
 
 
@@ -600,8 +614,10 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                                 edtFirstName.setText(name);
                                 edtContact.setText(phoneNo);
                             }
+                            pCur.close();
                         }
                     }
+                    cur.close();
                 }
                 break;
         }
@@ -660,10 +676,10 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         } else if (view == llAddFingerprint) {
             if (validate()) {
                 if (getActivity() != null) {
+                    fingerprintPosition = 1;
                     if (sdkVersion >= Build.VERSION_CODES.M && !Util.hasPermissions(context, storagePermission)) {
                         requestPermissions(storagePermission, 41);
                     } else {
-                        fingerprintPosition = 1;
                         initScanner();
                     }
                 }
@@ -671,10 +687,10 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         } else if (view == llAddFingerprintTwo) {
             if (validate()) {
                 if (getActivity() != null) {
+                    fingerprintPosition = 2;
                     if (sdkVersion >= Build.VERSION_CODES.M && !Util.hasPermissions(context, storagePermission)) {
                         requestPermissions(storagePermission, 41);
                     } else {
-                        fingerprintPosition = 2;
                         initScanner();
                     }
                 }
@@ -741,7 +757,11 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             int ret = mfs100.AutoCapture(fingerData, timeout, false);
             String s = "" + ret;
             if (ret != 0) {
-                Util.showSnackBar(rlMain, mfs100.GetErrorMsg(ret), "error", context, 3000);
+                String errorMsg = mfs100.GetErrorMsg(ret);
+                context.runOnUiThread(() -> {
+                    blink(false, fingerprintPosition == 2 ? TextUtils.isEmpty(isoString2) : TextUtils.isEmpty(isoString1));
+                    Util.showSnackBar(rlMain, errorMsg, "error", context, 3000);
+                });
             } else {
                 // fingerprintPosition is set by the tap that started the capture: 2 fills the
                 // second slot, and any other value fills the first.
@@ -1043,6 +1063,9 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             case "getWorkerCategory":
                 networkCallGetWorkerCategory();
                 break;
+            case "findWorkerByUinOrContactNumber":
+                networkCallFindWorkerByUinOrContactNumber(uinContact);
+                break;
             default:
                 break;
         }
@@ -1107,6 +1130,12 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                     openGallery();
                 } else {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_gallery_permission), "error", context, 3000);
+                }
+                break;
+
+            case 41:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    initScanner();
                 }
                 break;
 
@@ -1226,7 +1255,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                     edtEmailAddress.requestFocus();
                     return false;
                 }
-            } else {
+            }
                 if (TextUtils.isEmpty(dailyHajiri)) {
                     String strHajiri = "";
                     if (rbMonthlyHajiri.isChecked()) {
@@ -1284,7 +1313,6 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_please_select_category), "error", context, 3000);
                     return false;
                 }
-            }
         }
 
         return true;
@@ -1889,9 +1917,11 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             if (path != null && path.length() > 0) {
                 boolean isToScale = !ImageUtils.calculateFileSize(path);
                 calculateSize(options, path, mat, cursor, isToScale);
+                cursor.close();
                 return;
             }
         }
+        if (cursor != null) cursor.close();
         Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
     }
 
@@ -1935,7 +1965,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             // search icon.
             final int DRAWABLE_LEFT = 0;
             if (edtUINContact.getCompoundDrawables()[DRAWABLE_LEFT] != null) {
-                if (event.getRawX() >= (edtUINContact.getLeft() - edtUINContact.getCompoundDrawables()[DRAWABLE_LEFT].getBounds().width())) {
+                if (event.getAction() == MotionEvent.ACTION_UP && event.getX() <= edtUINContact.getTotalPaddingLeft()) {
                     uinContact = edtUINContact.getText().toString().trim();
 
                     if (uinContact != null && !uinContact.isEmpty()) {
@@ -2263,6 +2293,8 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             // check passes.
             WriteFile("Bitmap1.png", fingerData.FingerImage());
         } else {
+            isoString1 = "";
+            blink(false, true);
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_fingerprint_must_not_be_same), "error", context, 3000);
         }
     }
@@ -2276,6 +2308,8 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             WriteFile("Bitmap2.png", fingerData.FingerImage());
 
         } else {
+            isoString2 = "";
+            blink(false, true);
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_fingerprint_must_not_be_same), "error", context, 3000);
         }
     }
@@ -2378,8 +2412,9 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         // The handler can be cleared while this thread sleeps, so it is checked again after the
         // sleep. Without this check, a finished or cancelled capture would still get one more
         // blink frame painted over its result icon.
-        if (handler == null) return;
-        handler.post(() -> blinkFingerprintImage(showDeviceImage, isDeleteImage));
+        Handler blinkHandler = handler;
+        if (blinkHandler == null) return;
+        blinkHandler.post(() -> blinkFingerprintImage(showDeviceImage, isDeleteImage));
     }
 
     @Override
