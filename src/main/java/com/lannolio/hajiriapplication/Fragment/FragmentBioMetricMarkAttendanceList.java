@@ -1063,7 +1063,7 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
             int month = cal.get(Calendar.MONTH);
             int day = cal.get(Calendar.DAY_OF_MONTH);
             // HH is a 24-hour clock, e.g. 14:05:09.
-            String currentTime = new SimpleDateFormat("HH:mm:ss").format(cal.getTime());
+            String currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(cal.getTime());
             String date = String.valueOf(day) + "/" + String.valueOf((month + 1)) + "/" + String.valueOf(year);
 
             RequestBody rbCompanyId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("company_id", "0"));
@@ -1179,7 +1179,7 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
             // A second Calendar reading supplies the time, so it can differ slightly from the one
             // used for the date.
             Calendar cal2 = Calendar.getInstance();
-            RequestBody rbTime = RequestBody.create(MultipartBody.FORM, new SimpleDateFormat("HH:mm:ss").format(cal2.getTime()));
+            RequestBody rbTime = RequestBody.create(MultipartBody.FORM, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(cal2.getTime()));
 
             Call<PojoSuccess> call = mApp.getRetroFitInterface().markOutAttendance(rbCompanyId, rbUserId, rbWorkerId,
                     rbDate, rbTime, rbProjectId);
@@ -1435,11 +1435,13 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
                 int ret = mis100.AutoCapture(irisData, 40, timeout);
                 // Any non-zero return shows the device settings hint and the not-connected banner.
                 if (ret != 0) {
-                    Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_device_settings_otg_message),
-                            "settings", context, 3000);
-                    tvDeviceConnected.setVisibility(View.VISIBLE);
-                    tvDeviceConnected.setText(context.getResources().getString(R.string.text_device_is_not_connected));
-                    tvDeviceConnected.setBackgroundColor((ContextCompat.getColor(context, R.color.bg_error)));
+                    context.runOnUiThread(() -> {
+                        Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_device_settings_otg_message),
+                                "settings", context, 3000);
+                        tvDeviceConnected.setVisibility(View.VISIBLE);
+                        tvDeviceConnected.setText(context.getResources().getString(R.string.text_device_is_not_connected));
+                        tvDeviceConnected.setBackgroundColor((ContextCompat.getColor(context, R.color.bg_error)));
+                    });
                 } else {
                     SetData2Iris(irisData);
                 }
@@ -1572,9 +1574,9 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
 
         //read Finger
         if (!isCaptureRunning) {
-            // StartSyncCapture runs on the calling thread and returns only after AutoCapture
-            // returns.
-            StartSyncCapture(tvSuccess, tvWorkerName, ivWorkerLogo, llOutTime, llChangeHajiri, llMarkExit, view, aciSuccess, tvInTime, tvOutTime);
+            // StartSyncCapture returns only after AutoCapture returns, so it runs on its own
+            // thread.
+            new Thread(() -> StartSyncCapture(tvSuccess, tvWorkerName, ivWorkerLogo, llOutTime, llChangeHajiri, llMarkExit, view, aciSuccess, tvInTime, tvOutTime)).start();
         }
     }
 
@@ -1688,15 +1690,19 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
             int ret = mfs100.AutoCapture(fingerData, timeout, false);
             String aa = ret + "";
             if (ret != 0) {
-                Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_device_settings_otg_message),
-                        "settings", context, 3000);
-                tvDeviceConnected.setVisibility(View.VISIBLE);
-                tvDeviceConnected.setText(context.getResources().getString(R.string.text_device_is_not_connected));
-                tvDeviceConnected.setBackgroundColor((ContextCompat.getColor(context, R.color.bg_error)));
+                context.runOnUiThread(() -> {
+                    Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_device_settings_otg_message),
+                            "settings", context, 3000);
+                    tvDeviceConnected.setVisibility(View.VISIBLE);
+                    tvDeviceConnected.setText(context.getResources().getString(R.string.text_device_is_not_connected));
+                    tvDeviceConnected.setBackgroundColor((ContextCompat.getColor(context, R.color.bg_error)));
+                });
             } else {
-                SetData2(fingerData);
-                // The banner is hidden after a successful capture and its matching.
-                tvDeviceConnected.setVisibility(View.GONE);
+                context.runOnUiThread(() -> {
+                    SetData2(fingerData);
+                    // The banner is hidden after a successful capture and its matching.
+                    tvDeviceConnected.setVisibility(View.GONE);
+                });
             }
         } catch (Exception ex) {
             ex.printStackTrace();
