@@ -1600,4 +1600,26 @@ public class WorkerJobsTest extends AppTestBase {
         }
         return out;
     }
+
+    // ---------------------------------------------------------------- issue 26 mends
+
+    @Test
+    public void addWorkerWithAnEmailStillNeedsTheWage() {
+        synchronized (backend.db) { // without project-wise workers (86) the form checks wage, agency and category itself
+            com.google.gson.JsonArray ids = backend.db.find("plans", "plan_id", "1").getAsJsonArray("plugin_ids").deepCopy();
+            ids.remove(new com.google.gson.JsonPrimitive("86"));
+            backend.db.find("members", "member_id", "1").add("plugin_ids", ids);
+        }
+        ActivityDashboard d = dashboard();
+        FragmentAddWorker f = openAddWorker(d);
+        View v = f.getView();
+        ((TextView) v.findViewById(R.id.edt_first_name)).setText("Vijay");
+        ((TextView) v.findViewById(R.id.edt_last_name)).setText("Kale");
+        ((TextView) v.findViewById(R.id.edt_contact)).setText("9000000399");
+        ((TextView) v.findViewById(R.id.edt_email_address)).setText("vijay.kale@example.com");
+        v.findViewById(R.id.tv_submit).performClick();
+        assertEquals(d.getString(R.string.text_please_enter_daily_hajiri), snackbar(d));
+        wait(500);
+        assertEquals(null, workerNamed("Vijay"));
+    }
 }
