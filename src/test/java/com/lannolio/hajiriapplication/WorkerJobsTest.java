@@ -1622,4 +1622,16 @@ public class WorkerJobsTest extends AppTestBase {
         wait(500);
         assertEquals(null, workerNamed("Vijay"));
     }
+
+    @Test
+    public void aFingerPlacedAfterTheTapIsReadAndMarksTheWorker() {
+        ActivityDashboard d = dashboard();
+        FragmentBioMetricMarkAttendanceList f = openBiometric(d);
+        RecyclerView rv = list(f, R.id.rv_worker_list);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Ramesh Pawar")).performClick();
+        MFS100.SimulatedReader.placeFinger(RAMESH_FINGER);
+        LocalDate today = LocalDate.now();
+        idleUntil(() -> attendance("1", today) != null);
+        assertEquals("Biometric", attendance("1", today).get("attendance_type").getAsString());
+    }
 }
