@@ -1634,4 +1634,23 @@ public class WorkerJobsTest extends AppTestBase {
         idleUntil(() -> attendance("1", today) != null);
         assertEquals("Biometric", attendance("1", today).get("attendance_type").getAsString());
     }
+
+    @Test
+    public void newDocumentRowsWithoutAPictureDoNotStopTheSave() {
+        ActivityDashboard d = dashboard();
+        FragmentEditWorker f = openEditWorker(d, "Sunil Jadhav");
+        f.getView().findViewById(R.id.tv_attach_document).performClick();
+        f.getView().findViewById(R.id.tv_attach_document).performClick(); // a second row left blank
+        RecyclerView docs = list(f, R.id.rvDocument);
+        ((TextView) row(docs, 0).findViewById(R.id.txtImageName)).setText("Bank passbook");
+        f.getView().findViewById(R.id.tv_project_value).performClick();
+        pickInLatestDialog(0);
+        f.getView().findViewById(R.id.tv_submit).performClick();
+        String sunil = workerNamed("Sunil").get("worker_id").getAsString();
+        idleUntil(() -> !rows("worker_documents", "worker_id", sunil).isEmpty());
+        wait(500);
+        List<JsonObject> saved = rows("worker_documents", "worker_id", sunil);
+        assertEquals(1, saved.size());
+        assertEquals("Bank passbook", saved.get(0).get("name").getAsString());
+    }
 }
