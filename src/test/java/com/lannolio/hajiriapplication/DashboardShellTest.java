@@ -469,6 +469,9 @@ public class DashboardShellTest extends AppTestBase {
         ActivityDashboard again = startDashboard(new Intent(d, ActivityDashboard.class));
         idleUntil(() -> current(again) instanceof FragmentDashboard && current(again).getView() != null);
         assertEquals(3, ((FragmentDashboard) current(again)).vpDashboard.getCurrentItem());
+        // The reopened tab brings its own filter panel, not the first tab's.
+        assertEquals(View.GONE, again.llDate.getVisibility());
+        assertEquals(View.VISIBLE, again.llAgency.getVisibility());
     }
 
     @Test
