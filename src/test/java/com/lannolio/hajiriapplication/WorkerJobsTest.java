@@ -1653,4 +1653,28 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(1, saved.size());
         assertEquals("Bank passbook", saved.get(0).get("name").getAsString());
     }
+
+    @Test
+    public void anInactiveWorkerSwitchedToActiveShowsHisDetailsAgain() {
+        synchronized (backend.db) {
+            backend.db.find("workers", "worker_id", workerNamed("Anil").get("worker_id").getAsString()).addProperty("status", "Inactive");
+        }
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister register = openWorkerRegister(d);
+        RecyclerView rv = list(register, R.id.rv_attendance_register);
+        d.findViewById(R.id.aci_filter).performClick();
+        Dialog filter = awaitDialogWith(R.id.checkbox_inactive_user);
+        idleUntil(() -> ((RecyclerView) filter.findViewById(R.id.rv_list)).getAdapter() != null);
+        filter.findViewById(R.id.checkbox_inactive_user).performClick();
+        filter.findViewById(R.id.tv_apply_filter).performClick();
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1 && column(rv, R.id.tv_worker_name).contains("Anil More"));
+        row(rv, 0).findViewById(R.id.cv_item_main).performClick();
+        FragmentEditWorker f = await(d, FragmentEditWorker.class);
+        idleUntil(() -> ((TextView) f.getView().findViewById(R.id.edt_first_name)).getText().length() > 0);
+        assertEquals(View.GONE, f.getView().findViewById(R.id.ll_active_worker_details1).getVisibility());
+
+        f.getView().findViewById(R.id.rb_active).performClick();
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_active_worker_details1).getVisibility());
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.llBasicDetails).getVisibility());
+    }
 }
