@@ -1199,4 +1199,17 @@ public class MaterialJobsTest extends AppTestBase {
         rate.getEditableText().replace(0, rate.length(), "385.50");
         assertEquals("385.50", rate.getText().toString());
     }
+
+    @Test
+    public void pickingAMaterialInAnIssueRowShowsItsStockAndTakesAQuantity() {
+        View verify = openIssue("ISS-0002");
+        click(verify, R.id.aci_option);
+        Dialog editor = dialog();
+        choose(editor.getWindow().getDecorView(), R.id.tv_material_name, "TMT bar 8 mm");
+        TextView note = editor.findViewById(R.id.tv_quantity_note);
+        idleUntil(() -> note.getText().toString().startsWith("Note : Available quantity "));
+        ((TextView) editor.findViewById(R.id.edt_quantity)).setText("100");
+        idleUntil(() -> true);
+        assertEquals(note.getText().toString(), 1500.0, Double.parseDouble(note.getText().toString().split(" ")[4]), 0.001);
+    }
 }
