@@ -1212,4 +1212,18 @@ public class MaterialJobsTest extends AppTestBase {
         idleUntil(() -> true);
         assertEquals(note.getText().toString(), 1500.0, Double.parseDouble(note.getText().toString().split(" ")[4]), 0.001);
     }
+
+    @Test
+    public void scrollingToTheEndOfTheIndentListLoadsTheNextPage() {
+        for (int n = 3; n <= 12; n++) {
+            JsonObject copy = row("material_indents", "indent_no", "IND-0001").deepCopy();
+            copy.addProperty("indent_no", String.format("IND-%04d", n));
+            backend.db.insert("material_indents", "indent_id", copy);
+        }
+        openMaterials();
+        RecyclerView rows = screen(FragmentMaterialIndent.class).findViewById(R.id.rv_material_entry);
+        idleUntil(() -> listTexts(rows).contains("IND-0012"));
+        idleUntil(() -> listTexts(rows).contains("IND-0001"));
+        assertTrue(listTexts(rows).contains("IND-0002"));
+    }
 }
