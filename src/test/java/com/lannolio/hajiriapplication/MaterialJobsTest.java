@@ -1226,4 +1226,22 @@ public class MaterialJobsTest extends AppTestBase {
         idleUntil(() -> listTexts(rows).contains("IND-0001"));
         assertTrue(listTexts(rows).contains("IND-0002"));
     }
+
+    @Test
+    public void thePurchaseOrderOfASearchedIndentRowIsDownloaded() {
+        JsonObject copy = row("material_indents", "indent_no", "IND-0001").deepCopy();
+        copy.addProperty("indent_no", "IND-0003");
+        backend.db.insert("material_indents", "indent_id", copy);
+        View list = openIndents();
+        RecyclerView rows = list.findViewById(R.id.rv_material_entry);
+        dashboard.aciSearch.performClick();
+        TextView search = dashboard.findViewById(R.id.edt_search_attendance);
+        search.setText("IND-0002");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+        File dir = new File(dashboard.getExternalCacheDir(), "Hajiri");
+        click(listRow(rows, "IND-0002"), R.id.tv_po_download);
+        idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("POAndMailReport") && n.endsWith(".pdf")).length > 0);
+        assertTrue(dir.listFiles((d, n) -> n.endsWith(".pdf"))[0].length() > 0);
+    }
 }
