@@ -1244,4 +1244,25 @@ public class MaterialJobsTest extends AppTestBase {
         idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("POAndMailReport") && n.endsWith(".pdf")).length > 0);
         assertTrue(dir.listFiles((d, n) -> n.endsWith(".pdf"))[0].length() > 0);
     }
+
+    @Test
+    public void aPhotoAddedToAnIssuesSecondRowIsStoredWithThatRow() {
+        JsonObject cement = new JsonObject();
+        cement.addProperty("material_id", "1");
+        cement.addProperty("quantity", "5");
+        cement.addProperty("measurement_id", "1");
+        cement.addProperty("activity_id", "4");
+        cement.addProperty("image", "");
+        row("material_issues", "issue_no", "ISS-0002").getAsJsonArray("details").add(cement);
+        View verify = openIssue("ISS-0002");
+        click(listRow(verify.findViewById(R.id.rvMaterial), "OPC 53 grade cement"), R.id.aci_option);
+        Dialog editor = dialog();
+        attachPhotoFromGallery(dashboard, editor.findViewById(R.id.aci_add_material_image));
+        click(editor, R.id.tv_update);
+        click(verify, R.id.tv_verify);
+        awaitSaved(dashboard, () -> "Verified".equals(row("material_issues", "issue_no", "ISS-0002").get("status").getAsString()));
+        com.google.gson.JsonArray details = row("material_issues", "issue_no", "ISS-0002").getAsJsonArray("details");
+        assertEquals("", details.get(0).getAsJsonObject().get("image").getAsString());
+        assertTrue(details.get(1).getAsJsonObject().get("image").getAsString().startsWith("files/"));
+    }
 }
