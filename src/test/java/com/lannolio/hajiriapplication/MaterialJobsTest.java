@@ -1265,4 +1265,21 @@ public class MaterialJobsTest extends AppTestBase {
         assertEquals("", details.get(0).getAsJsonObject().get("image").getAsString());
         assertTrue(details.get(1).getAsJsonObject().get("image").getAsString().startsWith("files/"));
     }
+
+    @Test
+    public void aQuantityBegunWithAPointIsTakenForAVerifiedIssue() {
+        View list = openIssues();
+        listRow(list.findViewById(R.id.rv_material_issue), "ISS-0001").findViewById(R.id.ll_item_main).performClick();
+        View approved = screen(FragmentMaterialApprovedIssueNew.class);
+        idleUntil(() -> texts(approved).contains("OPC 53 grade cement"));
+        click(approved, R.id.aci_option);
+        Dialog editor = dialog();
+        TextView quantity = editor.findViewById(R.id.edt_quantity);
+        quantity.setText(".");
+        quantity.setText(".5");
+        idleUntil(() -> true);
+        click(editor, R.id.tv_update);
+        click(approved, R.id.tv_verify);
+        awaitSaved(dashboard, () -> row("material_issues", "issue_no", "ISS-0001").getAsJsonArray("details").get(0).getAsJsonObject().get("quantity").getAsDouble() == 0.5);
+    }
 }
