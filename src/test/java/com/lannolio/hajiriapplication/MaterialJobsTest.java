@@ -1282,4 +1282,18 @@ public class MaterialJobsTest extends AppTestBase {
         click(approved, R.id.tv_verify);
         awaitSaved(dashboard, () -> row("material_issues", "issue_no", "ISS-0001").getAsJsonArray("details").get(0).getAsJsonObject().get("quantity").getAsDouble() == 0.5);
     }
+
+    @Test
+    public void theLocationDialogOfAnIssueUsedOutsideTheSiteKeepsOutsideChosen() {
+        JsonObject issue = row("material_issues", "issue_no", "ISS-0002");
+        issue.addProperty("consumption_place", "outsite");
+        issue.addProperty("consumption_project", "2");
+        issue.addProperty("location_id", "");
+        View verify = openIssue("ISS-0002");
+        click(verify, R.id.aci_edit_location);
+        Dialog location = dialog();
+        assertTrue(((android.widget.RadioButton) location.findViewById(R.id.rdooutsite)).isChecked());
+        click(location, R.id.tvSubmit);
+        assertFalse(location.isShowing());
+    }
 }
