@@ -122,6 +122,15 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
         setContentView(R.layout.layout_register_basic);
         findViews();
         setListners();
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
     }
 
     private void setListners() {
