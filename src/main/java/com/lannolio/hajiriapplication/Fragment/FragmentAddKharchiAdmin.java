@@ -140,6 +140,20 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
     private String mImageFileName = "";
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.layout_add_kharchi_admin, container, false);
         if (getActivity() != null) {
@@ -361,9 +375,7 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
             // 5, month 3 at 14:07:09 gives "5/3/<year> 14:07:09", with day and month not
             // zero-padded.
             Calendar calendar = Calendar.getInstance();
-            // No locale is given, so the default locale is used. showDatePicker may already have
-            // changed it with Locale.setDefault.
-            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String mTime = timeFormat.format(calendar.getTime());
             RequestBody mDate = RequestBody.create(MultipartBody.FORM, date + " " + mTime);
             // Stays null when no image is attached, so the request goes out without the
