@@ -175,6 +175,20 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
 
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -844,7 +858,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
         RequestBody kharchiAmount = RequestBody.create(MultipartBody.FORM, amount);
         RequestBody category = RequestBody.create(MultipartBody.FORM, selectedCategoryId);
         final java.util.Calendar c = java.util.Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         String formattedDate = df.format(c.getTime());
         // The time of the request is added to the picked date. For example, "5/3/yyyy" sent at
         // 14:07:09 becomes "5/3/yyyy 14:07:09".
@@ -890,7 +904,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
         RequestBody project_id = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("project_id", "0"));
 
         final java.util.Calendar c = java.util.Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         String formattedDate = df.format(c.getTime());
         RequestBody createdDate = RequestBody.create(MultipartBody.FORM, date + " " + formattedDate);
 
@@ -1576,8 +1590,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
     // show calender
     private void showDatePicker() {
         // Locale.setDefault changes the default locale for the whole process. Later
-        // SimpleDateFormat calls that are given no locale, such as the "HH:mm:ss" formats in the
-        // network calls, use this default too.
+        // SimpleDateFormat calls that are given no locale use this default too.
         Locale.setDefault(getCurrentLocale());
         if (getActivity() != null) {
             // mMonth is kept 1-based for display, while DatePickerDialog expects a 0-based month,
