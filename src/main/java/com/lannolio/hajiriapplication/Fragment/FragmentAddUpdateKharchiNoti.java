@@ -162,7 +162,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
             // the time of submission as HH:mm:ss. For example, text "D/M/Y" becomes "D/M/Y
             // 14:05:09".
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String currentTime = sdf.format(cal.getTime());
             RequestBody kharchi_date = RequestBody.create(MultipartBody.FORM, FragmentAddUpdateKharchiNoti.this.date + " " + currentTime);
 
@@ -390,7 +390,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
             // kharchi_image and kharchi_image_1 file parts.
             RequestBody image = RequestBody.create(MultipartBody.FORM, "");
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String currentTime = sdf.format(cal.getTime());
             // This uses the same date format as the update call: tvDate text, a space, then the
             // current HH:mm:ss.
@@ -1042,6 +1042,20 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
                 }
             }
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("mFileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUri", mFileUri);
     }
 
     /**
