@@ -866,7 +866,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             RequestBody projectId = RequestBody.create(type, PrefHelper.getString("project_id", "0"));
             RequestBody changePayment = RequestBody.create(type, edtChangePayment.getText().toString());
             Calendar calendarTime = Calendar.getInstance();
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             // The date is sent without zero padding and carries the current wall-clock time. For
             // example, day 5 of month 3 at 09:05:30 becomes "5/3/<year> 09:05:30".
@@ -917,7 +917,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             // makes RequestBody.create fail.
             RequestBody workinHoursBody = RequestBody.create(type, workinHr);
             Calendar calendarTime = Calendar.getInstance();
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             RequestBody transactionTime = RequestBody.create(type, time);
             apiType = "changePaymentWithChangeAmount";
@@ -993,7 +993,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             Calendar calendarTime = Calendar.getInstance();
             // "HH" gives 24-hour time, and only the time of day is sent. The date goes separately
             // in attendanceDate.
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             RequestBody transactionTime = RequestBody.create(type, time);
             // mCallbackMarkAttendance is shared by four request types, so apiType identifies this
@@ -1019,7 +1019,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             RequestBody reasonBody = RequestBody.create(type, reason);
             RequestBody attendanceDateBody = RequestBody.create(type, attendanceDate);
             Calendar calendarTime = Calendar.getInstance();
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             RequestBody transactionTime = RequestBody.create(type, time);
             apiType = "markAttendanceFromLabourDetails";
@@ -1043,7 +1043,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             RequestBody changePayment = RequestBody.create(type, edtChangePayment.getText().toString().trim());
             RequestBody workinHoursBody = RequestBody.create(type, workinHr);
             Calendar calendarTime = Calendar.getInstance();
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             RequestBody transactionTime = RequestBody.create(type, time);
             apiType = "markAttendanceWithChangePaymentWithChangeAmount";
@@ -1067,7 +1067,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             RequestBody changePayment = RequestBody.create(type, edtChangePayment.getText().toString().trim());
             RequestBody workinHoursBody = RequestBody.create(type, workinHr);
             Calendar calendarTime = Calendar.getInstance();
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             RequestBody transactionTime = RequestBody.create(type, time);
             apiType = "markAttendanceWithUpdateLabourPayment";
@@ -1092,7 +1092,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             RequestBody reasonBody = RequestBody.create(type, reason);
             RequestBody attendanceDateBody = RequestBody.create(type, attendanceDate);
             Calendar calendarTime = Calendar.getInstance();
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             RequestBody transactionTime = RequestBody.create(type, time);
             apiType = "markLaborPaidLeave";
@@ -1119,7 +1119,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             RequestBody changePayment = RequestBody.create(type, edtChangePayment.getText().toString().trim());
             RequestBody workinHoursBody = RequestBody.create(type, workinHr);
             Calendar calendarTime = Calendar.getInstance();
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             RequestBody transactionTime = RequestBody.create(type, time);
             apiType = "markPaidLeaveWithUpdateLabourPayment";
@@ -1141,7 +1141,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             // Unmarking attendance always sends a daily wage of "0".
             RequestBody dailyWage = RequestBody.create(type, "0");
             Calendar calendarTime = Calendar.getInstance();
-            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = currentTime.format(calendarTime.getTime());
             RequestBody transactionTime = RequestBody.create(type, time);
             apiType = "unMarkedLabourAttendance";
@@ -1164,7 +1164,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             RequestBody mAttendanceStatus = RequestBody.create(MultipartBody.FORM, "1");
             Calendar mCalender = Calendar.getInstance();
             // Current device time as 24-hour HH:mm:ss, sent next to the chosen date.
-            SimpleDateFormat mFormatTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat mFormatTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = mFormatTime.format(mCalender.getTime());
             RequestBody mTime = RequestBody.create(MultipartBody.FORM, time);
             // Records which request is in flight. The callback object is shared with another
@@ -1189,7 +1189,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             RequestBody mDescription = RequestBody.create(MultipartBody.FORM, edtReasonDialog.getText().toString());
             RequestBody mProjectId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("project_id", "0"));
             Calendar mCalender = Calendar.getInstance();
-            SimpleDateFormat mFormatTime = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat mFormatTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = mFormatTime.format(mCalender.getTime());
             // The date sent is the dialog's date text, a space, then the current time, as in
             // "<date text> 14:05:09".
@@ -2142,7 +2142,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
 
         final Calendar calendar = Calendar.getInstance();
         int mYear = calendar.get(Calendar.YEAR);
-        int mMonth = calendar.get(Calendar.MONTH) + 1;
+        int mMonth = calendar.get(Calendar.MONTH);
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         if (getActivity() != null) {
