@@ -938,7 +938,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody projectId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("project_id", "0"));
             RequestBody paidAmount = RequestBody.create(MultipartBody.FORM, edtChangePayment.getText().toString());
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String currTime = sdf.format(cal.getTime());
             // The paid date joins the selected calendar day, month and year without zero padding,
             // then adds the current clock time. For example: "5/3/" plus the year plus "
@@ -991,7 +991,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             Calendar calendarNow = Calendar.getInstance();
             // origin_in_time is the device's current time of day in the default time zone, not a
             // time on the attendance date.
-            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss").format(calendarNow.getTime()));
+            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendarNow.getTime()));
 
             RequestBody payment = RequestBody.create(mediaType, edtChangePayment.getText().toString().trim());
             RequestBody change_amount = RequestBody.create(mediaType, edtChangeAmount.getText().toString().trim());
@@ -1087,7 +1087,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody mark_leave_from = RequestBody.create(mediaType, "Normal");
 
             Calendar calendarNow = Calendar.getInstance();
-            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss").format(calendarNow.getTime()));
+            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendarNow.getTime()));
 
             apiType = "markAttendance";
             mApp.getRetroFitInterface().markAttendance(company_id, user_id, worker_id, date, origin_in_time, change_amount, project_id, shift, mark_leave, change_in_hours, mark_leave_from).enqueue(mCallbackMarkAttendance);
@@ -1111,7 +1111,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody date = RequestBody.create(mediaType, attendanceDate);
 
             Calendar calendarNow = Calendar.getInstance();
-            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss").format(calendarNow.getTime()));
+            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendarNow.getTime()));
 
             apiType = "markAttendanceFromLabourDetails";
             mApp.getRetroFitInterface().markAttendanceFromLabourDetails(company_id, user_id, worker_id, date, origin_in_time, mark_leave, project_id, reason_title).enqueue(mCallbackMarkAttendance);
@@ -1135,7 +1135,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody payment = RequestBody.create(mediaType, edtChangePayment.getText().toString().trim());
 
             Calendar calendarNow = Calendar.getInstance();
-            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss").format(calendarNow.getTime()));
+            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendarNow.getTime()));
 
             // workinHr is sent in the in_time_from part. It is package-visible and must be set
             // before this call.
@@ -1163,7 +1163,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody payment = RequestBody.create(mediaType, edtChangePayment.getText().toString().trim());
 
             Calendar calendarNow = Calendar.getInstance();
-            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss").format(calendarNow.getTime()));
+            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendarNow.getTime()));
 
             // Same form as networkCallMarkAttendanceWithChangePaymentWithChangeAmount. Only the
             // endpoint differs.
@@ -1191,7 +1191,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody date = RequestBody.create(mediaType, attendanceDate);
 
             Calendar calendarNow = Calendar.getInstance();
-            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss").format(calendarNow.getTime()));
+            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendarNow.getTime()));
 
             apiType = "markLaborPaidLeave";
             mApp.getRetroFitInterface().markLaborPaidLeave(company_id, user_id, worker_id, date, origin_in_time, amount, project_id, mark_leave).enqueue(mCallbackMarkLaborPaidLeave);
@@ -1215,7 +1215,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody payment = RequestBody.create(mediaType, edtChangePayment.getText().toString().trim());
 
             Calendar calendarNow = Calendar.getInstance();
-            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss").format(calendarNow.getTime()));
+            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendarNow.getTime()));
 
             // Same parts as the mark-attendance payment calls, but the reply goes to
             // mCallbackMarkLaborPaidLeave rather than mCallbackMarkAttendance.
@@ -1242,7 +1242,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody mark_leave = RequestBody.create(mediaType, "0");
 
             Calendar calendarNow = Calendar.getInstance();
-            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss").format(calendarNow.getTime()));
+            RequestBody origin_in_time = RequestBody.create(mediaType, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendarNow.getTime()));
 
             apiType = "unMarkedLabourAttendance";
             mApp.getRetroFitInterface().unMarkedLabourAttendance(company_id, user_id, worker_id, date, origin_in_time, remark, mark_leave).enqueue(mCallbackMarkLaborPaidLeave);
@@ -1267,8 +1267,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody rbDate = RequestBody.create(MultipartBody.FORM, attendanceDate);
             RequestBody rbAutoHajiri = RequestBody.create(MultipartBody.FORM, "1");
 
-            // With no locale given, the time is formatted with the device's default locale.
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             Calendar cal = Calendar.getInstance();
             RequestBody rbTime = RequestBody.create(MultipartBody.FORM, sdf.format(cal.getTime()));
             // apiType records which call is in flight, so a retry knows what to repeat.
@@ -1300,7 +1299,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             String projectId = PrefHelper.getString("project_id", "0");
             RequestBody rbProjectId = RequestBody.create(MultipartBody.FORM, projectId);
             RequestBody rbComment = RequestBody.create(MultipartBody.FORM, edtReasonDialog.getText().toString());
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             Calendar cal = Calendar.getInstance();
             String time = sdf.format(cal.getTime());
             // The server date is the dialog date text, a space, and the current time. For example,
@@ -2259,7 +2258,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
         Locale.setDefault(getCurrentLocale());
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
-        int month = cal.get(Calendar.MONTH) + 1;
+        int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
         if (getActivity() != null) {
