@@ -919,7 +919,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody paymentAmt = RequestBody.create(mediaType, edtChangePayment.getText().toString());
 
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody date = RequestBody.create(mediaType, mDayValue + "/" + mDisplayMonth + "/" + mDisplayYear + " " + dateNow);
             apiType = "addLabourPayment";
@@ -967,7 +967,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody changeAmt = RequestBody.create(mediaType, edtChangeAmount.getText().toString().trim());
             RequestBody workedHours = RequestBody.create(mediaType, workinHr);
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
             apiType = "changePaymentWithChangeAmount";
@@ -1051,7 +1051,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody workType = RequestBody.create(mediaType, "Normal");
 
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
             apiType = "markAttendance";
@@ -1082,7 +1082,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody date = RequestBody.create(mediaType, attendanceDate);
 
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
             apiType = "markAttendanceFromLabourDetails";
@@ -1108,7 +1108,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody paidAmount = RequestBody.create(mediaType, edtChangePayment.getText().toString().trim());
             RequestBody workedHours = RequestBody.create(mediaType, workinHr);
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
             apiType = "markAttendanceWithChangePaymentWithChangeAmount";
@@ -1134,7 +1134,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody paidAmount = RequestBody.create(mediaType, edtChangePayment.getText().toString().trim());
             RequestBody workedHours = RequestBody.create(mediaType, workinHr);
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
             apiType = "markAttendanceWithUpdateLabourPayment";
@@ -1163,7 +1163,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody date = RequestBody.create(mediaType, attendanceDate);
 
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
             apiType = "markLaborPaidLeave";
@@ -1190,7 +1190,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody workedHours = RequestBody.create(mediaType, workinHr);
 
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
 
@@ -1218,7 +1218,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody date = RequestBody.create(mediaType, attendanceDate);
             RequestBody wager = RequestBody.create(mediaType, "0");
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
 
@@ -1248,7 +1248,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody wager = RequestBody.create(mediaType, "1");
 
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody time = RequestBody.create(mediaType, dateNow);
 
@@ -1278,7 +1278,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             RequestBody projectId = RequestBody.create(mediaType, PrefHelper.getString("project_id", "0"));
 
             Calendar currentDate = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String dateNow = formatter.format(currentDate.getTime());
             RequestBody date = RequestBody.create(mediaType, tvDateDialog.getText().toString() + " " + dateNow);
 
@@ -2126,7 +2126,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
         Locale.setDefault(getCurrentLocale());
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH) + 1;
+        int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (getActivity() != null) {
 
