@@ -682,7 +682,7 @@ public class FragmentWorkerDetailsTransaction extends Fragment implements View.O
             RequestBody body_amount = RequestBody.create(MultipartBody.FORM, String.valueOf(amountToPay));
 
             final Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = timeFormatter.format(calendar.getTime());
 
             // The picked date ("d/m/y") gets the current wall-clock time appended, giving "d/m/y
@@ -745,7 +745,7 @@ public class FragmentWorkerDetailsTransaction extends Fragment implements View.O
             RequestBody amount = RequestBody.create(MultipartBody.FORM, edtAmountDialog.getText().toString());
             RequestBody reason = RequestBody.create(MultipartBody.FORM, edtReasonDialog.getText().toString());
             RequestBody project_id = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("project_id", "0"));
-            SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String time = timeFormatter.format(Calendar.getInstance().getTime());
             RequestBody date = RequestBody.create(MultipartBody.FORM, tvDateDialog.getText().toString() + " " + time);
 
@@ -996,7 +996,7 @@ public class FragmentWorkerDetailsTransaction extends Fragment implements View.O
             // back to 1-based.
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) -> {
                 tvDate.setText(String.valueOf(dayOfMonth) + "/" + String.valueOf(month + 1) + "/" + String.valueOf(year));
-            }, oldYear, oldMonth, oldDay);
+            }, oldYear, oldMonth - 1, oldDay);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
