@@ -650,9 +650,9 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
             // A double is sent in Java's text form, so an entry of "500" is posted as "500.0".
             RequestBody amount = RequestBody.create(MultipartBody.FORM, String.valueOf(amountToPay));
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             // The time of day is taken when the request is built, so a retry carries a later time
-            // than the first attempt. Date and time use the default locale here.
+            // than the first attempt.
             String timeFormatNow =  sdf.format(cal.getTime());
 
             // Sends the picked "d/M/yyyy" date followed by the current time, for example
@@ -698,7 +698,7 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
 
 
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String timeFormatNow =  sdf.format(cal.getTime());
 
             RequestBody dateTime = RequestBody.create(MultipartBody.FORM, tvDateDialog.getText().toString() + " " + timeFormatNow);
@@ -828,7 +828,7 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
 
         Calendar mCalendar = Calendar.getInstance();
         final int mYear = mCalendar.get(Calendar.YEAR);
-        final int mMonth = mCalendar.get(Calendar.MONTH) + 1;
+        final int mMonth = mCalendar.get(Calendar.MONTH);
         final int mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog alertDialog;
