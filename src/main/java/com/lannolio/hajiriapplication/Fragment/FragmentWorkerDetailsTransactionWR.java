@@ -402,7 +402,7 @@ public class FragmentWorkerDetailsTransactionWR extends Fragment implements MyAp
             // The server receives the picked date plus the current wall-clock time, for example
             // "5/3/<year> 14:07:09". The date part comes from the dialog, and only the time is
             // taken from now.
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String currentTime = formatter.format(calendar.getTime());
             String dateTime = date+" " + currentTime;
 
@@ -461,7 +461,7 @@ public class FragmentWorkerDetailsTransactionWR extends Fragment implements MyAp
             RequestBody project_id = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("project_id", "0"));
 
             Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String currentTime = formatter.format(calendar.getTime());
             String dateTime = tvDateDialog.getText().toString()+" " + currentTime;
 
@@ -593,13 +593,13 @@ public class FragmentWorkerDetailsTransactionWR extends Fragment implements MyAp
     private void showDatePicker(TextViewSFProSemiBold tvdate) {
         final Locale currentLocale = getCurrentLocale();
         // Locale.setDefault is process-wide. It also changes the output of every later
-        // SimpleDateFormat built without an explicit locale, such as the "HH:mm:ss" and "MMMM"
-        // formatters in this class.
+        // SimpleDateFormat built without an explicit locale, such as the "MMMM" formatters in
+        // this class.
         Locale.setDefault(currentLocale);
         final Calendar calendar = Calendar.getInstance();
         int year, month, day;
         year = calendar.get(Calendar.YEAR);
-        month = calendar.get(Calendar.MONTH) + 1;
+        month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
         if (getActivity() != null) {
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view, year1, month1, day1) -> {
