@@ -144,7 +144,7 @@ public class FragmentMakePayment extends Fragment implements View.OnClickListene
         // Initial picker position and displayed date both come from the current day.
         Calendar mCalendar = Calendar.getInstance();
         mYear = mCalendar.get(Calendar.YEAR);
-        mMonth = mCalendar.get(Calendar.MONTH) + 1;
+        mMonth = mCalendar.get(Calendar.MONTH);
         mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
         setDefaultDate();
 
@@ -223,7 +223,7 @@ public class FragmentMakePayment extends Fragment implements View.OnClickListene
             int Month = c.get(Calendar.MONTH);
             int Day = c.get(Calendar.DAY_OF_MONTH);
 
-            String presentTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+            String presentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
             // Sent under the month parameter as currentDate plus the current time, unpadded
             // d/M/yyyy then HH:mm:ss. Picking day 5 of month 3 gives "5/3/" + year + " 14:07:09".
