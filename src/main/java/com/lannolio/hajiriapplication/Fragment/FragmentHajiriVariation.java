@@ -157,9 +157,9 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
         // Get Current Date
         final Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
-        // This value is one-based, unlike the zero-based value that a pick stores. Here it only
-        // seeds the picker's initial month.
-        mMonth = c.get(Calendar.MONTH) + 1;
+        // This value is zero-based, like the value that a pick stores. Here it only seeds the
+        // picker's initial month.
+        mMonth = c.get(Calendar.MONTH);
         // Views must already be found here, because setEditMode writes to the edit text, the
         // labels and the radio buttons.
         setEditMode(false, View.GONE, "0", "", "", "");
