@@ -561,7 +561,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
             int mMonth = calendar.get(Calendar.MONTH);
             int mDay = calendar.get(Calendar.DAY_OF_MONTH);
             // 24-hour wall-clock time in the device's default time zone, for example "14:05:09".
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String currentDateAndTime = sdf.format(Calendar.getInstance().getTime());
             RequestBody dateRequest = RequestBody.create(MultipartBody.FORM, String.valueOf(mDay) + "/" + String.valueOf(mMonth + 1) + "/" + String.valueOf(mYear));
             RequestBody timeRequest = RequestBody.create(MultipartBody.FORM, currentDateAndTime);
@@ -595,7 +595,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
             RequestBody projectIdRequest = RequestBody.create(MultipartBody.FORM, projectId);
             // Same 24-hour "HH:mm:ss" time and unpadded "d/M/yyyy" date as in the attendance
             // request.
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             String currentDateAndTime = sdf.format(Calendar.getInstance().getTime());
             RequestBody timeRequest = RequestBody.create(MultipartBody.FORM, currentDateAndTime);
             mApp.getRetroFitInterface().markOutAttendance(company_idrequest, userIdRequest, workerIdRequest, dateRequest, timeRequest, projectIdRequest).enqueue(mCallbackMarkOutAttendance);
