@@ -121,6 +121,15 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
         setContentView(R.layout.layout_company_profile);
         findViews();
         setListners();
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
