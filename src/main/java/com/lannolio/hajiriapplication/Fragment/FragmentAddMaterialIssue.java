@@ -234,6 +234,24 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUriMaterial = savedInstanceState.getParcelable("mFileUriMaterial");
+            mFileUriChallan = savedInstanceState.getParcelable("mFileUriChallan");
+            isFrom = savedInstanceState.getString("isFrom", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileUriMaterial", mFileUriMaterial);
+        outState.putParcelable("mFileUriChallan", mFileUriChallan);
+        outState.putString("isFrom", isFrom);
+    }
+
+    @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews();
@@ -1470,6 +1488,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
             RequestBody CategoryId = RequestBody.create(MultipartBody.FORM, sSelectedLocationId);
             RequestBody MaterialId = RequestBody.create(MultipartBody.FORM, sSelectedLocationId);
             LinkedHashMap<String, RequestBody> hashMap = new LinkedHashMap<>();
+            hashMapMaterialImage.clear();
             if (materialDetailsList != null && materialDetailsList.size() > 0) {
                 for (int i = 0; i < materialDetailsList.size(); i++) {
                     // The part created here holds the row's material id and is put under
@@ -1490,7 +1509,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                     // app's internal file path under that name.
                     if (!TextUtils.isEmpty(materialDetailsList.get(i).getFileName())) {
                         File file = new File(ConstantCodes.INTERNAL_FILE_PATH, materialDetailsList.get(i).getFileName());
-                        MultipartBody.Part requestImage2 = MultipartBody.Part.createFormData("materialDetails[" + hashMapMaterialImage.size() + "][material_image]",
+                        MultipartBody.Part requestImage2 = MultipartBody.Part.createFormData("materialDetails[" + i + "][material_image]",
                                 materialDetailsList.get(i).getFileName(), RequestBody.create(MediaType.parse("image/*"), file));
                         hashMapMaterialImage.add(requestImage2);
                     }
@@ -1703,7 +1722,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                 if (pojoDCRLocationDetails != null) {
                     if (pojoDCRLocationDetails.getStatus() == 1) {
                         PojoDCRLocationDetails.Location location = null;
-                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
+                        if (pojoDCRLocationDetails.getLocation() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList() != null && pojoDCRLocationDetails.getLocation().getLocationDetailsList().size() > 0) {
                             location = pojoDCRLocationDetails.getLocation();
                         }
                         setChildLocationData(location);
@@ -2277,6 +2296,9 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                 } else {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else {
             // Code for image from challan
@@ -2299,6 +2321,9 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                     }
                 } else {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
