@@ -192,6 +192,11 @@ public class FragmentMaterialPendingEntry extends Fragment implements
     private void setBroadcast() {
         mApp = (MyApplication) context.getApplicationContext();
         mBroadcastManager = mApp.getLocalBroadcastInstance();
+        // setBroadcast runs twice per view and again for each new view (tab swap), so each
+        // receiver is unregistered first and receives every broadcast once.
+        mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
+        mBroadcastManager.unregisterReceiver(mReceiverTabChange);
+        mBroadcastManager.unregisterReceiver(mReceiverSetData);
         IntentFilter intentFilterSearchAttendance = new IntentFilter("searchAttendance");
         mBroadcastManager.registerReceiver(mReceiverSearchAttendance, intentFilterSearchAttendance);
         IntentFilter intentFilterTabChange = new IntentFilter("tabChange");
