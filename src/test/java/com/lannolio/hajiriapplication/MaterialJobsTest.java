@@ -1296,4 +1296,14 @@ public class MaterialJobsTest extends AppTestBase {
         click(location, R.id.tvSubmit);
         assertFalse(location.isShowing());
     }
+
+    @Test
+    public void anIssuesQuantityIsSelectedAndRetyped() {
+        View verify = openIssue("ISS-0002");
+        click(verify, R.id.aci_option);
+        TextView quantity = dialog().findViewById(R.id.edt_quantity);
+        quantity.setText("12.5");
+        quantity.getEditableText().replace(0, quantity.length(), "20.25");
+        assertEquals("20.25", quantity.getText().toString());
+    }
 }
