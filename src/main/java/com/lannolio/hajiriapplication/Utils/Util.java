@@ -66,6 +66,9 @@ public class Util {
      * Snackbars
      *--------------------------------------------------------------------------------------------*/
 
+    /** The snackbar shown last, held until the next one (see showSnackBar). */
+    private static Snackbar waiting;
+
     /**
      * Shows a snackbar anchored at view for durationMs milliseconds. type "success" gives a green
      * background (R.color.bg_success); "error" and "settings" a red one (R.color.bg_error), and
@@ -102,6 +105,9 @@ public class Util {
                 }
             });
         }
+        // The snackbar queue holds a snackbar that waits for the shown one to leave only weakly, so
+        // without this reference it could be collected and never show.
+        waiting = snackbar;
         snackbar.show();
     }
 
