@@ -1099,8 +1099,8 @@ public class FragmentCreateDCRLocationDetails extends Fragment implements View.O
         if (dialogGeneral != null && dialogGeneral.isShowing()) {
             dialogGeneral.cancel();
         }
-        // Picking level N (1 to 5) lowers iSelectedLocation to N if it is higher and loads level N+1 using
-        // sSelectedLocationId from the first switch. sSelectedLocationTAG tells
+        // Picking level N (1 to 5) lowers iSelectedLocation to N if it is higher and loads level
+        // N+1 using sSelectedLocationId from the first switch. sSelectedLocationTAG tells
         // setChildLocationData which level to fill.
         switch (sTAG) {
             case L_ONE:

@@ -410,9 +410,9 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
     private void setupViewPager() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(childFragMang);
         // Only the first matching plugin in this chain sets the filter panel. The chain uses the
-        // same priority as the page order below, so this panel belongs to tab 0 until the saved page's panel is set below.
-        // Later tab changes go through setFilter, whose branches repeat these settings for each
-        // page type.
+        // same priority as the page order below, so this panel belongs to tab 0 until the saved
+        // page's panel is set below. Later tab changes go through setFilter, whose branches repeat
+        // these settings for each page type.
         if (pluginIds.contains("53")) {
             ((ActivityDashboard) getActivity()).aciDashboardFilter.setVisibility(View.VISIBLE);
             ((ActivityDashboard) getActivity()).llIssueBy.setVisibility(View.GONE);
