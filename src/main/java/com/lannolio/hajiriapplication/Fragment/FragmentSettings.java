@@ -309,6 +309,15 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
         networkCallUpdatePushNotification();
     }
 
+    private void restoreNotificationSwitches() {
+        switchOnOff.setOnCheckedChangeListener(null);
+        switchOnOffEN.setOnCheckedChangeListener(null);
+        switchOnOff.setChecked(PrefHelper.getString("notification_status", "1").equalsIgnoreCase("1"));
+        switchOnOffEN.setChecked(PrefHelper.getString("email_notification_status", "1").equalsIgnoreCase("1"));
+        switchOnOff.setOnCheckedChangeListener((buttonView, isChecked) -> onPushNotificationToggled(buttonView, isChecked));
+        switchOnOffEN.setOnCheckedChangeListener((buttonView, isChecked) -> onEmailNotificationToggled(buttonView, isChecked));
+    }
+
     /**
      * ---------------------------------------------------------------------------------------------
      * <p>
@@ -350,8 +359,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
             RequestBody reqEmailNotificationStatus = RequestBody.create(MultipartBody.FORM, switchOnOffEN.isChecked() ? "1" : "0");
             mApp.getRetroFitInterface().updatePushNotification(reqCompanyId, reqUserId, reqNotificationStatus, reqEmailNotificationStatus).enqueue(mCallbackUpdatePushNotification);
         } else {
-            switchOnOff.setChecked(!switchOnOff.isChecked());
-            switchOnOffEN.setChecked(!switchOnOffEN.isChecked());
+            restoreNotificationSwitches();
             Util.showSnackBar(llMain, context.getResources().getString(R.string.text_no_internet_connection),
                     "error", context, 3000);
         }
@@ -586,7 +594,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                 PojoSuccess pojoSuccess = response.body();
                 if (pojoSuccess != null) {
                     // The preferences are written only on status 1. On every other outcome the
-                    // switches are flipped back and the stored values stay as they were.
+                    // switches are set back to the stored values, which stay as they were.
                     if (pojoSuccess.getStatus() == 1) {
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(pojoSuccess.getMessage()) ? pojoSuccess.getMessage() : "Success",
                                 "success", context, 3000);
@@ -595,20 +603,17 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                         PrefHelper.setString("notification_status", switchOnOff.isChecked() ? "1" : "0");
                         PrefHelper.setString("email_notification_status", switchOnOffEN.isChecked() ? "1" : "0");
                     } else {
-                        switchOnOff.setChecked(!switchOnOff.isChecked());
-                        switchOnOffEN.setChecked(!switchOnOffEN.isChecked());
+                        restoreNotificationSwitches();
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(pojoSuccess.getMessage()) ? pojoSuccess.getMessage() : getResources().getString(R.string.text_something_went_wrong),
                                 "error", context, 3000);
                     }
                 } else {
                     // An empty success body is treated like a failed call and offered for retry.
-                    switchOnOff.setChecked(!switchOnOff.isChecked());
-                    switchOnOffEN.setChecked(!switchOnOffEN.isChecked());
+                    restoreNotificationSwitches();
                     retryNetworkCall("updatePushNotification");
                 }
             } else {
-                switchOnOff.setChecked(!switchOnOff.isChecked());
-                switchOnOffEN.setChecked(!switchOnOffEN.isChecked());
+                restoreNotificationSwitches();
                 try {
                     // Any code other than ConstantCodes.UNAUTHORIZED_STATUS_CODE goes to the retry
                     // prompt. A literal 401 forces the user out.
@@ -625,9 +630,9 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
 
         @Override
         public void onFailure(@NotNull Call<PojoSuccess> call, @NotNull Throwable t) {
-            // Network or parsing failure. The switches are flipped back before the retry prompt.
-            switchOnOff.setChecked(!switchOnOff.isChecked());
-            switchOnOffEN.setChecked(!switchOnOffEN.isChecked());
+            // Network or parsing failure. The switches are restored to the stored values before
+            // the retry prompt.
+            restoreNotificationSwitches();
             Logger.printLog("OkHttp", "updatePushNotification : " + t.getMessage());
             dismissProgressDialog();
             retryNetworkCall("updatePushNotification");
@@ -746,7 +751,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                 // search and brings the title back.
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null)
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
