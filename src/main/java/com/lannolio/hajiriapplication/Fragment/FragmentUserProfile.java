@@ -56,6 +56,7 @@ import com.lannolio.hajiriapplication.Utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -539,7 +540,17 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
 
     private void manipulateGalleryImage(Uri imageUri) {
         try {
-            cropImage(MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri));
+            try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                options.inSampleSize = 2;
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                if (bitmap != null) {
+                    cropImage(bitmap);
+                } else {
+                    Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
+                }
+            }
         } catch (Exception e) {
             Logger.printLog(getClass().getSimpleName() + " manipulateGalleryImage", e.toString());
             Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
