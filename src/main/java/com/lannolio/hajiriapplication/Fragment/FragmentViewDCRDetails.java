@@ -18,7 +18,6 @@ import android.graphics.drawable.InsetDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
@@ -171,10 +170,6 @@ public class FragmentViewDCRDetails extends Fragment implements View.OnClickList
         tvCheckListValue = (TextViewSFProSemiBold) parentView.findViewById(R.id.tvCheckListValue);
         tvActivityDetails = (TextViewSFProBold) parentView.findViewById(R.id.tvActivityDetails);
 
-        // LengthFilter also applies to setText on a TextView, so a server value such as "1234567"
-        // is shown as "123456".
-        tvWorkDoneValueBold.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tvWorkerStrengthValueBold.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         llActivityDetails = parentView.findViewById(R.id.ll_activity_details);
         rvActivityDetails = parentView.findViewById(R.id.rv_activity_details);
         tvChecklistTitle = parentView.findViewById(R.id.tvChecklistTitle);
@@ -352,9 +347,11 @@ public class FragmentViewDCRDetails extends Fragment implements View.OnClickList
             Double.parseDouble(dcrListItemDetail.getRemainingQty());
             Double.parseDouble(dcrListItemDetail.getTotalEstimatedQuantity());
             // setActivityDetails runs after setData's plugin branch, so when both estimated and
-            // remaining quantity are set, this replaces the "actual  /  estimated unit" text
-            // written there with just "actual unit".
-            tvTotalWorkDoneValue.setText(dcrListItemDetail.getTotalActualQuantity() + " " + dcrListItemDetail.getUnitMeasurement());
+            // remaining quantity are set, this rewrites the total using the same plugin switch.
+            if (!pluginIds.isEmpty() && pluginIds.contains("45"))
+                tvTotalWorkDoneValue.setText(dcrListItemDetail.getTotalActualQuantity() + "  /  " + dcrListItemDetail.getTotalEstimatedQuantity() + " " + dcrListItemDetail.getUnitMeasurement());
+            else
+                tvTotalWorkDoneValue.setText(dcrListItemDetail.getTotalActualQuantity() + " " + dcrListItemDetail.getUnitMeasurement());
         }
         if (dcrListItemDetail.getCheckList() != null && dcrListItemDetail.getCheckList().size() > 0) {
             tvTotalCheckListValue.setText("/ " + dcrListItemDetail.getCheckList().size());
@@ -790,7 +787,7 @@ public class FragmentViewDCRDetails extends Fragment implements View.OnClickList
     /**
      * Listens for the "WorkerDetails" action. It expects a "WorkerCount" string and a
      * "WorkerDetails" list; a missing extra comes back null and replaces the current value. The
-     * count is written into tvWorkerStrengthValue.
+     * count is written into tvWorkerStrengthValueBold.
      */
     private BroadcastReceiver mReceiverWorkerDetails = new BroadcastReceiver() {
         @Override
@@ -799,7 +796,7 @@ public class FragmentViewDCRDetails extends Fragment implements View.OnClickList
                 sWorkerCount = intent.getStringExtra("WorkerCount");
                 sActualWorkers = sWorkerCount;
                 workerDetailsList = (List<PojoDCRList.WorkerDetails>) intent.getSerializableExtra("WorkerDetails");
-                tvWorkerStrengthValue.setText(sActualWorkers);
+                tvWorkerStrengthValueBold.setText(sActualWorkers);
             }
         }
     };
