@@ -232,8 +232,8 @@ public class FragmentViewPODetails extends Fragment implements View.OnClickListe
     };
 
     /**
-     * Delete callback. On success it removes the row at deleteTCPos from selectedList and
-     * refreshes the dialog list.
+     * Delete callback. On success it removes the row at deleteTCPos from selectedList, and its
+     * term from termsList, and refreshes the dialog list and the page list.
      */
     private Callback<PojoCheckUserCount> mCallbackDeleteDCR = new Callback<PojoCheckUserCount>() {
         @Override
@@ -244,10 +244,17 @@ public class FragmentViewPODetails extends Fragment implements View.OnClickListe
                 if (pojo != null) {
                     if (pojo.getStatus().equalsIgnoreCase("1")) {
                         Util.showSnackBar(dialogTermsConditionsView, !TextUtils.isEmpty(pojo.getMessage()) ? pojo.getMessage() : "Success", "success", context, 3000);
-                        // Only selectedList shrinks here. termsList and the page adapter are left
-                        // as they were.
+                        // The row leaves both selectedList and termsList, and both adapters are
+                        // refreshed. termsList is matched by condition id, as an add or edit
+                        // replaces selectedList's objects with the server's.
+                        for (int i = termsList.size() - 1; i >= 0; i--) {
+                            if (TextUtils.equals(termsList.get(i).getConditionId(), selectedList.get(deleteTCPos).getConditionId())) {
+                                termsList.remove(i);
+                            }
+                        }
                         selectedList.remove(deleteTCPos);
                         adapterMaterialTermsCondition.notifyDataSetChanged();
+                        adapterSelectedTerms.notifyDataSetChanged();
                     } else {
                         Util.showSnackBar(rlMain, (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) ?
                                 response.body().getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
@@ -678,7 +685,11 @@ public class FragmentViewPODetails extends Fragment implements View.OnClickListe
                        // The cycle counts days from today. "0" keeps today, and 30 moves the date
                        // 30 days ahead, with month and year rolling over through Calendar.
                        if (!edtPaymentCycle.getText().toString().equals("0")) {
-                            calendar.add(Calendar.DATE, Integer.parseInt(edtPaymentCycle.getText().toString()));
+                            try {
+                                calendar.add(Calendar.DATE, Integer.parseInt(edtPaymentCycle.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                         }
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -888,9 +899,12 @@ public class FragmentViewPODetails extends Fragment implements View.OnClickListe
                         indentIdRequestBody = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getDetailId());
                         rate = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getRate());
                         tax = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getTax());
-                        materialId = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getMaterialId());
+                        materialId = RequestBody.create(MediaType.parse("text/plain"), !TextUtils.isEmpty(materialDetailsList.get(i).getMaterialId()) ? materialDetailsList.get(i).getMaterialId() : "");
                         quantity = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getQuantity());
                         measurementId = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getMeasurementId());
+                        calculationComment = RequestBody.create(MediaType.parse("text/plain"), !TextUtils.isEmpty(materialDetailsList.get(i).getCalculationComment()) ? materialDetailsList.get(i).getCalculationComment() : "");
+                        doc1Delete = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(materialDetailsList.get(i).getDeleteDocument1()));
+                        doc2Delete = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(materialDetailsList.get(i).getDeleteDocument2()));
 
                         mapNew.put("materialDetailsNew[" + i + "][detail_id]", indentIdRequestBody);
                         mapNew.put("materialDetailsNew[" + i + "][material_id]", materialId);
@@ -1036,7 +1050,8 @@ public class FragmentViewPODetails extends Fragment implements View.OnClickListe
                 if (TextUtils.equals(termsList.get(i).getConditionId(), termsConditions.get(position).getConditionId())) {
                     termsList.get(i).setDescription(description);
                 }
-
+            }
+            for (int i = 0; i < selectedList.size(); i++) {
                 if (TextUtils.equals(selectedList.get(i).getConditionId(), termsConditions.get(position).getConditionId())) {
                     selectedList.get(i).setDescription(description);
                 }
