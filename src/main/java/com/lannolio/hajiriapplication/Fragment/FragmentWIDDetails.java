@@ -734,6 +734,7 @@ public class FragmentWIDDetails extends Fragment implements View.OnClickListener
         } else if (view == llCheckList) {
             // This opens only after details have loaded with at least one checklist item.
             if (pojoWidDcrDetails != null &&
+                    pojoWidDcrDetails.getWidReportList() != null &&
                     pojoWidDcrDetails.getWidReportList().getCheckList() != null &&
                     pojoWidDcrDetails.getWidReportList().getCheckList().size() > 0) {
                 Bundle bundle = new Bundle();
