@@ -98,6 +98,7 @@ public class FragmentWorker extends Fragment {
 
         // This action string must match the one the language sender uses exactly.
         IntentFilter intentFilterChangeLang = new IntentFilter("changeLanguage");
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentFilterChangeLang);
     }
 
