@@ -216,6 +216,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
      */
     private double amountToPay = 0;
     private boolean mIsFromAdapter = false;
+    private TextWatcher mHajiriWatcher, mAmountWatcher;
     /**
      * paymentDate and paymentAmount seed the add/edit payment dialog's fields; amountToPay holds
      * the value parsed in onAddPaymentClick.
@@ -262,7 +263,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                 } else {
                     // A successful HTTP response with an empty body is treated like a failed call
                     // and retried.
-                    retryNetworkCall("getKharachiList");
+                    retryNetworkCall("getPaymentAttendanceHolidayAndWeekoffDetails");
                 }
             } else {
                 try {
@@ -270,7 +271,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                     // retried. That code is never retried, and when it is 401 the user is logged
                     // out instead.
                     if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                        retryNetworkCall("getKharachiList");
+                        retryNetworkCall("getPaymentAttendanceHolidayAndWeekoffDetails");
                     } else if (response.code() == 401) {
                         mApp.doForceLogout(context);
                     }
@@ -955,7 +956,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                 // followed by the current year, and December "20/1/" followed by the next year.
                 tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_entries_restriction_desc_one) + period + "20/" + (month + 1) + "/" + year + space + context.getResources().getString(R.string.text_entries_restriction_desc_two));
             } else if (month == (mCurrentMonth - 1) && year == mCurrentYear) {
-                if (mDayValue > 20) {
+                if (calendar.get(Calendar.DAY_OF_MONTH) > 20) {
                     tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_month_entry_restriction));
                 } else {
                     tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_entries_restriction_desc_one) + period + "20/" + mCurrentMonth + "/" + mCurrentYear + space + context.getResources().getString(R.string.text_entries_restriction_desc_two));
@@ -1396,7 +1397,8 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                         return super.filter(source, start, end, dest, dstart, dend);
                     }
                 }});
-                edtChangeHajiri.addTextChangedListener(new TextWatcher() {
+                if (mHajiriWatcher != null) edtChangeHajiri.removeTextChangedListener(mHajiriWatcher);
+                mHajiriWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1438,8 +1440,10 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                             }
                         }
                     }
-                });
-                edtChangeAmount.addTextChangedListener(new TextWatcher() {
+                };
+                edtChangeHajiri.addTextChangedListener(mHajiriWatcher);
+                if (mAmountWatcher != null) edtChangeAmount.removeTextChangedListener(mAmountWatcher);
+                mAmountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1478,7 +1482,8 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                             }
                         }
                     }
-                });
+                };
+                edtChangeAmount.addTextChangedListener(mAmountWatcher);
                 llPaidLeaves.setVisibility(View.GONE);
                 llChangePayment.setVisibility(View.GONE);
                 break;
@@ -1594,9 +1599,8 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                     case "4":
                         changeAmt = "yes";
                         break;
-                    // Only an entry that is exactly "3" followed by a tab matches this case; a
-                    // bare "3" matches none of these cases.
-                    case "3\t":
+                    // Only an entry that is exactly "3" matches this case.
+                    case "3":
                         makeChangePayment = "yes";
                         break;
                 }
@@ -1691,7 +1695,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
     private void setNextMonthCalender() {
         Calendar c = Calendar.getInstance();
         int currentYear = c.get(Calendar.YEAR);
-        SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+        SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         String currentMonth = month_date.format(c.getTime());
         String[] getMonthYearValue = tvHeader.getText().toString().split(" ");
         // Moving past the current month is not allowed
@@ -1734,12 +1738,13 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
             mDisplayMonth = cal.get(Calendar.MONTH) + 1;
             mDisplayYear = cal.get(Calendar.YEAR);
             mDayValue = cal.get(Calendar.DAY_OF_MONTH);
-            // The first cell whose day of month equals today's wins, and the loop stops there.
+            // The first cell of today's month whose day of month equals today's wins, and the loop
+            // stops there.
             for (int i = 0; i < dayValueInCells.size(); i++) {
                 Date date = dayValueInCells.get(i).getDate();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
-                if (calendar.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
+                if (calendar.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH) && calendar.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) {
                     mPosition = i;
                     SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE"); // the day of the week spelled out completely
                     mDayOfTheWeek = simpleDateformat.format(date);
@@ -2026,7 +2031,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                 networkCallMarkLaborPaidLeave();
             } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && Float.parseFloat(!TextUtils.isEmpty(pojoMarkAttendance.getHajiri()) ? pojoMarkAttendance.getHajiri() : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
                 networkCallMarkAttendanceFromLabourDetails();
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && Float.parseFloat(pojoMarkAttendance.getHajiri()) != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && Float.parseFloat(!TextUtils.isEmpty(pojoMarkAttendance.getHajiri()) ? pojoMarkAttendance.getHajiri() : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
                 if (edtChangeAmount.getText().toString().equals("0")) {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_hajiri_greater_than_zero), "error", context, 3000);
                     return;
@@ -2160,7 +2165,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
 
     /**
      * Hides the next arrow when the header shows the current month of the current year. The month
-     * names are compared as text, so the header must use the same default-locale "MMMM" names. If
+     * names are compared as text, so the header must use the same English "MMMM" names. If
      * the header year is later than the current year, visibility is left as it was.
      */
     private void showHideNext() {
@@ -2169,7 +2174,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
         int currYear = mCalendarCurrent.get(Calendar.YEAR);
 
 
-        String mOriginalDate = new SimpleDateFormat("MMMM").format(mCalendarCurrent.getTime());
+        String mOriginalDate = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(mCalendarCurrent.getTime());
 
         String[] splitDate = tvHeader.getText().toString().split(" ");
 
@@ -2337,6 +2342,14 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
 
         return parentView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBroadcastManager != null) {
+            mBroadcastManager.unregisterReceiver(mReceiverAttendanceCalender);
+        }
     }
 
     @Override
@@ -2569,7 +2582,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                             // matching payment replaces it and later ones on the same day add to
                             // it. For example, payments of 500 and 200 on the tapped day give 700.
                             // paymentId ends up holding the last matching payment's id.
-                            paidAmount = paidAmount==-1?(Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(j).getAmount())):(Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(j).getAmount()) + paidAmount);
+                            paidAmount = paidAmount==-1?((int) Math.round(Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(j).getAmount()))):((int) Math.round(Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(j).getAmount())) + paidAmount);
                             paymentId=pojoAttendanceDetails.getPojoWorkerPayments().get(j).getId()+"";
                         }
                     }
@@ -2677,7 +2690,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                             int y = Integer.parseInt(dt[2]);
 
                             if(mDayValue == d && mDisplayMonth == m && mDisplayYear == y){
-                                paidAmount = paidAmount==-1?(Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(j).getAmount())):(Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(j).getAmount()) + paidAmount);
+                                paidAmount = paidAmount==-1?((int) Math.round(Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(j).getAmount()))):((int) Math.round(Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(j).getAmount())) + paidAmount);
                                 paymentId=pojoAttendanceDetails.getPojoWorkerPayments().get(j).getId()+"";
                             }
                         }
