@@ -268,6 +268,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
      * This names the field being edited and gates the input filters and text watchers.
      */
     private String editFocus = "";
+    private TextWatcher hajiriWatcher, amountWatcher;
     private String markedDate = "";
     private double amountToPay = 0;
     private boolean mIsFromAdapter = false;
@@ -311,17 +312,16 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                         Util.showSnackBar(rlMain, !TextUtils.isEmpty(mPojoGetPaymentAttendanceHolidayAndWeekoffDetails.getMessage()) ? mPojoGetPaymentAttendanceHolidayAndWeekoffDetails.getMessage() : getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
-                    // A null body on a successful HTTP response is retried under the
-                    // "getKharachiList" key, while a transport failure retries under its own key.
-                    // Which retry runs depends on that string.
-                    retryNetworkCall("getKharachiList");
+                    // A null body on a successful HTTP response is retried under the same key
+                    // as a transport failure, so the calendar fetch runs again.
+                    retryNetworkCall("getPaymentAttendanceHolidayAndWeekoffDetails");
                 }
             } else {
                 try {
                     // Any non-success code other than the unauthorized constant is retried. The
                     // logout branch runs only when the code equals that constant and is also 401.
                     if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                        retryNetworkCall("getKharachiList");
+                        retryNetworkCall("getPaymentAttendanceHolidayAndWeekoffDetails");
                     } else if (response.code() == 401) {
                         mApp.doForceLogout(context);
                     }
@@ -1036,15 +1036,15 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             String desc_string = "";
             if ((month == mCurrentMonth && year == mCurrentYear)) {
                 // With mCurrentMonth at 3 the deadline reads "20/4/" plus the year, so entries for
-                // the current month are allowed until the 20th of the next month. The month is not
-                // wrapped, so it is always mCurrentMonth + 1.
-                desc_string = "20/" + (mCurrentMonth + 1) + "/" + mCurrentYear;
+                // the current month are allowed until the 20th of the next month. December wraps
+                // to January of the next year.
+                desc_string = "20/" + (mCurrentMonth == 12 ? 1 : mCurrentMonth + 1) + "/" + (mCurrentMonth == 12 ? mCurrentYear + 1 : mCurrentYear);
                 desc_string = text_entries_restriction_desc_one + separator_one + desc_string + separator_two + text_entries_restriction_desc_two;
                 tvEntriesRestrictionDesc.setText(desc_string);
-            } else if (month == mCurrentMonth - 1 && year == mCurrentYear) {
-                // The previous month still shows the 20th-of-this-month deadline while mDayValue
-                // is 20 or less. Past that it gets the same restriction text as older months.
-                if (mDayValue <= 20) {
+            } else if (month % 12 == mCurrentMonth - 1 && year + month / 12 == mCurrentYear) {
+                // The previous month still shows the 20th-of-this-month deadline while today is
+                // the 20th or earlier. Past that it gets the same restriction text as older months.
+                if (mCalendar.get(Calendar.DATE) <= 20) {
                     desc_string = "20/" + (mCurrentMonth) + "/" + mCurrentYear;
                     desc_string = text_entries_restriction_desc_one + separator_one + desc_string + separator_two + text_entries_restriction_desc_two;
                     tvEntriesRestrictionDesc.setText(desc_string);
@@ -1517,7 +1517,8 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                         return super.filter(source, start, end, dest, dstart, dend);
                     }
                 }});
-                edtChangeHajiri.addTextChangedListener(new TextWatcher() {
+                edtChangeHajiri.removeTextChangedListener(hajiriWatcher);
+                hajiriWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -1557,8 +1558,10 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                             }
                         }
                     }
-                });
-                edtChangeAmount.addTextChangedListener(new TextWatcher() {
+                };
+                edtChangeHajiri.addTextChangedListener(hajiriWatcher);
+                edtChangeAmount.removeTextChangedListener(amountWatcher);
+                amountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -1597,7 +1600,8 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                             }
                         }
                     }
-                });
+                };
+                edtChangeAmount.addTextChangedListener(amountWatcher);
                 // A marked day can't also be a paid leave, so that row is hidden.
                 llPaidLeaves.setVisibility(View.GONE);
                 llChangePayment.setVisibility(View.GONE);
@@ -1703,7 +1707,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                 case "2":
                     markAttendance = "yes";
                     break;
-                case "3\t":
+                case "3":
                     makeChangePayment = "yes";
                     break;
                 case "4":
@@ -1767,14 +1771,14 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
 
     /**
      * Expects the header as "<month name> <year>" split on one space, with the month name in the
-     * default-locale "MMMM" form. A header that differs never matches, so the limit below would
+     * English "MMMM" form. A header that differs never matches, so the limit below would
      * not stop the move.
      */
     private void setNextMonthCalender() {
 
         Calendar calender = Calendar.getInstance();
         int mCurrentYear = calender.get(Calendar.YEAR);
-        String mCurrentMonth = new SimpleDateFormat("MMMM").format(calender.getTime());
+        String mCurrentMonth = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calender.getTime());
 
         String[] headerText = tvHeader.getText().toString().split(" ");
         int mSelectedYear = Integer.parseInt(headerText[1]);
@@ -1831,8 +1835,8 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             mDisplayYear = cal.get(Calendar.YEAR);
             mDayValue = cal.get(Calendar.DATE);
 
-            // Only the day of month is compared, and the first matching cell sets mPosition and
-            // the weekday name.
+            // The first cell of today's month with today's day of month sets mPosition and the
+            // weekday name.
             for (int i = 0; i < dayValueInCells.size(); i++) {
                 Date currentDate = dayValueInCells.get(i).getDate();
 
@@ -1842,7 +1846,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                 int calenderDate = calendar.get(Calendar.DAY_OF_MONTH);
                 int todaysDate = cal.get(Calendar.DATE);
 
-                if (calenderDate == todaysDate) {
+                if (calenderDate == todaysDate && calendar.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) {
                     mPosition = i;
                     mDayOfTheWeek = new SimpleDateFormat("EEEE").format(currentDate);
                     break;
@@ -2245,8 +2249,8 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
 
         tvHeader.setText(sDate);
 
-        month = mCal.get(Calendar.MONTH);
-        year = mCal.get(Calendar.YEAR);
+        month = cal.get(Calendar.MONTH) + 1;
+        year = cal.get(Calendar.YEAR);
 
         // The fetch runs only after the header, month and year are set for the new page.
         networkCallGetPaymentAttendanceHolidayAndWeekoffDetails();
@@ -2276,7 +2280,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
     private void showHideNext() {
         Calendar cal = Calendar.getInstance();
         int currentYear = cal.get(Calendar.YEAR);
-        SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+        SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         String month_name = month_date.format(cal.getTime());
         // The header must read "<month name> <year>" with one space. Otherwise index 1 or parseInt
         // throws.
@@ -2284,8 +2288,9 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
 
         int selectedYear = Integer.parseInt(headerMonthYear[1]);
         if (selectedYear == currentYear) {
-            // The "MMMM" name uses the default locale and must match the header word exactly. If
-            // the header year is past the current year, visibility is left as it is.
+            // The "MMMM" name uses the English locale, like the header, and must match the header
+            // word exactly. If the header year is past the current year, visibility is left as it
+            // is.
             if (month_name.equals(headerMonthYear[0])) {
                 aciNextMonth.setVisibility(View.INVISIBLE);
             } else {
@@ -2373,6 +2378,14 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
         context = getActivity();
 
         return parentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBroadcastManager != null) {
+            mBroadcastManager.unregisterReceiver(mReceiverAttendanceCalender);
+        }
     }
 
     @Override
@@ -2648,10 +2661,10 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                     // paidAmount adds up every payment on the tapped day. The -1 left by the reset
                     // marks "none found yet", so the first match replaces it; for example, 500
                     // then 200 gives 700. paymentId ends up as the id of the last match. Amounts
-                    // are read with Integer.parseInt, so a decimal amount throws.
+                    // are parsed as doubles and truncated to whole units.
                     paidAmount = (paidAmount == -1)
-                            ? Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount())
-                            : Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount()) + paidAmount;
+                            ? (int) Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount())
+                            : (int) Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount()) + paidAmount;
                     paymentId = String.valueOf(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getId());
                 }
             }
