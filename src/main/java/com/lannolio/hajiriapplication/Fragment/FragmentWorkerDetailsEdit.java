@@ -437,6 +437,11 @@ public class FragmentWorkerDetailsEdit extends Fragment implements View.OnClickL
         break;
     }
 
+    if (paidAmount != -1) {
+      llChangePayment.setVisibility(View.VISIBLE);
+      edtChangePayment.setText(String.valueOf(paidAmount));
+    }
+
     // Posted so the scroll runs after the newly shown rows are laid out.
     nestedScrollView.post(() -> scrollToBottom());
   }
@@ -467,7 +472,7 @@ public class FragmentWorkerDetailsEdit extends Fragment implements View.OnClickL
         case "4":
           changeAmt = "yes";
           break;
-        case "3\t":
+        case "3":
           makeChangePayment = "yes";
           break;
       }
@@ -513,7 +518,7 @@ public class FragmentWorkerDetailsEdit extends Fragment implements View.OnClickL
   private void setNextMonthCalender() {
     Calendar calNew = Calendar.getInstance();
     int currentYear = calNew.get(Calendar.YEAR);
-    SimpleDateFormat monthDateFormat = new SimpleDateFormat("MMMM");
+    SimpleDateFormat monthDateFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
     String currentMonth = monthDateFormat.format(calNew.getTime());
 
     String[] headerArr = tvHeader.getText().toString().split(" ");
@@ -613,8 +618,8 @@ public class FragmentWorkerDetailsEdit extends Fragment implements View.OnClickL
                         int year = Integer.parseInt(splitDate[2]);
 
                         if (selIndex == day && yearMonthDate == month && selectedYear == year) {
-                            String monthValue = "";
-                            String daysValue = "";
+                            String monthValue = String.valueOf(yearMonthDate);
+                            String daysValue = String.valueOf(selIndex);
 
                             if (yearMonthDate < 10) {
                                 monthValue = "0" + String.valueOf(yearMonthDate);
@@ -670,15 +675,15 @@ public class FragmentWorkerDetailsEdit extends Fragment implements View.OnClickL
                             openChangeAttendanceStatusDialog(this.attendanceDate, "paid_leave", listPosition);
                         }
                     } else {
-                        String monthValue = "";
-                        String daysValue = "";
+                        String monthValue = String.valueOf(yearMonthDate);
+                        String daysValue = String.valueOf(selIndex);
 
                         if (yearMonthDate < 10) {
                             monthValue = "0" + String.valueOf(yearMonthDate);
                         }
 
                         if (selIndex < 10) {
-                            daysValue = "0" + daysValue;
+                            daysValue = "0" + String.valueOf(selIndex);
                         }
 
                         offlineAttendanceDate = String.valueOf(selectedYear) + "-" + monthValue + "-" + daysValue;
@@ -733,8 +738,8 @@ public class FragmentWorkerDetailsEdit extends Fragment implements View.OnClickL
                             int year = Integer.parseInt(splitDate[2]);
 
                             if (selIndex == day && yearMonthDate == month && selectedYear == year) {
-                                String monthValue = "";
-                                String daysValue = "";
+                                String monthValue = String.valueOf(yearMonthDate);
+                                String daysValue = String.valueOf(selIndex);
 
                                 if (yearMonthDate < 10) {
                                     monthValue = "0" + String.valueOf(yearMonthDate);
@@ -781,15 +786,15 @@ public class FragmentWorkerDetailsEdit extends Fragment implements View.OnClickL
                                 openChangeAttendanceStatusDialog(this.attendanceDate, "paid_leave", listPosition);
                             }
                         } else {
-                            String monthValue = "";
-                            String daysValue = "";
+                            String monthValue = String.valueOf(yearMonthDate);
+                            String daysValue = String.valueOf(selIndex);
 
                             if (yearMonthDate < 10) {
                                 monthValue = "0" + String.valueOf(yearMonthDate);
                             }
 
                             if (selIndex < 10) {
-                                daysValue = "0" + daysValue;
+                                daysValue = "0" + String.valueOf(selIndex);
                             }
 
                             offlineAttendanceDate = String.valueOf(selectedYear) + "-" + monthValue + "-" + daysValue;
