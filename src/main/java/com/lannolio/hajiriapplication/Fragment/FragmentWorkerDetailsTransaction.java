@@ -530,7 +530,7 @@ public class FragmentWorkerDetailsTransaction extends Fragment implements View.O
 
         int year = calendar.get(Calendar.YEAR);
 
-        SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+        SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         String month_name = month_date.format(calendar.getTime());
 
         String[] date = nextDate.split(" ");
@@ -581,7 +581,7 @@ public class FragmentWorkerDetailsTransaction extends Fragment implements View.O
 
         int digitYear;
 
-        SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+        SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         String month_name = month_date.format(calendar.getTime());
 
         String[] date = tvMonth.getText().toString().split(" ");
@@ -647,6 +647,7 @@ public class FragmentWorkerDetailsTransaction extends Fragment implements View.O
     @Override
     public void onRetryClickListner(String methodName) {
         switch (methodName) {
+            case "getKharachiList":
             case "getPaymentAttendanceHolidayAndWeekoffDetails":
                 networkCallGetPaymentAttendanceHolidayAndWeekoffDetails();
                 break;
@@ -979,8 +980,7 @@ public class FragmentWorkerDetailsTransaction extends Fragment implements View.O
     private void showDatePicker(TextViewSFProSemiBold tvDate) {
 
         // Sets the process-wide default locale, not just this picker's. Every later
-        // SimpleDateFormat built without an explicit locale uses it, including the month-name
-        // formatters in showHideNext and setNextMonthCalender.
+        // SimpleDateFormat built without an explicit locale uses it.
         Locale.setDefault(getCurrentLocale());
 
         final Calendar calendar = Calendar.getInstance();
