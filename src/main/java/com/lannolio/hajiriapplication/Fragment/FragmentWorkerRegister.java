@@ -143,7 +143,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
     private RelativeLayout rlNoRecords;
     /**
      * Holds the ids of selected rows in selection order, used for the QR download URL. It is
-     * cleared when a download or deSelectAll ends selection.
+     * cleared whenever selection ends or the list reloads.
      */
     private final ArrayList<String> labourId = new ArrayList<>();
     private FloatingActionMenu floatingMenuAdd;
@@ -252,16 +252,22 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
         progressBarDialog = new ProgressBarDialog(context, R.drawable.aasaan);
         progressBarDialog.setCancelable(false);
         IntentFilter intentFilter = new IntentFilter("searchAttendance");
+        mBroadcastManager.unregisterReceiver(mReceiverSearchAttendance);
         mBroadcastManager.registerReceiver(mReceiverSearchAttendance, intentFilter);
         IntentFilter intentFilterTab = new IntentFilter("tabChange");
+        mBroadcastManager.unregisterReceiver(mReceiverTabChange);
         mBroadcastManager.registerReceiver(mReceiverTabChange, intentFilterTab);
         IntentFilter intentFilterRefreshWorker = new IntentFilter("refreshWorker");
+        mBroadcastManager.unregisterReceiver(mReceiverRefresh);
         mBroadcastManager.registerReceiver(mReceiverRefresh, intentFilterRefreshWorker);
         IntentFilter intentFilterRefreshQr = new IntentFilter("refresh");
+        mBroadcastManager.unregisterReceiver(mReceiverRefreshQr);
         mBroadcastManager.registerReceiver(mReceiverRefreshQr, intentFilterRefreshQr);
         IntentFilter intentFilterChangeLanguage = new IntentFilter("changeLanguage");
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentFilterChangeLanguage);
         IntentFilter intentFilterHideFab = new IntentFilter("hideFab");
+        mBroadcastManager.unregisterReceiver(mReceiverHideFab);
         mBroadcastManager.registerReceiver(mReceiverHideFab, intentFilterHideFab);
     }
 
@@ -433,6 +439,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
                             // per-row picked dates from the old list are dropped, so every adapter
                             // callback has to be set again below.
                             workerList = body;
+                            labourId.clear();
                             adapterWorkerRegister = new AdapterWorkerRegister(context, workerList.getWorkerList(), rlNoRecords, rvAttendanceRegister);
                             adapterWorkerRegister.onCallClickListner(FragmentWorkerRegister.this);
                             adapterWorkerRegister.onLongClickListner(FragmentWorkerRegister.this);
@@ -1079,7 +1086,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
                 case 2:
                     if (listFilter.get(2).get("key").equals(context.getResources().getString(R.string.text_mark_paid_leaves))) {
                         showDatePicker("mark_paid_leave");
-                    } else if (listFilter.get(1).get("key").equals(context.getResources().getString(R.string.text_make_payment))) {
+                    } else if (listFilter.get(2).get("key").equals(context.getResources().getString(R.string.text_make_payment))) {
                         openMakePaymentForAll();
                     }
                     break;
@@ -1494,7 +1501,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
         final int DRAWABLE_RIGHT = 2;
         // a touch on the right-hand drawable clears and hides the search field
         if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-            if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+            if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                 edtSearch.setText("");
                 edtSearch.setVisibility(View.GONE);
                 llHeader.setVisibility(View.VISIBLE);
@@ -1868,7 +1875,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
                 }
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2135,6 +2142,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
                             adapterWorkerRegister.notifyDataSetChanged();
                         }
 
+                        labourId.clear();
                         floatingMenuAddWorkerCategory.showMenu(false);
                         floatingMenuAddWorkerCategory.close(false);
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() : "Success", "success", context, 3000);
@@ -2516,6 +2524,10 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
 
                                 if (adapterWorkerRegister != null) {
                                     adapterWorkerRegister.notifyDataSetChanged();
+                                }
+                                labourId.clear();
+                                if (pluginIds.contains("5")) {
+                                    floatingMenuAddWorkerCategory.showMenu(false);
                                 }
 
                                 Intent i = new Intent("refreshAttendanceRegister");
