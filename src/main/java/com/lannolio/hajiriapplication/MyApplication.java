@@ -221,7 +221,10 @@ public class MyApplication extends Application {
         scannerMessageView = new WeakReference<>(messageView);
         if (mfs100.IsConnected()) {
             try {
-                mfs100.Init();
+                int ret = mfs100.Init();
+                if (ret != 0) {
+                    showScannerMessage(mfs100.GetErrorMsg(ret), "error");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 showScannerMessage(getString(R.string.text_init_failed), "error");
