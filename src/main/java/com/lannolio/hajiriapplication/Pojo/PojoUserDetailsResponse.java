@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PojoUserDetailsResponse {
+public class PojoUserDetailsResponse implements Serializable {
 
     /**
      * The status comes in as a String, so callers compare text values rather than a boolean.
@@ -309,7 +309,7 @@ public class PojoUserDetailsResponse {
          * Holds one entry of the "permissions" array. Its keys "permissionId" and "permissionName"
          * are camelCase, unlike the other keys in this response.
          */
-        public class Permission {
+        public class Permission implements Serializable {
 
             @SerializedName("permissionId")
             @Expose
