@@ -176,21 +176,24 @@ public class PrefHelper {
                 e.printStackTrace();
                 Logger.printLog("OkHttp", "newToken Preference Helper exception : " + e.getMessage());
             }
+
+            activity.runOnUiThread(() -> {
+                // Get token
+                FirebaseInstanceId.getInstance().getInstanceId();
+
+                // The caller has usually finished the activity by now, so the listener is not
+                // tied to it. It writes the token through its own editor after the clear below
+                // has landed.
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
+
+                    String mToken = instanceIdResult.getToken();
+                    Logger.printLog("OkHttp", "newToken Preference Helper : " + mToken);
+                    setString(PrefHelper.KEY_DEVICE_TOKEN, mToken);
+
+                });
+            });
         }).start();
 
-        // Get token
-        FirebaseInstanceId.getInstance().getInstanceId();
-
-        // The listener is tied to the activity and is removed if the activity stops first. It
-        // writes the token through its own editor after this method returns, so the clear below
-        // lands first and does not wipe the new token.
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(activity, instanceIdResult -> {
-
-            String mToken = instanceIdResult.getToken();
-            Logger.printLog("OkHttp", "newToken Preference Helper : " + mToken);
-            setString(PrefHelper.KEY_DEVICE_TOKEN, mToken);
-
-        });
         apply(prefs);
     }
 
