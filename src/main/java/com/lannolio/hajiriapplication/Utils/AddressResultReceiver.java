@@ -24,4 +24,20 @@ public class AddressResultReceiver extends ResultReceiver {
         mStateOutput = resultData.getString("com.lannolio.hajiriapplication.LOCATION_DATA_STREET");
 
     }
+
+    public String getAddressOutput() {
+        return mAddressOutput;
+    }
+
+    public String getAreaOutput() {
+        return mAreaOutput;
+    }
+
+    public String getCityOutput() {
+        return mCityOutput;
+    }
+
+    public String getStateOutput() {
+        return mStateOutput;
+    }
 }
