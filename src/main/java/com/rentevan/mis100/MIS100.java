@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import java.io.ByteArrayOutputStream;
 
@@ -31,7 +32,8 @@ public class MIS100 implements  mis100api.MIS100NativeEvent
 	private boolean isInitSuccess = false;
 	private String certificate = "";
 	private int fd = 0;
-	private boolean isCaptureRunning = false;
+	private volatile boolean isCaptureRunning = false;
+	private UsbDeviceConnection usbConnection = null;
 
 
 	int quality = 0;
@@ -47,7 +49,8 @@ public class MIS100 implements  mis100api.MIS100NativeEvent
 				return;
 			
 			PendingIntent mPermissionIntent;
-			mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
+			mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 			mManager.requestPermission(device, mPermissionIntent);
 		}
 		catch (Exception e) 
@@ -277,7 +280,6 @@ public class MIS100 implements  mis100api.MIS100NativeEvent
 				certificate = "";
 				gbldevice = 0;	
 				isCaptureRunning = false;
-				retvalue = 0;
 			}
 			else 
 			{
@@ -524,6 +526,7 @@ public class MIS100 implements  mis100api.MIS100NativeEvent
 					// Forces a full Init on the next use, since fd 0 no longer refers to the
 					// device.
 					isInitSuccess = false;
+					UnInit();
 					fd = 0;
 					if(mis100Event != null)
                 	{
@@ -549,7 +552,13 @@ public class MIS100 implements  mis100api.MIS100NativeEvent
 							
 							try 
 				    		{
+								if (usbConnection != null)
+								{
+									usbConnection.close();
+									usbConnection = null;
+								}
 								UsbDeviceConnection connection = mManager.openDevice(device);
+								usbConnection = connection;
 								// This descriptor is what Init and IsConnected pass to the native
 								// layer; it stays 0 if opening fails.
 								fd =  connection.getFileDescriptor();
