@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.util.Arrays;
 
 public final class mis100api {
 
@@ -336,13 +337,13 @@ public final class mis100api {
     // Signs data with SHA256withRSA using the key held in the Android keystore; returns null on failure
     public static byte[] MIS100SignData(byte[] data) {
         try {
-            WriteLogFile("MIS100SignData Called");
+            writeLogQuietly("MIS100SignData Called");
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             // AndroidKeyStore must be loaded before it can be queried; it takes no input stream,
             // so null is passed.
             keyStore.load(null);
             if (keyStore.containsAlias("DeviceSignKey")) {
-                WriteLogFile("MIS100SignData Aliasname DeviceSignKey found");
+                writeLogQuietly("MIS100SignData Aliasname DeviceSignKey found");
                 // The cast assumes the alias holds a private key entry. Any other entry type
                 // throws ClassCastException, which the catch turns into a null result.
                 PrivateKey privateKey = ((KeyStore.PrivateKeyEntry) keyStore.getEntry("DeviceSignKey", null)).getPrivateKey();
@@ -350,22 +351,32 @@ public final class mis100api {
                 signature.initSign(privateKey);
                 signature.update(data);
                 byte[] signedData = signature.sign();
-                WriteLogFile("MIS100SignData signeddata length = " + signedData.length);
-                WriteLogFile("MIS100SignData signeddata String = " + signedData.toString());
+                writeLogQuietly("MIS100SignData signeddata length = " + signedData.length);
+                writeLogQuietly("MIS100SignData signeddata String = " + Arrays.toString(signedData));
                 return signedData;
             }
-            WriteLogFile("Keystore DeviceSignKey not found in MIS100SignData Function");
+            writeLogQuietly("Keystore DeviceSignKey not found in MIS100SignData Function");
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
+    // Writes a log line without letting a logging failure interrupt the caller
+    private static void writeLogQuietly(String message) {
+        try {
+            WriteLogFile(message);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     // Appends a line to the sign-data log file
     public static void WriteLogFile(String message) throws IOException {
-        FileWriter writer = new FileWriter("/sdcard/MIS100/MIS100SignDataLogs.txt", true);
-        writer.write(message + "\n");
-        writer.flush();
-        writer.close();
+        try (FileWriter writer = new FileWriter("/sdcard/MIS100/MIS100SignDataLogs.txt", true)) {
+            writer.write(message + "\n");
+            writer.flush();
+        }
     }
 
     /**
