@@ -215,6 +215,13 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
         setBroadcast();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mBroadcastManager != null)
+            mBroadcastManager.unregisterReceiver(mReceiverSetData);
+        super.onDestroyView();
+    }
+
     private void findViews() {
         rlMain = parentView.findViewById(R.id.rlMain);
         fabAdd = parentView.findViewById(R.id.fabAdd);
@@ -392,6 +399,7 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
         tvAssignName.setOnClickListener(this);
         aciAssignBy.setOnClickListener(this);
         aciAssignTo.setOnClickListener(this);
+        aciApprovedBy.setOnClickListener(this);
         aciLocation.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
         tvClose.setOnClickListener(this);
