@@ -257,9 +257,8 @@ public class FragmentWIDList extends Fragment implements View.OnClickListener, M
             showProgressDialog();
             String sCompanyId = PrefHelper.getString("company_id", "0");
             String sUserId = PrefHelper.getString("user_id", "0");
-            // The stored "location_id" preference takes precedence. The picked locationId is only
-            // used when that preference is absent.
-            String sLocationId = PrefHelper.getString("location_id", locationId);
+            // The picked locationId is the parent whose children are requested.
+            String sLocationId = locationId;
             mApp.getRetroFitInterface().getDCRChildLocationDetails(sCompanyId, sUserId, sLocationId).enqueue(mCallbackGetDCRChildLocationDetails);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
