@@ -1423,4 +1423,19 @@ public class ReportJobsTest extends AppTestBase {
         retry.findViewById(R.id.tv_yes).performClick();
         idleUntil(() -> dir.exists() && dir.list((d, n) -> n.startsWith("AttendanceReport") && n.endsWith(".pdf")).length > 0);
     }
+
+    /** R9: an approved DCR with one target opens with its total work done as actual / estimated, as its label says (assign mode). */
+    @Test
+    public void viewApprovedDcrShowsTotalWorkDoneAgainstTheEstimate() {
+        seedDcr("101", "Approved", "300", "files/1/a.png");
+        FragmentDCRList list = openDcrList();
+        RecyclerView groups = list.getView().findViewById(R.id.rvDCR);
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        row(groups, 0).performClick();
+        row(expandedGroup(groups), 0).performClick();
+        idleUntil(() -> find(dashboard, FragmentViewDCRDetails.class) != null);
+        View v = find(dashboard, FragmentViewDCRDetails.class).getView();
+        assertEquals("Total Work Done(actual/target)", text(v, R.id.tvTotalWorkDoneLabel));
+        assertEquals("300  /  1200 Sq.ft", text(v, R.id.tvTotalWorkDoneValue));
+    }
 }
