@@ -1438,4 +1438,23 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("Total Work Done(actual/target)", text(v, R.id.tvTotalWorkDoneLabel));
         assertEquals("300  /  1200 Sq.ft", text(v, R.id.tvTotalWorkDoneValue));
     }
+
+    /** R12: a work item whose DCR was deleted meanwhile shows the server's message; tapping its checklist row then does nothing. */
+    @Test
+    public void inspectingADeletedWorkItemKeepsTheScreen() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        Dialog location = openWidList();
+        pickFromListDialog(location.findViewById(R.id.tvLocationOne), "Tower A");
+        location.findViewById(R.id.tvSubmit).performClick();
+        RecyclerView rows = find(dashboard, FragmentWIDList.class).getView().findViewById(R.id.rvWID);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        backend.db.table("dcr_reports").clear();
+        row(rows, 0).performClick();
+        idleUntil(() -> find(dashboard, FragmentWIDDetails.class) != null);
+        View details = find(dashboard, FragmentWIDDetails.class).getView();
+        idleUntil(() -> "Unknown DCR.".equals(snackbarText(dashboard)));
+        details.findViewById(R.id.llCheckList).performClick();
+        idleFor(100);
+        assertTrue(find(dashboard, FragmentWIDDetails.class) != null);
+    }
 }
