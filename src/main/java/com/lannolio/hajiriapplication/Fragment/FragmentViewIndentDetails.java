@@ -496,6 +496,10 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
         }
     }
 
+    private static double parseOrZero(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Double.parseDouble(value);
+    }
+
     /**
      * Opens the picker for document slot 1. isDoc2 is set to false so a later permission grant
      * reopens this slot. Request code 1 is what onActivityResult maps to slot 1.
@@ -722,6 +726,8 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
     private void pickDocument1(int pos, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                mPositionForDoc = pos;
+                isDoc2 = false;
                 requestPermissions(storagePermission, 39);
             } else {
                 mPositionForDoc = pos;
@@ -803,10 +809,13 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                         detail_id = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getDetailId());
                         rate = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getRate());
                         tax = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getTax());
-                        material_id = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getMaterialId());
+                        material_id = RequestBody.create(MediaType.parse("text/plain"), !TextUtils.isEmpty(materialDetailsList.get(i).getMaterialId()) ? materialDetailsList.get(i).getMaterialId() : "");
                         quantity = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getQuantity());
                         measurement_id = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getMeasurementId());
 
+                        calculation = RequestBody.create(MediaType.parse("text/plain"), !TextUtils.isEmpty(materialDetailsList.get(i).getCalculationComment()) ? materialDetailsList.get(i).getCalculationComment() : "");
+                        deleteDocument1 = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(materialDetailsList.get(i).getDeleteDocument1()));
+                        deleteDocument2 = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(materialDetailsList.get(i).getDeleteDocument2()));
                         map1.put("materialDetailsNew[" + i + "][detail_id]", detail_id);
                         map1.put("materialDetailsNew[" + i + "][material_id]", material_id);
                         map1.put("materialDetailsNew[" + i + "][quantity]", quantity);
@@ -1071,7 +1080,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
 
                 // A touch on the right-hand drawable clears and closes the search
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -1143,7 +1152,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                                 materialDetailsList.get(pos).setCategoryId(id);
                                 materialDetailsList.get(pos).setCategoryName(categoryName);
                                 materialDetailsList.get(pos).setMaterialId("0");
-                                materialDetailsList.get(pos).setMaterialName(context.getResources().getString(R.string.text_select_material_category));
+                                materialDetailsList.get(pos).setMaterialName(context.getResources().getString(R.string.text_select_material_name));
                                 materialDetailsList.get(pos).setMeasurementId("0");
                                 materialDetailsList.get(pos).setMeasurementName(context.getResources().getString(R.string.text_select_quantity_unit));
                                 networkCallListMaterialName(id);
@@ -1412,7 +1421,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
         if (materialDetailsList.get(pos).getEstimateRequiredQuantity() != null && !materialDetailsList.get(pos).getEstimateRequiredQuantity().isEmpty()) {
             tvTotalQuantity.setVisibility(View.VISIBLE);
             tvTotalQuantity.setText("Estimated required quantity :" + materialDetailsList.get(pos).getEstimateRequiredQuantity() + " " + (TextUtils.isEmpty(materialDetailsList.get(pos).getMeasurementName()) ? "" : materialDetailsList.get(pos).getMeasurementName()));
-            tvTotalQuantity.setTextColor(materialDetailsList.get(pos).getAvailableQuantity().matches("-(.*)") ? context.getResources().getColor(R.color.color_absolute_red) : context.getResources().getColor(R.color.color_blue));
+            tvTotalQuantity.setTextColor(materialDetailsList.get(pos).getAvailableQuantity() != null && materialDetailsList.get(pos).getAvailableQuantity().matches("-(.*)") ? context.getResources().getColor(R.color.color_absolute_red) : context.getResources().getColor(R.color.color_blue));
         } else {
             tvTotalQuantity.setVisibility(View.GONE);
         }
@@ -1474,8 +1483,8 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                     sGSTRate = "0";
                 }
 
-                double rate = Double.parseDouble(tvRate.getText().toString());
-                double quantity = Double.parseDouble(etQuantity.getText().toString());
+                double rate = parseOrZero(tvRate.getText().toString());
+                double quantity = parseOrZero(etQuantity.getText().toString());
                 boolean isCgstSgst = selectedVendorTaxType.equalsIgnoreCase("cgstSgst");
                 double sGSTPercentage = Double.parseDouble(sGSTRate);
                 double rateAMount = rate * quantity;
@@ -1484,8 +1493,8 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                 // of 590.
                 double taxCalculate = ((isCgstSgst ? sGSTPercentage * 2 : sGSTPercentage) * rateAMount) / 100;
                 double total = taxCalculate + rateAMount;
-                tvPercentageAmount.setText(taxCalculate + "");
-                tvPercentageAmount1.setText(taxCalculate + "");
+                tvPercentageAmount.setText((isCgstSgst ? taxCalculate / 2 : taxCalculate) + "");
+                tvPercentageAmount1.setText((isCgstSgst ? taxCalculate / 2 : taxCalculate) + "");
                 tvAmount.setText(total + "");
                 materialDetailsList.get(pos).setTaxAmount(taxCalculate + "");
                 materialDetailsList.get(pos).setTotal_rate(total + "");
@@ -1587,9 +1596,13 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                 } else {
                     PerchasedRate = "0";
                 }
-                double rateAMount = Double.parseDouble(PerchasedRate) * Double.parseDouble(etQuantity.getText().toString());
-                tvAmount.setText(rateAMount + "");
-                materialDetailsList.get(pos).setTotal_rate(rateAMount + "");
+                double rateAMount = Double.parseDouble(PerchasedRate) * parseOrZero(etQuantity.getText().toString());
+                double taxAMount = (Double.parseDouble(materialDetailsList.get(pos).getTax()) * rateAMount) / 100;
+                tvAmount.setText((rateAMount + taxAMount) + "");
+                tvPercentageAmount.setText((selectedVendorTaxType.equalsIgnoreCase("cgstSgst") ? taxAMount / 2 : taxAMount) + "");
+                tvPercentageAmount1.setText((selectedVendorTaxType.equalsIgnoreCase("cgstSgst") ? taxAMount / 2 : taxAMount) + "");
+                materialDetailsList.get(pos).setTaxAmount(taxAMount + "");
+                materialDetailsList.get(pos).setTotal_rate((rateAMount + taxAMount) + "");
             }
 
             @Override
@@ -1627,11 +1640,15 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                 } else {
                     quantity = "0";
                 }
-                double rate = Double.parseDouble(tvRate.getText().toString());
+                double rate = parseOrZero(tvRate.getText().toString());
                 double quantityd = Double.parseDouble(quantity);
                 double rateAMount = rate * quantityd;
-                tvAmount.setText(rateAMount + "");
-                materialDetailsList.get(pos).setTotal_rate(rateAMount + "");
+                double taxAMount = (Double.parseDouble(materialDetailsList.get(pos).getTax()) * rateAMount) / 100;
+                tvAmount.setText((rateAMount + taxAMount) + "");
+                tvPercentageAmount.setText((selectedVendorTaxType.equalsIgnoreCase("cgstSgst") ? taxAMount / 2 : taxAMount) + "");
+                tvPercentageAmount1.setText((selectedVendorTaxType.equalsIgnoreCase("cgstSgst") ? taxAMount / 2 : taxAMount) + "");
+                materialDetailsList.get(pos).setTaxAmount(taxAMount + "");
+                materialDetailsList.get(pos).setTotal_rate((rateAMount + taxAMount) + "");
             }
 
             @Override
@@ -1720,6 +1737,8 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
     private void pickDocument2(int position, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                mPositionForDoc = position;
+                isDoc2 = true;
                 requestPermissions(storagePermission, 39);
             } else {
                 mPositionForDoc = position;
@@ -2434,10 +2453,10 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                 networkCallListMaterialCategory();
                 break;
             case "networkCallListUnitMeasurement":
-                networkCallListUnitMeasurement("0");
+                networkCallListUnitMeasurement(materialDetailsList.get(selectedMaterialPositionLocalGlobal).getMaterialId());
                 break;
             case "networkCallListMaterialName":
-                networkCallListMaterialName("0");
+                networkCallListMaterialName(materialDetailsList.get(selectedMaterialPositionLocalGlobal).getCategoryId());
                 break;
             case "networkCallListVendor":
                 networkCallListVendor();
