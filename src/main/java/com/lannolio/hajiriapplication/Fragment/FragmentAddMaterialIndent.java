@@ -942,7 +942,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
                 }
 
                 // a touch on the trailing (clear) drawable closes the search
-                if (edtSearch.getCompoundDrawables()[2] != null && event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                if (edtSearch.getCompoundDrawables()[2] != null && event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                     edtSearch.setText("");
                     edtSearch.setVisibility(View.GONE);
                     llTitle.setVisibility(View.VISIBLE);
@@ -1484,6 +1484,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
         // Without read permission the picker is deferred to onRequestPermissionsResult under
         // request code 39.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            isDoc2 = false;
             requestPermissions(storagePermission, 39);
         } else {
             doc1();
@@ -1534,6 +1535,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
     public void onDocument2ClickListner(int pos) {
         materialItem = pos;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            isDoc2 = true;
             requestPermissions(storagePermission, 39);
         } else {
             doc2();
@@ -1672,8 +1674,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 39:
-                // Reopens the picker chosen by isDoc2, which only doc1 and doc2 set when they last
-                // ran.
+                // Reopens the picker chosen by isDoc2, which the slot's click set before asking.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (isDoc2) {
                         doc2();
