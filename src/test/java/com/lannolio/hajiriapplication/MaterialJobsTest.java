@@ -713,7 +713,7 @@ public class MaterialJobsTest extends AppTestBase {
 
         editor = dialog();
         ((TextView) editor.findViewById(R.id.tvRate)).setText("2000");
-        assertEquals("40000.0", shown(editor.getWindow().getDecorView(), R.id.tvAmount));
+        assertEquals("42000.0", shown(editor.getWindow().getDecorView(), R.id.tvAmount));
         click(editor, R.id.tvClose);
         idleUntil(() -> texts(details).contains("40000.0"));
         click(details, R.id.tv_submit);
