@@ -1306,4 +1306,14 @@ public class MaterialJobsTest extends AppTestBase {
         quantity.getEditableText().replace(0, quantity.length(), "20.25");
         assertEquals("20.25", quantity.getText().toString());
     }
+
+    @Test
+    public void aRateTypedAfterTheQuantityIsClearedLeavesTheAmountAtZero() {
+        View details = openIndent("IND-0001");
+        Dialog editor = openIndentRow(details, "Crushed sand");
+        ((TextView) editor.findViewById(R.id.etQuantity)).setText("");
+        ((TextView) editor.findViewById(R.id.tvRate)).setText("2000");
+        assertEquals("0.0", shown(editor.getWindow().getDecorView(), R.id.tvAmount));
+    }
+
 }
