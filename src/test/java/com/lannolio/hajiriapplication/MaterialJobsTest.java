@@ -1316,4 +1316,19 @@ public class MaterialJobsTest extends AppTestBase {
         assertEquals("0.0", shown(editor.getWindow().getDecorView(), R.id.tvAmount));
     }
 
+    @Test
+    public void aTermDeletedAfterAnotherIsAddedLeavesThePurchaseOrderPage() {
+        Dialog terms = openTerms("IND-0001");
+        type(terms.getWindow().getDecorView(), R.id.edtTermsCondition, "Unload with own labour.");
+        click(terms, R.id.tvClose);
+        RecyclerView rows = terms.findViewById(R.id.rvTerms);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 3);
+        click(listRow(rows, "Rates include loading, transport and unloading at site."), R.id.ll_delete);
+        tap(dialogWith(dashboard.getString(R.string.text_yes)), dashboard.getString(R.string.text_yes));
+        idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+
+        String page = String.join("|", listTexts(screen(FragmentViewPODetails.class).findViewById(R.id.rvTerms)));
+        assertTrue(page, page.contains("Delivery at site within the lead period of each material."));
+        assertFalse(page, page.contains("Rates include loading, transport and unloading at site."));
+    }
 }
