@@ -1893,11 +1893,11 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                     imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
                 }
 
-                // Index 2 of getCompoundDrawables() is the right-hand drawable. A touch whose raw
-                // X falls within that drawable's width from the right edge counts as a tap on the
-                // clear icon.
+                // Index 2 of getCompoundDrawables() is the right-hand drawable. A touch whose X in
+                // the field falls within that drawable's width from the right edge counts as a tap
+                // on the clear icon.
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -1981,7 +1981,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                 }
 
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2086,7 +2086,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                 }
 
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2312,9 +2312,9 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
                     // A touch whose x is within the right drawable's width of the field's right
-                    // edge counts as a tap on the clear icon. For example, with a right edge of
-                    // 600 and a 48-wide icon, any rawX of 552 or more clears the search.
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    // edge counts as a tap on the clear icon. For example, with a field
+                    // 600 wide and a 48-wide icon, any x of 552 or more clears the search.
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // Setting the text to "" also fires afterTextChanged, which re-runs the
                         // filter with an empty query and restores the full list.
                         edtSearch.setText("");
@@ -2441,7 +2441,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
 
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2557,7 +2557,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
 
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2691,7 +2691,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
 
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2799,9 +2799,9 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                 // a touch on the right-hand drawable clears and closes the search
                 if (edtSearch.getCompoundDrawables()[2] != null) {
                     // Index 2 of getCompoundDrawables() is the right-hand drawable (the order is
-                    // left, top, right, bottom). With getRight() at 1000 and a drawable 48 wide, a
-                    // touch at raw X 952 or more counts as a tap on it.
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    // left, top, right, bottom). With a field 1000 wide and a drawable 48 wide, a
+                    // touch at X 952 or more counts as a tap on it.
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2918,10 +2918,10 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
                 }
                 // a touch on the right-hand drawable clears and closes the search
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    // Same right-drawable test as the category dialog. A raw X at or beyond
-                    // getRight() minus the drawable's width clears the query and brings the title
-                    // row back.
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    // Same right-drawable test as the category dialog. An X at or beyond the
+                    // field's width minus the drawable's width clears the query and brings back
+                    // the title row.
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
