@@ -747,7 +747,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                     imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
                 }
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         // clear icon tapped: close the search field
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
