@@ -64,6 +64,7 @@ import com.lannolio.hajiriapplication.Utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -453,8 +454,17 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
      */
     private void manipulateGalleryImage(@NonNull Uri returnUri) {
         try {
-            Bitmap photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), returnUri);
-            cropImage(photo);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(returnUri)) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                options.inSampleSize = 2;
+                Bitmap photo = BitmapFactory.decodeStream(inputStream, null, options);
+                if (photo != null) {
+                    cropImage(photo);
+                } else {
+                    Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
+                }
+            }
         } catch (Exception e) {
             Logger.printLog(getClass().getSimpleName() + " manipulateGalleryImage", e.toString());
             Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
