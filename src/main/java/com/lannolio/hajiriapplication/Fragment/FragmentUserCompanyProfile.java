@@ -56,6 +56,7 @@ import com.lannolio.hajiriapplication.Utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Screen for editing the company profile: name, project, GST and PAN, plus a cropped profile image
@@ -270,10 +271,18 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
 
     private void manipulateGalleryImage(Uri imageUri) {
         try {
-            // Unlike the camera path, the gallery image is decoded at full size with no EXIF
-            // rotation or scaling.
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
-            cropImage(bitmap);
+            // Decoded at half size like the camera path, without its EXIF rotation or scaling.
+            try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                options.inSampleSize = 2;
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                if (bitmap != null) {
+                    cropImage(bitmap);
+                } else {
+                    Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
+                }
+            }
         } catch (Exception e) {
             Logger.printLog(getClass().getSimpleName() + " manipulateGalleryImage", e.toString());
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error",
