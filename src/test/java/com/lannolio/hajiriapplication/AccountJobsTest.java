@@ -954,4 +954,21 @@ public class AccountJobsTest extends AppTestBase {
         idleUntil(() -> fragment(a, cls) != null && fragment(a, cls).getView() != null);
         return fragment(a, cls).getView();
     }
+
+    @Test
+    public void aRefusedNotificationChangeLeavesTheOtherSwitchAlone() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        View v = openSettings(d);
+        CompoundButton push = v.findViewById(R.id.switch_on_off);
+        CompoundButton email = v.findViewById(R.id.switch_on_offEN);
+        // the admin has been taken off the company meanwhile, so the server refuses the change
+        backend.db.find("members", "user_id", "1").addProperty("company_id", "9");
+        email.setChecked(false);
+        assertSnackbar(d, "You are not a member of this company.");
+        assertTrue(push.isChecked());
+        assertTrue(email.isChecked());
+        idleFor(300);
+        assertTrue(push.isChecked());
+        assertTrue(email.isChecked());
+    }
 }
