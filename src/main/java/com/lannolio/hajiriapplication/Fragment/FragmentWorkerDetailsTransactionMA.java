@@ -170,7 +170,7 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
                             rlNoRecords.setVisibility(View.VISIBLE);
                             // The retry name must match a case in onRetryClickListner. A name with
                             // no case is ignored when the user taps retry.
-                            retryNetworkCall("getKharachiList");
+                            retryNetworkCall("getPaymentAttendanceHolidayAndWeekoffDetails");
                         }
                     } else {
                         rvTransaction.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
                             // test, and it logs out only when that code is 401. Every other HTTP
                             // error offers a retry.
                             if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                                retryNetworkCall("getKharachiList");
+                                retryNetworkCall("getPaymentAttendanceHolidayAndWeekoffDetails");
                             } else if (response.code() == 401) {
                                 mApp.doForceLogout(context);
                             }
@@ -453,7 +453,7 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
         // Same rule as showHideNext: this month name must be in the same language as tvMonth's
         // English text, or the current month is never recognised and navigation keeps going
         // forward.
-        String currentMonth = new SimpleDateFormat("MMMM").format(calendar.getTime());
+        String currentMonth = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calendar.getTime());
         String enYearMonthSet = tvMonth.getText().toString();
         // Expects tvMonth to hold "MMMM yyyy": index 0 is the month name and index 1 the year.
         // Text without a space makes index 1 throw.
@@ -490,9 +490,9 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
     private void showHideNext() {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
-        // tvMonth is always written with Locale.ENGLISH, so this equality only matches when the
-        // default locale also yields English month names.
-        String currentMonth = new SimpleDateFormat("MMMM").format(calendar.getTime());
+        // tvMonth is always written with Locale.ENGLISH, so the current month name is also
+        // formatted in English for this equality.
+        String currentMonth = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calendar.getTime());
         String enYearMonthSet = tvMonth.getText().toString();
         String[] enYearMonth = enYearMonthSet.split(" ");
 
@@ -671,8 +671,8 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
 
             RequestBody companyId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("company_id", "0"));
             RequestBody userId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("user_id", "0"));
-            // paymentId starts at "0" and is set only by onEditClickListner, so it holds the last
-            // edited entry's id.
+            // paymentId starts at "0" and is set by onEditClickListner and onDeleteClickListner, so
+            // it holds the chosen entry's id.
             RequestBody paymentId = RequestBody.create(MultipartBody.FORM, this.paymentId);
             RequestBody workerId = RequestBody.create(MultipartBody.FORM, pojoMarkAttendance.getWorkerId());
             mApp.getRetroFitInterface().deleteLabourPayment(userId, companyId, workerId, paymentId).enqueue(mCallbackDeleteLabourPayment);
@@ -822,8 +822,8 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
     }
 
     private void showDatePicker(TextViewSFProSemiBold textView) {
-        // Changes the JVM-wide default locale, not just this dialog's. The unlocalised "MMMM"
-        // formatters in showHideNext and setNextMonthCalender then use it.
+        // Changes the JVM-wide default locale, not just this dialog's. Formatters created without
+        // an explicit locale then use it.
         Locale.setDefault(getCurrentLocale());
 
         Calendar mCalendar = Calendar.getInstance();
@@ -868,6 +868,7 @@ public class FragmentWorkerDetailsTransactionMA extends Fragment implements MyAp
 
     @Override
     public void onDeleteClickListner(PojoGetPaymentAttendanceHolidayAndWeekoffDetails.LabourPaymentDetail mLabourPaymentDetail, int position) {
+        paymentId = mLabourPaymentDetail.getId();
         dialogDeleteConfirmation();
     }
 
