@@ -519,10 +519,9 @@ public class FragmentWorkerDetailsTransactionWR extends Fragment implements MyAp
     private void setNextMonthCalender() {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
-        // This formatter uses the default locale, while tvMonth is written with Locale.ENGLISH.
-        // The equality with monthYear[0] therefore only holds when both produce the same month
-        // name. showDatePicker changes that default through Locale.setDefault.
-        SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+        // This formatter uses Locale.ENGLISH, as tvMonth does, so the month name compares with
+        // monthYear[0] whatever the default locale is.
+        SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         String currentMonth = month_date.format(calendar.getTime());
 
         String selectedMonthYear = tvMonth.getText().toString();
@@ -593,8 +592,7 @@ public class FragmentWorkerDetailsTransactionWR extends Fragment implements MyAp
     private void showDatePicker(TextViewSFProSemiBold tvdate) {
         final Locale currentLocale = getCurrentLocale();
         // Locale.setDefault is process-wide. It also changes the output of every later
-        // SimpleDateFormat built without an explicit locale, such as the "MMMM" formatters in
-        // this class.
+        // SimpleDateFormat built without an explicit locale.
         Locale.setDefault(currentLocale);
         final Calendar calendar = Calendar.getInstance();
         int year, month, day;
@@ -618,9 +616,8 @@ public class FragmentWorkerDetailsTransactionWR extends Fragment implements MyAp
     private void showHideNext() {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
-        // Same locale coupling as in setNextMonthCalender: the default-locale month name must
-        // equal the English name in tvMonth for Next to be hidden.
-        SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+        // As in setNextMonthCalender, the month name is formatted in English to match tvMonth.
+        SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         String currentMonth = month_date.format(calendar.getTime());
 
         String selectedMonthYear = tvMonth.getText().toString();
@@ -694,6 +691,7 @@ public class FragmentWorkerDetailsTransactionWR extends Fragment implements MyAp
 
     @Override
     public void onDeleteClickListner(PojoGetPaymentAttendanceHolidayAndWeekoffDetails.LabourPaymentDetail pojo, int position) {
+        paymentId = pojo.getId();
         dialogDeleteConfirmation();
     }
 
