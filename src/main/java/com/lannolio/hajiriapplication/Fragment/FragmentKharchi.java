@@ -309,8 +309,7 @@ public class FragmentKharchi extends Fragment implements
 
     /**
      * The fragment registers itself as the retry listener, so the tag comes back through
-     * onRetryClickListner. Only "getWeeklyStrength" is handled there, so retries for the user and
-     * category lists do nothing.
+     * onRetryClickListner.
      */
     private void retryNetworkCall(String tag) {
         mApp.retryNetworkCall(tag, context);
@@ -672,6 +671,12 @@ public class FragmentKharchi extends Fragment implements
             // pass the same string, so it must stay in sync with them.
             case "getWeeklyStrength":
                 networkCallGetKharchiExpense();
+                break;
+            case "getDownlineReportingUser":
+                networkCallGetDownlineReportingUser();
+                break;
+            case "getKharchiCategoryList":
+                networkCallGetKharchiCategoryList();
                 break;
 
         }
