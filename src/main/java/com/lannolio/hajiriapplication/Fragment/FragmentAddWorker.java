@@ -1573,7 +1573,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 // right-hand clear icon. A touch within its width from the right edge clears and
                 // closes the search.
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         tvTitle1.setVisibility(View.VISIBLE);
@@ -1668,7 +1668,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 if (imm != null)
                     imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         tvTitle1.setVisibility(View.VISIBLE);
@@ -1763,7 +1763,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 if (imm != null)
                     imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         tvTitle1.setVisibility(View.VISIBLE);
@@ -2202,10 +2202,13 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         // The action names here must match the senders of "refresh", "changeLanguage" and
         // "addBarcode".
         IntentFilter intentFilter = new IntentFilter("refresh");
+        mBroadcastManager.unregisterReceiver(mReceiverRefresh);
         mBroadcastManager.registerReceiver(mReceiverRefresh, intentFilter);
         IntentFilter intentChangeLanguage = new IntentFilter("changeLanguage");
+        mBroadcastManager.unregisterReceiver(mReceiverChangeLanguage);
         mBroadcastManager.registerReceiver(mReceiverChangeLanguage, intentChangeLanguage);
         IntentFilter intentAddBarcode = new IntentFilter("addBarcode");
+        mBroadcastManager.unregisterReceiver(mReceiverAddBarcode);
         mBroadcastManager.registerReceiver(mReceiverAddBarcode, intentAddBarcode);
     }
 
