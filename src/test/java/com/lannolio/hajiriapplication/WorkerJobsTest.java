@@ -1677,4 +1677,24 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_active_worker_details1).getVisibility());
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.llBasicDetails).getVisibility());
     }
+
+    /** W16: on a device in another language the payment history still stops at the current month. */
+    @Test
+    public void paymentHistoryOnANonEnglishDeviceDoesNotPagePastTheCurrentMonth() {
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Ramesh Pawar");
+        FragmentWorkerDetailsTransaction f = await(d, FragmentWorkerDetailsTransaction.class);
+        TextView month = f.getView().findViewById(R.id.tv_month);
+        String current = YearMonth.now().format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH));
+        assertEquals(current, month.getText().toString());
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            f.getView().findViewById(R.id.ll_next).performClick();
+            settle();
+            assertEquals(current, month.getText().toString());
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
 }
