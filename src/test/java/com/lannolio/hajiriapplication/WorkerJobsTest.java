@@ -39,6 +39,7 @@ import com.lannolio.hajiriapplication.Fragment.FragmentWorker;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendance;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransaction;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransactionMA;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransactionWR;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerRegister;
 import com.rentevan.mfs100.MFS100;
@@ -1708,6 +1709,22 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView workers = list(register, R.id.rv_attendance_register);
         row(workers, rowOf(workers, R.id.tv_worker_name, "Ramesh Pawar")).findViewById(R.id.ll_worker_details).performClick();
         FragmentWorkerDetailsTransactionWR f = await(d, FragmentWorkerDetailsTransactionWR.class);
+        RecyclerView rv = list(f, R.id.rv_transaction);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.ll_delete).performClick();
+        awaitDialogWith(R.id.tv_yes).findViewById(R.id.tv_yes).performClick();
+        idleUntil(() -> payments("1").isEmpty());
+    }
+
+    /** W16: a payment deleted from the history of a worker opened from today's list is that payment. */
+    @Test
+    public void deletingAPaymentFromTodaysListsWorkerDeletesIt() {
+        seededPaymentInThisMonth();
+        ActivityDashboard d = dashboard();
+        FragmentMarkAttendanceList list = openListView(d);
+        RecyclerView workers = list(list, R.id.rv_mark_attendance);
+        row(workers, rowOf(workers, R.id.tv_worker_name, "Ramesh Pawar")).findViewById(R.id.tv_view_calender).performClick();
+        FragmentWorkerDetailsTransactionMA f = await(d, FragmentWorkerDetailsTransactionMA.class);
         RecyclerView rv = list(f, R.id.rv_transaction);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         row(rv, 0).findViewById(R.id.ll_delete).performClick();
