@@ -1731,4 +1731,25 @@ public class WorkerJobsTest extends AppTestBase {
         awaitDialogWith(R.id.tv_yes).findViewById(R.id.tv_yes).performClick();
         idleUntil(() -> payments("1").isEmpty());
     }
+
+    /** W9: without the QR plugin, make payment is the third bulk action and opens the payment page. */
+    @Test
+    public void withoutTheQrPluginTheThirdBulkActionPaysTheSelectedWorkers() {
+        List<String> ids = new ArrayList<>(Db.strings(backend.db.find("plans", "plan_id", "1"), "plugin_ids"));
+        ids.remove("10");
+        com.google.gson.JsonArray own = new com.google.gson.JsonArray();
+        ids.forEach(own::add);
+        synchronized (backend.db) {
+            backend.db.find("members", "member_id", "1").add("plugin_ids", own);
+        }
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, 1).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(2);
+        FragmentMakePayment pay = await(d, FragmentMakePayment.class);
+        RecyclerView rows = list(pay, R.id.rv_make_payment);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+    }
 }
