@@ -1752,4 +1752,35 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView rows = list(pay, R.id.rv_make_payment);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
     }
+
+    /** W7, W8: the workers put on paid leave are not in a QR download of the workers selected after. */
+    @Test
+    public void aQrDownloadAfterMarkingPaidLeaveHoldsOnlyTheNewSelection() throws IOException {
+        giveQrCode("2", "HAJIRI-QR-0002");
+        giveQrCode("3", "HAJIRI-QR-0003");
+        ActivityDashboard d = dashboard();
+        FragmentWorkerRegister f = openWorkerRegister(d);
+        RecyclerView rv = list(f, R.id.rv_attendance_register);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Anil More")).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(2); // Mark paid leaves
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        pickDate(yesterday);
+        Dialog reason = awaitDialogWith(R.id.edt_comment);
+        ((TextView) reason.findViewById(R.id.edt_comment)).setText("Village festival");
+        reason.findViewById(R.id.tv_add).performClick();
+        idleUntil(() -> attendance("3", yesterday) != null);
+        settle();
+
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.cv_item_main).performLongClick();
+        d.findViewById(R.id.aci_filter).performClick();
+        pickInPopup(0); // Download QR code
+        RecyclerView options = awaitDialogWith(R.id.rv_list).findViewById(R.id.rv_list);
+        idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 2);
+        row(options, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String pdf = downloadedQrPdf(d);
+        assertTrue(pdf.contains("(Sunil Jadhav) Tj"));
+        assertTrue(!pdf.contains("Anil More"));
+    }
 }
