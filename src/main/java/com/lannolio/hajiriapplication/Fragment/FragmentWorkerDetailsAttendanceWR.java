@@ -204,6 +204,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
      * the other field pass untouched.
      */
     private String editFocus = "";
+    private TextWatcher hajiriWatcher, amountWatcher;
     private String markedDate = "";
     /**
      * Amount of a new payment, subtracted locally from the due amount on success. Opening the pay
@@ -266,14 +267,14 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                                 : getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
-                    retryNetworkCall("getKharachiList");
+                    retryNetworkCall("getPaymentAttendanceHolidayAndWeekoffDetails");
                 }
             } else {
                 try {
                     // Failing codes other than the unauthorized one go to retry. Logout
                     // additionally requires the code to be exactly 401.
                     if (response.code() != ConstantCodes.UNAUTHORIZED_STATUS_CODE) {
-                        retryNetworkCall("getKharachiList");
+                        retryNetworkCall("getPaymentAttendanceHolidayAndWeekoffDetails");
                     } else {
                         if (response.code() == 401) {
                             mApp.doForceLogout(context);
@@ -1004,12 +1005,12 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
 
             // Displayed month is the current one: the deadline is the 20th of the next month, so
             // month 3 shows "20/4/" and the year. Previous month: the deadline is the 20th of this
-            // month while the selected day is at most 20, otherwise the month-closed text. Older
+            // month while today is at most the 20th, otherwise the month-closed text. Older
             // months always get the month-closed text.
             if (month == mCurrentMonth && year == mCurrentYear)
-                tvEntriesRestrictionDesc.setText(firstDesc + "20/" + (mCurrentMonth + 1) + "/" + mCurrentYear + secondDesc);
-            else if (month == mCurrentMonth - 1 && year == mCurrentYear) {
-                if (mDayValue <= 20)
+                tvEntriesRestrictionDesc.setText(firstDesc + "20/" + (mCurrentMonth % 12 + 1) + "/" + (mCurrentMonth == 12 ? mCurrentYear + 1 : mCurrentYear) + secondDesc);
+            else if (month % 12 == mCurrentMonth - 1 && year + month / 12 == mCurrentYear) {
+                if (cal1.get(Calendar.DATE) <= 20)
                     tvEntriesRestrictionDesc.setText(firstDesc + "20/" + (mCurrentMonth) + "/" + mCurrentYear + secondDesc);
                 else
                     tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_month_entry_restriction));
@@ -1472,7 +1473,9 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                         return super.filter(source, start, end, dest, dstart, dend);
                     }
                 }});
-                edtChangeHajiri.addTextChangedListener(new TextWatcher() {
+                if (hajiriWatcher != null)
+                    edtChangeHajiri.removeTextChangedListener(hajiriWatcher);
+                hajiriWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1506,8 +1509,11 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                                 edtChangeAmount.setText("0");
                         }
                     }
-                });
-                edtChangeAmount.addTextChangedListener(new TextWatcher() {
+                };
+                edtChangeHajiri.addTextChangedListener(hajiriWatcher);
+                if (amountWatcher != null)
+                    edtChangeAmount.removeTextChangedListener(amountWatcher);
+                amountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1544,7 +1550,8 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                             }
                         }
                     }
-                });
+                };
+                edtChangeAmount.addTextChangedListener(amountWatcher);
                 // Present days show neither the paid-leave checkbox nor the payment row.
                 llPaidLeaves.setVisibility(View.GONE);
                 llChangePayment.setVisibility(View.GONE);
@@ -1649,7 +1656,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                 case "4":
                     changeAmt = "yes";
                     break;
-                case "3\t":
+                case "3":
                     makeChangePayment = "yes";
                     break;
             }
@@ -1701,7 +1708,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
     private void setNextMonthCalender() {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
-        String currentMonthName = new SimpleDateFormat("MMMM").format(calendar.getTime());
+        String currentMonthName = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calendar.getTime());
 
         String[] dateArr = tvHeader.getText().toString().split(" ");
         if (Integer.parseInt(dateArr[1]) != currentYear || !currentMonthName.equals(dateArr[0])) {
@@ -1747,13 +1754,13 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             mDisplayYear = cal.get(Calendar.YEAR);
             mDayValue = cal.get(Calendar.DATE);
 
-            // The first cell whose day of month equals today's becomes the selection, along with
-            // its weekday name.
+            // The cell of today's month whose day of month equals today's becomes the selection,
+            // along with its weekday name.
             for (int i = 0; i < dayValueInCells.size(); i++) {
                 Date date = dayValueInCells.get(i).getDate();
                 Calendar eventCalendar = Calendar.getInstance();
                 eventCalendar.setTime(date);
-                if (eventCalendar.get(Calendar.DATE) == cal.get(Calendar.DATE)) {
+                if (eventCalendar.get(Calendar.DATE) == cal.get(Calendar.DATE) && eventCalendar.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) {
                     mPosition = i;
                     mDayOfTheWeek = new SimpleDateFormat("EEEE").format(date);
                     break;
@@ -2009,7 +2016,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                 } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark")) {
                     if (Float.parseFloat(!TextUtils.isEmpty(pojoMarkAttendance.getHajiri()) ? pojoMarkAttendance.getHajiri() : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
                         networkCallMarkAttendanceFromLabourDetails();
-                    } else if (Float.parseFloat(pojoMarkAttendance.getHajiri()) != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+                    } else if (Float.parseFloat(!TextUtils.isEmpty(pojoMarkAttendance.getHajiri()) ? pojoMarkAttendance.getHajiri() : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
                         if (edtChangeAmount.getText().toString().equals("0"))
                             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_hajiri_greater_than_zero), "error", context, 3000);
                         else {
@@ -2107,12 +2114,9 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
         String sDate = formatter.format(cal.getTime());
         tvHeader.setText(sDate);
 
-        // After the loop mCal sits on the day after the last cell. That day lies 36 to 42 days
-        // past the 1st, so it is always in the month after the displayed one. For January to
-        // November its zero-based MONTH equals the displayed month's one-based number: displaying
-        // March lands in April, MONTH 3.
-        month = mCal.get(Calendar.MONTH);
-        year = mCal.get(Calendar.YEAR);
+        // One-based displayed month and its year, taken from the cursor: displaying March gives 3.
+        month = cal.get(Calendar.MONTH) + 1;
+        year = cal.get(Calendar.YEAR);
 
         networkCallGetPaymentAttendanceHolidayAndWeekoffDetails();
 
@@ -2145,7 +2149,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
     private void showHideNext() {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
-        String currentMonthName = new SimpleDateFormat("MMMM").format(calendar.getTime());
+        String currentMonthName = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calendar.getTime());
 
         String[] dateArr = tvHeader.getText().toString().split(" ");
         if (Integer.parseInt(dateArr[1]) == currentYear) {
@@ -2244,6 +2248,13 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
         parentView = inflatedView;
         context = getActivity();
         return inflatedView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBroadcastManager != null)
+            mBroadcastManager.unregisterReceiver(mReceiverAttendanceCalender);
     }
 
     @Override
@@ -2468,9 +2479,8 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                         if (mDayValue == d && mDisplayMonth == m && mDisplayYear == y) {
                             // Several payments on the same day add up. -1 means none found yet, so
                             // the first match replaces it instead of adding: payments of 200 and
-                            // 300 give 500. paymentId ends as the last match. Amounts must be
-                            // whole-number strings for Integer.parseInt.
-                            paidAmount = (paidAmount == -1 ? Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount()) : Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount()) + paidAmount);
+                            // 300 give 500. paymentId ends as the last match.
+                            paidAmount = (paidAmount == -1 ? (int) Math.round(Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount())) : (int) Math.round(Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount())) + paidAmount);
                             paymentId = String.valueOf(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getId());
                         }
                     }
@@ -2589,7 +2599,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
                         if (mDayValue == d && mDisplayMonth == m && mDisplayYear == y) {
                             // Same summing as in the current-month branch: the first match
                             // replaces the -1, later matches add to it.
-                            paidAmount = (paidAmount == -1 ? Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount()) : Integer.parseInt(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount()) + paidAmount);
+                            paidAmount = (paidAmount == -1 ? (int) Math.round(Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount())) : (int) Math.round(Double.parseDouble(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getAmount())) + paidAmount);
                             paymentId = String.valueOf(pojoAttendanceDetails.getPojoWorkerPayments().get(i).getId());
                         }
                     }
