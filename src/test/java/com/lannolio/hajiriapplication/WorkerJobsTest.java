@@ -1783,4 +1783,24 @@ public class WorkerJobsTest extends AppTestBase {
         assertTrue(pdf.contains("(Sunil Jadhav) Tj"));
         assertTrue(!pdf.contains("Anil More"));
     }
+
+    @Test
+    public void theWorkerCalendarStopsAtTheCurrentMonthOnAHindiDevice() {
+        ActivityDashboard d = dashboard();
+        Locale english = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            openWorkerDetails(d, "Sunil Jadhav");
+            FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
+            View next = f.getView().findViewById(R.id.aci_next_month);
+            assertEquals(View.INVISIBLE, next.getVisibility());
+            next.performClick();
+            settle();
+        } finally {
+            Locale.setDefault(english);
+        }
+        FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
+        assertEquals(YearMonth.now().format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)),
+                ((TextView) f.getView().findViewById(R.id.tv_header)).getText().toString());
+    }
 }
