@@ -1803,4 +1803,19 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(YearMonth.now().format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)),
                 ((TextView) f.getView().findViewById(R.id.tv_header)).getText().toString());
     }
+
+    @Test
+    public void aUserWithThePaymentPermissionAloneCanOpenACalendarDay() {
+        synchronized (backend.db) { // payments (3) without marking (2) or changing hajiri (4)
+            com.google.gson.JsonArray ids = backend.db.find("plans", "plan_id", "1").getAsJsonArray("plugin_ids").deepCopy();
+            ids.remove(new com.google.gson.JsonPrimitive("2"));
+            ids.remove(new com.google.gson.JsonPrimitive("4"));
+            backend.db.find("members", "member_id", "1").add("plugin_ids", ids);
+        }
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Sunil Jadhav");
+        FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
+        tapDay(f, LocalDate.now());
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.rl_details).getVisibility());
+    }
 }
