@@ -254,7 +254,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
                     return false;
                 }
                 //The compounds are not null
-                if (event.getRawX() >= edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width()) {
+                if (event.getX() >= edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width()) {
                     edtSearch.setText("");
                     edtSearch.setVisibility(View.GONE);
                     llTitle.setVisibility(View.VISIBLE);
