@@ -760,7 +760,7 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
                 // restores the title.
                 final int _DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[_DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[_DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[_DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
