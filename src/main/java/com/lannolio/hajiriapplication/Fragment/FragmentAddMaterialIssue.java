@@ -620,7 +620,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                 // clears the search, hides the box and restores the title.
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
