@@ -1394,7 +1394,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
                 // width at the right edge clears the search and brings the title back.
                 if (edtSearch.getCompoundDrawables()[2] != null) {
 
-                    if (arg1.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (arg1.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
