@@ -786,7 +786,7 @@ public class FragmentCarryForwardKharchiList extends Fragment implements View.On
 
                 // clear and hide search when the right drawable is touched
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT]
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT]
                             .getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
