@@ -976,7 +976,7 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
 
             if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
 
-                if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     edtSearch.setText("");
                     edtSearch.setVisibility(View.GONE);
                     llTitle.setVisibility(View.VISIBLE);
