@@ -669,7 +669,7 @@ public class FragmentCreateNCRLocationDetails extends Fragment implements View.O
                             }
                             final int DRAWABLE_RIGHT = 2;
                             // A touch on the right-hand clear icon closes the search field
-                            if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                            if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                                 edtSearch.setText("");
                                 edtSearch.setVisibility(View.GONE);
                                 llSearch.setVisibility(View.VISIBLE);
