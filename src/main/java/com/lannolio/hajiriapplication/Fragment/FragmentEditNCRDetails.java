@@ -1384,7 +1384,7 @@ public class FragmentEditNCRDetails extends Fragment implements View.OnClickList
                             // drawables, so index 2 is the right-hand icon. A touch inside that
                             // icon's width from the right edge clears and closes the search.
                             if (edtSearch.getCompoundDrawables()[2] != null) {
-                                if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                                if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                                     edtSearch.setText("");
                                     edtSearch.setVisibility(View.GONE);
                                     llTitle.setVisibility(View.VISIBLE);
