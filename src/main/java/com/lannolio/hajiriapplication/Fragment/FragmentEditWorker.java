@@ -1908,7 +1908,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 // icon, which empties and hides the search.
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -1994,7 +1994,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2081,7 +2081,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
@@ -2164,7 +2164,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
