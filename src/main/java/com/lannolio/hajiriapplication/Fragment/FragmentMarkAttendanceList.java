@@ -767,8 +767,8 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
         if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
             // A tap within the right drawable's width from the view's right edge clears and closes
             // the search. Returning false keeps the default touch handling.
-            if (event.getRawX() >=
-                    (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT]
+            if (event.getX() >=
+                    (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT]
                             .getBounds().width())) {
                 edtSearch.setText("");
                 edtSearch.setVisibility(View.GONE);
@@ -1396,8 +1396,8 @@ public class FragmentMarkAttendanceList extends Fragment implements AdapterMarkA
                 }
                 final int DRAWABLE_RIGHT = 2;
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >=
-                            (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT]
+                    if (event.getX() >=
+                            (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT]
                                     .getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
