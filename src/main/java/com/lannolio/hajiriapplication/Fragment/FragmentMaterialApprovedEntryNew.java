@@ -1243,7 +1243,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
                     imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
                 }
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (motionEvent.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
