@@ -1425,7 +1425,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
                 // Index 2 of getCompoundDrawables is the right-hand drawable. A tap within its
                 // width from the right edge clears the search and returns to the title bar.
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (motionEvent.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
