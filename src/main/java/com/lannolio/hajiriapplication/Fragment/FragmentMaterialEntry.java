@@ -775,9 +775,9 @@ public class FragmentMaterialEntry extends Fragment implements AdapterMaterialEn
                 final int DRAWABLE_RIGHT = 2;
                 // A touch on the right drawable clears and closes the search field
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    // Compares the screen X of the touch with the field's right edge minus the
-                    // width of the icon.
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    // Compares the X of the touch within the field with the field's width minus
+                    // the width of the icon.
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llHeader.setVisibility(View.VISIBLE);
