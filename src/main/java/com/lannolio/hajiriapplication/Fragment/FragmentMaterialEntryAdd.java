@@ -772,7 +772,7 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
                 // Index 2 is the right-hand compound drawable. A touch on it clears the search,
                 // hides the field and shows the title again.
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
