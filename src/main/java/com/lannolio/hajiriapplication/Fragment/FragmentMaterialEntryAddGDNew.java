@@ -867,7 +867,7 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
                 // the touch.
                 if (edtSearch.getCompoundDrawables()[2] != null)
                 {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width()))
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width()))
                     {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
