@@ -1094,7 +1094,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
                 // at or to the right of that drawable's left edge clears the search and restores
                 // the title.
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
