@@ -700,7 +700,7 @@ public class FragmentMaterialEntryView extends Fragment implements View.OnClickL
                 }
                 // A touch within the drawable's width from the field's right edge clears the
                 // search and restores the title row.
-                if (event.getRawX() >= edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width()) {
+                if (event.getX() >= edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width()) {
                     edtSearch.setText("");
                     edtSearch.setVisibility(View.GONE);
                     llSearch.setVisibility(View.VISIBLE);
