@@ -966,7 +966,7 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
                 }
                 // A tap on the right-hand drawable clears and closes the search field
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llHeader.setVisibility(View.VISIBLE);
