@@ -1065,7 +1065,7 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
                     // A touch over the right-hand icon clears the search, collapses the box back
                     // to the header and hides the keyboard.
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llHeader.setVisibility(View.VISIBLE);
@@ -1157,7 +1157,7 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
                 }
 
                 if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llHeader.setVisibility(View.VISIBLE);
