@@ -962,7 +962,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                 }
                 // index 2 is the right-hand compound drawable (the clear icon)
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
