@@ -733,7 +733,7 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
                     // A touch within the icon's width from the right edge clears the search and
                     // restores the title. The handler returns false so the EditText still handles
                     // the touch.
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
