@@ -1250,7 +1250,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                 final int DRAWABLE_RIGHT = 2;
 
                 // a touch on the right-hand drawable clears and closes the search
-                if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null && motionEvent.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                if (edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT] != null && motionEvent.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     edtSearch.setText("");
                     edtSearch.setVisibility(View.GONE);
                     llTitle.setVisibility(View.VISIBLE);
