@@ -858,7 +858,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
                 // Index 2 is the right-hand drawable. A touch within its width from the right edge
                 // clears and closes the search.
                 if (edtSearch.getCompoundDrawables()[2] != null)
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                         edtSearch.setText("");
                         edtSearch.setVisibility(View.GONE);
                         llTitle.setVisibility(View.VISIBLE);
