@@ -898,7 +898,7 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
         // Index 2 of getCompoundDrawables is the right drawable. With none set, the touch only
         // raises the keyboard.
         if (edtSearch.getCompoundDrawables()[2] != null) {
-            if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+            if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
 
                 edtSearch.setText("");
 
@@ -1003,7 +1003,7 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
                 imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
 
             if (edtSearch.getCompoundDrawables()[2] != null) {
-                if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
 
                     edtSearch.setText("");
 
@@ -1129,7 +1129,7 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
                     imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
 
                 if (edtSearch.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
 
                         edtSearch.setText("");
 
