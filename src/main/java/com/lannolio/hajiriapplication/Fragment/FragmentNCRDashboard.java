@@ -690,7 +690,7 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
 
             // A touch on the right-hand drawable clears and hides the search and restores the
             // title. Returning false lets the field handle the touch as well.
-            if (edtSearch.getCompoundDrawables()[2] != null) if (motionEvent.getRawX() >= (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+            if (edtSearch.getCompoundDrawables()[2] != null) if (motionEvent.getX() >= (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                 edtSearch.setText("");
                 edtSearch.setVisibility(View.GONE);
                 llTitle.setVisibility(View.VISIBLE);
