@@ -268,8 +268,8 @@ public class FragmentPayment extends Fragment implements AdapterPayment.OnItemCl
                 if (imm != null)
                     imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
                 // A touch on the right-hand drawable clears and closes the search field
-                if (edtSearch.getCompoundDrawables()[2] != null && event.getRawX() >=
-                        (edtSearch.getRight() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
+                if (edtSearch.getCompoundDrawables()[2] != null && event.getX() >=
+                        (edtSearch.getWidth() - edtSearch.getCompoundDrawables()[2].getBounds().width())) {
                     edtSearch.setText("");
                     edtSearch.setVisibility(View.GONE);
                     llTitle.setVisibility(View.VISIBLE);
