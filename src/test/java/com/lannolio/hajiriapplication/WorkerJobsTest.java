@@ -1311,11 +1311,13 @@ public class WorkerJobsTest extends AppTestBase {
         RecyclerView agencies = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
         idleUntil(() -> agencies.getAdapter() != null && agencies.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("Demo Builders", "Kale Labour Contractors", "Shinde Formwork Services"), column(agencies, R.id.tv_name));
+        idleUntil(() -> field(f, "pojoGetWorkerCategory") != null);
+        Object shindesCategories = field(f, "pojoGetWorkerCategory");
         row(agencies, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kale Labour Contractors", agency.getText().toString());
         assertEquals("", category.getText().toString());
-        settle(); // Kale's categories have come
+        idleUntil(() -> field(f, "pojoGetWorkerCategory") != shindesCategories); // Kale's categories have come
 
         category.performClick();
         RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
