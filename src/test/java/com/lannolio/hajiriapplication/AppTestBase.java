@@ -21,6 +21,8 @@ import com.lannolio.backend.Backend;
 import com.lannolio.backend.Db;
 import com.lannolio.hajiriapplication.Preference.PrefHelper;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,8 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import retrofit2.Retrofit;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -81,8 +85,29 @@ public abstract class AppTestBase {
             }
         } finally {
             STARTED.clear();
+            awaitCallsInFlight();
             backend.stop();
             FirebaseApp.clearInstancesForTest();
+        }
+    }
+
+    /** A reply still on its way would post its callback after the main looper is reset, into the next test:
+     * wait (without running the looper) until the app's Retrofit client has no call left running. */
+    private static void awaitCallsInFlight() {
+        Object api = field(RuntimeEnvironment.getApplication(), "retrofitInterface");
+        if (api == null) return;
+        try {
+            Object handler = Proxy.getInvocationHandler(api);
+            for (Field f : handler.getClass().getDeclaredFields()) {
+                if (f.getType() == Retrofit.class) {
+                    f.setAccessible(true);
+                    Dispatcher calls = ((OkHttpClient) ((Retrofit) f.get(handler)).callFactory()).dispatcher();
+                    long end = System.currentTimeMillis() + 5_000;
+                    while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(5);
+                }
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
