@@ -935,9 +935,8 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
     private void networkCallGetPaymentAttendanceHolidayAndWeekoffDetails() {
         if (NetworkUtils.checkConnectivity(context)) {
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-            // Calendar.MONTH is zero-based, so one is added. month and year come from the grid's
-            // end, the month after the shown one counted from zero: the shown month counted from
-            // one, but December is month 0 of the next year. They are sent to the server as is.
+            // Calendar.MONTH is zero-based, so one is added. month and year are the shown month,
+            // counted from one, and its year. They are sent to the server as is.
             mCurrentMonth = calendar.get(Calendar.MONTH) + 1;
             mCurrentYear = calendar.get(Calendar.YEAR);
             String space = "", period = "";
@@ -950,12 +949,12 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
                 space = " ";
             }
             // Tell the user until which date entries of the shown month can still be changed
-            if (month == mCurrentMonth % 12 && year == mCurrentYear + mCurrentMonth / 12) {
+            if (month == mCurrentMonth && year == mCurrentYear) {
                 // The month shown is the current month, so its entries stay editable until the
                 // 20th of the next month. For example, showing month 3 gives the text "20/4/"
                 // followed by the current year, and December "20/1/" followed by the next year.
-                tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_entries_restriction_desc_one) + period + "20/" + (month + 1) + "/" + year + space + context.getResources().getString(R.string.text_entries_restriction_desc_two));
-            } else if (month == (mCurrentMonth - 1) && year == mCurrentYear) {
+                tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_entries_restriction_desc_one) + period + "20/" + (month % 12 + 1) + "/" + (year + month / 12) + space + context.getResources().getString(R.string.text_entries_restriction_desc_two));
+            } else if (month % 12 == mCurrentMonth - 1 && year + month / 12 == mCurrentYear) {
                 if (calendar.get(Calendar.DAY_OF_MONTH) > 20) {
                     tvEntriesRestrictionDesc.setText(context.getResources().getString(R.string.text_month_entry_restriction));
                 } else {
@@ -2134,8 +2133,8 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
         String mCurrentMonth = formatter.format(cal.getTime());
         tvHeader.setText(mCurrentMonth);
 
-        month = mCal.get(Calendar.MONTH);
-        year = mCal.get(Calendar.YEAR);
+        month = cal.get(Calendar.MONTH) + 1;
+        year = cal.get(Calendar.YEAR);
         networkCallGetPaymentAttendanceHolidayAndWeekoffDetails();
     }
 
