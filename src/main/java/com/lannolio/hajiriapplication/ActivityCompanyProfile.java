@@ -61,7 +61,6 @@ import com.lannolio.hajiriapplication.Utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.Locale;
 
 import okhttp3.MediaType;
@@ -500,16 +499,11 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
         try {
             // Decoded at half size like the camera path, without its rotation or scaling. Any
             // exception, from the URI or from decoding, ends in the same error message.
-            try (InputStream inputStream = context.getContentResolver().openInputStream(fileUri)) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = Bitmap.Config.RGB_565;
-                options.inSampleSize = 2;
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                if (bitmap != null) {
-                    cropImage(bitmap);
-                } else {
-                    Util.showSnackBar(mLlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
-                }
+            Bitmap bitmap = ImageUtils.decodeHalfSize(context, fileUri);
+            if (bitmap != null) {
+                cropImage(bitmap);
+            } else {
+                Util.showSnackBar(mLlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
             }
         } catch (Exception ex) {
             Logger.printLog(getClass().getSimpleName() + " manipulateGalleryImage", ex.toString());

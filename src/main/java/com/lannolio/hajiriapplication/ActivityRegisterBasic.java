@@ -64,7 +64,6 @@ import com.lannolio.hajiriapplication.Utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -454,16 +453,11 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
      */
     private void manipulateGalleryImage(@NonNull Uri returnUri) {
         try {
-            try (InputStream inputStream = context.getContentResolver().openInputStream(returnUri)) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = Bitmap.Config.RGB_565;
-                options.inSampleSize = 2;
-                Bitmap photo = BitmapFactory.decodeStream(inputStream, null, options);
-                if (photo != null) {
-                    cropImage(photo);
-                } else {
-                    Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
-                }
+            Bitmap photo = ImageUtils.decodeHalfSize(context, returnUri);
+            if (photo != null) {
+                cropImage(photo);
+            } else {
+                Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
             }
         } catch (Exception e) {
             Logger.printLog(getClass().getSimpleName() + " manipulateGalleryImage", e.toString());

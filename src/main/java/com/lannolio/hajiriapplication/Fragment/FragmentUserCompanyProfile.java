@@ -56,7 +56,6 @@ import com.lannolio.hajiriapplication.Utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Screen for editing the company profile: name, project, GST and PAN, plus a cropped profile image
@@ -272,16 +271,11 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
     private void manipulateGalleryImage(Uri imageUri) {
         try {
             // Decoded at half size like the camera path, without its EXIF rotation or scaling.
-            try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = Bitmap.Config.RGB_565;
-                options.inSampleSize = 2;
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                if (bitmap != null) {
-                    cropImage(bitmap);
-                } else {
-                    Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
-                }
+            Bitmap bitmap = ImageUtils.decodeHalfSize(context, imageUri);
+            if (bitmap != null) {
+                cropImage(bitmap);
+            } else {
+                Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
             }
         } catch (Exception e) {
             Logger.printLog(getClass().getSimpleName() + " manipulateGalleryImage", e.toString());

@@ -56,7 +56,6 @@ import com.lannolio.hajiriapplication.Utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -540,16 +539,11 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
 
     private void manipulateGalleryImage(Uri imageUri) {
         try {
-            try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = Bitmap.Config.RGB_565;
-                options.inSampleSize = 2;
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                if (bitmap != null) {
-                    cropImage(bitmap);
-                } else {
-                    Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
-                }
+            Bitmap bitmap = ImageUtils.decodeHalfSize(context, imageUri);
+            if (bitmap != null) {
+                cropImage(bitmap);
+            } else {
+                Util.showSnackBar(llMain, context.getResources().getString(R.string.text_unable_to_choose_image), "error", context, 3000);
             }
         } catch (Exception e) {
             Logger.printLog(getClass().getSimpleName() + " manipulateGalleryImage", e.toString());

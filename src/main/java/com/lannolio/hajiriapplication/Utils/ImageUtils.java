@@ -1,6 +1,9 @@
 package com.lannolio.hajiriapplication.Utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -10,6 +13,7 @@ import com.lannolio.hajiriapplication.Constant.ConstantCodes;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -21,6 +25,19 @@ public class ImageUtils {
 
     /* Files up to this size are used as they are; larger ones get scaled down. */
     private static final long MAX_FILE_SIZE_BYTES = 1024L * 1024L;
+
+    /**
+     * Decodes a picked image at half size in RGB_565, as the camera paths do, so a large photo
+     * does not run out of memory. Null when the data can't be decoded.
+     */
+    public static Bitmap decodeHalfSize(Context context, Uri uri) throws IOException {
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            options.inSampleSize = 2;
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        }
+    }
 
     /**
      * True when the file at path is small enough to use without scaling (at most 1 MB, or absent).
