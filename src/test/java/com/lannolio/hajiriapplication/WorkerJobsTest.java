@@ -1710,12 +1710,7 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentAttendanceRegister register = openAttendanceRegister(d, LocalDate.now().minusDays(1));
         RecyclerView workers = list(register, R.id.rv_attendance_register);
         row(workers, rowOf(workers, R.id.tv_worker_name, "Ramesh Pawar")).findViewById(R.id.ll_worker_details).performClick();
-        FragmentWorkerDetailsTransactionWR f = await(d, FragmentWorkerDetailsTransactionWR.class);
-        RecyclerView rv = list(f, R.id.rv_transaction);
-        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        row(rv, 0).findViewById(R.id.ll_delete).performClick();
-        awaitDialogWith(R.id.tv_yes).findViewById(R.id.tv_yes).performClick();
-        idleUntil(() -> payments("1").isEmpty());
+        deleteTheOnlyPayment(await(d, FragmentWorkerDetailsTransactionWR.class));
     }
 
     /** W16: a payment deleted from the history of a worker opened from today's list is that payment. */
@@ -1726,7 +1721,11 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentMarkAttendanceList list = openListView(d);
         RecyclerView workers = list(list, R.id.rv_mark_attendance);
         row(workers, rowOf(workers, R.id.tv_worker_name, "Ramesh Pawar")).findViewById(R.id.tv_view_calender).performClick();
-        FragmentWorkerDetailsTransactionMA f = await(d, FragmentWorkerDetailsTransactionMA.class);
+        deleteTheOnlyPayment(await(d, FragmentWorkerDetailsTransactionMA.class));
+    }
+
+    /** Deletes the one payment in a worker's history and waits until the backend no longer holds it. */
+    private void deleteTheOnlyPayment(Fragment f) {
         RecyclerView rv = list(f, R.id.rv_transaction);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         row(rv, 0).findViewById(R.id.ll_delete).performClick();
