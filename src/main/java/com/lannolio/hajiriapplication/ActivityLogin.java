@@ -714,7 +714,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCompanyClickListner(int pos, AdapterWorkerList adapterWorkerList, String cmpId, String cmpName) {
         for (int i = 0; i < pojoLogin.getCompanyList().size(); i++) {
-            ((PojoUserLogin.CompanyList) pojoLogin.getCompanyList().get(i)).setSelected(((PojoUserLogin.CompanyList) pojoLogin.getCompanyList().get(i)).getCompanyId().equalsIgnoreCase(cmpId));
+            pojoLogin.getCompanyList().get(i).setSelected(pojoLogin.getCompanyList().get(i).getCompanyId().equalsIgnoreCase(cmpId));
         }
         selectedCompanyId = cmpId;
         if (this.adapterWorkerList != null) {
