@@ -89,8 +89,8 @@ public class AutoCompleteTextViewSFProSemiBold extends AppCompatAutoCompleteText
     public void init() {
 
         //SF Pro Display Semibold
-        Typeface tfsfprodisplaybold = Typeface.createFromAsset(getContext().getAssets(), "fonts/SF_Pro_Display_Semibold.ttf");
+        Typeface tfsfprodisplaysemibold = Typeface.createFromAsset(getContext().getAssets(), "fonts/SF_Pro_Display_Semibold.ttf");
 
-        setTypeface(tfsfprodisplaybold);
+        setTypeface(tfsfprodisplaysemibold);
     }
 }
