@@ -49,18 +49,18 @@ public class AutoCompleteTextViewSFProSemiBold extends AppCompatAutoCompleteText
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                drawableLeft = background.getDrawable(2);
-                drawableRight = background.getDrawable(1);
-                drawableBottom = background.getDrawable(0);
-                drawableTop = background.getDrawable(3);
+                drawableLeft = background.getDrawable(R.styleable.CustomTextView_drawableLeftSide);
+                drawableRight = background.getDrawable(R.styleable.CustomTextView_drawableRightSide);
+                drawableBottom = background.getDrawable(R.styleable.CustomTextView_drawableBottomSide);
+                drawableTop = background.getDrawable(R.styleable.CustomTextView_drawableTopSide);
 
             } else {
                 // Before Lollipop, drawables are loaded by resource id through AppCompatResources
                 // so vector drawables still inflate; -1 marks an unset attribute.
-                final int drawableLeftId = background.getResourceId(2, -1);
-                final int drawableRightId = background.getResourceId(1, -1);
-                final int drawableBottomId = background.getResourceId(0, -1);
-                final int drawableTopId = background.getResourceId(3, -1);
+                final int drawableLeftId = background.getResourceId(R.styleable.CustomTextView_drawableLeftSide, -1);
+                final int drawableRightId = background.getResourceId(R.styleable.CustomTextView_drawableRightSide, -1);
+                final int drawableBottomId = background.getResourceId(R.styleable.CustomTextView_drawableBottomSide, -1);
+                final int drawableTopId = background.getResourceId(R.styleable.CustomTextView_drawableTopSide, -1);
 
                 drawableLeft = (drawableLeftId != -1) 
                         ? AppCompatResources.getDrawable(context, drawableLeftId) 
