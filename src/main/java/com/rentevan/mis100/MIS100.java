@@ -493,9 +493,7 @@ public class MIS100 implements  mis100api.MIS100NativeEvent
 	{
 		try 
 		{
-			String result =  String.valueOf(mis100api.MIS100GetSDKVersion());
-			
-			return result;
+			return String.valueOf(mis100api.MIS100GetSDKVersion());
 		} 
 		catch (Exception e) 
 		{
