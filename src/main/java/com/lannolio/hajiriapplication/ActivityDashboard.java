@@ -3946,7 +3946,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
     public void AppUpdateCheck() {
         // Only on API 21 and above is the update manager created. On older devices
         // appUpdateManager stays null and no update check runs.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appUpdateManager = AppUpdateManagerFactory.create(this);
             // The install-state listener is registered before update info is requested, so
             // progress from an update started in the callback is not missed.
