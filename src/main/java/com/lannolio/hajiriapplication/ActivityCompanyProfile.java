@@ -136,11 +136,11 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 102 and 103 must match the codes passed to startActivityForResult in openCamera and
         // openGallery. A cancelled result is ignored.
-        if (requestCode == 102) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_RESULT) {
             if (resultCode == RESULT_OK) {
                 manipulateCameraCapture();
             }
-        }else if (requestCode == 103) {
+        }else if (requestCode == ConstantCodes.REQUEST_PHOTOGALLERY_RESULT) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri imageFileUri = data.getData();
@@ -209,7 +209,7 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 37: {
+            case ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS: {
                 // PERMISSION_GRANTED is 0 and a denial is -1, so the sum of two results is 0 only
                 // when both entries are granted. This branch reads two entries because request 37
                 // asks for camera and storage together.
@@ -221,7 +221,7 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
             }
             break;
 
-            case 38: {
+            case ConstantCodes.REQUEST_CAMERA_PERMISSIONS: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
@@ -230,7 +230,7 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
             }
             break;
 
-            case 39: {
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
@@ -239,7 +239,7 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
             }
             break;
 
-            case 31: {
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
@@ -412,15 +412,15 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -430,7 +430,7 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
     private void manipulatePhotoGalleryClick() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
         } else {
             openGallery();
         }
@@ -449,7 +449,7 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
                 // after the result arrives.
                 fileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(mLlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -460,7 +460,7 @@ public class ActivityCompanyProfile extends AppCompatActivity implements View.On
 
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     private void manipulateCameraCapture() {
