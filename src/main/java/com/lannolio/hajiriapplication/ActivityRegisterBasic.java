@@ -234,7 +234,7 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
         // manipulateCameraClick (37, 38, 39) and manipulatePhotoGalleryClick (31). Every camera
         // code ends in openCamera on success.
         switch (requestCode) {
-            case 37:
+            case ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS:
                 if (grantResults.length > 0) {
                     // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only
                     // when both camera and storage were granted. For example, 0 + -1 gives -1 and
@@ -249,7 +249,7 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
                 }
                 break;
 
-            case 38:
+            case ConstantCodes.REQUEST_CAMERA_PERMISSIONS:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openCamera();
@@ -261,7 +261,7 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
                 }
                 break;
 
-            case 39:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openCamera();
@@ -273,7 +273,7 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
                 }
                 break;
 
-            case 31:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         openGallery();
@@ -376,7 +376,7 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 31 is matched in onRequestPermissionsResult to open the gallery once granted.
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -388,7 +388,7 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
      */
     private void openGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(galleryIntent, 103);
+        startActivityForResult(galleryIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     private void manipulateCameraClick() {
@@ -401,19 +401,19 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                 if (currentapiVersion >= Build.VERSION_CODES.M) {
-                    requestPermissions(cameraPermission, 38);
+                    requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
                 }
             } else {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                     if (currentapiVersion >= Build.VERSION_CODES.M) {
-                        requestPermissions(storagePermission, 39);
+                        requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
                     }
                 } else {
                     openCamera();
@@ -438,7 +438,7 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
                 // mFileUri. manipulateCameraCapture reads the file back through that same URI.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mContentValues);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(llMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -511,11 +511,11 @@ public class ActivityRegisterBasic extends AppCompatActivity implements View.OnT
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request codes 102 and 103 must match openCamera and openGallery. The camera result
         // carries no data, because the photo was written to mFileUri.
-        if (requestCode == 102) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 manipulateCameraCapture();
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == ConstantCodes.REQUEST_PHOTOGALLERY_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     manipulateGalleryImage(data.getData());
