@@ -3937,7 +3937,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void openSettings2() {
+    private void openSettingsFromDrawer() {
         closeDrawer();
         showNoToolbar();
         addFragment(new FragmentSettings(), false, true);
@@ -4513,7 +4513,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
 
 
                 if (!(currentFragment instanceof FragmentSettings)) {
-                    new Handler().postDelayed(this::openSettings2, 500);
+                    new Handler().postDelayed(this::openSettingsFromDrawer, 500);
                 }
 
                 break;
