@@ -751,7 +751,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
         tvNoRecords = (TextViewSFProRegular) parentView.findViewById(R.id.tv_no_records);
         rvMaterialDetails = (RecyclerView) parentView.findViewById(R.id.rv_material_details);
         llBottomBar = (LinearLayout) parentView.findViewById(R.id.ll_bottom_bar);
-        viewBottom = (View) parentView.findViewById(R.id.view_bottom);
+        viewBottom = parentView.findViewById(R.id.view_bottom);
         tvDelete = (TextViewSFProRegular) parentView.findViewById(R.id.tv_delete);
         tvVerify = (TextViewSFProRegular) parentView.findViewById(R.id.tv_verify);
         aciViewImage = (AppCompatImageView) parentView.findViewById(R.id.aci_view_image);
