@@ -955,7 +955,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
                 mImageFileNameMaterial = "";
                 aciDeleteMaterialImageDialogUpdate.setVisibility(View.GONE);
                 aciAddMaterialImageDialogUpdate.setImageResource(R.drawable.ic_svg_white_add);
-                Glide.with((Activity) context).load("").diskCacheStrategy(DiskCacheStrategy.ALL)
+                Glide.with(context).load("").diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.drawable.material_placeholder)
                         .into(ivMaterialImageDialogUpdate);
             }
