@@ -1674,7 +1674,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                 mImageFileNameMaterial = "";
                 aciDeleteMaterialImageDialogUpdate.setVisibility(View.GONE);
                 aciAddMaterialImageDialogUpdate.setImageResource(R.drawable.ic_svg_white_add);
-                Glide.with((Activity) context)
+                Glide.with(context)
                         .load("")
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.drawable.material_placeholder)
