@@ -312,7 +312,7 @@ public class FragmentNCRDashboard extends Fragment implements AdapterNCRDashboar
                 // IndexAxisValueFormatter maps the bar's x index back to its locationList entry,
                 // which gives the tapped location's name.
                 String locationName = bChartDashboard.getXAxis().getValueFormatter().getFormattedValue(e.getX(), bChartDashboard.getXAxis());
-                IBarDataSet set = ((BarData)bChartDashboard.getData()).getDataSetByIndex(h.getDataSetIndex());
+                IBarDataSet set = bChartDashboard.getData().getDataSetByIndex(h.getDataSetIndex());
                 String label = "No Label";
                 // A highlight with stack index -1 and exactly one stack label takes that label.
                 // Otherwise the stack index picks the label, so it has to lie within the label
