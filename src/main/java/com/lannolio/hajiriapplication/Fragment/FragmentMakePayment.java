@@ -380,7 +380,7 @@ public class FragmentMakePayment extends Fragment implements View.OnClickListene
     private void setLTRLayout() {
         // setLayoutDirection exists only from API 17. Arabic gets right-to-left layout, and every
         // other language gets left-to-right.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en").equalsIgnoreCase("ar")) {
                 llMain.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
