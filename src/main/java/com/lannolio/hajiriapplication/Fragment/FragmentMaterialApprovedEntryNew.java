@@ -1839,7 +1839,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
 
     public Locale getCurrentLocale() {
         // API 24 added locale lists. Older versions expose a single locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return this.getResources().getConfiguration().getLocales().get(0);
         } else {
             return this.getResources().getConfiguration().locale;
