@@ -1507,7 +1507,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
     private void manipulatePhotoGalleryClick() {
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(galleryPermission, 31);
             }
         } else {
@@ -1530,17 +1530,17 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
         int sdkVersion = Build.VERSION.SDK_INT;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(cameraStoragePermission, 37);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(cameraPermission, 38);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(storagePermission, 39);
             }
         } else {
