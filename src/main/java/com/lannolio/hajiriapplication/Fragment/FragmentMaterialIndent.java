@@ -757,7 +757,7 @@ public class FragmentMaterialIndent extends Fragment implements AdapterMaterialI
 
     private void setLTRLayout() {
         // setLayoutDirection needs API 17. Arabic switches the main layout to right-to-left.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en").equalsIgnoreCase("ar")) {
                 rlMain.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
