@@ -1431,7 +1431,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // here checking build version of phone which below marshmallow or abobe marshmallow
             //and if phone is above marshmallow than requestPermission
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(galleryPermission, 31);
             }
         } else {
@@ -1800,7 +1800,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
     public Locale getCurrentLocale() {
         // From API 24 the configuration holds a LocaleList, whose first entry is the preferred
         // locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getResources().getConfiguration().getLocales().get(0);
         } else {
             return getResources().getConfiguration().locale;
