@@ -1677,7 +1677,7 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
     /*<------------------------------------- Overridden Methods Start ------------------------------------->*/
 
     public Locale getCurrentLocale() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getResources().getConfiguration().getLocales().get(0);
         } else {
             return getResources().getConfiguration().locale;
