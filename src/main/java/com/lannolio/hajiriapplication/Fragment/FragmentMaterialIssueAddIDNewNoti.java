@@ -646,7 +646,7 @@ public class FragmentMaterialIssueAddIDNewNoti extends Fragment implements View.
     }
 
     public Locale getCurrentLocale() {
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             return getResources().getConfiguration().getLocales().get(0);
         else
             return getResources().getConfiguration().locale;
