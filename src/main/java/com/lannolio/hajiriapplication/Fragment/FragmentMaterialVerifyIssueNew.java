@@ -2920,7 +2920,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
     private void setLTRLayout() {
         // setLayoutDirection exists only from API 17, so older devices keep the layout's default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Arabic gets right-to-left; any other language, or none stored (read as "en"), gets
             // left-to-right.
             if (PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en").equalsIgnoreCase("ar")) {
