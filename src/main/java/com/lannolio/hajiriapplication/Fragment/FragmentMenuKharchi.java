@@ -1473,7 +1473,7 @@ public class FragmentMenuKharchi extends Fragment implements View.OnClickListene
      * about the Y axis. setLayoutDirection needs API 17.
      */
     private void setLTRLayout() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en").equalsIgnoreCase("ar")) {
                 rlMain.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 aciPreviousMonth.setRotationY(0);
