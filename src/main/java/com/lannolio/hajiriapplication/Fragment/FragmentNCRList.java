@@ -262,7 +262,7 @@ public class FragmentNCRList extends Fragment implements View.OnClickListener,
                         // From API 29 the file goes to a Hajiri folder in the app's own external
                         // cache, which needs no storage permission. Older versions write to the
                         // public Downloads folder.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             path = context.getExternalCacheDir().getAbsolutePath() + "/Hajiri";
                         } else {
                             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
