@@ -1095,7 +1095,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
             // and later use a tint list, and older versions apply a SRC_ATOP colour filter.
             if (i != 0) {
 
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     cpbDCR.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#595959")));
                 else {
 
