@@ -971,19 +971,19 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
                 != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
 
         } else if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
 
         } else if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
 
         } else {
@@ -1016,7 +1016,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -1195,7 +1195,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
                 mFileUriChallan = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUriChallan);
                 // Request code 102 must match the camera case in onActivityResult.
-                startActivityForResult(takePictureIntent, 102);
+                startActivityForResult(takePictureIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent),
                         "error", context, 3000);
@@ -1208,7 +1208,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
     private void openGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 103 must match the gallery case in onActivityResult.
-        startActivityForResult(galleryIntent, 103);
+        startActivityForResult(galleryIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     private void openList(String fromWhich, int listPosition) {
@@ -1856,7 +1856,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 102: {
+            case ConstantCodes.REQUEST_CAMERA_RESULT: {
                 // The camera case reads from mFileUriChallan and ignores data, since EXTRA_OUTPUT
                 // was set when the camera was launched.
                 if (resultCode == Activity.RESULT_OK) {
@@ -1864,7 +1864,7 @@ public class FragmentMaterialApprovedEntryNew extends Fragment implements View.O
                 }
                 break;
             }
-            case 103: {
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT: {
                 if (resultCode == Activity.RESULT_OK) {
                     // The gallery case needs the returned URI, and a null intent is reported as an
                     // image that could not be chosen.
