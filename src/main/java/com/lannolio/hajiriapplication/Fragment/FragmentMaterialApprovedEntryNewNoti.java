@@ -1126,7 +1126,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         switch (requestCode) {
             // 102 and 103 must match the request codes used in openCamera and openGallery.
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera result is read from mFileUriChallan, not from the result intent,
                     // because EXTRA_OUTPUT made the camera write to that URI.
@@ -1134,7 +1134,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
                 }
                 break;
 
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri selectedImageUri = data.getData();
@@ -1264,15 +1264,15 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
         // granted, and below API 23 nothing is requested.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -1287,7 +1287,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
         // The gallery needs only the storage permission, requested with code 31.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -1371,7 +1371,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
                 // into it. manipulateCameraCapture later queries this URI.
                 mFileUriChallan = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUriChallan);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -1385,7 +1385,7 @@ public class FragmentMaterialApprovedEntryNewNoti extends Fragment implements Vi
      */
     private void openGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(galleryIntent, 103);
+        startActivityForResult(galleryIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
