@@ -425,15 +425,15 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
             // Below API 23 no runtime request is made here, so a missing permission leads to no
             // action.
             if (SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != 0) {
             if (SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             if (SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -449,7 +449,7 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
         // The gallery needs only storage, requested with code 31.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -475,7 +475,7 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
                     intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, mFileUriChallan);
                 }
                 // Request code 102 routes the result to manipulateCameraCapture.
-                startActivityForResult(intentCamera, 102);
+                startActivityForResult(intentCamera, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -487,20 +487,20 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
     private void openGallery() {
         final Intent intentGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 103 routes the picked URI to manipulateGalleryImage.
-        startActivityForResult(intentGallery, 103);
+        startActivityForResult(intentGallery, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Any result other than RESULT_OK is ignored without a message.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
 
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         manipulateGalleryImage(data.getData());
