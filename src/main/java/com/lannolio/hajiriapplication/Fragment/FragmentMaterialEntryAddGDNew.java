@@ -124,7 +124,7 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
     {
     	// Request codes 102 and 103 match openCamera and openGallery. Any other code, and a
     	// cancelled result, are ignored.
-    	if (requestCode == 102)
+    	if (requestCode == ConstantCodes.REQUEST_CAMERA_RESULT)
 	    {
 	    	if (resultCode == Activity.RESULT_OK)
 		    {
@@ -132,7 +132,7 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
 		    	manipulateCameraCapture();
 		    }
 	    }
-	    else if (requestCode == 103)
+	    else if (requestCode == ConstantCodes.REQUEST_PHOTOGALLERY_RESULT)
 	    {
 	    	if (resultCode == Activity.RESULT_OK)
 		    { 
@@ -515,21 +515,21 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
         {
             if (currentapiVersion >= Build.VERSION_CODES.M)
             {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         }
         else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
             if (currentapiVersion >= Build.VERSION_CODES.M)
             {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         }
         else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (currentapiVersion >= Build.VERSION_CODES.M)
             {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         }
         else
@@ -563,7 +563,7 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         }
         else
@@ -661,7 +661,7 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFileUriChallan = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUriChallan);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             }
             else
             {
@@ -820,7 +820,7 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
 
     private void openGallery()
     {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 103);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     // This builds a new supplier dialog on each open. The search field stays hidden until the
