@@ -739,17 +739,17 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //request permission if not granted
             if (sdk_version >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //request permission if not granted
             if (sdk_version >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //request permission if not granted
             if (sdk_version >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             //permission already granted, perform pick file from camera
@@ -763,7 +763,7 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
             //request permission if not granted
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The gallery request uses code 31. The picker opens only once storage is granted.
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             //permission already granted, perform pick image from Photo Gallery
@@ -773,7 +773,7 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
 
     private void openGallery() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(photoPickerIntent, 103);
+        startActivityForResult(photoPickerIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     private void openCamera() {
@@ -788,7 +788,7 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFileUriChallan = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUriChallan);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(cvMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -809,13 +809,13 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
         // Code 102 is the camera capture and 103 is the gallery pick, matching openCamera and
         // openGallery. Cancelled results are ignored.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
 
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri imageUri = data.getData();
