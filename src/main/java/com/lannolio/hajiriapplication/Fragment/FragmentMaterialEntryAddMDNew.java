@@ -1163,17 +1163,17 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -1187,7 +1187,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -1206,7 +1206,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFileUriMaterial = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUriMaterial);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
 
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
@@ -1218,7 +1218,7 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
 
     private void openGallery() {
         Intent theIntent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(theIntent, 103);
+        startActivityForResult(theIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -1227,11 +1227,11 @@ public class FragmentMaterialEntryAddMDNew extends Fragment implements View.OnCl
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 102) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 manipulateCameraCapture();
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == ConstantCodes.REQUEST_PHOTOGALLERY_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri photoUri = data.getData();
