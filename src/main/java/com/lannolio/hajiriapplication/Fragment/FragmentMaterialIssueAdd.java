@@ -1327,7 +1327,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                 mFileUri = context.getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -1338,7 +1338,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
 
     private void openGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(galleryIntent, 103);
+        startActivityForResult(galleryIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     private void manipulateGalleryImage(Uri fileUri) {
@@ -1409,11 +1409,11 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
                 (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
-                    requestPermissions(cameraPermission, 38);
+                    requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
                 }
             } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
-                    requestPermissions(storagePermission, 39);
+                    requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
                 }
             } else {
                 // If all permission are allowed than
@@ -1421,7 +1421,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
             }
         } else {
             if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         }
     }
@@ -1432,7 +1432,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
             // here checking build version of phone which below marshmallow or abobe marshmallow
             //and if phone is above marshmallow than requestPermission
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -1442,14 +1442,14 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 // -1 is Activity.RESULT_OK. Cancelled captures and cancelled picks are ignored
                 // without a message.
                 if (resultCode == -1) {
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == -1) {
                     if (data != null) {
                         Uri selectedImageUri = data.getData();
