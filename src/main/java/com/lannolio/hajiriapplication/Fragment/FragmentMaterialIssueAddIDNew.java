@@ -661,15 +661,15 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
                 &&
                 (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                this.requestPermissions(cameraStoragePermission, 37);
+                this.requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                this.requestPermissions(cameraPermission, 38);
+                this.requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                this.requestPermissions(storagePermission, 39);
+                this.requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -694,7 +694,7 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
         // it is already granted.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                this.requestPermissions(galleryPermission, 31);
+                this.requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -916,7 +916,7 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
                 // result 102 comes back.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -926,7 +926,7 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
     }
 
     private void openGallery() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 103);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     // Location Views
@@ -1689,13 +1689,13 @@ public class FragmentMaterialIssueAddIDNew extends Fragment
         // Request code 102 is the camera and 103 the gallery; they must match openCamera() and
         // openGallery(). Any other result code is ignored.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
 
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent != null) {
                         manipulateGalleryImage(intent.getData());
