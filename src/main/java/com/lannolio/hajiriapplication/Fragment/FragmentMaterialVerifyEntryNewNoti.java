@@ -748,7 +748,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
         // there. Request code 31 marks the gallery request.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M)
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
         } else {
             openGallery();
         }
@@ -766,15 +766,15 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (sdkVersion >= Build.VERSION_CODES.M)
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
             if (sdkVersion >= Build.VERSION_CODES.M)
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (sdkVersion >= Build.VERSION_CODES.M)
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
         } else {
             openCamera();
         }
@@ -804,7 +804,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUriChallan);
 
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
 
             }
 
@@ -819,7 +819,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
     private void openGallery() {
 
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -959,13 +959,13 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
 
             // Request codes 102 and 103 match openCamera and openGallery. Results other than
             // RESULT_OK, such as a cancel, are ignored.
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
 
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         manipulateGalleryImage(data.getData());
