@@ -1498,21 +1498,21 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -1540,7 +1540,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
         if (ContextCompat.checkSelfPermission(context, galleryPermission[0]) != 0) {
             // 31 is the request code for the gallery permission
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
         } else {
             openGallery();
         }
@@ -2014,7 +2014,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(captureIntent, 102);
+                startActivityForResult(captureIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -2030,7 +2030,7 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
     private void openGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        startActivityForResult(galleryIntent, 103);
+        startActivityForResult(galleryIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
 
     }
 
@@ -3512,11 +3512,11 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, final Intent imageReturnedIntent) {
         // 102 is the camera request and 103 the gallery request. Any result other than RESULT_OK
         // is ignored for both.
-        if (requestCode == 102) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 manipulateCameraCapture();
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == ConstantCodes.REQUEST_PHOTOGALLERY_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (imageReturnedIntent != null) {
                     Uri selectedImage = imageReturnedIntent.getData();
