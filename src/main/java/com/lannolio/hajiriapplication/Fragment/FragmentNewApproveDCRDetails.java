@@ -546,19 +546,19 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
             // granted at install, so the checks above pass.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
 
@@ -583,7 +583,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
 
                 // Request code 102 must match the camera case in onActivityResult.
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
 
             } else {
 
@@ -604,7 +604,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                requestPermissions(callPermission, 42);
+                requestPermissions(callPermission, ConstantCodes.REQUEST_CALL_PHONE);
             }
         } else {
 
@@ -678,7 +678,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
 
@@ -1140,7 +1140,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
 
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        startActivityForResult(pickIntent, 103);
+        startActivityForResult(pickIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -2136,7 +2136,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
 
         switch (requestCode) {
 
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
 
                 if (resultCode == Activity.RESULT_OK) {
 
@@ -2144,7 +2144,7 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
                 }
                 break;
 
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
 
 
                 if (resultCode == Activity.RESULT_OK && data != null) {
