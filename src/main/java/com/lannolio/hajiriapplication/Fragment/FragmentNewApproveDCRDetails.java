@@ -1762,9 +1762,8 @@ public class FragmentNewApproveDCRDetails extends Fragment implements View.OnCli
         public void onReceive(Context context, Intent intent) {
 
             Gson gson = new Gson();
-            PojoDCRList.DCRDetail dcrListItemGot = gson.fromJson(intent.getStringExtra("checkListUpdate"), PojoDCRList.DCRDetail.class);
 
-            dcrListItemDetail = dcrListItemGot;
+            dcrListItemDetail = gson.fromJson(intent.getStringExtra("checkListUpdate"), PojoDCRList.DCRDetail.class);
 
 
             if (dcrListItemDetail.getCheckListCount().split("/")[0].trim().equalsIgnoreCase(dcrListItemDetail.getCheckListCount().split("/")[1].trim())) {
