@@ -888,8 +888,7 @@ public class FragmentMaterialEntryAddGDNewNoti extends Fragment implements MyApp
 
             // The crop dialog opens only while the fragment is still attached to an activity.
             if (getActivity() != null) {
-                Bitmap finalProcessedReceiptBitmap = processedReceiptBitmap;
-                cropImage(finalProcessedReceiptBitmap);
+                cropImage(processedReceiptBitmap);
             }
 
         }
