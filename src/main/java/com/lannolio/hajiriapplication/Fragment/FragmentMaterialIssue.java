@@ -1123,7 +1123,7 @@ public class FragmentMaterialIssue extends Fragment implements View.OnClickListe
         dialogFilter.show();
     }
 
-    private void showFilterDialog2() {
+    private void showFilterDialogStatus() {
         dialogFilter = new Dialog(context, R.style.DialogTheme);
         dialogFilter.setContentView(R.layout.dialog_category_filter_list);
         TextViewSFProSemiBold tvTitle = dialogFilter.findViewById(R.id.tv_title);
