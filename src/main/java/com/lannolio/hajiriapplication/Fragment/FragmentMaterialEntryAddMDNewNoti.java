@@ -1516,7 +1516,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
     }
 
     private void openGallery() {
-        // Request code 103 has to match GALLERY in onActivityResult.
+        // Request code 103 has to match the gallery case in onActivityResult.
         startActivityForResult(new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                 ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
@@ -1554,13 +1554,11 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        int CAMERA = 102;
-        int GALLERY = 103;
-        if (requestCode == CAMERA) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 manipulateCameraCapture();
             }
-        } else if (requestCode == GALLERY) {
+        } else if (requestCode == ConstantCodes.REQUEST_PHOTOGALLERY_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (imageReturnedIntent != null) {
                     manipulateGalleryImage(imageReturnedIntent.getData());
@@ -1626,8 +1624,7 @@ public class FragmentMaterialEntryAddMDNewNoti extends Fragment implements View.
                                 EXTERNAL_CONTENT_URI, values);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         mFileUriMaterial);
-                int CAMERA = 102;
-                startActivityForResult(intent, CAMERA);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent),
                         "error", context, 3000);
