@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -417,21 +418,20 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
 
     private void manipulateCameraClick() {
         final int SDK_INT = Build.VERSION.SDK_INT;
-        // 0 is PackageManager.PERMISSION_GRANTED. If both are missing, both are asked for (code
-        // 37). If only the camera is missing, code 38 is used, and if only storage is missing,
-        // code 39. With both granted the camera opens.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != 0
-                && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        // If both are missing, both are asked for (code 37). If only the camera is missing, code
+        // 38 is used, and if only storage is missing, code 39. With both granted the camera opens.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 no runtime request is made here, so a missing permission leads to no
             // action.
             if (SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
-        } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != 0) {
+        } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
-        } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
@@ -447,7 +447,7 @@ public class FragmentMaterialEntryAdd extends Fragment implements View.OnClickLi
 
     private void manipulatePhotoGalleryClick() {
         // The gallery needs only storage, requested with code 31.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
