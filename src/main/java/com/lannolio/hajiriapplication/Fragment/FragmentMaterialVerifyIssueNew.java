@@ -1535,9 +1535,9 @@ public class FragmentMaterialVerifyIssueNew extends Fragment implements View.OnC
     }
 
     private void manipulatePhotoGalleryClick() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Below API 23 permissions are granted at install
-        // time, so the request branch only acts on 23 and above.
-        if (ContextCompat.checkSelfPermission(context, galleryPermission[0]) != 0) {
+        // Below API 23 permissions are granted at install time, so the request branch only acts
+        // on 23 and above.
+        if (ContextCompat.checkSelfPermission(context, galleryPermission[0]) != PackageManager.PERMISSION_GRANTED) {
             // 31 is the request code for the gallery permission
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
