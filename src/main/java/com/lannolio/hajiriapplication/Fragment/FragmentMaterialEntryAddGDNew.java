@@ -161,9 +161,9 @@ public class FragmentMaterialEntryAddGDNew extends Fragment implements MyApplica
 
     private boolean onBackKeyPressed(View view, int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the default back
-        // handling does not run; instead a discard confirmation is shown once, on key up.
-        if (keyCode == 4)
+        // Returning true consumes the key, so the default back handling does not run; instead a
+        // discard confirmation is shown once, on key up.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (event.getAction() != KeyEvent.ACTION_UP)
                 return true;
