@@ -1443,14 +1443,13 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case ConstantCodes.REQUEST_CAMERA_RESULT:
-                // -1 is Activity.RESULT_OK. Cancelled captures and cancelled picks are ignored
-                // without a message.
-                if (resultCode == -1) {
+                // Cancelled captures and cancelled picks are ignored without a message.
+                if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
             case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri selectedImageUri = data.getData();
                         manipulateGalleryImage(selectedImageUri);
