@@ -253,15 +253,15 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiversion >= Build.VERSION_CODES.M) {
-                FragmentUserCompanyProfile.this.requestPermissions(cameraStoragePermission, 37);
+                FragmentUserCompanyProfile.this.requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiversion >= Build.VERSION_CODES.M) {
-                FragmentUserCompanyProfile.this.requestPermissions(cameraPermission, 38);
+                FragmentUserCompanyProfile.this.requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiversion >= Build.VERSION_CODES.M) {
-                FragmentUserCompanyProfile.this.requestPermissions(storagePermission, 39);
+                FragmentUserCompanyProfile.this.requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -288,7 +288,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
         final int currentapiversion = android.os.Build.VERSION.SDK_INT;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiversion >= Build.VERSION_CODES.M) {
-                FragmentUserCompanyProfile.this.requestPermissions(galleryPermission, 31);
+                FragmentUserCompanyProfile.this.requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -330,7 +330,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
                 // through mFileUri.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
 
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
@@ -342,7 +342,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
 
     private void openGallery() {
         final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -458,14 +458,14 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes and cancelled results are ignored without a message.
         switch (requestCode) {
-            case 102: {
+            case ConstantCodes.REQUEST_CAMERA_RESULT: {
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
             }
             break;
 
-            case 103: {
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT: {
                 if (resultCode == Activity.RESULT_OK) {
                     // A null intent shows an error. A null URI inside it reaches
                     // manipulateGalleryImage, whose catch shows the same error.
@@ -487,7 +487,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String message;
         switch (requestCode) {
-            case 37:
+            case ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS:
                 // Both camera and storage must be granted
                 if (grantResults.length > 0 && grantResults[0] + grantResults[1] == 0) {
                     openCamera();
@@ -496,7 +496,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
                 message = context.getResources().getString(R.string.text_camera_permission);
                 break;
 
-            case 38:
+            case ConstantCodes.REQUEST_CAMERA_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                     return;
@@ -504,7 +504,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
                 message = context.getResources().getString(R.string.text_camera_permission);
                 break;
 
-            case 39:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Request 39 is only made from the camera path, so granting storage opens the
                     // camera, not the gallery.
@@ -514,7 +514,7 @@ public class FragmentUserCompanyProfile extends Fragment implements View.OnClick
                 message = context.getResources().getString(R.string.text_camera_permission);
                 break;
 
-            case 31:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                     return;
