@@ -418,15 +418,15 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiversion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiversion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiversion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -436,7 +436,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
     private void manipulatePhotoGalleryClick() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -451,7 +451,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
                 final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(llMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -461,15 +461,15 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
     }
 
     private void openGallery() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 103);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_RESULT && resultCode == Activity.RESULT_OK) {
             manipulateCameraCapture();
-        } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ConstantCodes.REQUEST_PHOTOGALLERY_RESULT && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 manipulateGalleryImage(data.getData());
             } else {
@@ -483,22 +483,22 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String message;
         switch (requestCode) {
-            case 37:
+            case ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS:
                 if (grantResults.length > 1 && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                     return;
                 }
                 message = context.getResources().getString(R.string.text_camera_permission);
                 break;
-            case 38:
-            case 39:
+            case ConstantCodes.REQUEST_CAMERA_PERMISSIONS:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                     return;
                 }
                 message = context.getResources().getString(R.string.text_camera_permission);
                 break;
-            case 31:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                     return;
