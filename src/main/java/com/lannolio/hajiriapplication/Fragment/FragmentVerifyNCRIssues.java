@@ -809,17 +809,17 @@ public class FragmentVerifyNCRIssues extends Fragment implements AdapterVerifyNC
                 != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -838,7 +838,7 @@ public class FragmentVerifyNCRIssues extends Fragment implements AdapterVerifyNC
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         , values);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(captureIntent, 102);
+                startActivityForResult(captureIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent),
                         "error", context, 3000);
@@ -852,7 +852,7 @@ public class FragmentVerifyNCRIssues extends Fragment implements AdapterVerifyNC
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -862,7 +862,7 @@ public class FragmentVerifyNCRIssues extends Fragment implements AdapterVerifyNC
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
 
     }
 
@@ -883,14 +883,14 @@ public class FragmentVerifyNCRIssues extends Fragment implements AdapterVerifyNC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 102) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_RESULT) {
             // The camera result is read from mFileUri, not from data, because EXTRA_OUTPUT was
             // set. A cancelled capture is ignored without a message.
             if (resultCode == Activity.RESULT_OK) {
                 manipulateCameraCapture();
 
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == ConstantCodes.REQUEST_PHOTOGALLERY_RESULT) {
             // For the gallery, a cancel or a missing intent shows the "unable to choose image"
             // error. A camera cancel does not.
             if (resultCode == Activity.RESULT_OK && data != null) {
