@@ -838,7 +838,7 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The number is not kept while permission is asked, so after a grant the user has
                 // to tap again to dial.
-                requestPermissions(callPermission, 42);
+                requestPermissions(callPermission, ConstantCodes.REQUEST_CALL_PHONE);
             }
         } else {
             dialCall(callNumber);
@@ -869,17 +869,17 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
                 && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             // The camera opens only with both CAMERA and WRITE_EXTERNAL_STORAGE granted.
@@ -903,7 +903,7 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
                 // 102 is matched in onActivityResult to read the photo from mFileUri.
-                startActivityForResult(captureIntent, 102);
+                startActivityForResult(captureIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -969,7 +969,7 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 31 identifies the gallery storage request.
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -983,7 +983,7 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
         // Create intent to Open Image applications like Gallery, Google Photos
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // 103 is matched in onActivityResult, where the picked URI is in data.getData().
-        startActivityForResult(galleryIntent, 103);
+        startActivityForResult(galleryIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -1113,12 +1113,12 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         switch (requestCode) {
             // A cancelled capture is ignored without a message.
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 // A cancelled gallery pick shows the unable-to-choose-image message.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     manipulateGalleryImage(data.getData());
