@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.lannolio.hajiriapplication.Constant.ConstantCodes;
 import com.lannolio.hajiriapplication.MyApplication;
 import com.lannolio.hajiriapplication.Pojo.PojoNCRList;
 import com.lannolio.hajiriapplication.Pojo.PojoPluginIds;
@@ -418,7 +419,7 @@ public class FragmentVerifyNCRLocationDetails extends Fragment implements View.O
     private void manipulateCallClick(String number) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(callPermission, 42);
+                requestPermissions(callPermission, ConstantCodes.REQUEST_CALL_PHONE);
             }
         } else {
             dialCall(number);
