@@ -260,7 +260,7 @@ public class FragmentViewDCRDetails extends Fragment implements View.OnClickList
         // the permission with request code 42, and below Android M it does nothing at all.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(callPermission, 42);
+                requestPermissions(callPermission, ConstantCodes.REQUEST_CALL_PHONE);
             }
         } else {
             dialCall(sMobileNumber);
