@@ -459,7 +459,7 @@ public class FragmentViewNCRDetails extends Fragment implements View.OnClickList
         int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(callPermission, 42);
+                requestPermissions(callPermission, ConstantCodes.REQUEST_CALL_PHONE);
             }
         } else {
             dialCall(number);
