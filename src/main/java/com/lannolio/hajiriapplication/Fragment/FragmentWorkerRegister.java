@@ -910,7 +910,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
         // so item, saved before the request, names the worker. 31 opens the QR download options.
         // Both need the first grant result to be PERMISSION_GRANTED.
         switch (requestCode) {
-            case 38:
+            case ConstantCodes.REQUEST_CAMERA_PERMISSIONS:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Navigate.toSimpleScanner(context, new Gson().toJson(item), "assignQrCode");
@@ -1781,7 +1781,7 @@ public class FragmentWorkerRegister extends Fragment implements View.OnClickList
         if (Util.hasPermissions(context, cameraPermission)) {
             Navigate.toSimpleScanner(context, new Gson().toJson(workerList.get(position)), "assignQrCode");
         } else {
-            requestPermissions(cameraPermission, 38);
+            requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
         }
     }
 
