@@ -1175,7 +1175,7 @@ public class FragmentRespondDCRDetails extends Fragment implements View.OnClickL
             // A value of 0 takes the SRC_IN filter rather than the tint list. Values 1 to 19 use
             // the tint list on API 21 and later, and SRC_ATOP below that.
             if (textProgress != 0) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cpbDCR.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#595959")));
                 } else {
                     cpbDCR.getProgressDrawable().setColorFilter(Color.parseColor("#595959"), PorterDuff.Mode.SRC_ATOP);
