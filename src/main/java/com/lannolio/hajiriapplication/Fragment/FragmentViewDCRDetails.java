@@ -489,7 +489,7 @@ public class FragmentViewDCRDetails extends Fragment implements View.OnClickList
      * value or the default "en" gives left-to-right.
      */
     private void setLTRLayout() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int layoutDirection;
             if (PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en").equalsIgnoreCase("ar")) {
                 layoutDirection = View.LAYOUT_DIRECTION_RTL;
