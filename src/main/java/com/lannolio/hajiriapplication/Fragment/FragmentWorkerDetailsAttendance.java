@@ -1667,7 +1667,7 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
     private void setLTRLayout() {
         // View.setLayoutDirection exists only from API 17, so older devices keep the default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String language = PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en");
             if (language.equalsIgnoreCase("ar")) {
                 rlMain.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
