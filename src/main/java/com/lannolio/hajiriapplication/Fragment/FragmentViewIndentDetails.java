@@ -570,7 +570,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
      */
     private void refreshIndentTable(View v) {
         tlMaterialIndent.removeAllViews();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getMaxLeadDate();
             setRow();
             setAmount();
