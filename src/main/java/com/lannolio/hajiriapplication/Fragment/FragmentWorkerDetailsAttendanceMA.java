@@ -773,7 +773,7 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
         progressDialog.setCancelable(false);
         // Raises viewDisable above its siblings. The value 10 is in pixels. API 21+ sets it on the
         // view directly, and older versions go through ViewCompat.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewDisable.setElevation(10);
         } else {
             ViewCompat.setElevation(viewDisable, 10);
