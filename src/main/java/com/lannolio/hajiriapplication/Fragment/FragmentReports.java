@@ -152,8 +152,7 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
         // Locale.ENGLISH keeps the year in Latin digits whatever the app language, since
         // selectedYear is both parsed and sent to the server.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-        String year = simpleDateFormat.format(calander.getTime());
-        selectedYear = year;
+        selectedYear = simpleDateFormat.format(calander.getTime());
         tvYear.setText(selectedYear);
 
         // Missing start years default to "0", which places no lower bound on Previous. A stored
@@ -722,8 +721,7 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
                         // stay equal.
                         calander.add(Calendar.YEAR, -1);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-                        String year = simpleDateFormat.format(calander.getTime());
-                        selectedYear = year;
+                        selectedYear = simpleDateFormat.format(calander.getTime());
                         tvYear.setText(selectedYear);
                         showHideNext();
                         networkCallGetAttendanceAndPaymentMonth();
@@ -739,8 +737,7 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
                     if (previousYear >= attendanceWorkerStartYear) {
                         calander.add(Calendar.YEAR, -1);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-                        String year = simpleDateFormat.format(calander.getTime());
-                        selectedYear = year;
+                        selectedYear = simpleDateFormat.format(calander.getTime());
                         tvYear.setText(selectedYear);
                         showHideNext();
                         networkCallGetAttendanceAndPaymentMonth();
@@ -756,8 +753,7 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
                     if (previousYear >= attendanceWorkerStartYear) {
                         calander.add(Calendar.YEAR, -1);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-                        String year = simpleDateFormat.format(calander.getTime());
-                        selectedYear = year;
+                        selectedYear = simpleDateFormat.format(calander.getTime());
                         tvYear.setText(selectedYear);
                         showHideNext();
                         networkCallGetAttendanceAndPaymentMonth();
@@ -775,8 +771,7 @@ public class FragmentReports extends Fragment implements AdapterReportType.OnIte
             // reached.
             calander.add(Calendar.YEAR, 1);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-            String year = simpleDateFormat.format(calander.getTime());
-            selectedYear = year;
+            selectedYear = simpleDateFormat.format(calander.getTime());
             tvYear.setText(selectedYear);
             showHideNext();
 
