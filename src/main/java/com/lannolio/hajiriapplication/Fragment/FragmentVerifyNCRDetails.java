@@ -410,8 +410,7 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
         if (ncrListItemDetail != null) {
 
             if (ncrListItemDetail.getSourceName() != null && !ncrListItemDetail.getSourceName().isEmpty()) {
-                String type = ncrListItemDetail.getSourceName();
-                tvSourceName.setText(type);
+                tvSourceName.setText(ncrListItemDetail.getSourceName());
             }
 
             if (ncrListItemDetail.getType() != null && !ncrListItemDetail.getType().isEmpty()) {
@@ -462,15 +461,13 @@ public class FragmentVerifyNCRDetails extends Fragment implements View.OnClickLi
             }
 
             if (ncrListItemDetail.getComplianceDate() != null && !ncrListItemDetail.getComplianceDate().isEmpty()) {
-                String type = ncrListItemDetail.getComplianceDate();
-                tvDate.setText(type);
+                tvDate.setText(ncrListItemDetail.getComplianceDate());
             } else {
                 tvDate.setText("-");
             }
 
             if (ncrListItemDetail.getCreatedAt() != null && !ncrListItemDetail.getCreatedAt().isEmpty()) {
-                String type = ncrListItemDetail.getCreatedAt();
-                tvCreatedDate.setText(type);
+                tvCreatedDate.setText(ncrListItemDetail.getCreatedAt());
             }
 
             // Only the "Other" subcategory reveals the category row, and it then shows the literal
