@@ -437,15 +437,13 @@ public class FragmentVerifyNCRLocationDetails extends Fragment implements View.O
           if(assignto_number.equals("")){
               return;
           }
-          String number = assignto_number;
-          manipulateCallClick(number);
+          manipulateCallClick(assignto_number);
         }
         else if(view==aciAssignBy){
           if(assignby_number.equals("")){
               return;
           }
-            String number = assignby_number;
-            manipulateCallClick(number);
+            manipulateCallClick(assignby_number);
         }
     }
 
