@@ -877,8 +877,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
                 String user_id = PrefHelper.getString("user_id", "0");
                 String project_id = PrefHelper.getString("project_id", "0");
                 String material_id = materialDetailsList.get(selectedMaterialPositionLocalGlobal).getMaterialId();
-                String vendor_id = selectedVendorId;
-                Call<PojoMaterialIndentDefaultMaterialRate> call = mApp.getRetroFitInterface().getDefaultMaterialRate(company_id, user_id, project_id, material_id, vendor_id);
+                Call<PojoMaterialIndentDefaultMaterialRate> call = mApp.getRetroFitInterface().getDefaultMaterialRate(company_id, user_id, project_id, material_id, selectedVendorId);
                 call.enqueue(mCallbackGetDefaultMaterialRate);
             }
         } else {
@@ -905,8 +904,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
             String company_id = PrefHelper.getString("company_id", "0");
             String user_id = PrefHelper.getString("user_id", "0");
             String project_id = PrefHelper.getString("project_id", "0");
-            String category_id = categoryId;
-            Call<PojoListMaterial> call = mApp.getRetroFitInterface().listMaterial(company_id, user_id, project_id, category_id);
+            Call<PojoListMaterial> call = mApp.getRetroFitInterface().listMaterial(company_id, user_id, project_id, categoryId);
             call.enqueue(mCallbackListMaterialName);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
@@ -918,8 +916,7 @@ public class FragmentViewIndentDetails extends Fragment implements View.OnClickL
             showProgressDialog();
             String company_id = PrefHelper.getString("company_id", "0");
             String user_id = PrefHelper.getString("user_id", "0");
-            String material_id = materialId;
-            Call<PojoMaterialIndentUnitMeasurement> call = mApp.getRetroFitInterface().networkCallListUnitMeasurement(company_id, user_id, material_id);
+            Call<PojoMaterialIndentUnitMeasurement> call = mApp.getRetroFitInterface().networkCallListUnitMeasurement(company_id, user_id, materialId);
             call.enqueue(mCallbackListUnitMeasurement);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
