@@ -258,8 +258,7 @@ public class FragmentWIDList extends Fragment implements View.OnClickListener, M
             String sCompanyId = PrefHelper.getString("company_id", "0");
             String sUserId = PrefHelper.getString("user_id", "0");
             // The picked locationId is the parent whose children are requested.
-            String sLocationId = locationId;
-            mApp.getRetroFitInterface().getDCRChildLocationDetails(sCompanyId, sUserId, sLocationId).enqueue(mCallbackGetDCRChildLocationDetails);
+            mApp.getRetroFitInterface().getDCRChildLocationDetails(sCompanyId, sUserId, locationId).enqueue(mCallbackGetDCRChildLocationDetails);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
         }
