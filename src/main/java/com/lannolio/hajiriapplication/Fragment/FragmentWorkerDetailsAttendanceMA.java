@@ -1263,7 +1263,6 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             RequestBody rbUserId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("user_id", "0"));
             RequestBody rbLabourId = RequestBody.create(MultipartBody.FORM, pojoMarkAttendance.getWorkerId());
             RequestBody rbComment = RequestBody.create(MultipartBody.FORM, reason);
-            String attendanceDate = this.attendanceDate;
             RequestBody rbDate = RequestBody.create(MultipartBody.FORM, attendanceDate);
             RequestBody rbAutoHajiri = RequestBody.create(MultipartBody.FORM, "1");
 
