@@ -2205,8 +2205,7 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
             String mon = Util.monthToDigit(dateArr[0]);
             String dat1 = dateArr[1];
             if (!TextUtils.isEmpty(markedDate)) {
-                String dat = markedDate;
-                String[] magArr = dat.split("/");
+                String[] magArr = markedDate.split("/");
                 String m = magArr[1];
 
                 /*
