@@ -746,7 +746,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
             tvMaterialName = (TextViewSFProSemiBold) itemView.findViewById(R.id.tv_material_name);
             edtQuantity = (EditTextSFProSemiBold) itemView.findViewById(R.id.edt_quantity);
             tvUnit = (TextViewSFProSemiBold) itemView.findViewById(R.id.tv_unit);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             ivMaterialImage = (ImageView) itemView.findViewById(R.id.iv_material_image);
             aciAddMaterialImage = (AppCompatImageView) itemView.findViewById(R.id.aci_add_material_image);
             llRate = (LinearLayout) itemView.findViewById(R.id.ll_rate);
