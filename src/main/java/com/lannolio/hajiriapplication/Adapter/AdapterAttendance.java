@@ -99,10 +99,10 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.My
         // stack labels keep their values from the first build, so they stay correct only while the
         // category list keeps the same order.
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+                mChart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             set1 = new BarDataSet(values, "");
@@ -333,7 +333,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.My
                     // The date is the x-axis label text, the same string showPopUpDialog matches
                     // against labels.
                     String date=bChartDashboard.getXAxis().getValueFormatter().getFormattedValue(e.getX(),bChartDashboard.getXAxis()) ;
-                    IBarDataSet set = ((BarData)bChartDashboard.getData()).getDataSetByIndex(h.getDataSetIndex());
+                    IBarDataSet set = bChartDashboard.getData().getDataSetByIndex(h.getDataSetIndex());
                     String[] strLabels = set.getStackLabels();
                     String category = "No Label";
                     if (strLabels != null && set.getStackLabels().length > 0) {
