@@ -276,7 +276,7 @@ public class AdapterExpense extends RecyclerView.Adapter<AdapterExpense.MyViewHo
     private void setData(int count, PieChart pieChart, PojoExpense pojoExpense) {
         ArrayList<PieEntry> entries = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            entries.add(new PieEntry((float) (Float.parseFloat(pojoExpense.getPojoExpenseCategories().get(i).getExpenseCategoryCount())),
+            entries.add(new PieEntry(Float.parseFloat(pojoExpense.getPojoExpenseCategories().get(i).getExpenseCategoryCount()),
                     pojoExpense.getPojoExpenseCategories().get((i) % pojoExpense.getPojoExpenseCategories().size()).getExpenseCategoryName(),
                     context.getResources().getDrawable(R.mipmap.ic_launcher)));
         }
