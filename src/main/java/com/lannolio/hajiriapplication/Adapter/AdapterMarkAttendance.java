@@ -192,7 +192,7 @@ public class AdapterMarkAttendance extends RecyclerView.Adapter<AdapterMarkAtten
         holder.aciMarkAttendance.setVisibility(View.GONE);
         // CompoundButton.setButtonTintList exists only from API 21. Older devices tint through the
         // compat helper.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CompoundButtonCompat.setButtonTintList(holder.cbMarkAttendance, ColorStateList.valueOf(Color.parseColor("#a5a5a5")));
         } else {
             holder.cbMarkAttendance.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#a5a5a5")));
