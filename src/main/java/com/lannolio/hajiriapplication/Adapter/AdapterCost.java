@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -187,7 +188,7 @@ public class AdapterCost extends RecyclerView.Adapter<AdapterCost.MyViewHolder> 
             existingSet.setValues(entries);
             existingSet.setColor(Color.parseColor(colorCode));
             existingSet.setCircleColor(Color.parseColor(colorCode));
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 existingSet.setFillDrawable(ContextCompat.getDrawable(context, colorId));
             }
             lc.getData().notifyDataChanged();
@@ -214,7 +215,7 @@ public class AdapterCost extends RecyclerView.Adapter<AdapterCost.MyViewHolder> 
             dataSet.setFormSize(15.f);
 
             // Below SDK 18 the fill is plain black instead of the colorId drawable.
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(context, colorId);
                 dataSet.setFillDrawable(drawable);
