@@ -56,8 +56,7 @@ public class AdapterAgencyList extends RecyclerView.Adapter<AdapterAgencyList.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        MyViewHolder myViewHolder = new MyViewHolder(inflater.inflate(R.layout.layout_add_material_entry_item, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(inflater.inflate(R.layout.layout_add_material_entry_item, parent, false));
     }
 
     @Override
