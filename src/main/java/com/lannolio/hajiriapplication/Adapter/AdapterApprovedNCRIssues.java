@@ -49,8 +49,7 @@ public class AdapterApprovedNCRIssues extends RecyclerView.Adapter<AdapterApprov
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        MyViewHolder myViewHolder = new MyViewHolder(inflater.inflate(R.layout.layout_approve_ncr_issue_item, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(inflater.inflate(R.layout.layout_approve_ncr_issue_item, parent, false));
     }
 
     @Override
