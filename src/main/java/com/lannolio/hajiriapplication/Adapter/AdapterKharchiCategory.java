@@ -68,8 +68,7 @@ public class AdapterKharchiCategory extends RecyclerView.Adapter<AdapterKharchiC
                 // The stored currency preference is read as HTML, so an entity in it shows as its
                 // character.
                 Spanned spanned = Html.fromHtml(PrefHelper.getString("project_currency", ""));
-                String amount1 = spanned + " " + amount;
-                holder.tvCategoryCount.setText(amount1);
+                holder.tvCategoryCount.setText(spanned + " " + amount);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
