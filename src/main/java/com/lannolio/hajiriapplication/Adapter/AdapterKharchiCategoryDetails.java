@@ -68,8 +68,7 @@ public class AdapterKharchiCategoryDetails extends RecyclerView.Adapter<AdapterK
                 // The currency preference is decoded as HTML before it is put in front of the
                 // amount.
                 Spanned spanned = Html.fromHtml(PrefHelper.getString("project_currency", ""));
-                String amount1 = spanned + " " + amount;
-                holder.tvCategoryCount.setText(amount1);
+                holder.tvCategoryCount.setText(spanned + " " + amount);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
