@@ -509,7 +509,7 @@ public class AccountJobsTest extends AppTestBase {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ActivityPlans.class.getName(), next.getComponent().getClassName());
         assertEquals("CODE_EXPIRED_PLAN", next.getStringExtra("renewPlan"));
-        ActivityPlans plans = (ActivityPlans) start(ActivityPlans.class, next);
+        ActivityPlans plans = start(ActivityPlans.class, next);
         idleUntil(() -> planCount(plans) > 0);
         ViewPager pager = plans.findViewById(R.id.vp_plans);
         assertEquals(2, planCount(plans));
@@ -772,7 +772,7 @@ public class AccountJobsTest extends AppTestBase {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ActivityPlans.class.getName(), next.getComponent().getClassName());
         assertEquals("CODE_RENEW_PLAN", next.getStringExtra("renewPlan"));
-        ActivityPlans plans = (ActivityPlans) start(ActivityPlans.class, next);
+        ActivityPlans plans = start(ActivityPlans.class, next);
         idleUntil(() -> planCount(plans) > 0);
         return plans;
     }
