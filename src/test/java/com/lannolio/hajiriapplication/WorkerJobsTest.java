@@ -709,7 +709,7 @@ public class WorkerJobsTest extends AppTestBase {
         home.getView().findViewById(R.id.floating_button_qr_code).performClick();
         Intent next = awaitStarted(d);
         assertEquals(SimpleScannerActivity.class.getName(), next.getComponent().getClassName());
-        return (SimpleScannerActivity) start(SimpleScannerActivity.class, next);
+        return start(SimpleScannerActivity.class, next);
     }
 
     /** What the camera hands over when it reads a QR code. */
@@ -744,7 +744,7 @@ public class WorkerJobsTest extends AppTestBase {
         FragmentWorkerRegister register = openWorkerRegister(d);
         RecyclerView rv = list(register, R.id.rv_attendance_register);
         row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.aci_assign_qr_code).performClick();
-        SimpleScannerActivity scanner = (SimpleScannerActivity) start(SimpleScannerActivity.class, awaitStarted(d));
+        SimpleScannerActivity scanner = start(SimpleScannerActivity.class, awaitStarted(d));
 
         scan(scanner, "HAJIRI-QR-0001"); // Ramesh's code
         idleUntil(() -> snackbarText(scanner) != null);
