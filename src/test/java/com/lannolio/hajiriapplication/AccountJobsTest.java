@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs (A2-A23 of jobs/account.md) through the app's own screens, against the backend stand-in. */
+/** Account jobs A2-A23 through the app's own screens, against the backend stand-in. */
 public class AccountJobsTest extends AppTestBase {
 
     static final String ADMIN = "admin@demo-builders.example";
