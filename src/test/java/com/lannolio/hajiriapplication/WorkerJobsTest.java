@@ -80,7 +80,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1-W17 of ../shared/jobs/workers.md: workers, attendance and labour payments, against the backend stand-in. */
+/** W1-W17: workers, attendance and labour payments, against the backend stand-in. */
 @Config(instrumentedPackages = "me.dm7.barcodescanner.zbar", shadows = WorkerJobsTest.ShadowZBarScannerView.class)
 public class WorkerJobsTest extends AppTestBase {
 
@@ -1605,7 +1605,7 @@ public class WorkerJobsTest extends AppTestBase {
         return out;
     }
 
-    // ---------------------------------------------------------------- issue 26 mends
+    // ---------------------------------------------------------------- further cases
 
     @Test
     public void addWorkerWithAnEmailStillNeedsTheWage() {
