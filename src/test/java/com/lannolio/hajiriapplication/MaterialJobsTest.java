@@ -1164,7 +1164,7 @@ public class MaterialJobsTest extends AppTestBase {
         assertNotNull(viewWithText(filter.getWindow().getDecorView(), "Shinde Formwork Services"));
     }
 
-    // ---------------------------------------------------------------- entry photos (issue 26)
+    // ---------------------------------------------------------------- entry photos, more entry, issue, indent and PO cases
 
     @Test
     public void aPhotoAddedToAnEntrysSecondRowStaysWithThatRow() {
