@@ -499,7 +499,7 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
             // Otherwise the images come from the detail object itself.
             if (dcrListItemDetail.isDetail()) {
                 if (dcrListItemDetail.getDetailList() != null && dcrListItemDetail.getDetailList().size() > 0) {
-                    PojoDCRList.Detail detailsItem = (PojoDCRList.Detail) dcrListItemDetail.getDetailList().get(0);
+                    PojoDCRList.Detail detailsItem = dcrListItemDetail.getDetailList().get(0);
                     sReportDetailId = detailsItem.getDetailId();
 
                     if (!TextUtils.isEmpty(detailsItem.getImage1())) {
