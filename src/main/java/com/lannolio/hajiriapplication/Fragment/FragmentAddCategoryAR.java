@@ -226,7 +226,7 @@ public class FragmentAddCategoryAR extends Fragment implements AdapterCategory.O
 
     private void setLTRLayout() {
         // View.setLayoutDirection needs API 17. Below that the layout keeps its default direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             // "ar" in any letter case gives right-to-left. An unset or other language gives
             // left-to-right.
