@@ -117,7 +117,7 @@ public class FragmentBiomatricParent extends Fragment implements View.OnClickLis
 
     private void setLTRLayout() {
         // setLayoutDirection needs API 17. Below that, the layout keeps its default direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String strLang = PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en");
             // Only "ar" switches to right-to-left. Any other stored language, or the "en" default,
             // stays left-to-right.
