@@ -200,7 +200,7 @@ public class FragmentChangeHajiri extends Fragment implements View.OnClickListen
     private void setLTRLayout() {
         // setLayoutDirection exists from API 17 on. Only the "ar" language switches to
         // right-to-left.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String mLanguageCode = PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en");
             if (mLanguageCode.equalsIgnoreCase("ar")) {
                 llMain.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
