@@ -195,7 +195,7 @@ public class FragmentDCRList extends Fragment implements View.OnClickListener, M
                         // From API 29 on, the file is written under the app's external cache
                         // directory in a "Hajiri" folder. Older versions write to the public
                         // Downloads directory.
-                        if (Build.VERSION.SDK_INT >= 29) //Android Q (10 | API 29)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) //Android Q (10 | API 29)
                         {
                             path = context.getExternalCacheDir().getAbsolutePath() + "/" + "Hajiri";
                         } else {
