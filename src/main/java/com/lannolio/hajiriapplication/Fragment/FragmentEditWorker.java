@@ -1111,7 +1111,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
     public Locale getCurrentLocale() {
         // Configuration.getLocales() exists only from API 24. Older releases have the single
         // locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getResources().getConfiguration().getLocales().get(0);
         } else {
             //noinspection deprecation
