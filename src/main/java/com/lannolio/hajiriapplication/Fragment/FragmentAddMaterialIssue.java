@@ -2152,15 +2152,15 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
 
         if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(cameraStoragePermission, 37);
             }
         } else if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(cameraPermission, 38);
             }
         } else if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(storagePermission, 39);
             }
         } else {
@@ -2175,7 +2175,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
         final int sdkVersion = Build.VERSION.SDK_INT;
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(galleryPermission, 31);
             }
         } else {
