@@ -647,7 +647,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
             openAddCategoryDialog();
         } else if (view == aci_phoneContact) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                if (sdkVersion >= 23) {
+                if (sdkVersion >= Build.VERSION_CODES.M) {
                     requestPermissions(contactReadPermission, 14);
                 }
             } else {
