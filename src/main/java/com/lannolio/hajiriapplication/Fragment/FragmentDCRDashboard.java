@@ -207,10 +207,10 @@ public class FragmentDCRDashboard extends Fragment implements MyApplication.OnRe
     private void setLTRLayout() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (PrefHelper.getString(PrefHelper.KEY_LANGUAGE, "en").equalsIgnoreCase("ar")) {
-                // 1 is right-to-left for Arabic; 0 is left-to-right for every other language.
-                rlMain.setLayoutDirection(1);
+                // Right-to-left for Arabic; left-to-right for every other language.
+                rlMain.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
-                rlMain.setLayoutDirection(0);
+                rlMain.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         }
     }
