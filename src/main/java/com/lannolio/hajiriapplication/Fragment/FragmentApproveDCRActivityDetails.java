@@ -234,8 +234,7 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
             // argument.
             String sData = intent.getStringExtra("checkListUpdate");
             Gson gson = new Gson();
-            PojoDCRList.DCRDetail checkListItemsItem = gson.fromJson(sData, PojoDCRList.DCRDetail.class);
-            dcrListItemDetail = checkListItemsItem;
+            dcrListItemDetail = gson.fromJson(sData, PojoDCRList.DCRDetail.class);
 
             // The checklist count is expected as "done/total", and both sides are compared after
             // trimming. "5/5" turns the labels green and "3/5" turns them blue. A value without
@@ -722,22 +721,19 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
                         sTargetQuantity = etTargetQuantity.getText().toString().trim();
                         // Strips the "/  " display prefix, e.g. "/  12" becomes "12". The field
                         // then counts as empty only if nothing else was typed.
-                        String temp = sTargetQuantity.replace("/", "").trim();
-                        sTargetQuantity = temp;
+                        sTargetQuantity = sTargetQuantity.replace("/", "").trim();
                         if (TextUtils.isEmpty(sTargetQuantity)) {
                             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_please_enter_target_quantity), "error", context, 3000);
                             return false;
                         } else {
                             sTargetWorkers = etTargetWorkers.getText().toString().trim();
-                            String temp2 = sTargetWorkers.replace("/", "").trim();
-                            sTargetWorkers = temp2;
+                            sTargetWorkers = sTargetWorkers.replace("/", "").trim();
                             if (TextUtils.isEmpty(sTargetWorkers)) {
                                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_please_enter_target_workers), "error", context, 3000);
                                 return false;
                             } else {
                                 sTargetQuantityNext = etTargetQuantityNext.getText().toString().trim();
-                                String temp3 = sTargetQuantityNext.replace("/", "").trim();
-                                sTargetQuantityNext = temp3;
+                                sTargetQuantityNext = sTargetQuantityNext.replace("/", "").trim();
                                 if (TextUtils.isEmpty(sTargetQuantityNext)) {
                                     // Next-target values are optional only when all three
                                     // next-target views are hidden; then "0" is sent. If any of
@@ -750,8 +746,7 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
                                     }
                                 }
                                 sTargetWorkersNext = etTargetWorkersNext.getText().toString().trim();
-                                String temp4 = sTargetWorkersNext.replace("/", "").trim();
-                                sTargetWorkersNext = temp4;
+                                sTargetWorkersNext = sTargetWorkersNext.replace("/", "").trim();
                                 if (TextUtils.isEmpty(sTargetWorkersNext)) {
                                     if (llNextTarget.getVisibility() == View.GONE && tvTargetDateNext.getVisibility() == View.GONE && llNextTargetToApprove.getVisibility() == View.GONE) {
                                         sTargetWorkersNext = "0";
