@@ -447,13 +447,11 @@ public class FragmentAttendance extends Fragment implements AdapterAttendance.On
             String stringDate2 = simpleDateFormat.format(date21);
             // The server receives unpadded d/M/yyyy, for example "7/3/2024". The "dd MMM yyyy"
             // form is used only for the on-screen label.
-            String dateS2 = String.valueOf(date2) + "/" + String.valueOf(month2) + "/" + String.valueOf(year2);
-            endDate = dateS2;
+            endDate = String.valueOf(date2) + "/" + String.valueOf(month2) + "/" + String.valueOf(year2);
             String selectedDateCL1 = sdf.format(sdf.parse(String.valueOf(year1) + "-" + String.valueOf(month1) + "-" + String.valueOf(date1)));
             Date dateCL1 = sdf.parse(selectedDateCL1);
             String stringDateCL1 = simpleDateFormat.format(dateCL1);
-            String dateCL2 = String.valueOf(date1) + "/" + String.valueOf(month1) + "/" + String.valueOf(year1);
-            startDate = dateCL2;
+            startDate = String.valueOf(date1) + "/" + String.valueOf(month1) + "/" + String.valueOf(year1);
 
                 String stringDate3 = "";
                 stringDate3 = stringDateCL1 + " - " + stringDate2;
