@@ -1670,8 +1670,7 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                String sWorkers = intent.getStringExtra("WorkerCount");
-                sActualWorkers = sWorkers;
+                sActualWorkers = intent.getStringExtra("WorkerCount");
                 workerDetailsList = (List<PojoDCRList.WorkerDetails>) intent.getSerializableExtra("WorkerDetails");
                 etWorkerStrengthValue.setText(sActualWorkers);
             }
