@@ -137,9 +137,8 @@ public class FragmentBiomatricParent extends Fragment implements View.OnClickLis
     }
 
     private void setUpTabListners() {
-        // Despite its name, "bold" loads the regular face. The selected tab gets semibold and all
-        // other tabs get this one.
-        Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Regular.ttf");
+        // The selected tab gets semibold and all other tabs get the regular face.
+        Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Regular.ttf");
         Typeface semibold = Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Semibold.ttf");
         for (int i = 0; i < tabIcons.size(); i++) {
             // This relies on the TabLayout view tree: child 0 holds the tab views, and child 1 of
@@ -150,10 +149,10 @@ public class FragmentBiomatricParent extends Fragment implements View.OnClickLis
             if (i == 0) {
                 tabText.setTypeface(semibold);
             } else {
-                tabText.setTypeface(bold);
+                tabText.setTypeface(regular);
             }
         }
-        tabLayoutListner(semibold, bold);
+        tabLayoutListner(semibold, regular);
         // Always starts on the first tab.
         vpMarkAttendance.setCurrentItem(0);
     }
@@ -203,7 +202,7 @@ public class FragmentBiomatricParent extends Fragment implements View.OnClickLis
 
     }
 
-    private void tabLayoutListner(Typeface semibold, Typeface bold) {
+    private void tabLayoutListner(Typeface semibold, Typeface regular) {
         tlMarkAttendance.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -218,7 +217,7 @@ public class FragmentBiomatricParent extends Fragment implements View.OnClickLis
                 ViewGroup vg = (ViewGroup) tlMarkAttendance.getChildAt(0);
                 LinearLayout vgTab = (LinearLayout) vg.getChildAt(tab.getPosition());
                 TextView tabText = (TextView) vgTab.getChildAt(1);
-                tabText.setTypeface(bold);
+                tabText.setTypeface(regular);
             }
 
             @Override
