@@ -1204,9 +1204,9 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
 
                 // In read-only mode, tapping the corrective-action picture opens the response
                 // image.
-                aciIssueCorrectiveActionImage.setOnClickListener(v -> showIssueImageDialog(v));
+                aciIssueCorrectiveActionImage.setOnClickListener(v -> showResponseImageDialog(v));
                 // Tapping the issue picture opens the issue image.
-                aciIssueImage.setOnClickListener(v -> showResponseImageDialog(v));
+                aciIssueImage.setOnClickListener(v -> showIssueImageDialog(v));
             }
         }
 
@@ -1221,16 +1221,16 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
     }
 
     /**
-     * Opens the response's image, even though the name says issue.
+     * Opens the response's image.
      */
-    private void showIssueImageDialog(View view) {
+    private void showResponseImageDialog(View view) {
         adapterViewNCRComparisonIssues.openImageDialog(issueDetailsComparision.getResponse().getImage(), null);
     }
 
     /**
-     * Opens the issue's image, even though the name says response.
+     * Opens the issue's image.
      */
-    private void showResponseImageDialog(View view) {
+    private void showIssueImageDialog(View view) {
         adapterViewNCRComparisonIssues.openImageDialog(issueDetailsComparision.getImage(), null);
     }
 
