@@ -189,14 +189,14 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
         // These request codes must match the ones passed to startActivityForResult in openCamera
         // (102) and openGallery (103).
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera result carries no image data. The picture is read back through
                     // mFileUri, which was inserted before the camera was launched.
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         manipulateGalleryImage(data.getData());
@@ -556,7 +556,7 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
                 // manipulateCameraCapture then queries that row.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mContentValues);
                 objCameraPicIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(objCameraPicIntent, 102);
+                startActivityForResult(objCameraPicIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -567,7 +567,7 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
 
     private void openGallery() {
         Intent objGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(objGalleryIntent, 103);
+        startActivityForResult(objGalleryIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     private void manipulateCameraClick() {
@@ -577,15 +577,15 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
         // nothing is requested and nothing opens.
         if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -597,7 +597,7 @@ public class FragmentAddKharchiAdmin extends Fragment implements View.OnClickLis
         if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
                 // Below API M with storage not granted, nothing happens.
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
