@@ -2153,15 +2153,15 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
         if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -2176,7 +2176,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -2186,7 +2186,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
 
     private void openGallery() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(photoPickerIntent, 103);
+        startActivityForResult(photoPickerIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -2217,7 +2217,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                 }
 
                 // Start Camera intent
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -2232,13 +2232,13 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
         // are ignored.
         switch (requestCode) {
 
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
 
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri selectedImageUri = data.getData();
