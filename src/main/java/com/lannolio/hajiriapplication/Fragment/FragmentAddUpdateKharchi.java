@@ -1334,12 +1334,12 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
         // 102 is the camera request from openCamera() and 103 is the gallery pick from
         // openGallery(). A cancelled result does nothing.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         manipulateGalleryImage(data.getData());
@@ -1627,7 +1627,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
     private void manipulatePhotoGalleryClick() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -1640,7 +1640,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
         // This will let the user pick an image from the media store
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     // manipulate gallery image
@@ -1670,15 +1670,15 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
         // requested and the camera is not opened.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentapiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -1698,7 +1698,7 @@ public class FragmentAddUpdateKharchi extends Fragment implements View.OnClickLi
                 // manipulateCameraCapture(), because the result Intent does not carry it.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
