@@ -935,7 +935,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 103 must match openGallery's request code. The picked content URI comes in data.
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     // Get the Image from data
                     if (data != null) {
@@ -948,7 +948,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
 
             // 102 must match openCamera. The camera writes to mFileUri and returns no data, so the
             // result is read from that URI.
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
@@ -1398,7 +1398,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -1414,7 +1414,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
      */
     private void openGallery() {
         // The result arrives in onActivityResult with request code 103.
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 103);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -1470,7 +1470,7 @@ public class FragmentAddUpdateKharchiNoti extends Fragment implements View.OnCli
         // gallery.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
