@@ -579,13 +579,13 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         // 102 is the camera capture started in openCamera, 103 is the gallery pick from
         // openGallery, and REQUEST_CODE (99) is the contact pick.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
 
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         manipulateGalleryImage(data.getData());
@@ -648,7 +648,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         } else if (view == aci_phoneContact) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 if (sdkVersion >= Build.VERSION_CODES.M) {
-                    requestPermissions(contactReadPermission, 14);
+                    requestPermissions(contactReadPermission, ConstantCodes.REQUEST_READ_CONTACT);
                 }
             } else {
                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -670,7 +670,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                     Navigate.toSimpleScanner(context, "", "addWorker");
                 } else {
                     permissionFor = "simpleScanner";
-                    requestPermissions(cameraPermission, 38);
+                    requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
                 }
             }
         } else if (view == llAddFingerprint) {
@@ -678,7 +678,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 if (getActivity() != null) {
                     fingerprintPosition = 1;
                     if (sdkVersion >= Build.VERSION_CODES.M && !Util.hasPermissions(context, storagePermission)) {
-                        requestPermissions(storagePermission, 41);
+                        requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_FINGERPRINT);
                     } else {
                         initScanner();
                     }
@@ -689,7 +689,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 if (getActivity() != null) {
                     fingerprintPosition = 2;
                     if (sdkVersion >= Build.VERSION_CODES.M && !Util.hasPermissions(context, storagePermission)) {
-                        requestPermissions(storagePermission, 41);
+                        requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_FINGERPRINT);
                     } else {
                         initScanner();
                     }
@@ -1096,7 +1096,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 37:
+            case ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS:
                 // Both permissions were requested under 37. PERMISSION_GRANTED is 0 and
                 // PERMISSION_DENIED is -1, so the sum is 0 only when both are granted. Granted
                 // plus denied gives -1, and both denied gives -2.
@@ -1108,7 +1108,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 break;
             // Code 38 is shared by the QR scanner and the camera. permissionFor decides which one
             // opens after the grant, so every request under 38 must set permissionFor first.
-            case 38:
+            case ConstantCodes.REQUEST_CAMERA_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissionFor.equalsIgnoreCase("simpleScanner"))
                         Navigate.toSimpleScanner(context, "", "addWorker");
@@ -1118,14 +1118,14 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_camera_permission), "error", context, 3000);
                 }
                 break;
-            case 39:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_camera_permission), "error", context, 3000);
                 }
                 break;
-            case 31:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
@@ -1133,13 +1133,13 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 }
                 break;
 
-            case 41:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_FINGERPRINT:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initScanner();
                 }
                 break;
 
-            case 14:
+            case ConstantCodes.REQUEST_READ_CONTACT:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactPickerIntent, REQUEST_CODE);
@@ -1841,7 +1841,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
@@ -1849,11 +1849,11 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 // "simpleScanner" from an earlier tap, the grant would open the scanner instead of
                 // the camera.
                 permissionFor = "camera";
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -1870,7 +1870,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
                 // manipulateCameraCapture reads on result code 102.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -1887,7 +1887,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
         int sdkVersion = Build.VERSION.SDK_INT;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -1896,7 +1896,7 @@ public class FragmentAddWorker extends Fragment implements View.OnClickListener,
 
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     private void manipulateCameraCapture() {
