@@ -1067,17 +1067,17 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (currentApiVersion >= Build.VERSION_CODES.M) {
-                    requestPermissions(cameraPermission, 38);
+                    requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
                 }
             } else {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (currentApiVersion >= Build.VERSION_CODES.M) {
-                        requestPermissions(storagePermission, 39);
+                        requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
                     }
                 } else {
                     openCamera();
@@ -1103,7 +1103,7 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
                 // manipulateCameraCapture reads it then.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -1116,7 +1116,7 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
         int currentApiVersion = Build.VERSION.SDK_INT;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -1126,7 +1126,7 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
     private void openGallery() {
         // The picker result arrives in onActivityResult under 103.
         Intent photo_picker_intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(photo_picker_intent, 103);
+        startActivityForResult(photo_picker_intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     //Decode and rotate the image, scale it down if needed, then open the crop dialog
@@ -1274,12 +1274,12 @@ public class FragmentApproveDCRActivityDetails extends Fragment implements View.
         // Request codes must match the startActivityForResult calls. A cancelled camera shot does
         // nothing, while a cancelled or empty gallery pick shows the error.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     manipulateGalleryImage(data.getData());
                 } else {
