@@ -201,14 +201,14 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
         // Request codes must match startActivityForResult: 102 from openCamera, 103 from
         // openGallery.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 // The camera writes into mFileUri, set in openCamera, so the returned Intent is
                 // not read.
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     manipulateGalleryImage(data.getData());
                 } else
@@ -548,7 +548,7 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
         // to tap again.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                requestPermissions(callPermission, 42);
+                requestPermissions(callPermission, ConstantCodes.REQUEST_CALL_PHONE);
         } else {
             dialCall(number);
         }
@@ -1566,7 +1566,7 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
     private void manipulatePhotoGalleryClick() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -1575,7 +1575,7 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
 
     private void openGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(galleryIntent, 103);
+        startActivityForResult(galleryIntent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -1587,15 +1587,15 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -1629,7 +1629,7 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(cameraIntent, 102);
+                startActivityForResult(cameraIntent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent),
                         "error", context, 3000);
