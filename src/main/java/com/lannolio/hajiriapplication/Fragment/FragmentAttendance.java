@@ -541,7 +541,7 @@ public class FragmentAttendance extends Fragment implements AdapterAttendance.On
                 if (Util.hasPermissions(context, cameraPermission) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Navigate.toSimpleScanner(context, "", "markAttendance");
                 }else {
-                    requestPermissions(cameraPermission, 38);
+                    requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
                 }
                 break;
 
@@ -586,7 +586,7 @@ public class FragmentAttendance extends Fragment implements AdapterAttendance.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 38 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_PERMISSIONS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Navigate.toSimpleScanner(context, "", "markAttendance");
         }
     }
