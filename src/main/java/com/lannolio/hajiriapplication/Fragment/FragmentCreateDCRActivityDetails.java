@@ -585,15 +585,15 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
 
         if ((ContextCompat.checkSelfPermission(context, CAMERA) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else if ((ContextCompat.checkSelfPermission(context, CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -620,7 +620,7 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
         if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             int currentApiVersion = Build.VERSION.SDK_INT;
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -912,7 +912,7 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intent.putExtra("output", mFileUri);
                 // Request code 102 is matched in onActivityResult.
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -925,7 +925,7 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
     private void openGallery() {
         // ACTION_PICK on external images, with request code 103 matched in onActivityResult.
         Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /*Show activity selection dialog*/
@@ -1683,12 +1683,12 @@ public class FragmentCreateDCRActivityDetails extends Fragment implements View.O
         // The camera result carries no data, so it relies on mFileUri. A cancelled capture is
         // silent, while a cancelled or empty gallery pick shows an error.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     manipulateGalleryImage(data.getData());
                 } else {
