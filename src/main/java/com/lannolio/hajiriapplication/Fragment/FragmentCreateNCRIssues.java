@@ -507,17 +507,17 @@ public class FragmentCreateNCRIssues extends Fragment implements View.OnClickLis
         if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
         } else {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (currentApiVersion >= Build.VERSION_CODES.M) {
-                    requestPermissions(cameraPermission, 38);
+                    requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
                 }
             } else {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (currentApiVersion >= Build.VERSION_CODES.M) {
-                        requestPermissions(storagePermission, 39);
+                        requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
                     }
                 } else {
                     openCamera();
@@ -545,7 +545,7 @@ public class FragmentCreateNCRIssues extends Fragment implements View.OnClickLis
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 31. The gallery opens only once storage permission is held.
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
@@ -796,7 +796,7 @@ public class FragmentCreateNCRIssues extends Fragment implements View.OnClickLis
                 // manipulateCameraCapture.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(intentCamera, 102);
+                startActivityForResult(intentCamera, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -807,7 +807,7 @@ public class FragmentCreateNCRIssues extends Fragment implements View.OnClickLis
 
     private void openGallery() {
         Intent intentGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intentGallery, 103);
+        startActivityForResult(intentGallery, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -1061,12 +1061,12 @@ public class FragmentCreateNCRIssues extends Fragment implements View.OnClickLis
         // openGallery. A cancelled camera capture is silent, while a cancelled or empty gallery
         // pick shows an error.
         switch (requestCode) {
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     manipulateCameraCapture();
                 }
                 break;
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     manipulateGalleryImage(data.getData());
                 } else {
