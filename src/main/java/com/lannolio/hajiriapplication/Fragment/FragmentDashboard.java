@@ -34,6 +34,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.lannolio.hajiriapplication.ActivityDashboard;
+import com.lannolio.hajiriapplication.Constant.ConstantCodes;
 import com.lannolio.hajiriapplication.MyApplication;
 import com.lannolio.hajiriapplication.Navigate;
 import com.lannolio.hajiriapplication.Pojo.PojoPluginIds;
@@ -120,7 +121,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 38 must match the request code passed to requestPermissions in onClick.
-        if (requestCode == 38) {
+        if (requestCode == ConstantCodes.REQUEST_CAMERA_PERMISSIONS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Granting leads to the same scanner screen as the path where the permission is
                 // already held.
@@ -166,7 +167,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                 // asking.
                 if (Util.hasPermissions(context, cameraPermission) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Navigate.toSimpleScanner(context, "", "markAttendance");
-                } else requestPermissions(cameraPermission, 38);
+                } else requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
                 break;
             }
             case R.id.floating_button_biometric: {
