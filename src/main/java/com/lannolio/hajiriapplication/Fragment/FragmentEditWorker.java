@@ -303,7 +303,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
         switch (requestCode) {
             // 102 and 103 must stay equal to the codes passed to startActivityForResult in
             // openCamera and openGallery.
-            case 102:
+            case ConstantCodes.REQUEST_CAMERA_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera writes into mFileUri, so a successful result carries no data to
                     // read. The image is located by querying that URI.
@@ -311,7 +311,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 }
                 break;
 
-            case 103:
+            case ConstantCodes.REQUEST_PHOTOGALLERY_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     // A picker that returns OK without data shows the error snackbar instead of
                     // crashing.
@@ -380,7 +380,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 37:
+            case ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS:
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when
                 // both camera and storage were granted. One denial gives -1.
                 if (grantResults.length > 0 && (grantResults[0] + grantResults[1]) == PackageManager.PERMISSION_GRANTED) {
@@ -390,7 +390,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 }
                 break;
 
-            case 38:
+            case ConstantCodes.REQUEST_CAMERA_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Request code 38 serves two callers. permissionFor tells whether the QR
                     // scanner or the camera asked, so each requester must set it before
@@ -407,7 +407,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
             // Code 39 follows a storage-only request from manipulateCameraClick, so a grant goes
             // on to the camera.
-            case 39:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
@@ -416,14 +416,14 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 break;
 
             // Code 31 comes from manipulateGalleryImage's storage request.
-            case 31:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_gallery_permission), "error", context, 3000);
                 break;
 
-            case 40:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_DOWNLOAD_QR_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openOption();
                 } else {
@@ -431,7 +431,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 }
                 break;
 
-            case 41:
+            case ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_FINGERPRINT:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initScanner();
                 }
@@ -578,7 +578,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                         // permissionFor set to "simpleScanner" makes the code 38 result open the
                         // scanner instead of the camera.
                         permissionFor = "simpleScanner";
-                        requestPermissions(cameraPermission, 38);
+                        requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
                     } else {
                         Navigate.toSimpleScanner(context, new Gson().toJson(pojoMarkAttendance), "editWorker");
                     }
@@ -601,7 +601,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                     // Storage permission is checked before the scanner starts, under code 41, and
                     // a grant starts the scanner.
                     if (!Util.hasPermissions(context, storagePermission)) {
-                        requestPermissions(storagePermission, 41);
+                        requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_FINGERPRINT);
                     } else {
                         initScanner();
                     }
@@ -617,7 +617,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 fingerprintPosition = 2;
                 if (sdkVersion >= Build.VERSION_CODES.M) {
                     if (!Util.hasPermissions(context, storagePermission)) {
-                        requestPermissions(storagePermission, 41);
+                        requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_FINGERPRINT);
                     } else {
                         initScanner();
                     }
@@ -1272,7 +1272,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
                 // full-size photo to.
                 mFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ConstantCodes.REQUEST_CAMERA_RESULT);
             } else {
                 Util.showSnackBar(rlMain, context.getResources().getString(R.string.notelist_camera_absent), "error", context, 3000);
             }
@@ -1283,7 +1283,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
 
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ConstantCodes.REQUEST_PHOTOGALLERY_RESULT);
     }
 
     /**
@@ -1400,17 +1400,17 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
         if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(cameraStoragePermission, 37);
+                requestPermissions(cameraStoragePermission, ConstantCodes.REQUEST_CAMERA_STORAGE_PERMISSIONS);
             }
 
         } else if ((ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
                 permissionFor = "camera";
-                requestPermissions(cameraPermission, 38);
+                requestPermissions(cameraPermission, ConstantCodes.REQUEST_CAMERA_PERMISSIONS);
             }
         } else if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(storagePermission, 39);
+                requestPermissions(storagePermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS_FOR_CAMERA);
             }
         } else {
             openCamera();
@@ -1422,7 +1422,7 @@ public class FragmentEditWorker extends Fragment implements View.OnClickListener
         // Gallery picking asks only for storage, under code 31.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (sdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(galleryPermission, 31);
+                requestPermissions(galleryPermission, ConstantCodes.REQUEST_STORAGE_PERMISSIONS);
             }
         } else {
             openGallery();
