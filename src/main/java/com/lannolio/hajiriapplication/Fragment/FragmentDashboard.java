@@ -345,8 +345,8 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
      * handles every later selection change.
      */
     private void setUpTabListners() {
-        Typeface interThinSemibold = Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Semibold.ttf");
-        Typeface interThinRegular = Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Regular.ttf");
+        Typeface semibold = Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Semibold.ttf");
+        Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/SF_Pro_Display_Regular.ttf");
         // tabIcons.size() is used as the tab count. This holds because icons and pages come from
         // the same plugin checks.
         for (int i = 0; i < tabIcons.size(); i++) {
@@ -356,10 +356,10 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             View tabViewChildinner = tabViewGroup.getChildAt(1);
             TextView tabTextView = (TextView) tabViewChildinner;
             if (i == tlDashboard.getSelectedTabPosition())
-                tabTextView.setTypeface(interThinSemibold);
-            else tabTextView.setTypeface(interThinRegular);
+                tabTextView.setTypeface(semibold);
+            else tabTextView.setTypeface(regular);
         }
-        tabLayoutListner(interThinSemibold, interThinRegular);
+        tabLayoutListner(semibold, regular);
         // This sets the same saved index again, now that the tab typeface listener is registered.
         vpDashboard.setCurrentItem(PrefHelper.getInt("dashboardCurrentItem", 0));
     }
@@ -579,7 +579,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
      * Selected and reselected tabs get the semibold face and unselected tabs get the regular one,
      * so only the current tab's title is bold.
      */
-    private void tabLayoutListner(Typeface interThinSemibold, Typeface interThinRegular) {
+    private void tabLayoutListner(Typeface semibold, Typeface regular) {
         tlDashboard.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -588,7 +588,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                 LinearLayout tabViewGroup = (LinearLayout) tabViewChild;
                 View tabViewChildinner = tabViewGroup.getChildAt(1);
                 TextView tabTextView = (TextView) tabViewChildinner;
-                tabTextView.setTypeface(interThinSemibold);
+                tabTextView.setTypeface(semibold);
             }
 
             @Override
@@ -598,7 +598,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                 LinearLayout tabViewGroup = (LinearLayout) tabViewChild;
                 View tabViewChildinner = tabViewGroup.getChildAt(1);
                 TextView tabTextView = (TextView) tabViewChildinner;
-                tabTextView.setTypeface(interThinRegular);
+                tabTextView.setTypeface(regular);
             }
 
             @Override
@@ -608,7 +608,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                 LinearLayout tabViewGroup = (LinearLayout) tabViewChild;
                 View tabViewChildinner = tabViewGroup.getChildAt(1);
                 TextView tabTextView = (TextView) tabViewChildinner;
-                tabTextView.setTypeface(interThinSemibold);
+                tabTextView.setTypeface(semibold);
             }
         });
     }
