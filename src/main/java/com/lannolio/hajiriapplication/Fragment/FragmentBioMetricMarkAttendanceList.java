@@ -1406,7 +1406,7 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
         if (mTemplatesString.size() > 0) {
             for (int i = 0; i < mTemplatesString.size(); i++) {
                 // Flag 2 is Base64.NO_WRAP, matching stored strings without line breaks.
-                mTemplateBytes.add(Base64.decode(mTemplatesString.get(i), 2));
+                mTemplateBytes.add(Base64.decode(mTemplatesString.get(i), Base64.NO_WRAP));
             }
         }
 
@@ -1603,7 +1603,7 @@ public class FragmentBioMetricMarkAttendanceList extends Fragment implements MyA
 
         if (mTemplatesString.size() > 0) {
             for (int i = 0; i < mTemplatesString.size(); i++) {
-                mTemplateBytes.add(Base64.decode(mTemplatesString.get(i), 2));
+                mTemplateBytes.add(Base64.decode(mTemplatesString.get(i), Base64.NO_WRAP));
             }
         }
 
