@@ -365,6 +365,19 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anIssueOfMoreThanTheStockIsRefused() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIssue.class);
+        fillIssueRow(form, "Cement", "OPC 53 grade cement", "200");
+        int before = backend.db.table("material_issues").size();
+        click(form, R.id.tv_add);
+        idleUntil(() -> snackbarIn(form) != null);
+        assertEquals(dashboard.getString(R.string.text_qty_less_than) + " 160.0", snackbarIn(form));
+        assertEquals(before, backend.db.table("material_issues").size());
+    }
+
+    @Test
     public void anIssueUsedOutsideTheSiteTransfersTheMaterialToTheOtherProject() {
         View list = openIssues();
         click(list, R.id.floating_action_button);

@@ -85,6 +85,7 @@ import com.lannolio.hajiriapplication.Utils.Util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -444,11 +445,11 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
             if (validate()) {
                 networkCallAddMaterialIssue();
             } else {
-                // A "quantity" error is shown with a 0.0 threshold in the message. Any other
+                // A "quantity" error names the first row's stock in the message. Any other
                 // failure shows the general fill-all-details message.
                 if (errorType.equalsIgnoreCase("quantity")) {
                     Util.getInstance().hideKeyboard(rlMain);
-                    Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_qty_less_than) + " " + 0.0, "error", context, 3000);
+                    Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_qty_less_than) + " " + materialDetailsList.get(0).getAvailableQuantity(), "error", context, 3000);
                 } else {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_please_fill_all_details), "error", context, 3000);
                 }
@@ -885,8 +886,9 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
 
                 materialDetailsList.get(materialItem).setUnitMeasurement(measurementName);
                 // Keeps up to four decimals and drops trailing zeros. 7 × 0.333333 = 2.333331
-                // shows as "2.3333", and 12500.0 shows as "12500".
-                DecimalFormat twoDForm = new DecimalFormat("#.####");
+                // shows as "2.3333", and 12500.0 shows as "12500". English digits and a "." point
+                // keep the figure readable by validate.
+                DecimalFormat twoDForm = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
                 materialDetailsList.get(materialItem).setAvailableQuantity(twoDForm.format(calculateAvailable));
                 break;
@@ -2102,11 +2104,12 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                     errorType = "normal";
                     return false;
                 }
+                // The first row's quantity may not exceed the stock shown on that row.
                 double issueQnty = 0;
-                if (!TextUtils.isEmpty(quantity))
-                    issueQnty = Double.parseDouble(quantity);
+                if (!materialDetailsList.get(0).getQuantity().equals("."))
+                    issueQnty = Double.parseDouble(materialDetailsList.get(0).getQuantity());
 
-                if (issueQnty > 0) {
+                if (!TextUtils.isEmpty(materialDetailsList.get(0).getAvailableQuantity()) && issueQnty > Double.parseDouble(materialDetailsList.get(0).getAvailableQuantity())) {
                     errorType = "quantity";
                     return false;
                 }
