@@ -378,6 +378,27 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theActivitiesOfAnIssuedMaterialThatFailedToLoadAreLoadedOnRetry() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        RecyclerView rows = screen(FragmentAddMaterialIssue.class).findViewById(R.id.rvMaterial);
+        idleUntil(() -> rows.getChildCount() > 0);
+        choose(rows.getChildAt(0), R.id.tv_material_category_name, "Cement");
+        int port = backend.port();
+        backend.stop();
+        choose(rows.getChildAt(0), R.id.tv_material_name, "OPC 53 grade cement");
+        String title = dashboard.getString(R.string.text_retry_network_call_title);
+        dialogWith(title);
+        idleFor(500);
+        backend = com.lannolio.backend.Backend.start(port);
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d.isShowing() && viewWithText(d.getWindow().getDecorView(), title) != null) click(d, R.id.tv_yes);
+        }
+        choose(rows.getChildAt(0), R.id.tvActivity, "Concreting");
+        assertEquals("Concreting", shown(rows.getChildAt(0), R.id.tvActivity));
+    }
+
+    @Test
     public void anIssueUsedOutsideTheSiteTransfersTheMaterialToTheOtherProject() {
         View list = openIssues();
         click(list, R.id.floating_action_button);

@@ -1325,6 +1325,12 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
             case "addMaterialIssue":
                 networkCallAddMaterialIssue();
                 break;
+            case "getActivityDetails":
+                networkCallGetActivityDetails(selectedMaterialId);
+                break;
+            case "getAgencyDetails":
+                networkCallGetAgencyDetails();
+                break;
             case "networkCallListMaterialName":
                 networkCallListMaterialName();
                 break;
