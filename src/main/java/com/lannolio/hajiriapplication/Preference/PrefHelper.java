@@ -71,8 +71,8 @@ public class PrefHelper {
         return prefs.getLong(key, defaultReturn);
     }
 
-    public static long getDouble(String key, double defaultReturn) {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance().getAppContext()).getLong(key, Double.doubleToRawLongBits(defaultReturn));
+    public static double getDouble(String key, double defaultReturn) {
+        return Double.longBitsToDouble(PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance().getAppContext()).getLong(key, Double.doubleToRawLongBits(defaultReturn)));
     }
 
     // Get String from preference
