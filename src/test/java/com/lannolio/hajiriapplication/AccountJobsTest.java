@@ -2,6 +2,7 @@ package com.lannolio.hajiriapplication;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -431,6 +432,42 @@ public class AccountJobsTest extends AppTestBase {
         String code = Backend.lastOtp("9000000001");
         assertEquals(code.substring(0, 1), text(oldStep.findViewById(R.id.edt_code_one)));
         assertEquals(code.substring(3), text(oldStep.findViewById(R.id.edt_code_four)));
+    }
+
+    /** My profile → a new mobile number → the old number's code typed in → the code step for the new number. */
+    private View newNumberStep(ActivityDashboard d, String number) {
+        View oldStep = askForNewNumber(d, number);
+        enterCode(oldStep, Backend.lastOtp("9000000001"));
+        oldStep.findViewById(R.id.tv_submit).performClick();
+        idle(Duration.ofMillis(1100));
+        return fragmentView(d, FragmentRecoveryCodeForNewMobileNumber.class);
+    }
+
+    private static List<BroadcastReceiver> smsListeners() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION));
+    }
+
+    @Test
+    public void theNewNumbersCodeIsFilledInFromTheSmsRetrieverAndThenNotAwaited() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        View newStep = newNumberStep(d, "9876500001");
+        List<String[]> texts = Backend.sms();
+        Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        retrieved.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        retrieved.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, texts.get(texts.size() - 1)[2]);
+        d.sendBroadcast(retrieved);
+        idleUntil(() -> !text(newStep.findViewById(R.id.edt_code_four)).isEmpty());
+        assertEquals(Backend.lastOtp("9876500001").substring(3), text(newStep.findViewById(R.id.edt_code_four)));
+        assertEquals(new ArrayList<>(), smsListeners());
+    }
+
+    @Test
+    public void leavingTheNewNumbersCodeStepStopsItsSmsListener() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        newNumberStep(d, "9876500001");
+        d.onBackPressed();
+        idleUntil(() -> fragment(d, FragmentRecoveryCodeForNewMobileNumber.class) == null);
+        assertEquals(new ArrayList<>(), smsListeners());
     }
 
     @Test

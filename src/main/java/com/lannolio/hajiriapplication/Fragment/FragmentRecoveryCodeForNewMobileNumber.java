@@ -167,7 +167,7 @@ public class FragmentRecoveryCodeForNewMobileNumber extends Fragment implements 
                 timer = null;
             }
             if (smsReceiver != null) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(smsReceiver);
+                context.unregisterReceiver(smsReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,7 +491,8 @@ public class FragmentRecoveryCodeForNewMobileNumber extends Fragment implements 
 
         // Only the first received message is used to fill the fields.
         if (smsReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(smsReceiver);
+            context.unregisterReceiver(smsReceiver);
+            smsReceiver = null;
         }
     }
 
