@@ -471,6 +471,20 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingRightAfterTheNewNumberIsTakenLandsOnTheDashboard() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        View newStep = newNumberStep(d, "9876500001");
+        enterCode(newStep, Backend.lastOtp("9876500001"));
+        newStep.findViewById(R.id.tv_submit).performClick();
+        idle(Duration.ofMillis(1100));
+        idleUntil(() -> "9876500001".equals(pref("contact")));
+        d.onBackPressed();
+        idle(Duration.ofMillis(1600));
+        assertNull(fragment(d, FragmentRecoveryCodeForNewMobileNumber.class));
+        assertNotNull(fragment(d, FragmentDashboard.class).getView());
+    }
+
+    @Test
     public void myProfileFormChecks() {
         ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
         clickDrawer(d, R.id.ll_header);

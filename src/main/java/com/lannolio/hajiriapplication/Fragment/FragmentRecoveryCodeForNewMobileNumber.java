@@ -354,10 +354,12 @@ public class FragmentRecoveryCodeForNewMobileNumber extends Fragment implements 
                         mApp = (MyApplication) context.getApplicationContext();
                         mApp.getLocalBroadcastInstance().sendBroadcast(intent);
                         PrefHelper.setString("contact", newMobile);
-                        //pop back after a short delay
+                        //pop back after a short delay, unless the user has left this screen by then
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             new Handler().postDelayed(() -> {
-                                popBackToDashboard();
+                                if (getActivity() != null) {
+                                    popBackToDashboard();
+                                }
                             }, 1500);
                         }
                     } else {
