@@ -311,7 +311,7 @@ public class FragmentRecoveryCodeForNewMobileNumber extends Fragment implements 
                         // again.
                         setTimer();
                     } else {
-                        Util.showSnackBar(llMain, !TextUtils.isEmpty(successResponse.getMessage()) ? successResponse.getMessage() : getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
+                        Util.showSnackBar(llMain, !TextUtils.isEmpty(successResponse.getMessage()) ? successResponse.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
                     // A 2xx response with no body is treated like a failure and offered for retry.
@@ -363,7 +363,7 @@ public class FragmentRecoveryCodeForNewMobileNumber extends Fragment implements 
                             }, 1500);
                         }
                     } else {
-                        Util.showSnackBar(llMain, !TextUtils.isEmpty(successResponse.getMessage()) ? successResponse.getMessage() : getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
+                        Util.showSnackBar(llMain, !TextUtils.isEmpty(successResponse.getMessage()) ? successResponse.getMessage() : context.getResources().getString(R.string.text_something_went_wrong), "error", context, 3000);
                     }
                 } else {
                     retryNetworkCall("verifyAndUpdateMobileNumber");
