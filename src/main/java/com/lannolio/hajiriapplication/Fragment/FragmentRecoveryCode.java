@@ -460,7 +460,7 @@ public class FragmentRecoveryCode extends Fragment implements TextWatcher, View.
 
                     } else {
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(res.getMessage()) ? res.getMessage() :
-                                        getResources().getString(R.string.text_something_went_wrong),
+                                        context.getResources().getString(R.string.text_something_went_wrong),
                                 "error", context, 3000);
                     }
                 } else {
@@ -521,7 +521,7 @@ public class FragmentRecoveryCode extends Fragment implements TextWatcher, View.
                         setTimer();
                     } else {
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(res.getMessage()) ? res.getMessage() :
-                                        getResources().getString(R.string.text_something_went_wrong),
+                                        context.getResources().getString(R.string.text_something_went_wrong),
                                 "error", context, 3000);
                     }
                 } else {
