@@ -386,7 +386,7 @@ public class FragmentRecoveryCode extends Fragment implements TextWatcher, View.
             public void onFinish() {
                 // Once the countdown ends, showing this text is what makes the resend tap active
                 // again.
-                tvRecoveryCodeResend.setText(getResources().getString(R.string.text_enter_recovery_code_resend));
+                tvRecoveryCodeResend.setText(context.getResources().getString(R.string.text_enter_recovery_code_resend));
             }
         }.start();
     }
@@ -395,8 +395,8 @@ public class FragmentRecoveryCode extends Fragment implements TextWatcher, View.
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Cancelling here stops onFinish from calling getResources after the fragment is gone,
-            // which would throw once it is detached.
+            // Cancelling here stops onTick and onFinish from touching views after the fragment is
+            // gone.
             if (timer != null) {
                 timer.cancel();
                 timer = null;
