@@ -485,6 +485,23 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheNewNumbersCodeStepWhileACodeIsResentKeepsTheAppRunning() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        View newStep = newNumberStep(d, "9876500001");
+        idle(Duration.ofSeconds(61));
+        int sent = Backend.sms().size();
+        synchronized (backend.db) { // a slow answer: it comes once the user has left
+            newStep.findViewById(R.id.tv_recovery_code_resend).performClick();
+            d.onBackPressed();
+            idleFor(500);
+        }
+        idleUntil(() -> Backend.sms().size() == sent + 1);
+        idleFor(300);
+        idle(Duration.ofSeconds(61));
+        assertNull(fragment(d, FragmentRecoveryCodeForNewMobileNumber.class));
+    }
+
+    @Test
     public void leavingTheOldNumbersCodeStepWhileACodeIsResentKeepsTheAppRunning() {
         ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
         View oldStep = askForNewNumber(d, "9876500001");

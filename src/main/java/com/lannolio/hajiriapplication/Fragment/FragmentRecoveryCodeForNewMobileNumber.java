@@ -257,7 +257,7 @@ public class FragmentRecoveryCodeForNewMobileNumber extends Fragment implements 
             public void onFinish() {
                 // Restoring this exact string is what makes the resend link clickable again.
                 // onClick compares the label against it.
-                tvRecoveryCodeResend.setText(getResources().getString(R.string.text_enter_recovery_code_resend));
+                tvRecoveryCodeResend.setText(context.getResources().getString(R.string.text_enter_recovery_code_resend));
             }
         }.start();
     }
