@@ -457,6 +457,8 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
 
     private void resumeScanner(DialogInterface dialogInterface) {
         mScannerView.setResultHandler(SimpleScannerActivity.this);
+        // The camera that read the code may still be open: let it go before opening it again.
+        mScannerView.stopCamera();
         mScannerView.startCamera();
     }
 
@@ -870,7 +872,8 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 mScannerView.setResultHandler(SimpleScannerActivity.this);
-                mScannerView.startCamera();
+                // Resumes the preview of the camera still open rather than opening it a second time.
+                mScannerView.resumeCameraPreview(SimpleScannerActivity.this);
             }
         });
         // With no image path an empty model is loaded, so the request fails and the error

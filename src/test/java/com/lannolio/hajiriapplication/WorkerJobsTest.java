@@ -720,6 +720,32 @@ public class WorkerJobsTest extends AppTestBase {
         handler.handleResult(result);
     }
 
+    /** The camera the scanner view holds open, or null. */
+    private static android.hardware.Camera heldCamera(SimpleScannerActivity scanner) {
+        try {
+            java.lang.reflect.Field f = me.dm7.barcodescanner.core.BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+            f.setAccessible(true);
+            me.dm7.barcodescanner.core.CameraWrapper w = (me.dm7.barcodescanner.core.CameraWrapper) f.get(field(scanner, "mScannerView"));
+            return w == null ? null : w.mCamera;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void closingTheResultSheetLetsGoOfTheCameraBeforeScanningOn() {
+        ActivityDashboard d = dashboard();
+        SimpleScannerActivity scanner = openQrScanner(d);
+        idleUntil(() -> heldCamera(scanner) != null);
+        android.hardware.Camera first = heldCamera(scanner);
+        scan(scanner, "HAJIRI-QR-0001");
+        awaitDialogWith(R.id.ll_mark_exit).cancel();
+        idleUntil(() -> heldCamera(scanner) != null && heldCamera(scanner) != first);
+        idleFor(300);
+        assertTrue("the first camera is still open", shadowOf(first).isReleased());
+        assertTrue("the camera scanning on was released", !shadowOf(heldCamera(scanner)).isReleased());
+    }
+
     @Test
     public void scanningAWorkersQrCodeMarksHimPresentAndMarkExitRecordsTheOutTime() {
         ActivityDashboard d = dashboard();
