@@ -191,9 +191,9 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
                         openDialog(SimpleScannerActivity.this, mPojoMarkAttendanceByScanQrCode, "assignQrCode");
                     } else {
                         Util.showSnackBar(flMain, !TextUtils.isEmpty(mPojoMarkAttendanceByScanQrCode.getMessage()) ? mPojoMarkAttendanceByScanQrCode.getMessage() : getResources().getString(R.string.text_something_went_wrong), "error", SimpleScannerActivity.this, 3000);
-                        // A status other than 1 opens no dialog, so the scanner is restarted here
-                        // through onResume.
-                        onResume();
+                        // A status other than 1 opens no dialog, so scanning resumes here on the
+                        // camera still open.
+                        mScannerView.resumeCameraPreview(SimpleScannerActivity.this);
                     }
                 } else {
                     // A successful HTTP response with no body is handled like a failure and
@@ -242,9 +242,9 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
                         openDialog(SimpleScannerActivity.this, mPojoMarkAttendanceByScanQrCode, "markAttendance");
                     } else {
                         Util.showSnackBar(flMain, !TextUtils.isEmpty(mPojoMarkAttendanceByScanQrCode.getMessage()) ? mPojoMarkAttendanceByScanQrCode.getMessage() : getResources().getString(R.string.text_something_went_wrong), "error", SimpleScannerActivity.this, 3000);
-                        // A status other than 1 opens no dialog, so onResume restarts the scanner
-                        // for another try.
-                        onResume();
+                        // A status other than 1 opens no dialog, so scanning resumes here on the
+                        // camera still open, for another try.
+                        mScannerView.resumeCameraPreview(SimpleScannerActivity.this);
                     }
                 } else {
                     retryNetworkCall("markAttendance");
@@ -1268,8 +1268,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
         super.onResume();
         frameLayout = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // Restarts the camera only when no result dialog is on screen. While one is showing, the
-        // dialog's dismiss listener restarts it instead. The response callbacks also call this
-        // method directly to resume scanning after a non-success status.
+        // dialog's dismiss listener restarts it instead.
         if ((dialogMarkAttendanceDetection != null && !dialogMarkAttendanceDetection.isShowing()) || dialogMarkAttendanceDetection == null) {
             mScannerView.setResultHandler(this);
             mScannerView.startCamera();          // Start camera on resume

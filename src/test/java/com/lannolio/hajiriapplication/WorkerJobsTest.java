@@ -792,6 +792,21 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(before, rows("attendance").size());
     }
 
+    @Test
+    public void anUnknownQrCodeResumesScanningOnTheCameraAlreadyOpen() {
+        ActivityDashboard d = dashboard();
+        SimpleScannerActivity scanner = openQrScanner(d);
+        idleUntil(() -> heldCamera(scanner) != null);
+        android.hardware.Camera camera = heldCamera(scanner);
+        ZBarScannerView view = (ZBarScannerView) field(scanner, "mScannerView");
+        view.setResultHandler(null); // as the view does when it hands a code over
+        scan(scanner, "SOME-OTHER-CODE");
+        idleUntil(() -> snackbarText(scanner) != null);
+        idleFor(300);
+        assertTrue("scanning did not resume", field(view, "mResultHandler") == scanner);
+        assertTrue("the camera was opened again", heldCamera(scanner) == camera);
+    }
+
     // ---------------------------------------------------------------- W13 fingerprint attendance
 
     private static final byte[] RAMESH_FINGER = "ISO-TEMPLATE-RAMESH-RIGHT-THUMB".getBytes();
