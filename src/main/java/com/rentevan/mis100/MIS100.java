@@ -63,9 +63,10 @@ public class MIS100 implements  mis100api.MIS100NativeEvent
 				return;
 
 
-			Intent intent = new Intent(ACTION_USB_PERMISSION);
+			Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName());
 			intent.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
 			intent.putExtra(UsbManager.EXTRA_DEVICE , device);
+			context.sendBroadcast(intent);
 		}
 		
 	}
