@@ -191,6 +191,19 @@ public class NcrJobsTest extends AppTestBase {
         assertEquals(null, find(dashboard, FragmentCreateNCRLocationDetails.class));
     }
 
+    /** R19: approving an NCR stored without a compliance date sends it and shows the server's refusal. */
+    @Test
+    public void approvingAnNcrWithoutComplianceDateShowsTheRefusal() {
+        seedNcr("Response", "1", 1);
+        backend.db.table("ncr_reports").get(0).addProperty("compliance_date", "");
+        row(openNcrGroup(ADMIN, ADMIN_PASSWORD), 0).performClick();
+        idleUntil(() -> find(dashboard, FragmentApproveNCRDetails.class) != null);
+        idleFor(100);
+        find(dashboard, FragmentApproveNCRDetails.class).getView().findViewById(R.id.tvApprove).performClick();
+        assertSnackbar(dashboard, "Please select a compliance date from today on.");
+        assertEquals("Response", Db.s(backend.db.table("ncr_reports").get(0), "status"));
+    }
+
     // ---------------------------------------------------------------- R18 respond, submit (Issued → Response)
 
     /** R18: the assignee saves a corrective action with photo and submits; the NCR moves Issued → Response. */

@@ -134,8 +134,8 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
      * mIssueImage and mResponseImage hold file names under INTERNAL_FILE_PATH of images cropped in
      * the open dialog. An empty string means no new image was picked.
      */
-    private String mIssueImage = "", mResponseImage = "", sSourceName, sTypeName, sAssignByName,
-            sAssignId, sSubCategoryId, sCategoryName, sDate, sSelectedLocationId = "";
+    private String mIssueImage = "", mResponseImage = "", sSourceName = "", sTypeName = "", sAssignByName,
+            sAssignId = "", sSubCategoryId, sCategoryName, sDate = "", sSelectedLocationId = "";
     private String[] cameraStoragePermission = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private String[] storagePermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private String[] cameraPermission = {Manifest.permission.CAMERA};
