@@ -1276,9 +1276,9 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
                 RequestBody uploadFileResponseImage = RequestBody.create(MediaType.parse("image/*"), fileResponseImage);
                 responseImage = MultipartBody.Part.createFormData("image", mResponseImage, uploadFileResponseImage);
             } else {
-                if (!issueDetailsComparision.getResponse().getImage().contains("http")) {
+                if (!TextUtils.isEmpty(issueDetailsComparision.getResponse().getImage())) {
                     File file = new File(ConstantCodes.INTERNAL_FILE_PATH, issueDetailsComparision.getResponse().getImage());
-                    if (!TextUtils.isEmpty(issueDetailsComparision.getResponse().getImage())) {
+                    if (!issueDetailsComparision.getResponse().getImage().contains("http")) {
                         RequestBody uploadFileIssue = RequestBody.create(MediaType.parse("image/*"), file);
                         responseImage = MultipartBody.Part.createFormData("image", issueDetailsComparision.getResponse().getImage(), uploadFileIssue);
                     }
@@ -1313,9 +1313,9 @@ public class FragmentApproveNCRDetails extends Fragment implements View.OnClickL
                 RequestBody uploadFileIssueImage = RequestBody.create(MediaType.parse("image/*"), fileIssueImage);
                 image = MultipartBody.Part.createFormData("image", mIssueImage, uploadFileIssueImage);
             } else {
-                if (!issueDetailsComparision.getImage().contains("http")) {
+                if (!TextUtils.isEmpty(issueDetailsComparision.getImage())) {
                     File file = new File(ConstantCodes.INTERNAL_FILE_PATH, issueDetailsComparision.getImage());
-                    if (!TextUtils.isEmpty(issueDetailsComparision.getImage())) {
+                    if (!issueDetailsComparision.getImage().contains("http")) {
                         RequestBody uploadFileIssue = RequestBody.create(MediaType.parse("image/*"), file);
                         image = MultipartBody.Part.createFormData("image", issueDetailsComparision.getImage(), uploadFileIssue);
                     }
