@@ -2,6 +2,7 @@ package com.lannolio.hajiriapplication;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.lannolio.hajiriapplication.Fragment.FragmentNCRDashboard;
 import com.lannolio.hajiriapplication.Fragment.FragmentNCRDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentNCRList;
 import com.lannolio.hajiriapplication.Fragment.FragmentVerifyNCRDetails;
+import com.lannolio.hajiriapplication.Fragment.FragmentVerifyNCRIssues;
 import com.lannolio.hajiriapplication.Fragment.FragmentViewNCRDetails;
+import com.lannolio.hajiriapplication.Pojo.PojoNCRList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -303,6 +306,22 @@ public class NcrJobsTest extends AppTestBase {
         idleUntil(() -> dashboard.getString(R.string.text_save).equals(text(row(issues, 0), R.id.tvEditSaveResponse)));
         verify.findViewById(R.id.tvApprove).performClick();
         assertSnackbar(dashboard, dashboard.getString(R.string.text_save_all_response_warning));
+    }
+
+    /** R18: "Save & exit" on the issue responses page (opened as the dashboard opens its screens) leaves it for the list. */
+    @Test
+    public void saveAndExitLeavesTheIssueResponsesPage() {
+        seedNcr("Issued", "1", 1);
+        FragmentNCRList list = openNcrList(SUPERVISOR, SUPERVISOR_PASSWORD);
+        Bundle args = new Bundle();
+        args.putSerializable("ncrListItem", ((PojoNCRList) field(list, "pojoNCRList")).getNCRs().get(0).getNcrDetails().get(0));
+        FragmentVerifyNCRIssues page = new FragmentVerifyNCRIssues();
+        page.setArguments(args);
+        dashboard.addFragment(page, true, true);
+        idleUntil(() -> find(dashboard, FragmentVerifyNCRIssues.class) != null);
+        page.getView().findViewById(R.id.tvSaveExit).performClick();
+        idleUntil(() -> find(dashboard, FragmentVerifyNCRIssues.class) == null);
+        assertNotNull(find(dashboard, FragmentNCRList.class));
     }
 
     // ---------------------------------------------------------------- R20 view

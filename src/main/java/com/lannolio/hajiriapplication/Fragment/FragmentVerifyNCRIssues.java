@@ -674,6 +674,11 @@ public class FragmentVerifyNCRIssues extends Fragment implements AdapterVerifyNC
             if (validate()) {
                 networkCallSubmitNCR();
             }
+        } else if (view == tvSaveExit) {
+            // Each response is saved by its own row, so leaving the screen keeps what was saved.
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                ((ActivityDashboard) getActivity()).popBackStack(false);
+            }
         }
     }
 
