@@ -60,6 +60,11 @@ public class AdapterCreateEditNCRIssuesNew extends RecyclerView.Adapter<AdapterC
         }
 
         holder.tvAddEditIssueDescription.setText(issue.getIssueDescription());
+        // A recycled holder may come from an expanded row, which locks the field and hides the delete button.
+        holder.tvAddEditIssueDescription.setClickable(true);
+        holder.tvAddEditIssueDescription.setFocusableInTouchMode(true);
+        holder.tvAddEditIssueDescription.setFocusable(true);
+        holder.llEditResponseImage.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(issue.getImage())) {
 
