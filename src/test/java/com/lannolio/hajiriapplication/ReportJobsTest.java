@@ -842,6 +842,26 @@ public class ReportJobsTest extends AppTestBase {
         assertTrue(java.util.Arrays.asList("Shuttering", "Reinforcement").contains(text(details, R.id.tvActivityName)));
     }
 
+    /** R10 per agency: each row shows its own target next to the work done. */
+    @Test
+    public void homeDcrTabPerAgencyShowsEachTarget() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        logIn();
+        idleUntil(() -> find(dashboard, FragmentDCRDashboard.class) != null);
+        RecyclerView cards = find(dashboard, FragmentDCRDashboard.class).getView().findViewById(R.id.rv_dcr);
+        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        dashboard.findViewById(R.id.tv_type).performClick();
+        idleFor(50);
+        rowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list), "Agency").findViewById(R.id.tv_name).performClick();
+        dashboard.findViewById(R.id.tv_dcr_apply).performClick();
+        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
+                && row(cards, 0).findViewById(R.id.tv_agency_name) != null);
+        RecyclerView items = row(cards, 0).findViewById(R.id.rvDCR);
+        idleUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1);
+        assertEquals("500", text(row(items, 0), R.id.tvTargetQuantity));
+        assertEquals("300", text(row(items, 0), R.id.tvActualQuantity));
+    }
+
     // ---------------------------------------------------------------- NCR
 
     /** R14: the month's NCRs grouped by day with "approved / total", and the admin's pending-approval banner. */

@@ -53,7 +53,7 @@ public class AdapterDCRDashboardSectionListAgency extends RecyclerView.Adapter<A
             }
             // These fields are set on every bind whether empty or not, so nothing carries over
             // from a recycled row.
-            holder.tvTargetQuantity.setText(dcrDetail.getActualQuantity());
+            holder.tvTargetQuantity.setText(dcrDetail.getTargetQuantity());
             holder.tvActualQuantity.setText(dcrDetail.getActualQuantity());
             holder.tvWorker.setText(dcrDetail.getActualWorker());
             holder.tvActualQuantityATL.setText(dcrDetail.getAvgQuantity());
