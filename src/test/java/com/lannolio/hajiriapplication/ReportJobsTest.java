@@ -344,6 +344,17 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("Responded", Db.s(backend.db.table("dcr_details").get(0), "status"));
     }
 
+    /** R7 page 1: the agency picker lists the company's agencies; the one picked goes on with Next. */
+    @Test
+    public void approveDcrPicksAnotherAgency() {
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        View page1 = openApprovePage1();
+        pickFromListDialog(page1.findViewById(R.id.tvAgency), "Shinde Formwork Services");
+        assertEquals("Shinde Formwork Services", text(page1, R.id.tvAgency));
+        page1.findViewById(R.id.tvNext).performClick();
+        assertEquals("2", find(dashboard, FragmentDCRDetails.class).sAgencyId);
+    }
+
     /** R2: the download icon of a day's group fetches that day's DCR PDF and saves it under Hajiri/. */
     @Test
     public void dcrDayReportDownloadsThePdf() {
@@ -1110,6 +1121,15 @@ public class ReportJobsTest extends AppTestBase {
 
     /** Opens the first DCR of today's group (listed last, below any later day's) from the list (Approve mode for the admin) and passes page 1. */
     private View openDcrForApproval() {
+        openApprovePage1().findViewById(R.id.tvNext).performClick();
+        FragmentDCRDetails host = find(dashboard, FragmentDCRDetails.class);
+        idleUntil(() -> host.vpMarkAttendance.getCurrentItem() == 1);
+        idleFor(300);
+        return find(dashboard, FragmentApproveDCRActivityDetails.class).getView();
+    }
+
+    /** Opens the first DCR of today's group (listed last, below any later day's) from the list (Approve mode for the admin); returns page 1. */
+    private View openApprovePage1() {
         FragmentDCRList list = openDcrList();
         RecyclerView groups = list.getView().findViewById(R.id.rvDCR);
         idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
@@ -1118,13 +1138,8 @@ public class ReportJobsTest extends AppTestBase {
         idleFor(50);
         row(row(groups, today).findViewById(R.id.rvNCR), 0).performClick();
         idleUntil(() -> find(dashboard, FragmentApproveDCRLocationDetails.class) != null);
-        View page1 = find(dashboard, FragmentApproveDCRLocationDetails.class).getView();
         idleFor(300);
-        page1.findViewById(R.id.tvNext).performClick();
-        FragmentDCRDetails host = find(dashboard, FragmentDCRDetails.class);
-        idleUntil(() -> host.vpMarkAttendance.getCurrentItem() == 1);
-        idleFor(300);
-        return find(dashboard, FragmentApproveDCRActivityDetails.class).getView();
+        return find(dashboard, FragmentApproveDCRLocationDetails.class).getView();
     }
 
     /** Opens the first DCR of today's group in Edit mode (the admin, row not yet responded) and passes page 1. */

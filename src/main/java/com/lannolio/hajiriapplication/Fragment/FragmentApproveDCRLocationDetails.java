@@ -1433,6 +1433,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
         findViews();
         setListeners();
         networkCallGetDCRSubLocationDetails();
+        networkCallGetAgencyDetails();
     }
 
 }
