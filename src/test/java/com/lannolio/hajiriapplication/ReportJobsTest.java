@@ -355,6 +355,34 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("2", find(dashboard, FragmentDCRDetails.class).sAgencyId);
     }
 
+    /**
+     * R7 page 1: the approver moves the DCR to another tower, floor and bay; opening the floor again lists the
+     * new tower's floors. The date can be picked again too.
+     */
+    @Test
+    public void approveDcrMovedToAnotherTowerListsItsFloors() {
+        backend.db.table("locations").add(Db.obj("location_id", "6", "company_id", "1", "project_id", "1", "parent_id", "4",
+                "location_name", "Tower B - Ground floor"));
+        backend.db.table("locations").add(Db.obj("location_id", "7", "company_id", "1", "project_id", "1", "parent_id", "6",
+                "location_name", "Tower B - Ground floor - Bay 1"));
+        seedDcr("101", "Responded", "300", "files/1/a.png");
+        View page1 = openApprovePage1();
+        pickToday(page1.findViewById(R.id.tvDate));
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getDayOfMonth() + "/" + today.getMonthValue() + "/" + today.getYear(), text(page1, R.id.tvDate));
+        pickFromListDialog(page1.findViewById(R.id.tvLocationOne), "Tower B");
+        idleUntil(() -> "Select Location".equals(text(page1, R.id.tvLocationTwo)));
+        pickFromListDialog(page1.findViewById(R.id.tvLocationTwo), "Tower B - Ground floor");
+        idleUntil(() -> page1.findViewById(R.id.llLocationThree).getVisibility() == View.VISIBLE);
+        pickFromListDialog(page1.findViewById(R.id.tvLocationThree), "Tower B - Ground floor - Bay 1");
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        page1.findViewById(R.id.tvLocationTwo).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        List<String> floors = allTexts(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list));
+        assertTrue(floors.toString(), floors.contains("Tower B - Ground floor") && !floors.contains("Tower A - Ground floor"));
+    }
+
     /** R2: the download icon of a day's group fetches that day's DCR PDF and saves it under Hajiri/. */
     @Test
     public void dcrDayReportDownloadsThePdf() {

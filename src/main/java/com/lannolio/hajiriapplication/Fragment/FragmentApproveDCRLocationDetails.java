@@ -146,7 +146,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
      */
     private String sSelectedLocationTAG, sSelectedLocationId, sSelectedEditLocationTAG, sLocationOne, sLocationTwo, sLocationThree, sLocationFour, sLocationFive, sLocationSix;
     /**
-     * Set to 1–6 by the level picked in onItemClickListener.
+     * The shallowest level (1–6) picked in onItemClickListener, or 100 while none is.
      */
     private int iSelectedLocation = 100;
     private DatePickerDialog dpd;
@@ -1238,18 +1238,72 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
 
     @Override
     public void onClick(View view) {
-        // Only the agency, project and Next views are handled here. Clicks on the other views
-        // registered in setListeners fall through.
         switch (view.getId()) {
 
+            case R.id.tvAssignName:
+                openGeneralDialog(L_ASSIGN_NAME);
+                break;
             case R.id.tvAgency:
                 openGeneralDialog(L_AGENCY_NAME);
                 break;
             case R.id.tv_project_name:
                 openGeneralDialog(L_PROJECT_NAME);
                 break;
+            case R.id.tvDate:
+                showDatePicker();
+                break;
             case R.id.tvNext:
                 validate();
+                break;
+            case R.id.tvLocationOne:
+                openGeneralDialog(L_ONE);
+                break;
+            case R.id.tvLocationTwo:
+                // Until this level or one above it is picked here, the saved parent's children
+                // are fetched first and the dialog opens from the edit callback.
+                if (dcrListItemDetail != null && 2 < iSelectedLocation) {
+                    networkCallGetChildLocationDetailsEdit(dcrListItemDetail.getLocationList().get(0).getLocationDetailsId());
+                    sSelectedLocationTAG = L_ONE;
+                    sSelectedEditLocationTAG = L_TWO;
+                } else {
+                    openGeneralDialog(L_TWO);
+                }
+                break;
+            case R.id.tvLocationThree:
+                if (dcrListItemDetail != null && 3 < iSelectedLocation) {
+                    networkCallGetChildLocationDetailsEdit(dcrListItemDetail.getLocationList().get(1).getLocationDetailsId());
+                    sSelectedLocationTAG = L_TWO;
+                    sSelectedEditLocationTAG = L_THREE;
+                } else {
+                    openGeneralDialog(L_THREE);
+                }
+                break;
+            case R.id.tvLocationFour:
+                if (dcrListItemDetail != null && 4 < iSelectedLocation) {
+                    networkCallGetChildLocationDetailsEdit(dcrListItemDetail.getLocationList().get(2).getLocationDetailsId());
+                    sSelectedLocationTAG = L_THREE;
+                    sSelectedEditLocationTAG = L_FOUR;
+                } else {
+                    openGeneralDialog(L_FOUR);
+                }
+                break;
+            case R.id.tvLocationFive:
+                if (dcrListItemDetail != null && 5 < iSelectedLocation) {
+                    networkCallGetChildLocationDetailsEdit(dcrListItemDetail.getLocationList().get(3).getLocationDetailsId());
+                    sSelectedLocationTAG = L_FOUR;
+                    sSelectedEditLocationTAG = L_FIVE;
+                } else {
+                    openGeneralDialog(L_FIVE);
+                }
+                break;
+            case R.id.tvLocationSix:
+                if (dcrListItemDetail != null && 6 < iSelectedLocation) {
+                    networkCallGetChildLocationDetailsEdit(dcrListItemDetail.getLocationList().get(4).getLocationDetailsId());
+                    sSelectedLocationTAG = L_FIVE;
+                    sSelectedEditLocationTAG = L_SIX;
+                } else {
+                    openGeneralDialog(L_SIX);
+                }
                 break;
         }
     }
@@ -1338,7 +1392,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
                 break;
 
             case L_TWO:
-                iSelectedLocation = 2;
+                iSelectedLocation = Math.min(iSelectedLocation, 2);
                 sLocationTwo = ((PojoDCRLocationDetails.LocationDetails) consumerList.get(position)).getLocationName();
                 sSelectedLocationTAG = sCategoryId;
                 tvLocationTwo.setText(sLocationTwo);
@@ -1346,7 +1400,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
                 break;
 
             case L_THREE:
-                iSelectedLocation = 3;
+                iSelectedLocation = Math.min(iSelectedLocation, 3);
                 sLocationThree = ((PojoDCRLocationDetails.LocationDetails) consumerList.get(position)).getLocationName();
                 sSelectedLocationTAG = sCategoryId;
                 tvLocationThree.setText(sLocationThree);
@@ -1354,7 +1408,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
                 break;
 
             case L_FOUR:
-                iSelectedLocation = 4;
+                iSelectedLocation = Math.min(iSelectedLocation, 4);
                 sLocationFour = ((PojoDCRLocationDetails.LocationDetails) consumerList.get(position)).getLocationName();
                 sSelectedLocationTAG = sCategoryId;
                 tvLocationFour.setText(sLocationFour);
@@ -1362,7 +1416,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
                 break;
 
             case L_FIVE:
-                iSelectedLocation = 5;
+                iSelectedLocation = Math.min(iSelectedLocation, 5);
                 sLocationFive = ((PojoDCRLocationDetails.LocationDetails) consumerList.get(position)).getLocationName();
                 sSelectedLocationTAG = sCategoryId;
                 tvLocationFive.setText(sLocationFive);
@@ -1371,7 +1425,7 @@ public class FragmentApproveDCRLocationDetails extends Fragment implements View.
 
             // Level six is the deepest level, so it makes no child fetch.
             case L_SIX:
-                iSelectedLocation = 6;
+                iSelectedLocation = Math.min(iSelectedLocation, 6);
                 sLocationSix = ((PojoDCRLocationDetails.LocationDetails) consumerList.get(position)).getLocationName();
                 sSelectedLocationTAG = sCategoryId;
                 tvLocationSix.setText(sLocationSix);
