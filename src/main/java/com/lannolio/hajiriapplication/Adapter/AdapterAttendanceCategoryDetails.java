@@ -59,14 +59,15 @@ public class AdapterAttendanceCategoryDetails extends RecyclerView.Adapter<Adapt
             holder.tvCategoryName.setText(manpowerStrength.getCategoryName());
         else
             holder.tvCategoryName.setText("");
-        // Sums the strength strings, skipping empty ones; for example "3", "" and "5" give 8. Any
-        // other non-numeric entry makes parseInt throw.
-        int total = 0;
+        // Sums the strength strings, skipping empty ones; for example "3", "" and "5" give 8.
+        // Decimals like "2.5" are summed as they are. Any other non-numeric entry makes
+        // parseDouble throw.
+        double total = 0;
         for (int i = 0; i < pojoAttendanceCategories.get(position).getStrength().size(); i++) {
             if (!TextUtils.isEmpty(pojoAttendanceCategories.get(position).getStrength().get(i)))
-                total += Integer.parseInt(pojoAttendanceCategories.get(position).getStrength().get(i));
+                total += Double.parseDouble(pojoAttendanceCategories.get(position).getStrength().get(i));
         }
-        holder.tvCategoryCount.setText(String.valueOf(total));
+        holder.tvCategoryCount.setText(total == (long) total ? String.valueOf((long) total) : String.valueOf(total));
         // The layout's background for ivCategory must be a GradientDrawable, or this cast fails.
         GradientDrawable drawable = (GradientDrawable) holder.ivCategory.getBackground().mutate();
         drawable.setStroke(margin_4, Util.rgb(manpowerStrength.getBackcolor()));
