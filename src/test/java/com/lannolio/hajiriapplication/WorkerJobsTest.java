@@ -38,6 +38,7 @@ import com.lannolio.hajiriapplication.Fragment.FragmentMarkAttendanceList;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorker;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendance;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendanceMA;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransaction;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransactionMA;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransactionWR;
@@ -615,6 +616,29 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Sunil Jadhav"), column(rv, R.id.tv_worker_name));
     }
 
+    @Test
+    public void markingAPaidDayPresentFromTodaysListWithTheAmountShownStoresOneHajiri() {
+        LocalDate today = LocalDate.now();
+        synchronized (backend.db) {
+            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
+                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
+        }
+        ActivityDashboard d = dashboard();
+        RecyclerView workers = list(openListView(d), R.id.rv_mark_attendance);
+        row(workers, rowOf(workers, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.tv_view_calender).performClick();
+        FragmentWorkerDetailsAttendanceMA f = await(d, FragmentWorkerDetailsAttendanceMA.class);
+        settle();
+        shownMonth = YearMonth.now();
+        tapDay(f, today);
+        View v = f.getView();
+        assertEquals("1", text(v, R.id.edt_change_hajiri)); // and the amount box one day's wage
+        ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
+        ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> attendance("2", today) != null);
+        assertEquals(1, Double.parseDouble(attendance("2", today).get("hajiri").getAsString()), 0);
+    }
+
     // ---------------------------------------------------------------- W14 daily attendance register
 
     private FragmentAttendanceRegister openAttendanceRegister(ActivityDashboard d, LocalDate day) {
@@ -1055,7 +1079,7 @@ public class WorkerJobsTest extends AppTestBase {
      * paging the calendar back to the day's month first. A day after the current month is taken from the
      * trailing cells of the current month, as the calendar does not page past it.
      */
-    private void tapDay(FragmentWorkerDetailsAttendance f, LocalDate day) {
+    private void tapDay(Fragment f, LocalDate day) {
         YearMonth target = YearMonth.from(day).isAfter(YearMonth.now()) ? YearMonth.now() : YearMonth.from(day);
         while (shownMonth.isAfter(target)) {
             f.getView().findViewById(R.id.aci_previous_month).performClick();

@@ -1951,15 +1951,15 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                     networkCallMarkLaborPaidLeave();
                 }
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && paidAmount == Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && paidAmount == Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 networkCallMarkAttendanceFromLabourDetails();
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && paidAmount == Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && paidAmount == Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 // Only the exact, untrimmed text "0" gets this message.
                 if (edtChangeAmount.getText().toString().equals("0")) {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_hajiri_greater_than_zero),"error",context,3000);
                 } else {
-                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0");
+                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0");
                     // Always 1.0, since the literal "1" is never empty and the "0" arm is never
                     // taken. Every hajiri comparison and delta below is measured against one full
                     // hajiri.
@@ -1979,18 +1979,18 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                     }
                 }
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 // Same guard as the payment-only branches. Here both the payment and the present
                 // switch differ from the stored state, while the hajiri stays at one.
                 if (Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") > paidAmount || Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") < paidAmount) {
                     networkCallMarkAttendanceWithUpdateLabourPayment();
                 }
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 if (edtChangeAmount.getText().toString().equals("0")) {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_hajiri_greater_than_zero),"error",context,3000);
                 } else {
-                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0");
+                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0");
                     float oneHajiriChnage = Float.parseFloat(TextUtils.isEmpty("1") ? "0" : "1");
                     if (oneHajiriChnage > hajiriChnage || oneHajiriChnage < hajiriChnage) {
                         workinHr = String.valueOf((double) hajiriChnage / oneHajiriChnage * Integer.parseInt(projectManHr) / Integer.parseInt(projectManHr));
@@ -2013,14 +2013,14 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             } else if (!switchAttendanceStatus .isChecked() && attendanceStatus.equals("paid_leave") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && cbPaidLeavesStatus.isChecked() != true) {
                 networkCallUnMarkedLabourAttendanceWithLabourPayment();
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && paidAmount == Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && paidAmount == Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 networkCallMarkAttendanceFromLabourDetails();
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && paidAmount == Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && paidAmount == Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 if (edtChangeAmount.getText().toString().equals("0")) {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_hajiri_greater_than_zero),"error",context,3000);
                 } else {
-                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0");
+                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0");
                     float oneHajiriChnage = Float.parseFloat(TextUtils.isEmpty("1") ? "0" : "1");
                     if (oneHajiriChnage > hajiriChnage || oneHajiriChnage < hajiriChnage) {
                         workinHr = String.valueOf((double) hajiriChnage / oneHajiriChnage * Integer.parseInt(projectManHr) / Integer.parseInt(projectManHr));
@@ -2029,16 +2029,16 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
                     }
                 }
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 if (Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") > paidAmount || Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") < paidAmount) {
                     networkCallMarkAttendanceWithUpdateLabourPayment();
                 }
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && paidAmount != Float.parseFloat(!TextUtils.isEmpty(edtChangePayment.getText().toString().trim()) ? edtChangePayment.getText().toString().trim() : "0") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 if (edtChangeAmount.getText().toString().equals("0")) {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_hajiri_greater_than_zero),"error",context,3000);
                 } else {
-                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0");
+                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0");
                     float oneHajiriChnage = Float.parseFloat(TextUtils.isEmpty("1") ? "0" : "1");
                     if (oneHajiriChnage > hajiriChnage || oneHajiriChnage < hajiriChnage) {
                         workinHr = String.valueOf((double) hajiriChnage / oneHajiriChnage * Integer.parseInt(projectManHr) / Integer.parseInt(projectManHr));
@@ -2140,15 +2140,15 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             } else if (!switchAttendanceStatus .isChecked() && attendanceStatus.equals("un_mark") && cbPaidLeavesStatus.isChecked()) {
                 networkCallMarkLaborPaidLeave();
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 networkCallMarkAttendanceFromLabourDetails();
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && Float.parseFloat("1") != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("un_mark") && Float.parseFloat("1") != Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 if (edtChangeAmount.getText().toString().equals("0")) {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_hajiri_greater_than_zero),"error",context,3000);
 
                 } else {
-                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0");
+                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0");
                     float oneHajiriChnage = Float.parseFloat(TextUtils.isEmpty("1") ? "0" : "1");
                     // Only entries below or above 1 reach a call here, since an entry of exactly 1
                     // was taken by the branch above.
@@ -2174,14 +2174,14 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
             } else if (switchAttendanceStatus.isChecked() != true && attendanceStatus.equalsIgnoreCase("paid_leave") && cbPaidLeavesStatus.isChecked() != true) {
                 networkCallUnMarkedLabourAttendance();
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") == Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 networkCallMarkAttendanceFromLabourDetails();
 
-            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0")) {
+            } else if (switchAttendanceStatus.isChecked() && attendanceStatus.equals("paid_leave") && Float.parseFloat(!TextUtils.isEmpty("1") ? "1" : "0") != Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0")) {
                 if (edtChangeAmount.getText().toString().equals("0")) {
                     Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_hajiri_greater_than_zero),"error",context,3000);
                 } else {
-                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeAmount.getText().toString().trim()) ? edtChangeAmount.getText().toString().trim() : "0");
+                    float hajiriChnage = Float.parseFloat(!TextUtils.isEmpty(edtChangeHajiri.getText().toString().trim()) ? edtChangeHajiri.getText().toString().trim() : "0");
                     float oneHajiriChnage = Float.parseFloat(TextUtils.isEmpty("1") ? "0" : "1");
                     if (oneHajiriChnage > hajiriChnage || oneHajiriChnage < hajiriChnage) {
                         workinHr = String.valueOf((double) hajiriChnage / oneHajiriChnage * Integer.parseInt(projectManHr) / Integer.parseInt(projectManHr));
