@@ -1332,6 +1332,28 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aDeleteCancelledOnAnotherRowLeavesTheEditOnItsOwnVariation() {
+        YearMonth next = YearMonth.now().plusMonths(1);
+        synchronized (backend.db) {
+            for (int i = 1; i <= 2; i++) {
+                backend.db.insert("wage_variations", "wage_id", Db.obj("company_id", "1", "worker_id", "2", "wage_type", "0",
+                        "wage_amount", String.valueOf(500 * i), "action_date", next.plusMonths(i - 1).atDay(1).toString()));
+            }
+        }
+        ActivityDashboard d = dashboard();
+        FragmentHajiriVariation f = openWageVariation(d, "Sunil Jadhav");
+        RecyclerView rv = list(f, R.id.rv_variation_list);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        row(rv, 0).findViewById(R.id.ll_edit).performClick();
+        row(rv, 1).findViewById(R.id.ll_delete).performClick();
+        awaitDialogWith(R.id.tv_no).findViewById(R.id.tv_no).performClick();
+        ((TextView) f.getView().findViewById(R.id.edt_daily_hajiri)).setText("900");
+        f.getView().findViewById(R.id.tv_save).performClick();
+        awaitSaved(d, () -> Double.parseDouble(rows("wage_variations", "worker_id", "2").get(0).get("wage_amount").getAsString()) == 900);
+        assertEquals(1000, Double.parseDouble(rows("wage_variations", "worker_id", "2").get(1).get("wage_amount").getAsString()), 0);
+    }
+
+    @Test
     public void deletingTheVariationInForceBringsBackTheWorkersWageAndDue() {
         // Ramesh's wage went to 800 a day from last month (scheduled before then): his days are paid at 800.
         synchronized (backend.db) {

@@ -74,6 +74,7 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
     private List<PojoListWorkerWageVariation.Detail> details = new ArrayList<>();
     private AdapterHajiriVariation adapterHajiriVariation;
     private String wageId = "0";
+    private String deleteWageId = "0";
     private boolean isVariationEdit = false;
     private int mMonth;
     private int mYear;
@@ -212,9 +213,9 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
             showProgressDialog();
             RequestBody companyId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("company_id", "0"));
             RequestBody userId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("user_id", "0"));
-            // This local shadows the field. The field value is the id set by the last delete or
-            // edit selection.
-            RequestBody wageId = RequestBody.create(MultipartBody.FORM, this.wageId);
+            // The id is the one set by the last delete selection, kept apart from the wageId of
+            // the entry being edited.
+            RequestBody wageId = RequestBody.create(MultipartBody.FORM, deleteWageId);
             mApp.getRetroFitInterface().deleteWageVariation(companyId, userId, wageId).enqueue(mCallbackDeleteWageVariation);
         } else {
             Util.showSnackBar(rlMain, context.getResources().getString(R.string.text_no_internet_connection), "error", context, 3000);
@@ -245,7 +246,7 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
 
     /**
      * The first argument switches between edit and add mode, and the second is the visibility of
-     * the cancel button. id becomes wageId, which is sent on update and delete. In add mode,
+     * the cancel button. id becomes wageId, which is sent on update. In add mode,
      * wageType is ignored and monthly is preselected.
      */
     private void setEditMode(boolean value, int value1, String id, String actionDate, String wageAmount, String wageType) {
@@ -540,7 +541,7 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
     public void onDeleteClickListner(List<PojoListWorkerWageVariation.Detail> details, int position) {
         // The id is stored before asking for confirmation, because networkCallDeleteWageVariation
         // reads it from the field and not from the dialog.
-        this.wageId = details.get(position).getId();
+        deleteWageId = details.get(position).getId();
         dialogDeleteConfirmation();
     }
 
