@@ -1354,6 +1354,25 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void afterCancellingTheEditOfLastYearsVariationLastYearCannotBePicked() {
+        YearMonth lastYear = YearMonth.now().minusYears(1);
+        synchronized (backend.db) {
+            backend.db.insert("wage_variations", "wage_id", Db.obj("company_id", "1", "worker_id", "2", "wage_type", "0",
+                    "wage_amount", "500", "action_date", lastYear.atDay(1).toString()));
+        }
+        ActivityDashboard d = dashboard();
+        FragmentHajiriVariation f = openWageVariation(d, "Sunil Jadhav");
+        RecyclerView rv = list(f, R.id.rv_variation_list);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.ll_edit).performClick();
+        View v = f.getView();
+        v.findViewById(R.id.tv_cancel).performClick();
+        v.findViewById(R.id.tv_action_date).performClick();
+        pickMonth(lastYear); // taps that month's name in the year the picker shows
+        assertEquals("", ((TextView) v.findViewById(R.id.tv_action_date)).getText().toString());
+    }
+
+    @Test
     public void deletingTheVariationInForceBringsBackTheWorkersWageAndDue() {
         // Ramesh's wage went to 800 a day from last month (scheduled before then): his days are paid at 800.
         synchronized (backend.db) {

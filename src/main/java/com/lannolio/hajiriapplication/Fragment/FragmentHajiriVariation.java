@@ -278,6 +278,9 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
                 tvActionDate.setText("");
             }
         } else {
+            // Add mode picks from the current month again, not from an edited entry's month.
+            mYear = Calendar.getInstance().get(Calendar.YEAR);
+            mMonth = Calendar.getInstance().get(Calendar.MONTH);
             tvActionDate.setText(actionDate);
             rbDailyHajiri.setChecked(false);
             rbMonthlyHajiri.setChecked(true);
