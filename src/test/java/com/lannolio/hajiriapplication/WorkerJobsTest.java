@@ -1306,6 +1306,23 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedMonthPickKeepsTheMonthShownForTheSave() {
+        ActivityDashboard d = dashboard();
+        FragmentHajiriVariation f = openWageVariation(d, "Ramesh Pawar");
+        View v = f.getView();
+        ((TextView) v.findViewById(R.id.edt_daily_hajiri)).setText("800");
+        v.findViewById(R.id.tv_action_date).performClick();
+        pickMonth(YearMonth.now().plusMonths(1));
+        v.findViewById(R.id.tv_action_date).performClick();
+        pickMonth(YearMonth.now()); // refused, except in December, when the picker shows next year's months
+        String shown = ((TextView) v.findViewById(R.id.tv_action_date)).getText().toString();
+        v.findViewById(R.id.tv_save).performClick();
+        idleUntil(() -> rows("wage_variations", "worker_id", "1").size() == 1);
+        LocalDate saved = LocalDate.parse(rows("wage_variations", "worker_id", "1").get(0).get("action_date").getAsString());
+        assertEquals(shown, saved.getYear() + "-" + saved.getMonthValue());
+    }
+
+    @Test
     public void editingAVariationChangesItsWageAndKeepsItsMonth() {
         YearMonth next = YearMonth.now().plusMonths(1);
         synchronized (backend.db) {

@@ -97,10 +97,8 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
     }
 
     private void onMonthYearSelected(int selectedMonth, int selectedYear) {
-        // mYear and mMonth are stored before the check, so a refused pick still changes the values
-        // sent on save. Only the label keeps its old text.
-        mYear = selectedYear;
-        mMonth = selectedMonth;
+        // mYear and mMonth are stored only for an accepted pick, so a refused pick leaves the
+        // values sent on save matching the label.
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH) + 1;
@@ -108,9 +106,11 @@ public class FragmentHajiriVariation extends Fragment implements View.OnClickLis
         // one-based current month. For example, with the current month 3, a pick of 2 becomes 3
         // and is refused, while a pick of 3 becomes 4 and is shown as "<year>-4", without zero
         // padding. Only picks in the current year are checked here.
-        if (mYear == currentYear && (mMonth + 1) <= currentMonth) {
+        if (selectedYear == currentYear && (selectedMonth + 1) <= currentMonth) {
             Util.showSnackBar(rlMain, "You can not select past or current month", "error", context, 3000);
         } else {
+            mYear = selectedYear;
+            mMonth = selectedMonth;
             String month = mYear + "-" + (mMonth + 1);
             tvActionDate.setText(month);
         }
