@@ -637,6 +637,7 @@ public class WorkerJobsTest extends AppTestBase {
         v.findViewById(R.id.tv_submit).performClick();
         idleUntil(() -> attendance("2", today) != null);
         assertEquals(1, Double.parseDouble(attendance("2", today).get("hajiri").getAsString()), 0);
+        assertEquals(1, payments("2").size()); // the day's payment stays
     }
 
     // ---------------------------------------------------------------- W14 daily attendance register

@@ -1420,9 +1420,12 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
         llReason.setVisibility(View.GONE);
 
         // -1 means there is no payment to change. For un_mark, paid_leave and mark the row is
-        // hidden again below, so it stays visible only for other statuses.
+        // hidden again below, so it stays visible only for other statuses. The hidden box still
+        // holds the day's payments, so a submit sees them unchanged.
         if (paidAmount == -1) {
             llChangePayment.setVisibility(View.GONE);
+        } else {
+            edtChangePayment.setText(String.valueOf(paidAmount));
         }
 
         // Each status sets the switch, the paid leave box and which rows show. Other statuses keep
