@@ -1133,6 +1133,25 @@ public class WorkerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void markingAPaidDayPresentOnTheCalendarKeepsItsPayment() {
+        LocalDate today = LocalDate.now();
+        synchronized (backend.db) {
+            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
+                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
+        }
+        ActivityDashboard d = dashboard();
+        openWorkerDetails(d, "Sunil Jadhav");
+        FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
+        tapDay(f, today);
+        View v = f.getView();
+        ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
+        ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> attendance("2", today) != null);
+        assertEquals(1, payments("2").size());
+    }
+
+    @Test
     public void futureCalendarDaysCannotBeEdited() {
         ActivityDashboard d = dashboard();
         openWorkerDetails(d, "Sunil Jadhav");

@@ -1315,9 +1315,12 @@ public class FragmentWorkerDetailsAttendance extends Fragment implements View.On
         llChangePayment.setVisibility(View.VISIBLE);
         llReason.setVisibility(View.GONE);
 
-        // A paidAmount of -1 hides the payment row.
+        // A paidAmount of -1 hides the payment row. Otherwise the box holds the day's payments, so
+        // a submit sees them unchanged even where the row is hidden below.
         if (paidAmount == -1) {
             llChangePayment.setVisibility(View.GONE);
+        } else {
+            edtChangePayment.setText(String.valueOf(paidAmount));
         }
         // The day's current status decides the preset switch and checkbox state and which edit
         // rows stay visible.
