@@ -39,6 +39,7 @@ import com.lannolio.hajiriapplication.Fragment.FragmentWorker;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetails;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendance;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendanceMA;
+import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsAttendanceWR;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransaction;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransactionMA;
 import com.lannolio.hajiriapplication.Fragment.FragmentWorkerDetailsTransactionWR;
@@ -723,6 +724,28 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals("Left early, unwell", attendance("2", yesterday).get("reason").getAsString());
         idleUntil(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Ramesh Pawar"), column(rv, R.id.tv_worker_name));
+    }
+
+    @Test
+    public void markingAPaidDayPresentOnARegisterWorkersCalendarKeepsItsPayment() {
+        LocalDate today = LocalDate.now();
+        synchronized (backend.db) {
+            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
+                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
+        }
+        ActivityDashboard d = dashboard();
+        RecyclerView rv = list(openAttendanceRegister(d, today.minusDays(1)), R.id.rv_attendance_register);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.ll_worker_details).performClick();
+        FragmentWorkerDetailsAttendanceWR f = await(d, FragmentWorkerDetailsAttendanceWR.class);
+        settle();
+        shownMonth = YearMonth.now();
+        tapDay(f, today);
+        View v = f.getView();
+        ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
+        ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> attendance("2", today) != null);
+        assertEquals(1, payments("2").size());
     }
 
     // ---------------------------------------------------------------- W12 QR attendance

@@ -1391,9 +1391,12 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
         llChangeHajiri.setVisibility(View.VISIBLE);
         llChangePayment.setVisibility(View.VISIBLE);
         llReason.setVisibility(View.GONE);
-        // With no payment on this day the payment row stays hidden in every mode.
+        // With no payment on this day the payment row stays hidden in every mode. Otherwise the box
+        // holds the day's payments, so a submit sees them unchanged even where the row is hidden.
         if (paidAmount == -1)
             llChangePayment.setVisibility(View.GONE);
+        else
+            edtChangePayment.setText(String.valueOf(paidAmount));
 
         switch (type) {
             case "un_mark":
