@@ -891,7 +891,8 @@ public class ReportJobsTest extends AppTestBase {
         idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
         dashboard.findViewById(R.id.tv_type).performClick();
         idleFor(50);
-        rowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list), "Agency").findViewById(R.id.tv_name).performClick();
+        Dialog type = (Dialog) field(dashboard, "dialogKharchiTypeList"); // a progress dialog may have opened since
+        rowWithText(type.findViewById(R.id.rv_list), "Agency").findViewById(R.id.tv_name).performClick();
         dashboard.findViewById(R.id.tv_dcr_apply).performClick();
         idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
                 && row(cards, 0).findViewById(R.id.tv_agency_name) != null);
