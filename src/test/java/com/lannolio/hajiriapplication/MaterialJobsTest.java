@@ -570,6 +570,14 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anIndentWithoutARequiredDateIsNotSent() {
+        View form = openNewIndent();
+        fillIndentRow(form, "Cement", "OPC 53 grade cement", "Bag", "100");
+        click(form, R.id.tv_submit);
+        assertEquals(dashboard.getString(R.string.text_please_fill_all_details), snackbarIn(form));
+    }
+
+    @Test
     public void approvingAnIndentMakesItAPurchaseOrder() {
         View list = openIndents();
         listRow(list.findViewById(R.id.rv_material_entry), "IND-0001").findViewById(R.id.ll_item_main).performClick();

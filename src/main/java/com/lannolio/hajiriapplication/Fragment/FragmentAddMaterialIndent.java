@@ -1296,7 +1296,7 @@ public class FragmentAddMaterialIndent extends Fragment implements View.OnClickL
             return false;
         }
 
-        return true;
+        return false;
     }
 
     /**
