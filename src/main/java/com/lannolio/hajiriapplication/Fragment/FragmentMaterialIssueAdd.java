@@ -1213,6 +1213,10 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
             LinkedHashMap<String, RequestBody> hashMapMaterialDetails = new LinkedHashMap<String, RequestBody>();
             if (pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails() != null &&
                     pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().size() > 0) {
+                // The screen edits detail 0, so a newly cropped image goes out as that detail's upload.
+                if (!TextUtils.isEmpty(mImageFileName)) {
+                    pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).setMaterialImage(mImageFileName);
+                }
                 for (int i = 0; i < pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().size(); i++) {
                     RequestBody materialId = RequestBody.create(MediaType.parse("text/plain"), pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(i).getMaterialId());
                     RequestBody issueQuantity;
