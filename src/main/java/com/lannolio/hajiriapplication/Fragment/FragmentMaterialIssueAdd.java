@@ -1194,7 +1194,7 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
             RequestBody project_id = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("project_id", "0"));
             RequestBody issue_id = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getMaterialIssues().get(position).getId());
             RequestBody empty_value = RequestBody.create(MultipartBody.FORM, "");
-            RequestBody issue_date = RequestBody.create(MultipartBody.FORM, pojoMaterialIssues.getMaterialIssues().get(position).getIssueDate());
+            RequestBody issue_date = RequestBody.create(MultipartBody.FORM, tvDate.getText().toString());
             RequestBody good_receipt_id = RequestBody.create(MultipartBody.FORM, "");
             RequestBody verify_comment = RequestBody.create(MultipartBody.FORM, edtVerifyComment.getText().toString().trim());
             RequestBody comment = RequestBody.create(MultipartBody.FORM, edtComment.getText().toString().trim());
@@ -1213,7 +1213,9 @@ public class FragmentMaterialIssueAdd extends Fragment implements View.OnClickLi
             LinkedHashMap<String, RequestBody> hashMapMaterialDetails = new LinkedHashMap<String, RequestBody>();
             if (pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails() != null &&
                     pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().size() > 0) {
-                // The screen edits detail 0, so a newly cropped image goes out as that detail's upload.
+                // The screen edits detail 0, so its typed quantity and a newly cropped image go out
+                // as that detail's.
+                pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).setQuantity(edtQuantity.getText().toString());
                 if (!TextUtils.isEmpty(mImageFileName)) {
                     pojoMaterialIssues.getMaterialIssues().get(position).getMaterialIssueDetails().get(0).setMaterialImage(mImageFileName);
                 }
