@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
@@ -149,7 +151,7 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
         IntentFilter intentFilter = new IntentFilter("setMaterialImage");
 
         //register for local broadcast carrying the picked image of the selected material row
-        mApp.getLocalBroadcastInstance().registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver materialImageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The file name is only replaced when the broadcast carries a non-empty one. The
@@ -165,7 +167,15 @@ public class AdapterAddMaterialEntryListViewMaterial extends RecyclerView.Adapte
                 pojoMaterialEntryDetails.get(pos).setImageBitmap(bmp);
                 notifyDataSetChanged();
             }
-        }, intentFilter);
+        };
+        mApp.getLocalBroadcastInstance().registerReceiver(materialImageReceiver, intentFilter);
+        // Released when the screen's view that shows these rows is destroyed; a rebuilt screen
+        // makes and registers its own adapter.
+        fragmentMaterialEntryView.getViewLifecycleOwner().getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                mApp.getLocalBroadcastInstance().unregisterReceiver(materialImageReceiver);
+            }
+        });
         // Categories are fetched as soon as the adapter is built. If a picker opens before the
         // response arrives, openList finds no categories and shows the dialog with no list bound.
         networkCallListCategory(true);
