@@ -748,6 +748,35 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(1, payments("2").size());
     }
 
+    @Test
+    public void aRefusedPaymentOnARegisterWorkersCalendarDoesNotReplaceTheDaysPaymentOnMarking() {
+        LocalDate today = LocalDate.now();
+        synchronized (backend.db) {
+            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
+                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
+        }
+        ActivityDashboard d = dashboard();
+        RecyclerView rv = list(openAttendanceRegister(d, today.minusDays(1)), R.id.rv_attendance_register);
+        row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.ll_worker_details).performClick();
+        FragmentWorkerDetailsAttendanceWR f = await(d, FragmentWorkerDetailsAttendanceWR.class);
+        settle();
+        shownMonth = YearMonth.now();
+        tapDay(f, today);
+        View v = f.getView();
+        v.findViewById(R.id.tv_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((TextView) pay.findViewById(R.id.edt_amount)).setText("0");
+        pay.findViewById(R.id.tv_pay).performClick();
+        idleUntil(() -> "Please enter an amount above 0.".equals(snackbarText(d)));
+        pay.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
+        ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> attendance("2", today) != null);
+        assertEquals(1, payments("2").size());
+    }
+
     // ---------------------------------------------------------------- W12 QR attendance
 
     /** Home FAB "QR" (camera allowed) → SimpleScannerActivity in mark-attendance mode. */

@@ -647,6 +647,12 @@ public class FragmentWorkerDetailsAttendanceWR extends Fragment implements View.
         tvCancel.setOnClickListener(v -> {
             onCancelAmountClick(v);
         });
+        // Closing the dialog puts the day's payments back in the hidden payment box, so an amount
+        // the server refused or that was given up is not sent later as the day's payments.
+        dialogEnterAmount.setOnDismissListener(dialog -> {
+            if (paidAmount != -1)
+                edtChangePayment.setText(String.valueOf(paidAmount));
+        });
         dialogEnterAmount.setCanceledOnTouchOutside(true);
         dialogEnterAmount.setCancelable(true);
         if (!dialogEnterAmount.isShowing())
