@@ -641,6 +641,35 @@ public class WorkerJobsTest extends AppTestBase {
         assertEquals(1, payments("2").size()); // the day's payment stays
     }
 
+    @Test
+    public void aRefusedPaymentFromTodaysListDoesNotReplaceTheDaysPaymentOnMarking() {
+        LocalDate today = LocalDate.now();
+        synchronized (backend.db) {
+            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
+                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
+        }
+        ActivityDashboard d = dashboard();
+        RecyclerView workers = list(openListView(d), R.id.rv_mark_attendance);
+        row(workers, rowOf(workers, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.tv_view_calender).performClick();
+        FragmentWorkerDetailsAttendanceMA f = await(d, FragmentWorkerDetailsAttendanceMA.class);
+        settle();
+        shownMonth = YearMonth.now();
+        tapDay(f, today);
+        View v = f.getView();
+        v.findViewById(R.id.tv_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((TextView) pay.findViewById(R.id.edt_amount)).setText("0");
+        pay.findViewById(R.id.tv_pay).performClick();
+        idleUntil(() -> "Please enter an amount above 0.".equals(snackbarText(d)));
+        pay.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
+        ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> attendance("2", today) != null);
+        assertEquals(1, payments("2").size());
+    }
+
     // ---------------------------------------------------------------- W14 daily attendance register
 
     private FragmentAttendanceRegister openAttendanceRegister(ActivityDashboard d, LocalDate day) {

@@ -620,6 +620,13 @@ public class FragmentWorkerDetailsAttendanceMA extends Fragment implements View.
         amountToPay = 0;
         tvPay.setOnClickListener(view -> onPayClicked(edtAmount, view));
         tvCancel.setOnClickListener(view -> dismissEnterAmountDialog(view));
+        // Closing the dialog puts the day's payments back in the hidden payment box, so an amount
+        // the server refused or that was given up is not sent later as the day's payments.
+        dialogEnterAmount.setOnDismissListener(dialog -> {
+            if (paidAmount != -1) {
+                edtChangePayment.setText(String.valueOf(paidAmount));
+            }
+        });
         dialogEnterAmount.setCanceledOnTouchOutside(true);
         dialogEnterAmount.setCancelable(true);
         if (!dialogEnterAmount.isShowing()) {
