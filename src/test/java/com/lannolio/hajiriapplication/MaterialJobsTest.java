@@ -193,6 +193,20 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRateEditedBeforeAnUpdateIsStored() {
+        logIn(SUPERVISOR, SUPERVISOR_PASSWORD);
+        openMaterialsFromDrawer();
+        View list = screen(FragmentMaterialEntry.class);
+        listRow(list.findViewById(R.id.rv_material_entry), "SBM-311").findViewById(R.id.ll_item_main).performClick();
+        View verify = screen(FragmentMaterialVerifyEntryNew.class);
+        idleUntil(() -> texts(verify).contains("Red brick"));
+        type(listRow(verify.findViewById(R.id.rv_material_details), "Red brick"), R.id.tv_rate, "11");
+        click(verify, R.id.tv_verify);
+        idleUntil(() -> snackbarIn(verify) != null);
+        assertEquals(11.0, row("material_entries", "challan_no", "SBM-311").getAsJsonArray("details").get(0).getAsJsonObject().get("rate").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void thePendingBannerListsOnlyTheEntriesToVerify() {
         View list = openEntries();
         click(list, R.id.tv_previous_entry);

@@ -1079,7 +1079,8 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
     /**
      * Builds the same indexed detail fields as approve. It adds a per-row delete_material_image
      * flag, which defaults to "0" when unset, and the challan-image delete flag. It posts to
-     * updateMaterialEntry instead.
+     * updateMaterialEntry instead, which has no rate map, so the rate fields go out with the
+     * delete flags.
      */
     private void networkCallUpdateMaterialEntry() {
 
@@ -1088,6 +1089,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
             showProgressDialog();
 
             hashMapMaterialId = new LinkedHashMap<>();
+            hashMapRate = new LinkedHashMap<>();
             hashMapQuantity = new LinkedHashMap<>();
             hashMapIsExistingMaterial = new LinkedHashMap<>();
             hashMapDeleteMaterialImage = new LinkedHashMap<>();
@@ -1107,6 +1109,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
 
                 hashMapMaterialId.put("materialDetails[" + hashMapMaterialId.size() + "]" + "[material_id]", materialId);
                 hashMapQuantity.put("materialDetails[" + hashMapQuantity.size() + "]" + "[quantity]", quantity);
+                hashMapRate.put("materialDetails[" + hashMapRate.size() + "]" + "[rate]", rate);
                 hashMapIsExistingMaterial.put("materialDetails[" + hashMapIsExistingMaterial.size() + "]" + "[isExistingMaterial]", isExistingMaterial);
                 hashMapDeleteMaterialImage.put("materialDetails[" + hashMapDeleteMaterialImage.size() + "]" + "[delete_material_image]", deleteMaterialImage);
 
@@ -1122,6 +1125,7 @@ public class FragmentMaterialVerifyEntryNew extends Fragment implements View.OnC
                     hashMapMaterialImage.add(materialImage);
                 }
             }
+            hashMapDeleteMaterialImage.putAll(hashMapRate);
 
             RequestBody companyId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("company_id", "0"));
             RequestBody userId = RequestBody.create(MultipartBody.FORM, PrefHelper.getString("user_id", "0"));
