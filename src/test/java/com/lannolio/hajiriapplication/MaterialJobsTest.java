@@ -269,6 +269,20 @@ public class MaterialJobsTest extends AppTestBase {
         idleUntil(() -> "Verified".equals(row("material_entries", "challan_no", "SBM-311").get("status").getAsString()));
     }
 
+    @Test
+    public void aRateEditedBeforeAnUpdateFromANotificationIsStored() {
+        logIn(SUPERVISOR, SUPERVISOR_PASSWORD);
+        Intent open = new Intent();
+        open.putExtra("response", "{\"type\":\"Material Entry\",\"id\":\"3\",\"project_id\":\"1\"}");
+        dashboard = start(ActivityDashboard.class, open);
+        View verify = screen(FragmentMaterialVerifyEntryNewNoti.class);
+        idleUntil(() -> texts(verify).contains("Red brick"));
+        type(listRow(verify.findViewById(R.id.rv_material_details), "Red brick"), R.id.tv_rate, "11");
+        click(verify, R.id.tv_verify);
+        idleUntil(() -> snackbarIn(verify) != null);
+        assertEquals(11.0, row("material_entries", "challan_no", "SBM-311").getAsJsonArray("details").get(0).getAsJsonObject().get("rate").getAsDouble(), 0.001);
+    }
+
     /** Entry FAB → step 1 (number, today's date, supplier) → Add; returns step 2. */
     private View entryDetailsFor(String challan) {
         View list = openEntries();

@@ -1922,12 +1922,14 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
     }
 
     /**
-     * Network call to update material Entry
+     * Network call to update material Entry. updateMaterialEntry has no rate map, so the rate
+     * fields go out with the delete flags.
      */
     private void networkCallUpdateMaterialEntry() {
         if (NetworkUtils.checkConnectivity(context)) {
             showProgressDialog();
             hashMapMaterialId = new LinkedHashMap<>();
+            hashMapRate = new LinkedHashMap<>();
             hashMapQuantity = new LinkedHashMap<>();
             hashMapIsExistingMaterial = new LinkedHashMap<>();
             hashMapDeleteMaterialImage = new LinkedHashMap<>();
@@ -1945,6 +1947,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
                 RequestBody deleteMaterialImage = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(!TextUtils.isEmpty(pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getDeleteMaterialImage()) ? pojoMaterialEntriesAPI.getDetails().getMaterialEntryDetails().get(i).getDeleteMaterialImage() : "0"));
                 hashMapMaterialId.put("materialDetails[" + hashMapMaterialId.size() + "][" + "material_id" + "]", materialId);
                 hashMapQuantity.put("materialDetails[" + hashMapQuantity.size() + "][" + "quantity" + "]", quantity);
+                hashMapRate.put("materialDetails[" + hashMapRate.size() + "][" + "rate" + "]", rate);
                 hashMapIsExistingMaterial.put("materialDetails[" + hashMapIsExistingMaterial.size() + "][" + "isExistingMaterial" + "]", isExistingMaterial);
                 hashMapDeleteMaterialImage.put("materialDetails[" + hashMapDeleteMaterialImage.size() + "][" + "delete_material_image" + "]", deleteMaterialImage);
                 // This path uses the same image indexing as the approve request: the index is the
@@ -1957,6 +1960,7 @@ public class FragmentMaterialVerifyEntryNewNoti extends Fragment implements View
                     hashMapMaterialImage.add(image);
                 }
             }
+            hashMapDeleteMaterialImage.putAll(hashMapRate);
 
             RequestBody companyId = RequestBody.create(MediaType.parse(MultipartBody.FORM.toString()), PrefHelper.getString("company_id", "0"));
             RequestBody userId = RequestBody.create(MediaType.parse(MultipartBody.FORM.toString()), PrefHelper.getString("user_id", "0"));
