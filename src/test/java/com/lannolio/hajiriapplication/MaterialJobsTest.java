@@ -625,6 +625,19 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void submittingAPurchaseOrderShowsItsProgressUntilTheAnswer() {
+        View details = openIndent("IND-0001");
+        click(details, R.id.tv_submit);
+        View po = screen(FragmentViewPODetails.class);
+        idleUntil(() -> po.isShown());
+        po.findViewById(R.id.tv_submit).performClick();
+        Dialog busy = ShadowDialog.getLatestDialog();
+        assertTrue(busy instanceof com.lannolio.hajiriapplication.Utils.ProgressDialog && busy.isShowing());
+        idleUntil(() -> "Approved".equals(row("material_indents", "indent_no", "IND-0001").get("status").getAsString()));
+        idleUntil(() -> !busy.isShowing());
+    }
+
+    @Test
     public void thePendingBannerListsOnlyTheIndentsToVerify() {
         View list = openIndents();
         click(list, R.id.tv_previous_entry);

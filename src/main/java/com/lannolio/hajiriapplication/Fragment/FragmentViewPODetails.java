@@ -444,6 +444,8 @@ public class FragmentViewPODetails extends Fragment implements View.OnClickListe
 
         if (getActivity() != null) {
             context = getActivity();
+            progressDialog = new ProgressDialog(context, R.drawable.aasaan);
+            progressDialog.setCancelable(false);
         }
 
 
