@@ -391,6 +391,27 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void myProfileKeepsTheNewPhotoForTheHeaderAndThePreview() {
+        ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
+        clickDrawer(d, R.id.ll_header);
+        View v = fragmentView(d, FragmentUserProfile.class);
+        attachPhotoFromGallery(d, v.findViewById(R.id.iv_choose_image));
+        v.findViewById(R.id.tv_submit).performClick();
+        assertSnackbar(d, "Your profile has been updated.");
+        String sent = backend.db.find("users", "user_id", "1").get("image").getAsString();
+        String stored = pref("image");
+        assertTrue(stored, stored.endsWith(sent.substring(sent.lastIndexOf('/'))));
+        assertTrue(new java.io.File(android.net.Uri.parse(stored).getPath()).isFile());
+        idle(Duration.ofMillis(1600));
+        clickDrawer(d, R.id.ll_header);
+        View reopened = fragmentView(d, FragmentUserProfile.class);
+        reopened.findViewById(R.id.iv_user_image).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertNotNull(preview.findViewById(R.id.iv_preview_image));
+    }
+
+    @Test
     public void aNewMobileNumberIsTakenOnlyAfterBothCodes() {
         ActivityDashboard d = dashboard(ADMIN, ADMIN_PASSWORD);
         View oldStep = askForNewNumber(d, "9876500001");

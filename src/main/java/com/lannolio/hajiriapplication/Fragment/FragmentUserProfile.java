@@ -280,9 +280,9 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
     }
 
     /**
-     * On status 1 the name, email and Aadhar id are stored and the drawer header refreshed. The
-     * mobile number is stored only by FragmentRecoveryCodeForNewMobileNumber, once both codes are
-     * entered.
+     * On status 1 the name, email, Aadhar id and a newly sent photo (as its file's URI) are stored
+     * and the drawer header refreshed. The mobile number is stored only by
+     * FragmentRecoveryCodeForNewMobileNumber, once both codes are entered.
      */
     private Callback<PojoUpdateUser> mCallbackUpdateUser = new Callback<PojoUpdateUser>() {
         @Override
@@ -299,6 +299,9 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
                         PrefHelper.setString(PrefHelper.KEY_LAST_NAME, lastName);
                         PrefHelper.setString(PrefHelper.KEY_EMAIL, email);
                         PrefHelper.setString(PrefHelper.KEY_AADHAR_ID, aadharId);
+                        if (!TextUtils.isEmpty(mImageFileName)) {
+                            PrefHelper.setString(PrefHelper.KEY_IMAGE, Uri.fromFile(new File(ConstantCodes.INTERNAL_FILE_PATH, mImageFileName)).toString());
+                        }
                         mImageFileName = "";
                         mApp.getLocalBroadcastInstance().sendBroadcast(new Intent("updateHeaderDetails"));
                         Util.showSnackBar(llMain, !TextUtils.isEmpty(pojoUpdateUser.getMessage()) ? pojoUpdateUser.getMessage() : "Success",
@@ -639,7 +642,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Full-screen preview: a URL (contains "http") or a file name under
+     * Full-screen preview: a URL (contains "://") or a file name under
      * ConstantCodes.INTERNAL_FILE_PATH.
      */
     private void openImageDialog(String internalFilePathOrUrl, Bitmap bitmap) {
@@ -653,7 +656,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
         });
         if (bitmap != null)
             ivPreview.setImageBitmap(bitmap);
-        if (internalFilePathOrUrl.contains("http")) {
+        if (internalFilePathOrUrl.contains("://")) {
             Glide.with(context).load(internalFilePathOrUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .thumbnail(Glide.with(context).load(R.drawable.loader))
