@@ -391,7 +391,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
             edtComment.setText(pojoMaterialIssueAPI.getMaterialIssues().get(dataPosition).getIssueComment());
             // The shared list is refilled in place rather than replaced.
             materialDetailsList.clear();
-            materialDetailsList.addAll(pojoMaterialIssueAPI.getMaterialIssues().get(0).getMaterialIssueDetails());
+            materialDetailsList.addAll(pojoMaterialIssueAPI.getMaterialIssues().get(dataPosition).getMaterialIssueDetails());
             adapterMaterialIndent.notifyDataSetChanged();
             tvSubmit.setText("Update");
             tvNoMaterial.setText("Number Of Material:" + materialDetailsList.size());
