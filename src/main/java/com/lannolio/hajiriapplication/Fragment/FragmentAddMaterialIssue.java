@@ -753,11 +753,11 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
         }
         adapterAddMaterialIssueListMaterialName.notifyDataSetChanged();
         // In add mode the pick goes to selectedMaterialId. In edit mode it is written into the
-        // first detail of the issue at this.position.
+        // first detail of the issue at dataPosition.
         if (getArguments().getBoolean("isToAdd", false)) {
             selectedMaterialId = materialList.get(position).getId();
         } else {
-            pojoMaterialIssueAPI.getMaterialIssues().get(this.position).getMaterialIssueDetails().get(0).setMaterialId(materialList.get(position).getId());
+            pojoMaterialIssueAPI.getMaterialIssues().get(dataPosition).getMaterialIssueDetails().get(0).setMaterialId(materialList.get(position).getId());
         }
 
         for (int i = 0; i < materialList.size(); i++) {
@@ -786,7 +786,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                         availableQuantity = pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getAvailableQuantity();
                     }
                 } else {
-                    if (pojoListCategoryIssue.getCategories().get(i).getId().equalsIgnoreCase(pojoMaterialIssueAPI.getMaterialIssues().get(this.position).getMaterialIssueDetails().get(0).getCategoryId()) && pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getId().equalsIgnoreCase(pojoMaterialIssueAPI.getMaterialIssues().get(this.position).getMaterialIssueDetails().get(0).getMaterialId())) {
+                    if (pojoListCategoryIssue.getCategories().get(i).getId().equalsIgnoreCase(pojoMaterialIssueAPI.getMaterialIssues().get(dataPosition).getMaterialIssueDetails().get(0).getCategoryId()) && pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getId().equalsIgnoreCase(pojoMaterialIssueAPI.getMaterialIssues().get(dataPosition).getMaterialIssueDetails().get(0).getMaterialId())) {
                         availableQuantity = pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getAvailableQuantity();
                     }
                 }
