@@ -427,6 +427,19 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anActivityPickedOnTheFirstRowGoesToTheFirstRow() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIssue.class);
+        fillIssueRow(form, "Cement", "OPC 53 grade cement", "10");
+        click(form, R.id.add_material);
+        choose(issueRow(form, 1), R.id.tv_material_category_name, "Steel");
+        choose(issueRow(form, 0), R.id.tvActivity, "Concreting");
+        assertEquals("Concreting", shown(issueRow(form, 0), R.id.tvActivity));
+        assertEquals("Select Activity", shown(issueRow(form, 1), R.id.tvActivity));
+    }
+
+    @Test
     public void anIssueUsedOutsideTheSiteTransfersTheMaterialToTheOtherProject() {
         View list = openIssues();
         click(list, R.id.floating_action_button);
@@ -531,6 +544,14 @@ public class MaterialJobsTest extends AppTestBase {
         ((TextView) rows.getChildAt(0).findViewById(R.id.etQuantity)).setText(quantity);
         idleUntil(() -> true);
         return rows.getChildAt(0);
+    }
+
+    /** The view of the issue form's row at that index, scrolled into view. */
+    private static View issueRow(View form, int index) {
+        RecyclerView rows = form.findViewById(R.id.rvMaterial);
+        rows.scrollToPosition(index);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(index) != null);
+        return rows.findViewHolderForAdapterPosition(index).itemView;
     }
 
     private View openIssues() {

@@ -561,6 +561,7 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
 
     @Override
     public void onActivityClickListner(int itemPosition) {
+        this.materialItem = itemPosition;
         openGeneralDialogForActivity(L_ACTIVITY);
     }
 
