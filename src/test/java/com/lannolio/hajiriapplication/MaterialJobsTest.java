@@ -427,6 +427,19 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aUnitPickedOnTheFirstRowScalesItsOwnStockAfterTheSecondRowPicksAMaterial() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIssue.class);
+        fillIssueRow(form, "Cement", "OPC 53 grade cement", "10");
+        click(form, R.id.add_material);
+        choose(issueRow(form, 1), R.id.tv_material_category_name, "Cement");
+        choose(issueRow(form, 1), R.id.tv_material_name, "PPC cement");
+        choose(issueRow(form, 0), R.id.tvType, "Kg");
+        assertEquals("Available stock :8000 Kg", shown(issueRow(form, 0), R.id.tvTotalUnits));
+    }
+
+    @Test
     public void anActivityPickedOnTheFirstRowGoesToTheFirstRow() {
         View list = openIssues();
         click(list, R.id.floating_action_button);

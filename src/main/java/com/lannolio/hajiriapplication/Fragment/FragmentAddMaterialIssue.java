@@ -847,9 +847,17 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
 
     @Override
     public void onMaterialTypeClickListner(int materialItem) {
-        // Records which row the unit list will write to. In edit mode the material id comes from
-        // the first detail of the issue being edited.
+        // Records which row the unit list will write to, and takes that row's material stock as
+        // the base the unit factor scales. In edit mode the material id comes from the first
+        // detail of the issue being edited.
         this.materialItem = materialItem;
+        for (int i = 0; pojoListCategoryIssue != null && i < pojoListCategoryIssue.getCategories().size(); i++) {
+            for (int j = 0; j < pojoListCategoryIssue.getCategories().get(i).getMaterials().size(); j++) {
+                if (pojoListCategoryIssue.getCategories().get(i).getId().equalsIgnoreCase(materialDetailsList.get(materialItem).getCategoryId()) && pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getId().equalsIgnoreCase(materialDetailsList.get(materialItem).getMaterialId())) {
+                    availableQuantity = pojoListCategoryIssue.getCategories().get(i).getMaterials().get(j).getAvailableQuantity();
+                }
+            }
+        }
         if (getArguments() != null && !getArguments().getString("materialIntend", "").isEmpty() && getArguments().getString("materialIntend", "") != null)
             selectedMaterialId = pojoMaterialIssueAPI.getMaterialIssues().get(dataPosition).getMaterialIssueDetails().get(0).getMaterialId();
         openList("materialType");
