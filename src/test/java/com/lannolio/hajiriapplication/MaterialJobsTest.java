@@ -427,6 +427,19 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRowsMaterialPickerListsItsOwnCategoryAfterAnotherRowPicksOne() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIssue.class);
+        choose(issueRow(form, 0), R.id.tv_material_category_name, "Cement");
+        click(form, R.id.add_material);
+        choose(issueRow(form, 1), R.id.tv_material_category_name, "Steel");
+        choose(issueRow(form, 0), R.id.tv_material_name, "OPC 53 grade cement");
+        assertEquals("OPC 53 grade cement", shown(issueRow(form, 0), R.id.tv_material_name));
+        assertEquals("Available stock :160.0 Bag", shown(issueRow(form, 0), R.id.tvTotalUnits));
+    }
+
+    @Test
     public void aUnitPickedOnTheFirstRowScalesItsOwnStockAfterTheSecondRowPicksAMaterial() {
         View list = openIssues();
         click(list, R.id.floating_action_button);

@@ -548,8 +548,14 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
     @Override
     public void onMaterialNameClickListner(int itemPosition) {
         // materialItem records the row whose field opened the list. The selection callbacks write
-        // into that row.
+        // into that row, and the list shows the materials of that row's category.
         this.materialItem = itemPosition;
+        for (int i = 0; pojoListCategoryIssue != null && i < pojoListCategoryIssue.getCategories().size(); i++) {
+            if (pojoListCategoryIssue.getCategories().get(i).getId().equalsIgnoreCase(materialDetailsList.get(itemPosition).getCategoryId())) {
+                selectedCategoryPosition = i;
+                selectedCategoryId = pojoListCategoryIssue.getCategories().get(i).getId();
+            }
+        }
         openList("materialName");
     }
 
@@ -673,9 +679,9 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
         if (!TextUtils.isEmpty(type)) {
             switch (type) {
                 case "materialName":
-                    // Materials come from the category at selectedCategoryPosition. That index
-                    // starts at 0, so the first category's materials are listed until a category
-                    // is picked.
+                    // Materials come from the category at selectedCategoryPosition, the tapped
+                    // row's category. That index starts at 0, so the first category's materials
+                    // are listed until a category is picked.
                     if (pojoListCategoryIssue != null && pojoListCategoryIssue.getCategories().get(selectedCategoryPosition).getMaterials() != null) {
                         tvTitle.setText(context.getResources().getString(R.string.text_select_material_name));
                         adapterAddMaterialIssueListMaterialName = new AdapterAddMaterialIssueListMaterialName(context, pojoListCategoryIssue.getCategories().get(selectedCategoryPosition).getMaterials(), rvList, tvNoRecords);
