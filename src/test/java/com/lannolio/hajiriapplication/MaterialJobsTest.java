@@ -380,6 +380,22 @@ public class MaterialJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anIssueWithAnAddedRowLeftEmptyStoresTheFilledRow() {
+        View list = openIssues();
+        click(list, R.id.floating_action_button);
+        View form = screen(FragmentAddMaterialIssue.class);
+        fillIssueRow(form, "Cement", "OPC 53 grade cement", "10");
+        click(form, R.id.add_material);
+        int before = backend.db.table("material_issues").size();
+        click(form, R.id.tv_add);
+
+        idleUntil(() -> backend.db.table("material_issues").size() > before);
+        com.google.gson.JsonArray details = newest("material_issues", "issue_id").getAsJsonArray("details");
+        assertEquals(details.toString(), 1, details.size());
+        assertEquals("1", details.get(0).getAsJsonObject().get("material_id").getAsString());
+    }
+
+    @Test
     public void anIssueNeedsAQuantityOnItsFirstRow() {
         View list = openIssues();
         click(list, R.id.floating_action_button);

@@ -1516,9 +1516,9 @@ public class FragmentAddMaterialIssue extends Fragment implements View.OnClickLi
                 for (int i = 0; i < materialDetailsList.size(); i++) {
                     // The part created here holds the row's material id and is put under
                     // material_id. The next one holds the quantity and goes under issue_quantity.
-                    RequestBody issue_quantity = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getMaterialId());
-                    // Missing quantity, activity or measurement values are sent as "0", never left
-                    // out.
+                    RequestBody issue_quantity = RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getMaterialId() != null ? materialDetailsList.get(i).getMaterialId() : "0");
+                    // Missing material, quantity, activity or measurement values are sent as "0",
+                    // never left out.
                     RequestBody quantity = materialDetailsList.get(i).getQuantity() != null ? RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getQuantity()) : RequestBody.create(MediaType.parse("text/plain"), "0");
                     RequestBody activity_id = materialDetailsList.get(i).getActivityId() != null ? RequestBody.create(MediaType.parse("text/plain"), materialDetailsList.get(i).getActivityId()) : RequestBody.create(MediaType.parse("text/plain"), "0");
                     RequestBody measurement_id = materialDetailsList.get(i).getMeasurementId() != null ?
