@@ -1173,6 +1173,7 @@ public class MaterialJobsTest extends AppTestBase {
     /** The item view of a list row that shows the text, scrolled into view. */
     private static View listRow(RecyclerView rv, String text) {
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter<?> scanned = rv.getAdapter();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
             idleUntil(() -> true);
@@ -1180,6 +1181,8 @@ public class MaterialJobsTest extends AppTestBase {
                 if (viewWithText(rv.getChildAt(c), text) != null) return rv.getChildAt(c);
             }
         }
+        // A later response may have replaced the list while it was scanned: scan the new one.
+        if (rv.getAdapter() != scanned) return listRow(rv, text);
         throw new AssertionError("no row shows " + text + ": " + listTexts(rv));
     }
 
