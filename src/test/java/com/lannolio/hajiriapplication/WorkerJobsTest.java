@@ -240,6 +240,25 @@ public class WorkerJobsTest extends AppTestBase {
         return rows("payments", "worker_id", workerId);
     }
 
+    /** Sunil Jadhav (worker 2) is paid 300 on that day. */
+    private void payOnDay(LocalDate day) {
+        synchronized (backend.db) {
+            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
+                    "payment_date", day.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
+        }
+    }
+
+    /** Opens the day panel's Pay dialog, pays 0, waits for the refusal and cancels the dialog. */
+    private static void payZeroAndGiveUp(ActivityDashboard d, View panel) {
+        panel.findViewById(R.id.tv_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((TextView) pay.findViewById(R.id.edt_amount)).setText("0");
+        pay.findViewById(R.id.tv_pay).performClick();
+        idleUntil(() -> "Please enter an amount above 0.".equals(snackbarText(d)));
+        pay.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static int rowOf(RecyclerView rv, int nameId, String name) {
         List<String> names = column(rv, nameId);
         int i = names.indexOf(name);
@@ -620,10 +639,7 @@ public class WorkerJobsTest extends AppTestBase {
     @Test
     public void markingAPaidDayPresentFromTodaysListWithTheAmountShownStoresOneHajiri() {
         LocalDate today = LocalDate.now();
-        synchronized (backend.db) {
-            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
-                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
-        }
+        payOnDay(today);
         ActivityDashboard d = dashboard();
         RecyclerView workers = list(openListView(d), R.id.rv_mark_attendance);
         row(workers, rowOf(workers, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.tv_view_calender).performClick();
@@ -644,10 +660,7 @@ public class WorkerJobsTest extends AppTestBase {
     @Test
     public void aRefusedPaymentFromTodaysListDoesNotReplaceTheDaysPaymentOnMarking() {
         LocalDate today = LocalDate.now();
-        synchronized (backend.db) {
-            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
-                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
-        }
+        payOnDay(today);
         ActivityDashboard d = dashboard();
         RecyclerView workers = list(openListView(d), R.id.rv_mark_attendance);
         row(workers, rowOf(workers, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.tv_view_calender).performClick();
@@ -656,13 +669,7 @@ public class WorkerJobsTest extends AppTestBase {
         shownMonth = YearMonth.now();
         tapDay(f, today);
         View v = f.getView();
-        v.findViewById(R.id.tv_pay).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        ((TextView) pay.findViewById(R.id.edt_amount)).setText("0");
-        pay.findViewById(R.id.tv_pay).performClick();
-        idleUntil(() -> "Please enter an amount above 0.".equals(snackbarText(d)));
-        pay.findViewById(R.id.tv_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        payZeroAndGiveUp(d, v);
         ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
         ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
         v.findViewById(R.id.tv_submit).performClick();
@@ -758,10 +765,7 @@ public class WorkerJobsTest extends AppTestBase {
     @Test
     public void markingAPaidDayPresentOnARegisterWorkersCalendarKeepsItsPayment() {
         LocalDate today = LocalDate.now();
-        synchronized (backend.db) {
-            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
-                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
-        }
+        payOnDay(today);
         ActivityDashboard d = dashboard();
         RecyclerView rv = list(openAttendanceRegister(d, today.minusDays(1)), R.id.rv_attendance_register);
         row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.ll_worker_details).performClick();
@@ -780,10 +784,7 @@ public class WorkerJobsTest extends AppTestBase {
     @Test
     public void aRefusedPaymentOnARegisterWorkersCalendarDoesNotReplaceTheDaysPaymentOnMarking() {
         LocalDate today = LocalDate.now();
-        synchronized (backend.db) {
-            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
-                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
-        }
+        payOnDay(today);
         ActivityDashboard d = dashboard();
         RecyclerView rv = list(openAttendanceRegister(d, today.minusDays(1)), R.id.rv_attendance_register);
         row(rv, rowOf(rv, R.id.tv_worker_name, "Sunil Jadhav")).findViewById(R.id.ll_worker_details).performClick();
@@ -792,13 +793,7 @@ public class WorkerJobsTest extends AppTestBase {
         shownMonth = YearMonth.now();
         tapDay(f, today);
         View v = f.getView();
-        v.findViewById(R.id.tv_pay).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        ((TextView) pay.findViewById(R.id.edt_amount)).setText("0");
-        pay.findViewById(R.id.tv_pay).performClick();
-        idleUntil(() -> "Please enter an amount above 0.".equals(snackbarText(d)));
-        pay.findViewById(R.id.tv_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        payZeroAndGiveUp(d, v);
         ((CompoundButton) v.findViewById(R.id.switch_attendance_status)).setChecked(true);
         ((TextView) v.findViewById(R.id.edt_comment)).setText("Came after lunch");
         v.findViewById(R.id.tv_submit).performClick();
@@ -1216,10 +1211,7 @@ public class WorkerJobsTest extends AppTestBase {
     @Test
     public void markingAPaidDayPresentOnTheCalendarKeepsItsPayment() {
         LocalDate today = LocalDate.now();
-        synchronized (backend.db) {
-            backend.db.insert("payments", "payment_id", Db.obj("company_id", "1", "project_id", "1", "worker_id", "2", "payment_amount", "300",
-                    "payment_date", today.toString(), "payment_time", "09:00:00", "reason", "", "paid_by", "1"));
-        }
+        payOnDay(today);
         ActivityDashboard d = dashboard();
         openWorkerDetails(d, "Sunil Jadhav");
         FragmentWorkerDetailsAttendance f = await(d, FragmentWorkerDetailsAttendance.class);
