@@ -1186,10 +1186,10 @@ public class MaterialJobsTest extends AppTestBase {
         throw new AssertionError("no row shows " + text + ": " + listTexts(rv));
     }
 
-    /** Every text of every row of the list, scrolling through it. */
+    /** Every text of every row of the list, scrolling through it; none while the list is not set yet. */
     private static List<String> listTexts(RecyclerView rv) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
             idleUntil(() -> true);
             for (int c = 0; c < rv.getChildCount(); c++) collect(rv.getChildAt(c), out);
